@@ -1,0 +1,29 @@
+package com.beldetor.jingzhunfupin.activity;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MarqueeText extends TextView {
+	public MarqueeText(Context context){
+		super(context);
+	}
+	public MarqueeText(Context context, AttributeSet attrs){
+		super(context, attrs);
+	}
+	public MarqueeText(Context context, AttributeSet attrs, int defStyleAttr){
+		super(context, attrs, defStyleAttr);
+	}
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+
+	@Override
+	protected void onFocusChanged(boolean focused, int direction,
+			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
+	
+	}
+}

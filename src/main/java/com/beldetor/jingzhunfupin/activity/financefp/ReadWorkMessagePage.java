@@ -1,0 +1,224 @@
+package com.beldetor.jingzhunfupin.activity.financefp;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.beldetor.jingzhunfupin.R;
+import com.beldetor.jingzhunfupin.activity.WorkmessageshowActivity;
+import com.beldetor.jingzhunfupin.activity.financefp.PolicyDetail.PolicyItem;
+import com.beldetor.jingzhunfupin.application.MyApplication;
+import com.beldetor.jingzhunfupin.util.ApiUrls;
+import com.beldetor.jingzhunfupin.util.DateUtils;
+import com.beldetor.jingzhunfupin.util.StringUtils;
+import com.beldetor.jingzhunfupin.view.XListView;
+import com.beldetor.jingzhunfupin.village.BasePage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.http.RequestParams;
+
+/**
+ * 已处理消息页面
+ * 
+ */
+
+public class ReadWorkMessagePage extends BasePage implements XListView.RefreshListener{
+	/**
+	 * Sent as sptpsnId with every list request and set only in the constructor.
+	 */
+	private String sptpsnId;
+	private XListView listView;
+	private ReadMessageAdapter adapter;
+	private List<PolicyItem> items;
+
+	/**请求第几页，默认为第0页 */
+	public int pageIndex;
+	/**每页需要显示的条数，默认显示10条 */
+	public int pageSize = 10;
+	/** 刷新数据 */
+	private boolean refreshing = true;
+
+	private LinearLayout emptyLayout;
+	private LinearLayout listLayout;
+
+	public ReadWorkMessagePage(Context context,String sptpsnId) {
+		super(context);
+		this.sptpsnId = sptpsnId;
+	}
+
+	@Override
+	public View createView() {
+		View view = View.inflate(context, R.layout.work_message, null);
+		pageIndex = 0;
+		listView = (XListView) view.findViewById(R.id.lv);
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(true);
+		listView.setXListViewListener(this);
+		emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empory);
+		listLayout = (LinearLayout) view.findViewById(R.id.ll_lv);
+		initItemClick();
+		adapter = new ReadMessageAdapter();
+		// Created before setAdapter because getCount reads items.size().
+		items = new ArrayList<PolicyItem>();
+		listView.setAdapter(adapter);
+		// Called last since onResponse uses items, the adapter and both layouts.
+		initView();
+		return view;
+	}
+
+	/**
+	 * 跳转到消息详情页面
+	 */
+	private void initItemClick(){
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				position = position - 1;
+				Intent intent = new Intent(context,WorkmessageshowActivity.class);
+				context.startActivity(intent);
+			}
+		});
+	}
+
+
+	@Override
+	public void initView() {
+		// A refresh resets to page 0; load-more keeps the advanced pageIndex.
+		if(refreshing){
+			pageIndex = 0;
+		}
+		RequestParams params = new RequestParams(ApiUrls.loanApplyListForHelperUrl);
+		params.addParameter("sptpsnId",sptpsnId);
+		params.addParameter("inviewState","1"); // 1：已处理
+		// This is a row offset: pageIndex 3 with pageSize 10 sends start 30, limit 10.
+		params.addParameter("start",pageIndex*pageSize);
+		params.addParameter("limit",pageSize);
+		loadData(params);
+	}
+
+	@Override
+	public void onResponse(String result) {
+		Gson gson = new Gson();
+		// Rows are cleared only on refresh; a load-more response is appended to what is already
+		// shown.
+		if(refreshing){
+			items.clear();
+		}
+		PolicyDetail ledgerDetail = gson.fromJson(result,PolicyDetail.class);
+		int resultCode = Integer.parseInt(ledgerDetail.getBasicInfo().getResultCode());
+		if(resultCode == 0){ // 数据为空
+			emptyLayout.setVisibility(View.VISIBLE);
+			listLayout.setVisibility(View.GONE);
+		}else{
+			emptyLayout.setVisibility(View.GONE);
+			listLayout.setVisibility(View.VISIBLE);
+			// A code of 1 with an empty type on the first item also counts as no data.
+			if(resultCode == 1 && TextUtils.isEmpty(ledgerDetail.getItems().get(0).getType())){
+				emptyLayout.setVisibility(View.VISIBLE);
+				listLayout.setVisibility(View.GONE);
+			}else{
+				items.addAll(ledgerDetail.getItems());
+				adapter.notifyDataSetChanged();
+				// Counts all rows held so far against a literal 10, so pull-to-load is switched
+				// off only while fewer than 10 are shown.
+				if(items.size()<10){
+					listView.setPullLoadEnable(false);
+				}else{
+					listView.setPullLoadEnable(true);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void getTopActivityName() {
+		// Waits 200 ms on the main handler, then sets refresh mode, stops both indicators and
+		// reloads from page 0.
+		MyApplication.mainHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				refreshing = true;
+				stopListLoading();
+				initView();
+			}
+		},200);
+	}
+
+	@Override
+	public void requestCallPhonePermission() {
+		MyApplication.mainHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				refreshing = false;
+				// Incremented before the request, so the next start is one page further, e.g. 1 to
+				// 2 gives start 20.
+				pageIndex++;
+				stopListLoading();
+				initView();
+			}
+		},200);
+	}
+
+	private void stopListLoading(){
+		listView.stopRefresh();
+		listView.stopLoadMore();
+	}
+	public class ReadMessageAdapter extends BaseAdapter {
+		private ReadItemViewHolder holder;
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View _convertView, ViewGroup parent) {
+			if (_convertView == null) {
+				holder = new ReadItemViewHolder();
+				_convertView = View.inflate(context,R.layout.investigate_listitem,null);
+				holder.nameView = (TextView)_convertView.findViewById(R.id.tv_name);
+				holder.timeView = (TextView)_convertView.findViewById(R.id.tv_time);
+				_convertView.setTag(holder);
+			} else {
+				holder = (ReadItemViewHolder)_convertView.getTag();
+			}
+
+			// The title shows the content with the policy number in brackets.
+			holder.nameView.setText(items.get(position).getContent()+"("+items.get(position).getPolicyNumber()+")");
+			// The time text comes from the type field; an empty formatted value leaves the time
+			// view untouched.
+			String time = DateUtils.formatTime(items.get(position).getType());
+			if(StringUtils.isNotEmpty(time)){
+				holder.timeView.setText(time);
+			}
+
+			return _convertView;
+		}
+	}
+	
+	public class ReadItemViewHolder {
+		public TextView nameView;
+		public TextView timeView;
+
+	}
+
+}

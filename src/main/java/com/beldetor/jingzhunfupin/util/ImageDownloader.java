@@ -1,0 +1,115 @@
+package com.beldetor.jingzhunfupin.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ImageDownloader {
+
+    public static void loadImage(ImageView imageView, final String path, String name, Context context) {
+
+        final String fpath = Constants.fpath + path;
+        Handler handler = new Handler() {
+            @Override
+            public void dispatchMessage(Message msg) {
+                super.dispatchMessage(msg);
+                Drawable mDrawable = Drawable.createFromPath(fpath);
+                if (mDrawable != null) {
+                    try {
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+                        Date curDate = new Date(System.currentTimeMillis());
+                        String m = formatter.format(curDate);
+                        Glide.with(context).load(fpath).signature(new StringSignature(m));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                downloadFile(name, fpath);
+                handler.sendEmptyMessage(0);
+            }
+        }.start();
+
+    }
+
+    private static void downloadFile(String name, String fname) {
+
+        if (name == null || name.equals("") || name.equals("null")) {
+            return;
+        }
+
+        File file = new File(fname);
+        File parentFile = new File(fname.substring(0, fname.lastIndexOf("/") + 1));
+        // 文件不存在或为空时才下载
+        if (!file.exists() || file.length() == 0) {
+            if (!parentFile.exists())
+                StorageUtil.createDirs(fname.substring(0, fname.lastIndexOf("/") + 1));
+            try {
+                FileOutputStream fo = new FileOutputStream(file);
+                URL ut = new URL(name);
+                InputStream is = ut.openStream();
+                int f = is.read();
+                while (f != -1) {
+                    fo.write(f);
+                    f = is.read();
+                }
+                fo.close();
+                is.close();
+            } catch (IOException eee) {
+                file.delete();
+            }
+        }
+    }
+
+    public static void loadImage(final String path, String name, Context context) {
+
+        final String fpath = Constants.fpath + path;
+        Handler handler = new Handler() {
+            @Override
+            public void dispatchMessage(Message msg) {
+                super.dispatchMessage(msg);
+                Drawable mDrawable = Drawable.createFromPath(fpath);
+                if (mDrawable != null) {
+                    try {
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+                        Date curDate = new Date(System.currentTimeMillis());
+                        String m = formatter.format(curDate);
+                        Glide.with(context).load(fpath).signature(new StringSignature(m));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        };
+
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                downloadFile(name, fpath);
+                handler.sendEmptyMessage(0);
+            }
+        }.start();
+
+    }
+}
