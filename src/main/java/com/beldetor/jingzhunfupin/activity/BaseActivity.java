@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.application.MyApplication;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.AppManager;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;

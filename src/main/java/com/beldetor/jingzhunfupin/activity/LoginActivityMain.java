@@ -241,7 +241,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void handleData(String data) {
+    protected void handleResponse(String data) {
     }
 
     /**

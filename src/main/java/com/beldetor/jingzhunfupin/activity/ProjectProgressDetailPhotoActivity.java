@@ -3,7 +3,7 @@ package com.beldetor.jingzhunfupin.activity;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,14 +100,14 @@ public class ProjectProgressDetailPhotoActivity extends BaseActivity implements 
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(pageIndex);
         // Page changes repeat the description rule from onCreate for the newly shown picture.
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 pageIndex = position;
                 pageNumberText.setText((pageIndex + 1) + "/" + pageCount);
                 if (StringUtils.isNotEmpty(progress.getPicList().get(position).getPIC_DESC())) {
@@ -129,7 +129,7 @@ public class ProjectProgressDetailPhotoActivity extends BaseActivity implements 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -174,7 +174,7 @@ public class ProjectProgressDetailPhotoActivity extends BaseActivity implements 
         }
     }
 
-    public class PhotoPagerAdapter extends af {
+    public class PhotoPagerAdapter extends PagerAdapter {
         private List<View> views;
 
         public PhotoPagerAdapter(List<View> views) {
@@ -182,33 +182,33 @@ public class ProjectProgressDetailPhotoActivity extends BaseActivity implements 
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
-        public void b(View container) {
+        public void startUpdate(View container) {
 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return views == null ? 0 : views.size();
         }
 
         @Override
-        public Object a(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             ((ViewPager) container).addView(views.get(position), 0);
             return views.get(position);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void a(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -216,12 +216,12 @@ public class ProjectProgressDetailPhotoActivity extends BaseActivity implements 
          * No pager state is saved, so nothing is restored here.
          */
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void a(View container) {
+        public void finishUpdate(View container) {
         }
     }
 }

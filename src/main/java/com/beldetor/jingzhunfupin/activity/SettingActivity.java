@@ -52,7 +52,7 @@ import com.beldetor.jingzhunfupin.com.ds.fupin.util.AppManager;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.data.RecordDao;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
 import com.beldetor.jingzhunfupin.util.DownloadAddressHelper;

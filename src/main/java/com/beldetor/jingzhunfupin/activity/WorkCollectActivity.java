@@ -2,7 +2,7 @@ package com.beldetor.jingzhunfupin.activity;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,26 +40,26 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
             new CaseCollectionPager(this),
             new CunqingCollectionPager(this),};
     
-    class CollectPagerAdapter extends af
+    class CollectPagerAdapter extends PagerAdapter
     {
         public CollectPagerAdapter()
         {
         }
 
         @Override
-        public int b()
+        public int getCount()
         {
             return pages.length;
         }
         
         @Override
-        public boolean a(View view, Object object)
+        public boolean isViewFromObject(View view, Object object)
         {
             return view == object;
         }
         
         @Override
-        public Object a(ViewGroup container, int position)
+        public Object instantiateItem(ViewGroup container, int position)
         {
             View view = pages[position].createView();
             container.addView(view);
@@ -67,7 +67,7 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
         }
         
         @Override
-        public void a(ViewGroup view, int position, Object object)
+        public void destroyItem(ViewGroup view, int position, Object object)
         {
             view.removeView((View) object);
         }
@@ -116,10 +116,10 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
     private void getTopActivityName()
     {
         
-        viewPager.setOnPageChangeListener(new ViewPager.h()
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
             {
             @Override
-            public void a(int position)
+            public void onPageSelected(int position)
                 {
                 
                 if (position == 0)

@@ -1,7 +1,7 @@
 package com.beldetor.jingzhunfupin.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -71,15 +71,15 @@ public class WorkEffectActivity extends BaseActivity {
     protected void handleResponse(String result) {
     }
 
-    public class EffectPagerAdapter extends af {
+    public class EffectPagerAdapter extends PagerAdapter {
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = null;
 
             if(position == 0){
@@ -107,17 +107,17 @@ public class WorkEffectActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 6;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
     }

@@ -323,4 +323,33 @@ public abstract class StringUtils{
 		flag3 = str.matches(patt2);
 		return flag1|| flag2 ||flag3;
 	}
+
+	/**
+	 * 判断字符串是否有实际内容：非空、不是 "null"/"NULL"、不全是空白
+	 * @param input
+	 * @return boolean
+	 */
+	public static boolean isValid(String input){
+		return isNotEmpty(input) && input.trim().length() > 0;
+	}
+
+	/**
+	 * 收件人输入框(号码/姓名以逗号分隔)是否有内容。唯一的调用方
+	 * (WorkSendcopytwoActivity 删除键处理) 只据此判断框中还有可删的收件人，
+	 * 所以这里等同于 {@link #isNotEmpty(String)}。
+	 * @param input
+	 * @return boolean
+	 */
+	public static boolean isPhoneNumber(String input){
+		return isNotEmpty(input);
+	}
+
+	/**
+	 * 判断路径是否指向一个存在的文件
+	 * @param path
+	 * @return boolean
+	 */
+	public static boolean isValidPath(String path){
+		return isNotEmpty(path) && new File(path).isFile();
+	}
 }

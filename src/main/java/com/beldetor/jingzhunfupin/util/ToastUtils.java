@@ -33,4 +33,11 @@ public class ToastUtils {
 		}
 		toast.show();
 	}
+
+	/**
+	 * 同 {@link #show(Context, String)}
+	 */
+	public static void showToast(Context context, String message){
+		show(context, message);
+	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
-import com.beldetor.jingzhunfupin.adapter.LoadingDialog;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.LoadingDialog;
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
 import com.beldetor.jingzhunfupin.bean.CunqingCunmaoShow;
 import com.beldetor.jingzhunfupin.util.ImageLoader;

@@ -42,7 +42,7 @@ import com.beldetor.jingzhunfupin.com.ds.fupin.util.AppConstants;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.FupinPrefs;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.JsonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.MyGridView;
 
 import java.io.File;

@@ -41,7 +41,7 @@ import com.beldetor.jingzhunfupin.com.ds.fupin.ImageGridAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.utils.FupinPrefs;
 import com.beldetor.jingzhunfupin.com.ds.fupin.utils.JsonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.MyGridView;
 
 import java.io.File;

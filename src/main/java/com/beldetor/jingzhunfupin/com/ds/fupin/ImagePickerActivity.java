@@ -36,7 +36,7 @@ import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.picture.ImageFolder;
 import com.beldetor.jingzhunfupin.com.ds.fupin.picture.ImageFolderPopup;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.SelectPictureAdapter;

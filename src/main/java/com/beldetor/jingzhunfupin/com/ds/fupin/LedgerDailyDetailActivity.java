@@ -24,7 +24,7 @@ import com.beldetor.jingzhunfupin.bean.GuanLianDuiXiangBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.LedgerDetailReadPersonBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.LedgerMyReceptBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.MyGridView;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
 import com.beldetor.jingzhunfupin.util.Logger;

@@ -44,7 +44,7 @@ import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.NumberWheelAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelScrollListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.MyGridView;

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.NumberWheelAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.LedgerMyReceptBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelChangedListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;

@@ -23,7 +23,7 @@ import com.beldetor.jingzhunfupin.com.ds.fupin.Sortpinyin.SortModel;
 import com.beldetor.jingzhunfupin.com.ds.fupin.Sortpinyin.PinyinComparator;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.RelativeObjectBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.RelativeProjectBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ResultBean;
+import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.util.Logger;
 import com.beldetor.jingzhunfupin.util.ApiUrls;

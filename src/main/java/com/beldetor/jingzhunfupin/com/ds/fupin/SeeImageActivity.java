@@ -163,14 +163,14 @@ public class SeeImageActivity extends BaseActivity {
         viewPager.setCurrentItem(currentIndex);
         // Both a overloads rewrite the "n/total" title from the position they receive. The
         // one-argument overload also updates currentIndex, which the delete action uses.
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 titleText.setText((position + 1) + "/" + images.size());
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
                 titleText.setText((position + 1) + "/" + images.size());
                 if (source == 7 || source == 9 || source == 8) {
@@ -181,7 +181,7 @@ public class SeeImageActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -318,7 +318,7 @@ public class SeeImageActivity extends BaseActivity {
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             // Skips positions past the end of pageViews, which can occur after removeItem
             // shortened the list.
             if (pageViews.size() >= position + 1) {
@@ -327,7 +327,7 @@ public class SeeImageActivity extends BaseActivity {
         }
 
         @Override
-        public void b(View container) {
+        public void startUpdate(View container) {
 
         }
 
@@ -353,7 +353,7 @@ public class SeeImageActivity extends BaseActivity {
         }
 
         @Override
-        public void a(View container) {
+        public void finishUpdate(View container) {
 
         }
 

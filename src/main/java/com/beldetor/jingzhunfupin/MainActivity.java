@@ -1,0 +1,69 @@
+package com.beldetor.jingzhunfupin;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.beldetor.jingzhunfupin.activity.BaseActivity;
+
+/**
+ * 主界面: 底部三个标签, 新闻公告、村情村貌、工作台
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    private FrameLayout content;
+    private TextView[] tabs;
+    private View[] pages = new View[3];
+
+    @Override
+    protected void initView() {
+        setContentView(R.layout.activity_main);
+        content = (FrameLayout) findViewById(R.id.main_content);
+        tabs = new TextView[]{(TextView) findViewById(R.id.tab_news), (TextView) findViewById(R.id.tab_village),
+                (TextView) findViewById(R.id.tab_work)};
+        for (TextView tab : tabs) {
+            tab.setOnClickListener(this);
+        }
+    }
+
+    @Override
+    protected void initData() {
+        showTab(0);
+    }
+
+    @Override
+    protected void handleResponse(String result) {
+    }
+
+    /** 各标签页, 以 new X(this, this) 创建 */
+    private View createPage(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    private void showTab(int index) {
+        if (pages[index] == null) {
+            pages[index] = createPage(index);
+            if (pages[index] != null) {
+                content.addView(pages[index]);
+            }
+        }
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] != null) {
+                pages[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
+            }
+            tabs[i].setSelected(i == index);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i] == v) {
+                showTab(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.beldetor.jingzhunfupin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.Backend;
+
+import java.util.concurrent.Callable;
+
+/** The backend stand-in, started once on a free port with the app's "fupin.server" setting pointed at it. */
+public final class TestBackend {
+
+    private static Backend backend;
+
+    /** The stand-in, as seeded. */
+    public static Backend fresh() throws Exception {
+        if (backend == null) {
+            backend = new Backend().start(0);
+            System.setProperty("fupin.server", backend.url());
+        }
+        backend.reset();
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (xUtils answers on it), for at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
