@@ -39,6 +39,10 @@ public class AccountApi {
         backend.endpoint("checkCpLoginCode", this::codeLogin);
         backend.endpoint("updatePvrtRegnCode", this::updateRegion);
         backend.endpoint("updatePwd", this::updatePassword);
+        backend.endpoint("loginOut", r -> {
+            backend.sessions.remove(r.sessionId);
+            return backend.ok(new JsonObject());
+        });
     }
 
     public JsonObject account(String userName) {
@@ -183,7 +187,7 @@ public class AccountApi {
         return backend.ok(bean);
     }
 
-    /** By the logged-in session of the same account, or by the SMS code sent to the phone. */
+    /** By the logged-in session of the same account (with the old password where it is sent), or by the SMS code sent to the phone. */
     private String updatePassword(Backend.Request r) {
         JsonObject account = account(r.param("userName"));
         String code = smsCodes.get(r.param("userName"));
@@ -191,6 +195,9 @@ public class AccountApi {
         boolean byCode = account != null && code != null && code.equals(r.param("smsCode"));
         if (!bySession && !byCode) {
             return backend.fail("1", "验证失败,无法修改密码");
+        }
+        if (r.params.containsKey("oldPwd") && !account.get("pwd").getAsString().equals(r.param("oldPwd"))) {
+            return backend.fail("3", "原密码错误");
         }
         if (r.param("newPwd").length() < 6) {
             return backend.fail("2", "密码长度不能小于6位");

@@ -72,7 +72,7 @@ public class Backend {
 
     public final Gson gson = new Gson();
     public final JsonObject seed;
-    final Map<String, JsonObject> sessions = new HashMap<>();
+    public final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Files served under /files/, by path. */
     public final Map<String, byte[]> files = new HashMap<>();

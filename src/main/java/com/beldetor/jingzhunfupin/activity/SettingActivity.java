@@ -729,6 +729,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             "phonenumber");
                     String pushId = PreferenceUtils.getEncryptedString(SettingActivity.this, "JPushID");
                     String authCode = PreferenceUtils.getEncryptedString(SettingActivity.this, PersonDataBean.getInstance().getServAcctId() + "authCode");
+                    Constants.CURRENT_ACCOUNT_VALUE = PreferenceUtils.getEncryptedString(SettingActivity.this, PersonDataBean.getInstance().getServAcctId());
+                    Constants.CITY_NAME = PreferenceUtils.getEncryptedString(SettingActivity.this, PersonDataBean.getInstance().getServAcctId() + "cityName");
                     Intent intent = new Intent(SettingActivity.this, LoginActivityMain.class);
                     SharedPreferences mSp = getSharedPreferences("fupin", MODE_PRIVATE);
                     mSp.edit().clear().commit();

@@ -1,0 +1,166 @@
+package com.beldetor.jingzhunfupin.activity;
+
+import static com.beldetor.jingzhunfupin.activity.StartTest.logIn;
+import static com.beldetor.jingzhunfupin.activity.StartTest.next;
+import static com.beldetor.jingzhunfupin.activity.StartTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.beldetor.jingzhunfupin.MainActivity;
+import com.beldetor.jingzhunfupin.R;
+import com.beldetor.jingzhunfupin.TestBackend;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings, opened as the work table's gear opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.fresh();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static SettingActivity openSettings() {
+        return open(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+    }
+
+    @Test
+    public void pushSwitchStopsAndResumesPushAndIsRemembered() {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.message_togglebutton).performClick();
+        assertTrue(PreferenceUtils.getBoolean2(app, "is_push"));
+        assertFalse(app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getBoolean("stopped", false));
+
+        settings.findViewById(R.id.message_togglebutton).performClick();
+        assertTrue(app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getBoolean("stopped", false));
+        assertFalse(((android.widget.ToggleButton) openSettings().findViewById(R.id.message_togglebutton)).isChecked());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheFolders() throws Exception {
+        SettingActivity settings = openSettings();
+        File appCache = new File(Environment.getExternalStorageDirectory() + "/fupin");
+        appCache.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(appCache, "a.jpg"))) {
+            out.write(new byte[2048]);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(settings.getExternalCacheDir(), "b.tmp"))) {
+            out.write(new byte[1024]);
+        }
+        settings.findViewById(R.id.clean_cache).performClick();
+        assertEquals("确定要将 3.00KB 缓存清除吗？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_textview)).getText().toString());
+        confirm();
+        assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SettingActivity.getDirSize(settings.getExternalCacheDir()) + SettingActivity.getDirSize(appCache));
+
+        settings.findViewById(R.id.clean_cache).performClick();
+        assertEquals("无需清理缓存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkForUpdateOffersANewerVersionOrSaysItIsTheNewest() throws Exception {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.jiancha_gengxin).performClick();
+        TestBackend.waitFor(() -> "当前已经是最新版本!".equals(ShadowToast.getTextOfLatestToast()));
+
+        backend.accounts.publishVersion("1.2", false, "新增反馈");
+        settings.findViewById(R.id.jiancha_gengxin).performClick();
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = next(settings);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("jzfp-1.2.apk"));
+    }
+
+    @Test
+    public void shareGoesOutOnlyThroughInstalledApps() throws Exception {
+        for (String pkg : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.ll_share).performClick();
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview_share);
+        shadowOf(grid).populateItems();
+        String[] expected = {"分享成功", "分享成功", "分享成功", "请先下载微博客户端"};
+        for (int i = 0; i < 4; i++) {
+            ShadowToast.reset();
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(expected[i], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOneAndTheNewOneLogsIn() throws Exception {
+        logIn("13800000001", "123456");
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.xiugaimima).performClick();
+        XiugaiMimaActivity change = open(XiugaiMimaActivity.class, shadowOf(settings).getNextStartedActivity());
+        ((EditText) change.findViewById(R.id.et_old_pwd)).setText("000000");
+        ((EditText) change.findViewById(R.id.et_new_pwd)).setText("secret99");
+        ((EditText) change.findViewById(R.id.et_confirm_pwd)).setText("secret99");
+        change.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) change.findViewById(R.id.et_old_pwd)).setText("123456");
+        change.findViewById(R.id.btn_submit).performClick();
+        TestBackend.waitFor(change::isFinishing);
+        assertEquals(MainActivity.class.getName(), logIn("13800000001", "secret99").getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutTellsTheServerClearsTheAccountAndOpensLogin() throws Exception {
+        logIn("13800000001", "123456");
+        PreferenceUtils.putEncryptedString(app, "1001", "341102000000");
+        PreferenceUtils.putEncryptedString(app, "1001cityName", "琅琊区");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.exit_btn).performClick();
+        confirm();
+        assertEquals(LoginActivityMain.class.getName(), next(settings).getComponent().getClassName());
+        assertTrue(backend.sessions.isEmpty());
+        assertTrue(main.isFinishing());
+        assertEquals("13800000001", PreferenceUtils.getEncryptedString(app, "phonenumber"));
+        assertEquals("", PreferenceUtils.getEncryptedString(app, "userToken"));
+        assertEquals("琅琊区", PreferenceUtils.getEncryptedString(app, "1001cityName"));
+        assertEquals("341102000000", PreferenceUtils.getEncryptedString(app, "1001"));
+    }
+}
