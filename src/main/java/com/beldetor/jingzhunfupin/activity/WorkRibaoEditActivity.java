@@ -85,8 +85,6 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.work_ribao_edit_activity);
-		initView();
-		initData();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -371,7 +369,7 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 			}
 			// Re-enabled through mainHandler, so the nested watcher calls caused by delete() or
 			// clear() above still see it false.
-			MyApplication.mainHandler.postAtTime(new Runnable() {
+			MyApplication.mainHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					deleteEnabled = true;

@@ -63,8 +63,8 @@ public class ImageGridAdapter extends BaseAdapter {
     public Object getItem(int position) {
         if (images != null && images.size() == maxCount) {
             return images.get(position);
-        } else if (images != null && position - 1 >= 0 && position <= images.size()) {
-            return images.get(position - 1);
+        } else if (images != null && position >= 0 && position < images.size()) {
+            return images.get(position);
         }
         return null;
     }

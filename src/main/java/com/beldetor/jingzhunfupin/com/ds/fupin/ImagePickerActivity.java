@@ -363,7 +363,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                         for (int i = 0; i < tmpPathList.size(); i++) {
                             // Index 0 is sent as "data" and index 1 as "length". A null result
                             // makes uploadImage send nothing.
-                            String[] uploadStr = ImageEncoder.encodeImage(tmpPathList.get(i));
+                            String[] uploadStr = ImageEncoder.encodeToBase64(tmpPathList.get(i));
                             // This pause runs on the main thread, so six images hold the screen
                             // about 600 ms on top of the encoding time.
                             SystemClock.sleep(100);//编码后延时100毫秒再上传
@@ -407,7 +407,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
      * 选择文件夹的回调
      */
     @Override
-    public void onFolderSelected(ImageFolder folder) {
+    public void onDirSelected(ImageFolder folder) {
         // Replaces the grid with the chosen folder, listing only names that end in .jpg, .png or
         // .jpeg.
         currentDir = new File(folder.getDirPath());
@@ -659,14 +659,14 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
         }else if (fromType==8) {//措施发掘
             if(!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, "add_case"))){
                 this.selectedImages = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, "add_case"));
-            }else if (fromType==9) {//村情录-编辑入口1
-                if(!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, Constants.CUNQING_EDIT_TYPE))){
-                    this.selectedImages = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, Constants.CUNQING_EDIT_TYPE));
-                }
-            }else if (fromType==10) {//村情录-编辑入口2
-                if(!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, Constants.CUNQING_EDIT_TYPE_ALT))){
-                    this.selectedImages = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, Constants.CUNQING_EDIT_TYPE_ALT));
-                }
+            }
+        }else if (fromType==9) {//村情录-编辑入口1
+            if(!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, Constants.CUNQING_EDIT_TYPE))){
+                this.selectedImages = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, Constants.CUNQING_EDIT_TYPE));
+            }
+        }else if (fromType==10) {//村情录-编辑入口2
+            if(!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, Constants.CUNQING_EDIT_TYPE_ALT))){
+                this.selectedImages = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(ImagePickerActivity.this, Constants.CUNQING_EDIT_TYPE_ALT));
             }
         }
     }

@@ -139,14 +139,14 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.work_activity_edit_day_weekly_month);
-		initView();
+		initViews();
 		// Location starts at once so that a fix can be stored before the report is submitted.
 		startLocation();
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void initViews() {
+		super.initViews();
 		rootLayout = (LinearLayout) findViewById(R.id.ll_all);
 		// edit_type defaults to 0. Values 0 to 3 select the daily, weekly, monthly or quarterly
 		// title, labels and pref keys; any other value leaves them unset.
@@ -522,7 +522,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 				finishDate = finishDate.replace("日", "");
 			} else if (editType == 2) {
 				beginDate = displayDate.replace("年", "-");
-				beginDate = displayDate.replace("月", "");
+				beginDate = beginDate.replace("月", "");
 				finishDate = beginDate;
 			} else if (editType == 3) {
 				// This assumes a four-digit year and the text built by the quarter picker. In
@@ -958,378 +958,15 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 			// 7 give "2024-3-7 0:0:59". The time part only has to parse, because the weekday is
 			// all that is used.
 			dateTimeText = selectedYear + "-" + (selectedMonthIndex + 1) + "-" + selectedDay + " " + hour + ":" + minute + ":59";
-			// Date.toString always begins with a three-letter English weekday, whatever the
-			// locale, so the branches below test that prefix. For example, "2024-3-7 0:0:59" is a
-			// Thursday, so the string starts with "Thu". This local parsedDateTime shadows the
-			// field of the same name.
-			String parsedDateTime = timestampFormat.parse(dateTimeText).toString();
-			int realMonth = selectedMonthIndex + 1;
-			// Each branch subtracts the days since Monday, from 0 for Monday up to 6 for Sunday.
-			// For example, Thursday the 7th gives startDay 7 - 3 = 4, and formatWeekRange then
-			// builds the range from the 4th.
-			if (parsedDateTime.startsWith("Mon")) {
-				startDay = selectedDay;
-				formatWeekRange();
-			} else if (parsedDateTime.startsWith("Tue")) {
-				startDay = selectedDay - 1;
-				// A start of 0 or below means Monday lies in the previous month.
-				// selectedMonthIndex is stepped back, and startDay is taken from the switch, which
-				// is keyed by the zero-based index the selected month had before the step. When
-				// that index was 0, the year is decremented and the index set to 11.
-				if (startDay == 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay = 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay = 31;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay = 29;
-							} else {
-								startDay = 28;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				}
-				formatWeekRange();
-			} else if (parsedDateTime.startsWith("Wed")) {
-				startDay = selectedDay - 2;
-				if (startDay == 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay = 31;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay = 30;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay = 29;
-							} else {
-								startDay = 28;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				} else if (startDay < 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay = 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay = 29;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay = 28;
-							} else {
-								startDay = 27;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				}
-				formatWeekRange();
-			} else if (parsedDateTime.startsWith("Thu")) {
-				startDay = selectedDay - 3;
-				if (startDay == 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay = 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay = 29;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay = 28;
-							} else {
-								startDay = 27;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				} else if (startDay < 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay += 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay += 31;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay += 29;
-							} else {
-								startDay += 28;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				}
-				formatWeekRange();
-			} else if (parsedDateTime.startsWith("Fri")) {
-				startDay = selectedDay - 4;
-
-				if (startDay == 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay = 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay = 29;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay = 28;
-							} else {
-								startDay = 27;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				} else if (startDay < 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay += 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay += 31;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay += 29;
-							} else {
-								startDay += 28;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				}
-				formatWeekRange();
-			} else if (parsedDateTime.startsWith("Sat")) {
-				startDay = selectedDay - 5;
-				if (startDay == 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay = 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay = 29;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay = 28;
-							} else {
-								startDay = 27;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				} else if (startDay < 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay += 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay += 31;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay += 29;
-							} else {
-								startDay += 28;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				}
-				formatWeekRange();
-
-			} else if (parsedDateTime.startsWith("Sun")) {
-				startDay = selectedDay - 6;
-				if (startDay == 0) {
-					int month = selectedMonthIndex;
-					selectedMonthIndex--;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay = 30;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay = 29;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay = 28;
-							} else {
-								startDay = 27;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				} else if (startDay < 0) {
-					int month = realMonth;
-					switch (month) {
-						case 4:
-						case 6:
-						case 7:
-						case 9:
-						case 11:
-							startDay += 31;
-							break;
-						case 1:
-						case 3:
-						case 5:
-						case 8:
-						case 10:
-							startDay += 30;
-							break;
-						case 2:
-							if (selectedYear % 4 == 0) {
-								startDay += 29;
-							} else {
-								startDay += 28;
-							}
-							break;
-					}
-					if (month == 0) {
-						selectedYear--;
-						selectedMonthIndex = 11;
-					}
-				}
-				formatWeekRange();
-			}
+			// The days since Monday (0 for Monday up to 6 for Sunday) are counted back on the
+			// calendar, so a Monday in the previous month or year comes out with its real date.
+			Calendar monday = Calendar.getInstance();
+			monday.setTime(timestampFormat.parse(dateTimeText));
+			monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+			selectedYear = monday.get(Calendar.YEAR);
+			selectedMonthIndex = monday.get(Calendar.MONTH);
+			startDay = monday.get(Calendar.DAY_OF_MONTH);
+			formatWeekRange();
 		} catch (ParseException e) {
 			// A date that does not parse leaves startDay, endMonth, endYear and displayDate as
 			// they were.
@@ -1945,7 +1582,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(photoPath)) {
 					thumbnail = CommonUtils.decodeScaledBitmap(photoPath, 300, 300);
 					saveBitmap(photoPath, thumbnail);
-					uploadImage(ImageEncoder.encodeImage(photoPath), photoPath);
+					uploadImage(ImageEncoder.encodeToBase64(photoPath), photoPath);
 				}
 			}
 		} else if (requestCode == 5 && resultCode == 7) {
@@ -2227,7 +1864,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 				PreferenceUtils.putEncryptedString(this, "week_etime_params", finishDate);
 			} else if (editType == 2) {
 				beginDate = displayDate.replace("年", "-");
-				beginDate = displayDate.replace("月", "");
+				beginDate = beginDate.replace("月", "");
 				finishDate = beginDate;
 
 				PreferenceUtils.putEncryptedString(this, "month_time", displayDate);

@@ -466,13 +466,13 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
             // triggers a reload of the list.
             case 4:
                 if (resultCode == 4) {
+                    // The list and page index are reset before the reload so the appended
+                    // result does not duplicate rows already shown.
+                    receptList = new ArrayList<>();
+                    pageIndex = 0;
                     if (fromType == 1) {
                         requestData(buildParams(ApiUrls.sbkSendListUrl, null, null, null, null));
                     } else {
-                        // The list and page index are reset before the reload so the appended
-                        // result does not duplicate rows already shown.
-                        receptList = new ArrayList<>();
-                        pageIndex = 0;
                         requestData(buildParams(ApiUrls.sbkReceiveListUrl, null, null, null, null));
 
                     }

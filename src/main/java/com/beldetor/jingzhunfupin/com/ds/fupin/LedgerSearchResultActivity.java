@@ -155,11 +155,11 @@ public class LedgerSearchResultActivity extends BaseActivity {
                 finish();
                 break;
             // Opens the search screen with request code 1 and passes the current mode under
-            // "reletive_type".
+            // "from".
             case R.id.top_other_button:
                 Intent intent = new Intent();
                 intent.setClass(this, LedgerSearchLedgerActivity.class);
-                intent.putExtra("reletive_type", fromType);
+                intent.putExtra("from", fromType);
                 startActivityForResult(intent, 1);
                 break;
         }
@@ -462,15 +462,14 @@ public class LedgerSearchResultActivity extends BaseActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads after the detail screen returns result code 4. Received mode restarts from page
-        // 0 with a fresh list.
+        // Reloads after the detail screen returns result code 4, from page 0 with a fresh list.
         if (requestCode == 4 && resultCode == 4) {
+            // A fresh list plus page 0, so the reload does not append onto the old rows.
+            records = new ArrayList<>();
+            pageIndex = 0;
             if (fromType == 1) {
                 requestData(buildParams(ApiUrls.sbkSendListUrl, startTime, endTime, typeCode, tel));
             } else {
-                // A fresh list plus page 0, so the reload does not append onto the old rows.
-                records = new ArrayList<>();
-                pageIndex = 0;
                 requestData(buildParams(ApiUrls.sbkReceiveListUrl, startTime, endTime, typeCode, tel));
             }
         }

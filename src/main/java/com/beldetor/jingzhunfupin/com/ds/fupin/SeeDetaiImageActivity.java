@@ -96,7 +96,7 @@ public class SeeDetaiImageActivity extends BaseActivity{
                         currentIndex = arg0;
                         pageIndexText.setText(arg0 + 1 + "/"
                                 + imagePaths.size());
-                        Glide.with(SeeDetaiImageActivity.this).load(ApiUrls.pendingPayload + imagePaths.get(arg0)).into(pageImage);
+                        Glide.with(SeeDetaiImageActivity.this).load(ApiUrls.pendingPayload + imagePaths.get(arg0)).into((ImageView) pageViews.get(arg0).findViewById(R.id.img));
 
                     }
 

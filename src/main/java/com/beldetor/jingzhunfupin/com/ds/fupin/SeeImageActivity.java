@@ -174,9 +174,9 @@ public class SeeImageActivity extends BaseActivity {
                 currentIndex = position;
                 titleText.setText((position + 1) + "/" + images.size());
                 if (source == 7 || source == 9 || source == 8) {
-                    Glide.with(SeeImageActivity.this).load(ApiUrls.pendingPayload + images.get(position).getNativepath()).into(currentImage);
+                    Glide.with(SeeImageActivity.this).load(ApiUrls.pendingPayload + images.get(position).getNativepath()).into((ImageView) pageViews.get(position).findViewById(R.id.img));
                 } else {
-                    Glide.with(SeeImageActivity.this).load(images.get(position).getNativepath()).into(currentImage);
+                    Glide.with(SeeImageActivity.this).load(images.get(position).getNativepath()).into((ImageView) pageViews.get(position).findViewById(R.id.img));
                 }
             }
 
