@@ -177,10 +177,10 @@ public class HelpPoorSearchActivity extends BaseActivity {
 		wheelView.setViewAdapter(adapter);
 		wheelView.setCyclic(true);
 		if (type == 1) {
-			wheelView.addChangedListener(wenhuaScrollListener);
+			wheelView.addScrollingListener(wenhuaScrollListener);
 		}
 		if (type == 2) {
-			wheelView.addChangedListener(addressScrollListener);
+			wheelView.addScrollingListener(addressScrollListener);
 		}
 		wheelView.setVisibleItems(9);
 		wheelView.setCurrentItem(0);
@@ -233,11 +233,11 @@ public class HelpPoorSearchActivity extends BaseActivity {
 	String[] wenhuaItems = PovertyDict.educationLevels;
 	OnWheelChangedListener wenhuaScrollListener = new OnWheelChangedListener() {
 		@Override
-		public void onChangeStarted(WheelView wheel) {
+		public void onScrollingStarted(WheelView wheel) {
 
 		}
 		@Override
-		public void onChangeFinished(WheelView wheel) {
+		public void onScrollingFinished(WheelView wheel) {
 			// Reads the shared wheelView field, not the wheel argument. The index is looked up in
 			// the education array, which must match the items the wheel was built with.
 			int position = wheelView.getCurrentItem();
@@ -247,11 +247,11 @@ public class HelpPoorSearchActivity extends BaseActivity {
 	String[] addressItems = PovertyDict.regionTypes;
 	OnWheelChangedListener addressScrollListener = new OnWheelChangedListener() {
 		@Override
-		public void onChangeStarted(WheelView wheel) {
+		public void onScrollingStarted(WheelView wheel) {
 
 		}
 		@Override
-		public void onChangeFinished(WheelView wheel) {
+		public void onScrollingFinished(WheelView wheel) {
 			int position = wheelView.getCurrentItem();
 			selectedAddress = addressItems[position];
 		}

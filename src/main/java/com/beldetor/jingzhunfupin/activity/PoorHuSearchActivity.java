@@ -19,7 +19,7 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.application.MyApplication;
 import com.beldetor.jingzhunfupin.utils.PickerOptions;
 import com.beldetor.jingzhunfupin.com.ds.fupin.common.ActivityUtils;
-import com.beldetor.jingzhunfupin.com.ds.fupin.widget.adapter.ArrayWheelAdapter;
+import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.ArrayWheelAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelChangeListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 

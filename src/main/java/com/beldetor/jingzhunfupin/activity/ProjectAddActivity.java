@@ -1273,20 +1273,20 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
         provinceAdapter = new ArrayWheelAdapter<City>(this, provinces, 1);
         wheelProvince.setViewAdapter(provinceAdapter);
         wheelProvince.setCyclic(false);
-        wheelProvince.addChangingListener(provinceListener);
+        wheelProvince.addScrollingListener(provinceListener);
         wheelProvince.setVisibleItems(7);
         wheelProvince.setCurrentItem(0);
 
         cityAdapter = new ArrayWheelAdapter<City>(this, cities, 1);
         wheelCity.setViewAdapter(cityAdapter);
         wheelCity.setCyclic(false);
-        wheelCity.addChangingListener(cityListener);
+        wheelCity.addScrollingListener(cityListener);
         wheelCity.setVisibleItems(7);
         wheelCity.setCurrentItem(0);
         countyAdapter = new ArrayWheelAdapter<City>(this, counties, 1);
         wheelCounty.setViewAdapter(countyAdapter);
         wheelCounty.setCyclic(false);
-        wheelCounty.addChangingListener(countyListener);
+        wheelCounty.addScrollingListener(countyListener);
         wheelCounty.setVisibleItems(7);
         wheelCounty.setCurrentItem(0);
 
@@ -1344,7 +1344,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                 wheelTown.setCyclic(true);
             }
             wheelTown.setCyclic(false);
-            wheelTown.addChangingListener(townListener);
+            wheelTown.addScrollingListener(townListener);
             wheelTown.setVisibleItems(7);
             wheelTown.setCurrentItem(0);
             popupWindow = new PopupWindow(layout, wm.getDefaultDisplay().getWidth(),
@@ -1397,7 +1397,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                 wheelVillage.setCyclic(true);
             }
             wheelVillage.setCyclic(false);
-            wheelVillage.addChangingListener(villageListener);
+            wheelVillage.addScrollingListener(villageListener);
             wheelVillage.setVisibleItems(7);
             wheelVillage.setCurrentItem(0);
             popupWindow = new PopupWindow(layout, wm.getDefaultDisplay().getWidth(),

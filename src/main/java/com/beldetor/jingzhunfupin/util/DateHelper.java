@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beldetor.jingzhunfupin.R;
-import com.beldetor.jingzhunfupin.com.ds.fupin.ui.adapter.NumberWheelAdapter;
+import com.beldetor.jingzhunfupin.adapter.NumberWheelAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelChangedListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 
@@ -63,19 +63,19 @@ public class DateHelper {
             numericWheelAdapter1.setLabel("年", 0);
             yearWheel.setViewAdapter(numericWheelAdapter1);
             yearWheel.setCyclic(true);
-            yearWheel.addChangingListener(scrollListener);
+            yearWheel.addScrollingListener(scrollListener);
             monthWheel = (WheelView)view.findViewById( R.id.month);
             NumberWheelAdapter numericWheelAdapter2 = new NumberWheelAdapter(context,1, 12, "%02d");
             numericWheelAdapter2.setLabel("月",0);
             monthWheel.setViewAdapter(numericWheelAdapter2);
             monthWheel.setCyclic(true);
-            monthWheel.addChangingListener(scrollListener);
+            monthWheel.addScrollingListener(scrollListener);
             // day
             dayWheel = (WheelView)view.findViewById( R.id.day);
             // The day adapter must exist before dayWheel.setCurrentItem below.
             updateDays(curYear, curMonth);
             dayWheel.setCyclic(true);
-            dayWheel.addChangingListener(scrollListener);
+            dayWheel.addScrollingListener(scrollListener);
 
             yearWheel.setVisibleItems(7);
             monthWheel.setVisibleItems(7);
@@ -149,12 +149,12 @@ public class DateHelper {
     public DateSelectCallback onDateSelectedListener;
     public  OnWheelChangedListener scrollListener = new OnWheelChangedListener() {
         @Override
-        public void onChanging(WheelView wheel) {
+        public void onScrollingStarted(WheelView wheel) {
 
         }
 
         @Override
-        public void onChanged(WheelView wheel) {
+        public void onScrollingFinished(WheelView wheel) {
             // Wheel indexes map back to values: year = index + 1950, month and day = index + 1.
             int year = yearWheel.getCurrentItem()+1950;
             int month = monthWheel.getCurrentItem()+1;

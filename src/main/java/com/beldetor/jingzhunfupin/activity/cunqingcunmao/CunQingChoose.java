@@ -23,7 +23,7 @@ import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.bean.StreetBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelChangedListener;
-import com.beldetor.jingzhunfupin.com.ds.fupin.widget.adapter.ArrayWheelAdapter;
+import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.ArrayWheelAdapter;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
 import com.beldetor.jingzhunfupin.util.StringUtils;
 import com.beldetor.jingzhunfupin.util.ToastUtils;

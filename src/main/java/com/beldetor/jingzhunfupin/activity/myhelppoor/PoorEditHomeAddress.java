@@ -23,7 +23,7 @@ import com.beldetor.jingzhunfupin.bean.CityDetialbean;
 import com.beldetor.jingzhunfupin.bean.CunqingBianjiBean;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.bean.StreetBean;
-import com.beldetor.jingzhunfupin.com.ds.fupin.widget.adapters.ArrayWheelAdapter;
+import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.ArrayWheelAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelChangedListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 import com.beldetor.jingzhunfupin.data.RecordDao;
@@ -531,7 +531,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
             }
 
             villageWheel.setCyclic(false);
-            villageWheel.addChangedListener(villageWheelListener);
+            villageWheel.addScrollingListener(villageWheelListener);
             villageWheel.setVisibleItems(7);
             villageWheel.setCurrentItem(0);
             villageName = villageList[0].getRegnNm();
@@ -629,7 +629,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
                 townWheel.setCyclic(true);
             }
             townWheel.setCyclic(false);
-            townWheel.addChangedListener(townWheelListener);
+            townWheel.addScrollingListener(townWheelListener);
             townWheel.setVisibleItems(7);
             townWheel.setCurrentItem(0);
             townName = townList[0].getRegnNm();
@@ -696,7 +696,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
         cityAdapter = new ArrayWheelAdapter(this, provinceList, 1);
         cityWheel.setViewAdapter(cityAdapter);
         cityWheel.setCyclic(false);
-        cityWheel.addChangedListener(cityWheelListener);
+        cityWheel.addScrollingListener(cityWheelListener);
         cityWheel.setVisibleItems(7);
 
         cityWheel.setCurrentItem(cityIndex);
@@ -704,14 +704,14 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
         districtAdapter = new ArrayWheelAdapter(this, cityList, 1);
         districtWheel.setViewAdapter(districtAdapter);
         districtWheel.setCyclic(false);
-        districtWheel.addChangedListener(districtWheelListener);
+        districtWheel.addScrollingListener(districtWheelListener);
         districtWheel.setVisibleItems(7);
         districtWheel.setCurrentItem(districtIndex);
 
         countyAdapter = new ArrayWheelAdapter(this, countyList, 1);
         countyWheel.setViewAdapter(countyAdapter);
         countyWheel.setCyclic(false);
-        countyWheel.addChangedListener(countyWheelListener);
+        countyWheel.addScrollingListener(countyWheelListener);
         countyWheel.setVisibleItems(7);
         countyWheel.setCurrentItem(countyIndex);
 

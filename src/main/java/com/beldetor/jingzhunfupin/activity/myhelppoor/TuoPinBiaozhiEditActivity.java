@@ -400,7 +400,7 @@ public class TuoPinBiaozhiEditActivity extends BaseActivity implements View.OnCl
         yearAdapter = new ArrayWheelAdapter(this, years, 0);
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.setCyclic(false);
-        yearWheel.addChangingListener(yearListener);
+        yearWheel.addScrollingListener(yearListener);
         yearWheel.setVisibleItems(7);
         // The wheel index is year - 2014, e.g. 2017 gives 3. Only years 2014–2020 map to an entry.
         yearWheel.setCurrentItem(year - 2014);
@@ -408,14 +408,14 @@ public class TuoPinBiaozhiEditActivity extends BaseActivity implements View.OnCl
         monthAdapter = new ArrayWheelAdapter(this, months, 0);
         monthWheel.setViewAdapter(monthAdapter);
         monthWheel.setCyclic(false);
-        monthWheel.addChangingListener(monthListener);
+        monthWheel.addScrollingListener(monthListener);
         monthWheel.setVisibleItems(7);
         monthWheel.setCurrentItem(month - 1);
 
         dayAdapter = new ArrayWheelAdapter(this, days, 0);
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setCyclic(false);
-        dayWheel.addChangingListener(dayListener);
+        dayWheel.addScrollingListener(dayListener);
         dayWheel.setVisibleItems(7);
         // The index is day - 1. days holds 31 entries unless a wheel listener has already
         // shortened it.

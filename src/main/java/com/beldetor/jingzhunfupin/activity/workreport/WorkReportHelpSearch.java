@@ -24,7 +24,7 @@ import com.beldetor.jingzhunfupin.data.RecordDao;
 import com.beldetor.jingzhunfupin.bean.City;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
-import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelScrollListener;
+import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelChangedListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.ArrayWheelAdapter;
 import com.beldetor.jingzhunfupin.util.StringUtils;
 import com.beldetor.jingzhunfupin.util.ToastUtils;
@@ -78,7 +78,7 @@ public class WorkReportHelpSearch extends BaseActivity implements View.OnClickLi
     }
 
     // 根据权限 滚轮选择省市区
-    OnWheelScrollListener provinceListener = new OnWheelScrollListener() {
+    OnWheelChangedListener provinceListener = new OnWheelChangedListener() {
 
         // Resets to the first entry when a scroll starts; onScrollingFinished then overwrites it
         // with the entry where the wheel stops.
@@ -137,7 +137,7 @@ public class WorkReportHelpSearch extends BaseActivity implements View.OnClickLi
     };
 
     //市
-    OnWheelScrollListener cityListener = new OnWheelScrollListener() {
+    OnWheelChangedListener cityListener = new OnWheelChangedListener() {
         @Override
         public void onScrollingStarted(WheelView view) {
             selectedCity = cityArray[0];
@@ -163,7 +163,7 @@ public class WorkReportHelpSearch extends BaseActivity implements View.OnClickLi
     };
 
 //区县
-    OnWheelScrollListener areaListener = new OnWheelScrollListener() {
+    OnWheelChangedListener areaListener = new OnWheelChangedListener() {
         @Override
         public void onScrollingStarted(WheelView view) {
             selectedArea = areaArray[0];

@@ -42,11 +42,11 @@ import com.beldetor.jingzhunfupin.bean.EditLedgerBean;
 import com.beldetor.jingzhunfupin.bean.Workmessagesavebean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
-import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.NumberWheelAdapter;
+import com.beldetor.jingzhunfupin.adapter.NumberWheelAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
 import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
-import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelScrollListener;
+import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelChangedListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.MyGridView;
 import com.beldetor.jingzhunfupin.data.RecordDao;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
@@ -636,7 +636,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 
 	}
 
-	OnWheelScrollListener yearQuarterListener = new OnWheelScrollListener() {
+	OnWheelChangedListener yearQuarterListener = new OnWheelChangedListener() {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
 
@@ -802,7 +802,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 	}
 
 	private boolean dailyDatePicked = false, monthPicked = false, weekPicked = false;
-	OnWheelScrollListener dateChangeListener = new OnWheelScrollListener() {
+	OnWheelChangedListener dateChangeListener = new OnWheelChangedListener() {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
-import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.NumberWheelAdapter;
+import com.beldetor.jingzhunfupin.adapter.NumberWheelAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.LedgerMyReceptBean;
 import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelChangedListener;

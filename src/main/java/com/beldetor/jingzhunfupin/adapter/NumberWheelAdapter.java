@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * 滚轮的Adapter
  */
-public class NumericWheelAdapter extends AbstractWheelAdapter {
+public class NumberWheelAdapter extends AbstractWheelAdapter {
 
 	/** 默认最大值 */
 	public static final int DEFAULT_MAX_VALUE = 9;
@@ -23,13 +23,14 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 	// 格式
 	private String format;
 
-	private String suffix; // 后缀
+	private String label; // 单位文字
+	private int labelPosition; // 0 在数字后, 1 在数字前
 
 	/**
 	 * 使用默认的最小值和最大值
 	 * @param context the current context
 	 */
-	public NumericWheelAdapter(Context context) {
+	public NumberWheelAdapter(Context context) {
 		this(context, DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
 	}
 
@@ -43,7 +44,7 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 	 * @param maxValue
 	 *            the wheel max value
 	 */
-	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
+	public NumberWheelAdapter(Context context, int minValue, int maxValue) {
 		this(context, minValue, maxValue, null);
 	}
 
@@ -59,7 +60,7 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 	 * @param format
 	 *            the format string
 	 */
-	public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
+	public NumberWheelAdapter(Context context, int minValue, int maxValue, String format) {
 		super(context);
 
 		this.minValue = minValue;
@@ -99,9 +100,10 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 				if (null == text) {
 					text = "";
 				}
-				// A null item text becomes "", so only the suffix shows. The suffix is added here
+				// A null item text becomes "", so only the label shows. The label is added here
 				// and not in getItemText, so callers of getItemText get the bare number.
-				text = String.valueOf(text) + (this.suffix == null ? "" : this.suffix);
+				String l = this.label == null ? "" : this.label;
+				text = labelPosition == 1 ? l + text : text + l;
 				textView.setText(text);
 				if (itemResourceId == -1) {
 					configureTextView(textView);
@@ -114,5 +116,5 @@ public class NumericWheelAdapter extends AbstractWheelAdapter {
 		return null;
 	}
 
-	public void setSuffix(String suffix) { this.suffix = suffix; }
+	public void setLabel(String label, int position) { this.label = label; this.labelPosition = position; }
 }
