@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
-import com.beldetor.jingzhunfupin.com.ds.fupin.Sortpinyin.SideBar;
-import com.beldetor.jingzhunfupin.com.ds.fupin.Sortpinyin.PinyinHelper;
+import com.beldetor.jingzhunfupin.view.LetterListView;
+import com.beldetor.jingzhunfupin.util.PinyinUtil;
 import com.beldetor.jingzhunfupin.com.ds.fupin.Sortpinyin.SortModel;
 import com.beldetor.jingzhunfupin.com.ds.fupin.Sortpinyin.PinyinComparator;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.RelativeObjectBean;
@@ -45,9 +45,8 @@ public class LedgerSelectRelativeObiect extends BaseActivity {
     private Context context = this;
 
     private ListView listView;
-    private SideBar sideBar;
+    private LetterListView sideBar;
     private TextView dialogText;
-    private PinyinHelper pinyinHelper;
     private List<SortModel> sortModels;
     private PinyinComparator comparator;
     private ImageView backButton;
@@ -95,7 +94,7 @@ public class LedgerSelectRelativeObiect extends BaseActivity {
         backButton = (ImageView) findViewById(R.id.top_back_button);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        sideBar = (LetterListView) findViewById(R.id.sidrbar);
         dialogText = (TextView) findViewById(R.id.dialog);
         listView = (ListView) findViewById(R.id.listview);
 
@@ -174,7 +173,6 @@ public class LedgerSelectRelativeObiect extends BaseActivity {
     }
 
     private void setupList(String[] names,String[] avatars,String[] ids){
-        pinyinHelper = PinyinHelper.getInstance();
         comparator = new PinyinComparator();
         sortModels = buildSortModels(names,avatars,ids);
         // Sorting has to happen before preselection, because selectedPositions stores indexes into
@@ -226,7 +224,7 @@ public class LedgerSelectRelativeObiect extends BaseActivity {
         }
 
         sideBar.setTextView(dialogText, stringList);
-        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+        sideBar.setOnTouchingLetterChangedListener(new LetterListView.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
                 int startIndex = adapter.getPositionForSection(s.charAt(0));
@@ -285,10 +283,9 @@ public class LedgerSelectRelativeObiect extends BaseActivity {
             // Ids are matched against getName() during preselection and returned as "id", so this
             // field must stay the record id.
             sortModel.setName(ids[i]);
-            // The section letter is the first character of the converted name, upper-cased. A
-            // result like "zhang" files under "Z", and anything outside A-Z, such as a digit,
-            // files under "#".
-            String firstLetter = pinyinHelper.toPinyin(names[i]).substring(0, 1).toUpperCase();
+            // The section letter is the pinyin initial of the name's first character, e.g. 张
+            // files under "Z", and anything outside A-Z, such as a digit, files under "#".
+            String firstLetter = PinyinUtil.getPinyin(names[i].charAt(0));
             if (firstLetter.matches("[A-Z]")) {
                 sortModel.setSortLetter(firstLetter.toUpperCase());
             } else {
