@@ -26,9 +26,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
-import com.beldetor.jingzhunfupin.activity.FeedbackActivity;
-import com.beldetor.jingzhunfupin.activity.WorkRecordEditActivity;
-import com.beldetor.jingzhunfupin.activity.edit.HomePicActivity;
 import com.beldetor.jingzhunfupin.bean.CunqingBianjiBean;
 import com.beldetor.jingzhunfupin.bean.CunqingPicBean;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
@@ -175,11 +172,11 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
      */
     private void readMaxImgSize(){
         ComponentName callingActivity= getCallingActivity();
-        if (callingActivity.getClassName().equals(FeedbackActivity.class.getName())){
+        if (callingActivity.getClassName().equals("com.beldetor.jingzhunfupin.activity.FeedbackActivity")){
             maxImgSize=9;
-        }else if(callingActivity.getClassName().equals(HomePicActivity.class.getName())){
+        }else if(callingActivity.getClassName().equals("com.beldetor.jingzhunfupin.activity.edit.HomePicActivity")){
             maxImgSize=getIntent().getIntExtra("mMaxImgSize", 6);
-        }else if (callingActivity.getClassName().equals(WorkRecordEditActivity.class.getName())) {
+        }else if (callingActivity.getClassName().equals("com.beldetor.jingzhunfupin.activity.WorkRecordEditActivity")) {
             maxImgSize=getIntent().getIntExtra("mMaxImgSize", 9);
         }else{
             maxImgSize=6;
