@@ -382,8 +382,8 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 	 * 处理服务器返回数据
 	 */
 	private void parseSearchResult(String result) {
-		long currentTimeMillis = SystemClock.currentThreadTimeMillis();
-		// A response is dropped when the thread clock is under 500 ms past lastRequestTime;
+		long currentTimeMillis = SystemClock.uptimeMillis();
+		// A response is dropped when the uptime clock is under 500 ms past lastRequestTime;
 		// lastRequestTime advances only on such a drop.
 		if (currentTimeMillis - lastRequestTime < 500) {
 			result = null;
