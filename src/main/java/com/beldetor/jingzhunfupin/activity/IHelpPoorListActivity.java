@@ -18,7 +18,7 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.bean.PoorHuBean;
 import com.beldetor.jingzhunfupin.bean.PoorHuUseBean;
 import com.beldetor.jingzhunfupin.utils.ApiUrls;
-import com.beldetor.jingzhunfupin.utils.ImageLoader;
+import com.beldetor.jingzhunfupin.util.ImageLoader;
 import com.beldetor.jingzhunfupin.utils.LoadingHelper;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.application.MyApplication;
 import com.beldetor.jingzhunfupin.bean.Helpdangyuanlistbean;
 import com.beldetor.jingzhunfupin.utils.ApiUrls;
-import com.beldetor.jingzhunfupin.utils.ImageLoader;
+import com.beldetor.jingzhunfupin.util.ImageLoader;
 
 import java.util.List;
 

@@ -35,6 +35,11 @@ public class ImageLoader {
         org.xutils.x.image().bind(imageView, currentUrl, imageOptions);
     }
 
+    /** Same as load: shows the server image at filePath. */
+    public static void display(ImageView imageView, String filePath) {
+        load(imageView, filePath);
+    }
+
     public static void loadThumbnail(ImageView imageView, String filePath) {
         if (filePath.isEmpty()) {
             filePath = "httpsss";
