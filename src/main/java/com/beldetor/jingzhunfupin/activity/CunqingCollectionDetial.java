@@ -18,10 +18,10 @@ import com.beldetor.jingzhunfupin.bean.CunqingCunmaoDetiaBean;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
-import com.beldetor.jingzhunfupin.util.ToastUtil;
-import com.beldetor.jingzhunfupin.com.ds.fupin.common.AppConstants;
-import com.beldetor.jingzhunfupin.com.ds.fupin.common.FupinPrefs;
-import com.beldetor.jingzhunfupin.com.ds.fupin.common.JsonUtils;
+import com.beldetor.jingzhunfupin.util.ToastUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.AppConstants;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
 
 import java.util.ArrayList;
@@ -89,8 +89,8 @@ public class CunqingCollectionDetial extends BaseActivity {
     @Override
     public void onBackPressed() {
         AppConstants.needRefresh=true;
-        if (!TextUtils.isEmpty(FupinPrefs.getString(this, "CUNRONGIMGVIEW"))) {
-            FupinPrefs.putString(this, "CUNRONGIMGVIEW", "");
+        if (!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(this, "CUNRONGIMGVIEW"))) {
+            PreferenceUtils.putEncryptedString(this, "CUNRONGIMGVIEW", "");
         }
         finish();
     }
@@ -139,7 +139,7 @@ public class CunqingCollectionDetial extends BaseActivity {
                 AppConstants.needRefresh=true;
                 finish();
             } else {
-                ToastUtil.show(this, "删除失败");
+                ToastUtils.show(this, "删除失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,13 +163,13 @@ public class CunqingCollectionDetial extends BaseActivity {
                 //收藏状态为0 请求收藏接口成功
                 if (favStatus.endsWith("0")) {
                     favStatus = "1";
-                    ToastUtil.show(this, "收藏成功");
+                    ToastUtils.show(this, "收藏成功");
                     favoriteButton.setBackgroundResource(R.mipmap.icon_star_selected);
                 }
                 //收藏状态为1 请求取消收藏接口成功
                 else if (favStatus.endsWith("1")) {
                     favStatus = "0";
-                    ToastUtil.show(this, "取消收藏成功");
+                    ToastUtils.show(this, "取消收藏成功");
                     favoriteButton.setBackgroundResource(R.mipmap.icon_star_normal);
                 }
             }
@@ -250,8 +250,8 @@ public class CunqingCollectionDetial extends BaseActivity {
         }
         // The image list is stored as JSON under CUNRONGIMGVIEW for the image viewer.
         // onBackPressed clears it.
-        String infoImgList = JsonUtils.toJson(images);//图片列表的json字符串
-        FupinPrefs.putString(this,"CUNRONGIMGVIEW",infoImgList);
+        String infoImgList = CommonUtils.toJson(images);//图片列表的json字符串
+        PreferenceUtils.putEncryptedString(this,"CUNRONGIMGVIEW",infoImgList);
     }
 
     /**

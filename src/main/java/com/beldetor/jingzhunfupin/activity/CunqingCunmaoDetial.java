@@ -23,10 +23,10 @@ import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
-import com.beldetor.jingzhunfupin.util.ToastUtil;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.AppConstants;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.FupinPrefs;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.JsonUtils;
+import com.beldetor.jingzhunfupin.util.ToastUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.AppConstants;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class CunqingCunmaoDetial extends BaseActivity {
                 // The image list is stored with the value of selectedVlgsituId as the pref key.
                 // The preview screen reads the same key in edit mode, so both must keep using that
                 // value.
-                FupinPrefs.putString(CunqingCunmaoDetial.this,AppConstants.selectedVlgsituId,JsonUtils.toJson(images));
+                PreferenceUtils.putEncryptedString(CunqingCunmaoDetial.this,AppConstants.selectedVlgsituId,CommonUtils.toJson(images));
                 // Makes the image viewer load mode "2" pictures with ImageLoader instead of
                 // PhotoLoader.
                 AppConstants.isEditing = true;
@@ -171,8 +171,8 @@ public class CunqingCunmaoDetial extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if(!TextUtils.isEmpty(FupinPrefs.getString(this,"CUNRONGIMGVIEW"))){
-            FupinPrefs.putString(this,"CUNRONGIMGVIEW","");
+        if(!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(this,"CUNRONGIMGVIEW"))){
+            PreferenceUtils.putEncryptedString(this,"CUNRONGIMGVIEW","");
         }
         finish();
     }
@@ -209,7 +209,7 @@ public class CunqingCunmaoDetial extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                ToastUtil.show(CunqingCunmaoDetial.this, "请检查网络后重试");
+                ToastUtils.show(CunqingCunmaoDetial.this, "请检查网络后重试");
             }
 
             @Override
@@ -238,7 +238,7 @@ public class CunqingCunmaoDetial extends BaseActivity {
                 HelpPoorSelcetBean.isOk = true;
                 finish();
             } else {
-                ToastUtil.show(this, "删除失败");
+                ToastUtils.show(this, "删除失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -257,7 +257,7 @@ public class CunqingCunmaoDetial extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 hideLoading();
-                ToastUtil.show(CunqingCunmaoDetial.this, "请检查网络后重试");
+                ToastUtils.show(CunqingCunmaoDetial.this, "请检查网络后重试");
             }
 
             @Override
@@ -289,12 +289,12 @@ public class CunqingCunmaoDetial extends BaseActivity {
 
             if (favStatus.endsWith("0")) {
                 favStatus = "1";
-                ToastUtil.show(this, "收藏成功");
+                ToastUtils.show(this, "收藏成功");
                 favButton.setBackgroundResource(R.mipmap.icon_star_selected);
 
             } else if (favStatus.endsWith("1")) {
                 favStatus = "0";
-                ToastUtil.show(this, "取消收藏成功");
+                ToastUtils.show(this, "取消收藏成功");
                 favButton.setBackgroundResource(R.mipmap.icon_star_normal);
             }
         } catch (JSONException e) {
@@ -417,7 +417,7 @@ public class CunqingCunmaoDetial extends BaseActivity {
         }
         // Written after images is complete. The viewer in mode "1" reads this key, and
         // onBackPressed clears it.
-        FupinPrefs.putString(CunqingCunmaoDetial.this,"CUNRONGIMGVIEW", JsonUtils.toJson(images));
+        PreferenceUtils.putEncryptedString(CunqingCunmaoDetial.this,"CUNRONGIMGVIEW", CommonUtils.toJson(images));
 
     }
 

@@ -18,10 +18,10 @@ import com.beldetor.jingzhunfupin.bean.HelpPoorSelcetBean;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
-import com.beldetor.jingzhunfupin.util.ToastUtil;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.AppConstants;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.FupinPrefs;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.JsonUtils;
+import com.beldetor.jingzhunfupin.util.ToastUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.AppConstants;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -92,7 +92,7 @@ public class CunqingCunmaoYulan extends BaseActivity {
             countView.setText(CunqingNewEditBean.getinstance().getVlgsituDesc());
 
             //村容村貌的图片
-            images = JsonUtils.toImageList(FupinPrefs.getString(CunqingCunmaoYulan.this,"CUNRONGCUNMAO"));
+            images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingCunmaoYulan.this,"CUNRONGCUNMAO"));
 
         }else {
             villageView.setText(CunqingBianjiBean.getInstance().getAdminVllgCodeNm());
@@ -109,7 +109,7 @@ public class CunqingCunmaoYulan extends BaseActivity {
             countView.setText(CunqingBianjiBean.getInstance().getVlgsituDesc());
             // The key is the value of selectedVlgsituId, the same key the detail screen's edit
             // button writes the image list under.
-            images = JsonUtils.toImageList(FupinPrefs.getString(CunqingCunmaoYulan.this,AppConstants.selectedVlgsituId));
+            images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingCunmaoYulan.this,AppConstants.selectedVlgsituId));
         }
         // The first image is loaded from ApiUrls.imageBaseUrl plus its stored path, so that path
         // must be relative to the base. An empty list hides the picture and leaves the count text
@@ -240,16 +240,16 @@ public class CunqingCunmaoYulan extends BaseActivity {
                     CunqingNewEditBean.getinstance().setVlgsituDesc("");
                     CunqingNewEditBean.getinstance().setVlgsituStsCd("");
                     CunqingNewEditBean.getinstance().setCntyNm("");
-                    ToastUtil.show(this, "提交成功");
+                    ToastUtils.show(this, "提交成功");
                     PersonDataBean.getInstance().getCunqingPicBeans().clear();
-                    FupinPrefs.putString(CunqingCunmaoYulan.this,"CUNRONGCUNMAO","");
+                    PreferenceUtils.putEncryptedString(CunqingCunmaoYulan.this,"CUNRONGCUNMAO","");
                     Intent intent = new Intent(this, MainActivity.class);
                     HelpPoorSelcetBean.isOk = true;
                     startActivity(intent);
                 } else if (rtnCd.equals("02")) {
-                    ToastUtil.show(this, "不能重复添加同一个村的村情村貌");
+                    ToastUtils.show(this, "不能重复添加同一个村的村情村貌");
                 } else {
-                    ToastUtil.show(this, "提交失败");
+                    ToastUtils.show(this, "提交失败");
                 }
             } else if (this.type.equals("2")) {
                 String rtnCode = object.getString("returnCode");
@@ -272,27 +272,27 @@ public class CunqingCunmaoYulan extends BaseActivity {
                     CunqingBianjiBean.getInstance().setAdminVllgCodeNm("");
                     CunqingBianjiBean.getInstance().setTownCodeNm("");
                     CunqingBianjiBean.getInstance().setAcctNm("");
-                    ToastUtil.show(this, "修改成功");
-                    FupinPrefs.putString(CunqingCunmaoYulan.this,AppConstants.selectedVlgsituId,"");
+                    ToastUtils.show(this, "修改成功");
+                    PreferenceUtils.putEncryptedString(CunqingCunmaoYulan.this,AppConstants.selectedVlgsituId,"");
                     // Returns to the work collection screen when the edit began there. Otherwise
                     // it goes to the main screen with isOk raised.
                     if (AppConstants.fromWorkCollect) {
                         startActivity(new Intent(this, WorkCollectActivity.class));
                         finish();
                     } else {
-                        FupinPrefs.putString(CunqingCunmaoYulan.this,AppConstants.selectedVlgsituId,"");
+                        PreferenceUtils.putEncryptedString(CunqingCunmaoYulan.this,AppConstants.selectedVlgsituId,"");
                         Intent intent1 = new Intent(CunqingCunmaoYulan.this, MainActivity.class);
                         HelpPoorSelcetBean.isOk = true;
                         startActivity(intent1);
                         finish();
                     }
                 } else {
-                    ToastUtil.show(this, "修改失败");
+                    ToastUtils.show(this, "修改失败");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ToastUtil.show(this, "返回数据异常");
+            ToastUtils.show(this, "返回数据异常");
         }
     }
 

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.AppConstants;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.FupinPrefs;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.JsonUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.AppConstants;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.PhotoLoader;
 
 import java.util.ArrayList;
@@ -63,11 +63,11 @@ public class CunqingImgActivity extends BaseActivity {
         // The list is read once here, so later pref changes are not seen while the screen is open.
         if(mode.equals("1")){
             //详情页的图片
-            images = JsonUtils.toImageList(FupinPrefs.getString(CunqingImgActivity.this,"CUNRONGIMGVIEW"));
+            images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingImgActivity.this,"CUNRONGIMGVIEW"));
             Log.d("hello","测试"+images.toString());
         }else if(mode.equals("2")){
             //预览页的图片
-            images = JsonUtils.toImageList(FupinPrefs.getString(CunqingImgActivity.this,"CUNRONGCUNMAO"));
+            images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingImgActivity.this,"CUNRONGCUNMAO"));
             Log.i("hello",images.toString());
         }
         hintView.setText("共" + images.size() + "张图片");

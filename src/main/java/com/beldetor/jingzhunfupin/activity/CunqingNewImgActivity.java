@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.utils.ApiUrls;
-import com.beldetor.jingzhunfupin.com.ds.fupin.common.AppConstants;
-import com.beldetor.jingzhunfupin.com.ds.fupin.common.FupinPrefs;
-import com.beldetor.jingzhunfupin.com.ds.fupin.common.JsonUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.AppConstants;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
 
 import java.util.ArrayList;
@@ -71,13 +71,13 @@ public class CunqingNewImgActivity extends BaseActivity {
 		// Each type reads a different preference key. Any other value keeps the empty list from
 		// the field initializer, which gives a pager with no pages.
 		if (imageType.equals("1")) {
-			images = JsonUtils.parseImages(FupinPrefs.getValue(
+			images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(
 					CunqingNewImgActivity.this, "CUNRONGCUNMAO"));
 		} else if (imageType.equals("2")) {
-			images = JsonUtils.parseImages(FupinPrefs.getValue(
+			images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(
 					CunqingNewImgActivity.this, AppConstants.CUNRONG_IMG_KEY));
 		} else if (imageType.equals("3")) {
-			images = JsonUtils.parseImages(FupinPrefs.getValue(
+			images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(
 					CunqingNewImgActivity.this, "CUNRONGIMGVIEW"));
 		}
 		countText.setText("共" + images.size() + "张图片");

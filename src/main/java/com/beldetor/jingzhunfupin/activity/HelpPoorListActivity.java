@@ -19,9 +19,9 @@ import com.beldetor.jingzhunfupin.bean.PoorHuSelectBean;
 import com.beldetor.jingzhunfupin.bean.PoorHuUseBean;
 import com.beldetor.jingzhunfupin.utils.ApiUrls;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
-import com.beldetor.jingzhunfupin.utils.LoadingHelper;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.LoadingDialog;
 import com.beldetor.jingzhunfupin.utils.PickerOptions;
-import com.beldetor.jingzhunfupin.com.ds.fupin.common.FupinPrefs;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 import com.beldetor.jingzhunfupin.view.XListView;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class HelpPoorListActivity extends BaseActivity implements
 	PoorListAdapter adapter;
 	private Button addButton;
 	private Handler handler;
-	private LoadingHelper loader;
+	private LoadingDialog loader;
 	Context context;
 	private TextView emptyText;
 	private int tempIndex;
@@ -88,7 +88,7 @@ public class HelpPoorListActivity extends BaseActivity implements
 //		启动下拉刷新
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);
-		loader = new LoadingHelper(context);
+		loader = new LoadingDialog(context, null);
 		loadData();
 		bindListeners();
 	}
@@ -101,7 +101,7 @@ public class HelpPoorListActivity extends BaseActivity implements
 
 	public void loadData() {
 //		取出地址，根据城市地址，计算出看当前的地址属于哪些城市的
-		String city = FupinPrefs.getValue(context, "city");
+		String city = PreferenceUtils.getEncryptedString(context, "city");
 		// Only a city longer than four characters sets the prefix. Otherwise cityPrefix keeps its
 		// last value, which starts empty.
 		if (!TextUtils.isEmpty(city) && city.length() > 4) {

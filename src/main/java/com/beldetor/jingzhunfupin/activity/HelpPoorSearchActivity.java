@@ -21,7 +21,7 @@ import com.beldetor.jingzhunfupin.bean.HelpPoorSelcetBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.OnWheelChangedListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.ArrayWheelAdapter;
-import com.beldetor.jingzhunfupin.util.PovertyDict;
+import com.beldetor.jingzhunfupin.utils.PickerOptions;
 import com.beldetor.jingzhunfupin.util.Logger;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
 
@@ -133,7 +133,7 @@ public class HelpPoorSearchActivity extends BaseActivity {
 				if (null != pickerPopup) {
 					pickerPopup = null;
 				}
-				showPickerPopup(wenhuaCdLayout, PovertyDict.educationLevels, 1);
+				showPickerPopup(wenhuaCdLayout, PickerOptions.educationLevels, 1);
 			}
 		});
 		lishuGuanxiLayout.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class HelpPoorSearchActivity extends BaseActivity {
 				if (null != pickerPopup) {
 					pickerPopup = null;
 				}
-				showPickerPopup(lishuGuanxiLayout, PovertyDict.regionTypes, 2);
+				showPickerPopup(lishuGuanxiLayout, PickerOptions.regionTypes, 2);
 			}
 		});
 		// Sex is stored only when the checked button changes: "1" for the man button, "2" for any
@@ -230,7 +230,7 @@ public class HelpPoorSearchActivity extends BaseActivity {
 	}
 
 
-	String[] wenhuaItems = PovertyDict.educationLevels;
+	String[] wenhuaItems = PickerOptions.educationLevels;
 	OnWheelChangedListener wenhuaScrollListener = new OnWheelChangedListener() {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
@@ -244,7 +244,7 @@ public class HelpPoorSearchActivity extends BaseActivity {
 			selectedWenhua = wenhuaItems[position];
 		}
 	};
-	String[] addressItems = PovertyDict.regionTypes;
+	String[] addressItems = PickerOptions.regionTypes;
 	OnWheelChangedListener addressScrollListener = new OnWheelChangedListener() {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {

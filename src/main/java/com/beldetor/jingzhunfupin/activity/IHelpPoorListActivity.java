@@ -19,7 +19,7 @@ import com.beldetor.jingzhunfupin.bean.PoorHuBean;
 import com.beldetor.jingzhunfupin.bean.PoorHuUseBean;
 import com.beldetor.jingzhunfupin.utils.ApiUrls;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
-import com.beldetor.jingzhunfupin.utils.LoadingHelper;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class IHelpPoorListActivity extends BaseActivity {
 	public ListView listView;
 	PoorEditAdapter adapter;
 	private Handler handler;
-	private LoadingHelper loader;
+	private LoadingDialog loader;
 	public int pageSize = 20;
 	private LinearLayout listLayout, emptyLayout;
 	Context context;
@@ -70,7 +70,7 @@ public class IHelpPoorListActivity extends BaseActivity {
 		context = this;
 		adapter = new PoorEditAdapter();
 		listView.setAdapter(adapter);
-		loader = new LoadingHelper(context);
+		loader = new LoadingDialog(context, null);
 		loadData();
 		bindListeners();
 	}

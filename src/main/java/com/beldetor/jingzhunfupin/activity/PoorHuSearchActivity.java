@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.application.MyApplication;
 import com.beldetor.jingzhunfupin.utils.PickerOptions;
-import com.beldetor.jingzhunfupin.com.ds.fupin.common.ActivityUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.AppManager;
 import com.beldetor.jingzhunfupin.com.ds.fupin.wheel.adapter.ArrayWheelAdapter;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelChangeListener;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
@@ -58,7 +58,7 @@ public class PoorHuSearchActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.poor_search_activity);
 
-        ActivityUtils.register(this);
+        AppManager.addActivity(this);
         // initViews must run before setListeners because the listeners are attached to views found
         // there. Reversing the order would call setOnClickListener on null.
         initViews();

@@ -13,7 +13,7 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.application.MyApplication;
 import com.beldetor.jingzhunfupin.bean.Helpdangyuanlistbean;
 import com.beldetor.jingzhunfupin.utils.ApiUrls;
-import com.beldetor.jingzhunfupin.utils.AppLogger;
+import com.beldetor.jingzhunfupin.util.Logger;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class PoorpersonHomeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResponse(String result) {
         Log.d("hello", "家庭成员" + result);
-        AppLogger.log("家庭成员s:"+result);
+        Logger.log("家庭成员s:"+result);
         Gson gson = new Gson();
         Helpdangyuanlistbean poorpersonHomeBean = gson.fromJson(result, Helpdangyuanlistbean.class);
         memberBeans = poorpersonHomeBean.beans;
@@ -121,7 +121,7 @@ public class PoorpersonHomeActivity extends BaseActivity implements View.OnClick
                 holder = (HomeItemHolder) view.getTag();
             }
             String filePath = memberBeans.get(i).filePath;
-            AppLogger.log("家庭成员:" +filePath);
+            Logger.log("家庭成员:" +filePath);
             ImageLoader.display(holder.avatarView, filePath);
             holder.nameView.setText(memberBeans.get(i).memberNm);
             holder.numberView.setText(memberBeans.get(i).pvtpsnName);

@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.bean.CunqingcunmaoEditBean;
 import com.beldetor.jingzhunfupin.common.ApiUrls;
-import com.beldetor.jingzhunfupin.common.StringUtils;
-import com.beldetor.jingzhunfupin.com.ds.fupin.global.AppConstants;
+import com.beldetor.jingzhunfupin.util.StringUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.AppConstants;
 
 import java.util.List;
 

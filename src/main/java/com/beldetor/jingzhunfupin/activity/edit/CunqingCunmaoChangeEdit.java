@@ -33,14 +33,14 @@ import com.beldetor.jingzhunfupin.bean.CunqingBianjiBean;
 import com.beldetor.jingzhunfupin.bean.CunqingCunmaoDetiaBean;
 import com.beldetor.jingzhunfupin.bean.CunqingCunmaoShow;
 import com.beldetor.jingzhunfupin.bean.CunqingPicBean;
-import com.beldetor.jingzhunfupin.common.AppLogger;
+import com.beldetor.jingzhunfupin.util.Logger;
 import com.beldetor.jingzhunfupin.common.ApiUrls;
-import com.beldetor.jingzhunfupin.common.FileUtils;
-import com.beldetor.jingzhunfupin.common.ToastUtil;
+import com.beldetor.jingzhunfupin.util.ImageEncoder;
+import com.beldetor.jingzhunfupin.util.ToastUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.ImageGridAdapter;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.AppConstants;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.FupinPrefs;
-import com.beldetor.jingzhunfupin.com.ds.fupin.util.JsonUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.AppConstants;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
 import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.MyGridView;
@@ -142,9 +142,9 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 			loadData(params);
 		}
 
-		String images = FupinPrefs.getString(CunqingCunmaoChangeEdit.this, AppConstants.IMAGES_KEY);
+		String images = PreferenceUtils.getEncryptedString(CunqingCunmaoChangeEdit.this, AppConstants.IMAGES_KEY);
 		if (!TextUtils.isEmpty(images)) {
-			imageBeans = JsonUtils.parseImageList(FupinPrefs.getString(
+			imageBeans = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(
 					CunqingCunmaoChangeEdit.this, AppConstants.IMAGES_KEY));
 		}
 		if (!TextUtils.isEmpty(CunqingBianjiBean.getInstance().getTownNm())) {
@@ -248,8 +248,8 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 
 			}
 		}
-		FupinPrefs.putString(CunqingCunmaoChangeEdit.this,
-				AppConstants.IMAGES_KEY, JsonUtils.toJson(imageBeans));
+		PreferenceUtils.putEncryptedString(CunqingCunmaoChangeEdit.this,
+				AppConstants.IMAGES_KEY, CommonUtils.toJson(imageBeans));
 
 		imageHintView.setText("已添加" + imageBeans.size() + "张图片");
 		// The limit of 9 passed here matches the checks in onActivityResult.
@@ -333,7 +333,7 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 
 	@SuppressWarnings("unchecked")
 	private void clearCache() {
-		FupinPrefs.putString(this,
+		PreferenceUtils.putEncryptedString(this,
 				AppConstants.IMAGES_KEY, "");
 		CunqingBianjiBean.getInstance().getCunqingPicBeans().clear();
 	}
@@ -343,11 +343,11 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 	 * still holds the old reference.
 	 */
 	public void reloadImages() {
-		String images = FupinPrefs.getString(
+		String images = PreferenceUtils.getEncryptedString(
 				CunqingCunmaoChangeEdit.this, AppConstants.IMAGES_KEY);
 		if (!TextUtils.isEmpty(images)) {
 
-			imageBeans = JsonUtils.parseImageList(FupinPrefs.getString(
+			imageBeans = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(
 					CunqingCunmaoChangeEdit.this, AppConstants.IMAGES_KEY));
 
 			imageHintView.setText("已添加" + imageBeans.size() + "张图片");
@@ -371,9 +371,9 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 					&& !TextUtils.isEmpty(photoPath)) {
 				// The photo is shrunk to about 300x300 and written back over the original file, so
 				// the smaller JPEG is what gets encoded and uploaded.
-				thumbnail = JsonUtils.decodeSampledBitmap(photoPath, 300, 300);
+				thumbnail = CommonUtils.decodeScaledBitmap(photoPath, 300, 300);
 				saveBitmap(photoPath, thumbnail);
-				String[] s = FileUtils.encodeFile(photoPath);
+				String[] s = ImageEncoder.encodeToBase64(photoPath);
 				uploadImage(s, photoPath);
 			}
 		} else if (requestCode == 5 && resultCode == 7) {
@@ -441,8 +441,8 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 		params.addParameter("length", rawData[1]);
 		params.addParameter("type", "01");
 		params.addParameter("filename", filename);
-		if (!JsonUtils.isNetworkAvailable(this)) {
-			ToastUtil.show(this, "未检测到网络");
+		if (!CommonUtils.isNetworkAvailable(this)) {
+			ToastUtils.show(this, "未检测到网络");
 			hideLoading();
 		} else {
 			x.http().post(params, new UploadCallback(this, filename));
@@ -459,7 +459,7 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 	public void handleUploadResult(String json, String filename) {
 
 		try {
-			AppLogger.log("LedgerMyReceptAndSendListAcrivity", "parse==" + json);
+			Logger.log("LedgerMyReceptAndSendListAcrivity", "parse==" + json);
 			JSONObject jsonObject = new JSONObject(json);
 			ResultBean bean = new ResultBean();
 			Gson gson = new Gson();
@@ -482,10 +482,10 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 					// Rebuilt from prefs rather than the field, so the new picture is appended to
 					// whatever list was last stored there.
 					imageBeans = new ArrayList<>();
-					if (!TextUtils.isEmpty(FupinPrefs
-							.getString(CunqingCunmaoChangeEdit.this, AppConstants.IMAGES_KEY))) {
-						imageBeans = JsonUtils.parseImageList(FupinPrefs
-								.getString(CunqingCunmaoChangeEdit.this,
+					if (!TextUtils.isEmpty(PreferenceUtils
+							.getEncryptedString(CunqingCunmaoChangeEdit.this, AppConstants.IMAGES_KEY))) {
+						imageBeans = CommonUtils.parseImageList(PreferenceUtils
+								.getEncryptedString(CunqingCunmaoChangeEdit.this,
 										AppConstants.IMAGES_KEY));
 					}
 
@@ -499,11 +499,11 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 							.add(bean1);
 
 					// Writes the list back so prefs and the shared bean both hold the new picture.
-					FupinPrefs.putString(CunqingCunmaoChangeEdit.this,
+					PreferenceUtils.putEncryptedString(CunqingCunmaoChangeEdit.this,
 							AppConstants.IMAGES_KEY,
-							JsonUtils.toJson(imageBeans));
+							CommonUtils.toJson(imageBeans));
 				}
-				ToastUtil.show(this, "提交成功");
+				ToastUtils.show(this, "提交成功");
 				imageAdapter.items = imageBeans;
 				imageAdapter.notifyDataSetChanged();
 				hideLoading();

@@ -34,12 +34,12 @@ import com.beldetor.jingzhunfupin.bean.CunqingNewEditBean;
 import com.beldetor.jingzhunfupin.bean.CunqingPicBean;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.utils.ApiUrls;
-import com.beldetor.jingzhunfupin.utils.AppLogger;
-import com.beldetor.jingzhunfupin.utils.FileUtils;
-import com.beldetor.jingzhunfupin.utils.ToastUtil;
+import com.beldetor.jingzhunfupin.util.Logger;
+import com.beldetor.jingzhunfupin.util.ImageEncoder;
+import com.beldetor.jingzhunfupin.util.ToastUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.ImageGridAdapter;
-import com.beldetor.jingzhunfupin.com.ds.fupin.utils.FupinPrefs;
-import com.beldetor.jingzhunfupin.com.ds.fupin.utils.JsonUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean;
 import com.beldetor.jingzhunfupin.bean.ResultBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.MyGridView;
@@ -133,10 +133,10 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
         /**
          * 清除缓存
          */
-        if (!TextUtils.isEmpty(FupinPrefs.getString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"))) {
+        if (!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"))) {
             // images ends up as an empty list parsed from the cache. The cached string itself is
             // not changed here.
-            images = JsonUtils.parseImageList(FupinPrefs.getString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"));
+            images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"));
             images.clear();
         }
         PersonDataBean.getInstance().getCunqingPicBeans().clear();
@@ -194,7 +194,7 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
         super.onBackPressed();
         PersonDataBean.getInstance().getCunqingPicBeans().clear();//图片
         CunqingNewEditBean.getinstance().setAdminVllgCode("");
-        FupinPrefs.putString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO", "");//新增图片
+        PreferenceUtils.putEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO", "");//新增图片
         finish();
 
     }
@@ -303,8 +303,8 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
      */
     private void clearCache() {
 
-        FupinPrefs.putString(CunqingCunmaoEdit.this, "cunrongcunmao_content", "");
-        FupinPrefs.putString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO", "");
+        PreferenceUtils.putEncryptedString(CunqingCunmaoEdit.this, "cunrongcunmao_content", "");
+        PreferenceUtils.putEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO", "");
 
     }
 
@@ -391,8 +391,8 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
      * 9-image limit hint.
      */
     public void refreshImages() {
-        if (!TextUtils.isEmpty(FupinPrefs.getString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"))) {
-            images = JsonUtils.parseImageList(FupinPrefs.getString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"));
+        if (!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"))) {
+            images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"));
             imgsHintText.setText("已添加" + images.size() + "张图片");
             dismissLoading();
         } else {
@@ -424,9 +424,9 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
                         // This order matters: decode within 300x300, overwrite the same file at
                         // JPEG quality 70, then encode that file. The upload then sends the
                         // compressed bytes, not the full camera image.
-                        thumbnail = JsonUtils.decodeBitmap(photoPath, 300, 300);//压缩
+                        thumbnail = CommonUtils.decodeBitmap(photoPath, 300, 300);//压缩
                         saveBitmap(photoPath, thumbnail);//保存到手机
-                        String[] data = FileUtils.encodeFile(photoPath);
+                        String[] data = ImageEncoder.encodeToBase64(photoPath);
                         uploadImage(data, photoPath);
                     }
                 }
@@ -503,8 +503,8 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
         params.addParameter("filename", Path);//带后缀文件名
         // The request is built first, but nothing is sent without a network. The loading indicator
         // is dismissed here.
-        if (!JsonUtils.isNetworkAvailable(this)) {//判断是否有网络
-            ToastUtil.show(this, "未检测到网络");
+        if (!CommonUtils.isNetworkAvailable(this)) {//判断是否有网络
+            ToastUtils.show(this, "未检测到网络");
             dismissLoading();
             return;
         }
@@ -520,7 +520,7 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
     public void handleUploadResult(String result, String Path) {
         Log.i("hello", "aaa" + result);
         try {
-            AppLogger.log("LedgerMyReceptAndSendListAcrivity", "parse==" + result);
+            Logger.log("LedgerMyReceptAndSendListAcrivity", "parse==" + result);
             final JSONObject json = new JSONObject(result);
             ResultBean resultBean = new ResultBean();
             resultBean = new Gson().fromJson(result, ResultBean.class);
@@ -543,17 +543,17 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
                     // appended and the whole list is written back. With no cache, the list starts
                     // empty, so one upload gives a one-item list.
                     images = new ArrayList<>();
-                    if (!TextUtils.isEmpty(FupinPrefs.getString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"))) {
-                        images = JsonUtils.parseImageList(FupinPrefs.getString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"));
+                    if (!TextUtils.isEmpty(PreferenceUtils.getEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"))) {
+                        images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO"));
                     }
                     images.add(imageBean);
                     CunqingPicBean cunqingPicBean = new CunqingPicBean();
                     cunqingPicBean.setNativepath(beansJsonObject.get("contaxtPath") + "/" + beansJsonObject.getString("fileName"));
                     cunqingPicBean.setFileName(beansJsonObject.getString("fileName"));
                     PersonDataBean.getInstance().getCunqingPicBeans().add(cunqingPicBean);
-                    FupinPrefs.putString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO", JsonUtils.toJson(images));//上传成功后返回的图片并保存起来
+                    PreferenceUtils.putEncryptedString(CunqingCunmaoEdit.this, "CUNRONGCUNMAO", CommonUtils.toJson(images));//上传成功后返回的图片并保存起来
                 }
-                ToastUtil.show(CunqingCunmaoEdit.this, "提交成功");
+                ToastUtils.show(CunqingCunmaoEdit.this, "提交成功");
                 imageAdapter.list = images;
                 imageAdapter.notifyDataSetChanged();
                 dismissLoading();

@@ -13,9 +13,9 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
 import com.beldetor.jingzhunfupin.bean.ChangzhuBean;
 import com.beldetor.jingzhunfupin.bean.PoorpersonDetialBean;
-import com.beldetor.jingzhunfupin.util.ImageUtil;
-import com.beldetor.jingzhunfupin.util.LogUtil;
-import com.beldetor.jingzhunfupin.util.StringUtil;
+import com.beldetor.jingzhunfupin.util.ImageLoader;
+import com.beldetor.jingzhunfupin.util.Logger;
+import com.beldetor.jingzhunfupin.util.StringUtils;
 import com.beldetor.jingzhunfupin.util.Urls;
 
 import org.xutils.common.Callback;
@@ -218,7 +218,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
     private void applyChangzhuResponse(String s) {
         changzhuBean =new Gson().fromJson(s, ChangzhuBean.class);
         if(changzhuBean.getBean().getRtnCd().endsWith("00")) {
-            if(StringUtil.hasText(changzhuBean.getBean().getCntyCode())) {
+            if(StringUtils.isNotEmpty(changzhuBean.getBean().getCntyCode())) {
                 String address = changzhuBean.getBean().getDtldAddr();
                 residenceAddressView.setText(address);
             }
@@ -250,13 +250,13 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
      */
     @Override
     protected void handleResponse(String s) {
-        LogUtil.log("贫困户编辑:" + s);
+        Logger.log("贫困户编辑:" + s);
         detailBean = new Gson().fromJson(s, PoorpersonDetialBean.class);
         nameView.setText(detailBean.object.pvtpsnName);
         huNameView.setText(detailBean.object.pvtpsnName);
         String isPublic = detailBean.object.loginUserFlag;
         filePath=detailBean.object.filePath;
-        ImageUtil.loadImage(iconView, filePath);
+        ImageLoader.load(iconView, filePath);
         photoPaths = detailBean.object.filePaths;
         // An empty flag shows blank, "0" shows 否 and "1" shows 是. Any other value leaves the
         // previous text in place.

@@ -13,7 +13,7 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
 import com.beldetor.jingzhunfupin.application.MyApplication;
 import com.beldetor.jingzhunfupin.bean.PoorPopulationBean;
-import com.beldetor.jingzhunfupin.util.AppLogger;
+import com.beldetor.jingzhunfupin.util.Logger;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
 
 import org.json.JSONException;
@@ -176,7 +176,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
     @Override
     protected void handleResponse(String result) {
         Log.d("hello", "ceshi" + result);
-        AppLogger.log("贫困人口编辑:" + result);
+        Logger.log("贫困人口编辑:" + result);
         Gson gson = new Gson();
         if (result != null) {
             populationBean = gson.fromJson(result, PoorPopulationBean.class);
