@@ -28,6 +28,7 @@ public class WheelView extends LinearLayout {
     private float lastY;
     private int dragOffset;
     private boolean scrolling;
+    private int laidOutItemHeight;
     private final Paint linePaint = new Paint();
 
     public WheelView(Context context) {
@@ -116,9 +117,13 @@ public class WheelView extends LinearLayout {
         invalidate();
     }
 
+    /** Height of one item as last laid out (children rebuilt during a drag are not laid out yet). */
     private int itemHeight() {
         int h = getChildCount() > 0 ? getChildAt(0).getHeight() : 0;
-        return h > 0 ? h : (int) (36 * getResources().getDisplayMetrics().density);
+        if (h > 0) {
+            laidOutItemHeight = h;
+        }
+        return laidOutItemHeight > 0 ? laidOutItemHeight : (int) (36 * getResources().getDisplayMetrics().density);
     }
 
     /** One step up or down; returns false at the ends of a non-cyclic wheel. */
@@ -142,6 +147,7 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
                 dragOffset = 0;
+                itemHeight();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
