@@ -92,7 +92,7 @@ public class CaseAddActivity extends BaseActivity implements View.OnClickListene
         // Reset to 0 so a 1 left over from an earlier instance does not close this one on its
         // first onResume.
         setFinishFlag(0);
-        ActivityFlags.detailOpened = 1;
+        CaseShareActivity.refreshFlag = 1;
         PersonDataBean.getInstance().setBeansList(null);
         PersonDataBean.getInstance().setBean(null);
         findViewById(R.id.traceroute_rootview).setOnClickListener(this);

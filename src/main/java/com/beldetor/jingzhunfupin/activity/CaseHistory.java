@@ -48,8 +48,8 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 
 	/**
 	 * refreshFlag stays 0 until the first pull gesture, which forces page 0. resetFlag is set by
-	 * pull-to-refresh: it forces page 0 in initData and clears the old items before the response
-	 * is added.
+	 * pull-to-refresh (and cleared by load-more): it forces page 0 in initData and clears the old
+	 * items before the response is added.
 	 */
 	private int refreshFlag;
 	private int resetFlag;
@@ -248,7 +248,7 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 	 * 刷新
 	 */
 	@Override
-	public void onRefresh() {
+	public void getTopActivityName() {
 		// Flags are set inside the delayed runnable, so they only change once the 200 ms delay has
 		// elapsed.
 		MyApplication.mainHandler.postDelayed(new Runnable() {
@@ -268,12 +268,13 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 	 * 加载
 	 */
 	@Override
-	public void onLoadMore() {
+	public void requestCallPhonePermission() {
 		MyApplication.mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				refreshFlag = 1;
+				resetFlag = 0;
 				// The page index advances before the request, and the response is appended to the
 				// list.
 				pageIndex++;

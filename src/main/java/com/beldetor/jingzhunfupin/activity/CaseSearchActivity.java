@@ -45,7 +45,7 @@ import org.xutils.x;
 /**
  * @Description: 案例搜索，按关键字检索案例并管理搜索历史
  */
-public class CaseSearchActivity extends BaseActivity implements View.OnClickListener,View.OnFocusChangeListener, XListView.XListViewListener
+public class CaseSearchActivity extends BaseActivity implements View.OnClickListener,View.OnFocusChangeListener, XListView.RefreshListener
 {
     private XListView listView;
     private LinearLayout failLayout;
@@ -506,7 +506,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
 
         switch (v.getId())
         {
-            case R.id.et_search:
+            case R.id.search_et:
                 if (hasFocus)
                 {
                     historyItems.clear();

@@ -51,6 +51,11 @@ public class CaseShareActivity extends BaseActivity implements
 	private View visibledView;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
+	/**
+	 * Case-list refresh flag: 1 while a case is being composed, set back to 0 when a case is
+	 * published or deleted from a detail screen.
+	 */
+	public static int refreshFlag = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

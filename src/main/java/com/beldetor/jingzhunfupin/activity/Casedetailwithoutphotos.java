@@ -135,8 +135,8 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
      */
     private void getTopActivityName() {
         showLoading();
-        RequestParams params = new RequestParams(ApiUrls.INFO_DETAIL);
-        params.addParameter("infoId", PersonDataBean.getInstance().getSelectedCase().getInfoId());
+        RequestParams params = new RequestParams(ApiUrls.infoDetailUrl);
+        params.addParameter("infoId", PersonDataBean.getInstance().getC().getInfoId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -161,7 +161,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
                         mBottom_layout.setVisibility(View.VISIBLE);
 
                         //如果发布人Id等于自己的登录名，就显示删除图标
-                        if (PersonDataBean.getInstance().getServAcctId().equals(PersonDataBean.getInstance().getSelectedCase().getIssuePrsnId())) {
+                        if (PersonDataBean.getInstance().getServAcctId().equals(PersonDataBean.getInstance().getC().getIssuePrsnId())) {
                             mDelete.setVisibility(View.VISIBLE);
                         } else {
                             mDelete.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
         if (flag.equals("1")) {
             //获取发布人头像地址
             if (StringUtils.isNotEmpty(beanBean.getAcctAvtrAddr())) {
-                Glide.with(getApplicationContext()).load(ApiUrls.IMAGE_URI + beanBean.getAcctAvtrAddr()).into(mImFiburen);
+                Glide.with(getApplicationContext()).load(ApiUrls.pendingPayload + beanBean.getAcctAvtrAddr()).into(mImFiburen);
             } else {
                 // With no avatar path, the default case-center icon is shown.
                 mImFiburen.setImageResource(R.mipmap.icon_case_center);
@@ -252,7 +252,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
             mTvUserName.setText(PersonDataBean.getInstance().getAcctNm());
 
             //请求头像地址，回显
-            RequestParams params = new RequestParams(ApiUrls.LOGIN_INFO);
+            RequestParams params = new RequestParams(ApiUrls.loginInfoAndPermUrl);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -263,7 +263,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
                         if (returnCode.equals("0")) {
                             JSONObject bean = jObject.getJSONObject("bean");
                             String wfJmSysImg = bean.getString("filePath");
-                            String locPath = ApiUrls.IMAGE_URI;
+                            String locPath = ApiUrls.pendingPayload;
                             // A single leading slash is dropped before the path is appended to
                             // IMAGE_URI. For example, "/img/a.png" becomes "img/a.png".
                             if (StringUtils.isNotEmpty(wfJmSysImg) && wfJmSysImg.substring(0, 1).equals("/")) {
@@ -389,14 +389,14 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
                 content.setText("确认删除？");
 
                 //点击取消关闭
-                cancelBtn.setOnClickListener(new OnClickListener() {
+                cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
                 //点击确认删除
-                confirmBtn.setOnClickListener(new OnClickListener() {
+                confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -428,7 +428,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
     private void addFavorite() {
 
         showLoading();
-        RequestParams params = new RequestParams(ApiUrls.SAVE_INFO_FAVORITE);
+        RequestParams params = new RequestParams(ApiUrls.saveInfoFavrtUrl);
         params.addParameter("infoId", beanBean.getInfoId());
         params.addParameter("infoTypeCd", "07");
         params.addParameter("issuePrsnId", PersonDataBean.getInstance().getServAcctId());
@@ -492,7 +492,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
      */
     private void removeFavorite() {
         showLoading();
-        RequestParams params = new RequestParams(ApiUrls.DELETE_INFO_FAVORITE);
+        RequestParams params = new RequestParams(ApiUrls.deleteInfoFavrtUrl);
         params.addParameter("infoId", beanBean.getInfoId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -549,7 +549,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
      */
     private void deleteCase() {
         showLoading();
-        RequestParams params = new RequestParams(ApiUrls.DELETE_INFO);
+        RequestParams params = new RequestParams(ApiUrls.deleteInfoUrl);
         params.addParameter("infoId", beanBean.getInfoId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -567,7 +567,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
                         JSONObject bean = jsonObject.getJSONObject("bean");
                         String rtnCd = bean.getString("rtnCd");//00成功02失败
                         if (rtnCd.equals("00")) {
-                            CaseListActivity.detailOpened = 0;
+                            CaseShareActivity.refreshFlag = 0;
                             CaseSearchActivity.sourceFlag = 0;
                             ToastUtils.showToast(Casedetailwithoutphotos.this, "删除成功");
                             finish();
@@ -606,7 +606,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
      */
     private void publishCase() {
         showLoading();
-        RequestParams params = new RequestParams(ApiUrls.SAVE_INFO);
+        RequestParams params = new RequestParams(ApiUrls.saveInfoUrl);
         params.addParameter("ntcTitleNm", beanBean.getNtcTitleNm());
         params.addParameter("ntcTypeCd", "07");
         params.addParameter("ntcDesc", beanBean.getNtcDesc());
@@ -631,7 +631,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
                         JSONObject bean = jsonObject.getJSONObject("bean");
                         String rtnCd = bean.getString("rtnCd");//00成功02失败
                         if (rtnCd.equals("00")) {
-                            CaseListActivity.detailOpened = 0;
+                            CaseShareActivity.refreshFlag = 0;
                             ToastUtils.showToast(Casedetailwithoutphotos.this, "发布成功");
                             CaseAddActivity.finishFlag = 1;
                             finish();

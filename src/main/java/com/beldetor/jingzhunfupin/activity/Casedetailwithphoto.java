@@ -327,8 +327,8 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < beansList.size(); i++) {
             ImageView imageView = new ImageView(this);
             String path;
-            //判断第一位是不是”/“，如果是，就去掉。
-            if(StringUtils.isNotEmpty(beansList.get(i).getFileStoPath()) && beansList.get(i).getFileStoPath().substring(0,1).equals("/")){
+            //判断第一位是不是”/“，如果是，就去掉（只对服务器路径；预览的本地路径保持原样）。
+            if(flag.equals("1") && StringUtils.isNotEmpty(beansList.get(i).getFileStoPath()) && beansList.get(i).getFileStoPath().substring(0,1).equals("/")){
                 path = beansList.get(i).getFileStoPath().substring(1);
             }else {
                 path = beansList.get(i).getFileStoPath();
@@ -353,11 +353,11 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
         // photo.
         mContent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) { }
+            public void onPageScrollStateChanged(int i) { }
             @Override
             public void onPageScrolled(int i, float v, int i1) { }
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 currentItem = i;
                 mPagenumber.setText((currentItem+1)+"/"+pageCount);
                 // A page with an empty description keeps the previous page's text and nrnow, and
@@ -670,10 +670,10 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
                         if (bdoCode.equals("00")){//删除成功
                             ToastUtils.show(Casedetailwithphoto.this,"删除成功");
 
-                            // Resetting refreshFlag on both list screens before finish() is how
+                            // Resetting the flags of both list screens before finish() is how
                             // they learn to reload without the deleted case.
-                            CaseListState.refreshFlag = 0;
-                            CaseSearchActivity.refreshFlag = 0;
+                            CaseShareActivity.refreshFlag = 0;
+                            CaseSearchActivity.sourceFlag = 0;
                             finish();
                         }else if(bdoCode.equals("02")){//删除失败
                             ToastUtils.show(Casedetailwithphoto.this,"删除失败");
@@ -714,9 +714,9 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
     //上传图片
     private void requestNet(final int i) {
         RequestParams entity = new RequestParams(ApiUrls.uploadInfoImgUrl);
-        // encodeFile returns the payload at index 0 and its length at index 1, and both are sent
+        // encodeToBase64 returns the payload at index 0 and its length at index 1, and both are sent
         // as they are.
-        String[] split = ImageEncoder.encodeFile(beansList.get(i).getFileStoPath());
+        String[] split = ImageEncoder.encodeToBase64(beansList.get(i).getFileStoPath());
         entity.addParameter("data", split[0]);
         entity.addParameter("length",split[1]);
         entity.addParameter("type","01");
@@ -815,8 +815,8 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
 
                             // On success the add screen and the case list are both told to refresh
                             // before this screen closes.
-                            CaseAddActivity.refreshFlag = 1;
-                            CaseListState.refreshFlag = 0;
+                            CaseAddActivity.finishFlag = 1;
+                            CaseShareActivity.refreshFlag = 0;
                             finish();
                         }else if(bdoCode.equals("02")){//发布失败
                             ToastUtils.show(Casedetailwithphoto.this,"发布失败");
@@ -855,12 +855,12 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
-        public void b(View arg0) {
+        public void startUpdate(View arg0) {
 
         }
 
@@ -893,7 +893,7 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void a(View arg0) {
+        public void finishUpdate(View arg0) {
 
         }
 
