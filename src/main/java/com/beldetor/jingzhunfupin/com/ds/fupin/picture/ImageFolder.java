@@ -1,19 +1,29 @@
 package com.beldetor.jingzhunfupin.com.ds.fupin.picture;
 
 /**
- * 相册文件夹: one folder of pictures found by the scan, with its first picture and its count.
+ * 相册中的一个图片文件夹: 路径、第一张图片和图片张数
  */
 public class ImageFolder {
-    private String dirPath;
+
+    private String dir;
     private String firstImagePath;
     private int count;
 
+    public String getDir() {
+        return dir;
+    }
+
+    public void setDir(String dir) {
+        this.dir = dir;
+    }
+
+    /** Same as getDir; ImagePickerActivity calls it by this name. */
     public String getDirPath() {
-        return dirPath;
+        return dir;
     }
 
     public void setDirPath(String dirPath) {
-        this.dirPath = dirPath;
+        this.dir = dirPath;
     }
 
     public String getFirstImagePath() {
@@ -32,8 +42,8 @@ public class ImageFolder {
         this.count = count;
     }
 
-    /** The folder's own name, the last part of its path. */
+    /** 文件夹名: the last part of the path. */
     public String getName() {
-        return dirPath.substring(dirPath.lastIndexOf('/') + 1);
+        return dir == null ? "" : dir.substring(dir.lastIndexOf('/') + 1);
     }
 }
