@@ -79,6 +79,8 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public LedgerApi ledger;
+    public CaseApi cases;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -92,6 +94,8 @@ public class Backend {
         files.clear();
         endpoints.clear();
         accounts = new AccountApi(this);
+        ledger = new LedgerApi(this);
+        cases = new CaseApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

@@ -85,8 +85,6 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.work_ribao_edit_activity);
-		initView();
-		initData();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -371,7 +369,7 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 			}
 			// Re-enabled through mainHandler, so the nested watcher calls caused by delete() or
 			// clear() above still see it false.
-			MyApplication.mainHandler.postAtTime(new Runnable() {
+			MyApplication.mainHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					deleteEnabled = true;
@@ -384,8 +382,8 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 	 * 处理服务器返回数据
 	 */
 	private void parseSearchResult(String result) {
-		long currentTimeMillis = SystemClock.currentThreadTimeMillis();
-		// A response is dropped when the thread clock is under 500 ms past lastRequestTime;
+		long currentTimeMillis = SystemClock.uptimeMillis();
+		// A response is dropped when the uptime clock is under 500 ms past lastRequestTime;
 		// lastRequestTime advances only on such a drop.
 		if (currentTimeMillis - lastRequestTime < 500) {
 			result = null;

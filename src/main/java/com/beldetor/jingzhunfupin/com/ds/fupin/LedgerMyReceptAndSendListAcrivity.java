@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
-import com.beldetor.jingzhunfupin.activity.WorkMsgCenterActivity;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.LedgerMyReceptBean;
@@ -257,7 +256,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                 if (PreferenceUtils.getBoolean2(this, "isJiGuang"))
                 {
                     PreferenceUtils.putBoolean(this,"isJiGuang",false);
-                    startActivity(new Intent(this,WorkMsgCenterActivity.class));
+                    startActivity(new Intent().setClassName(this, "com.beldetor.jingzhunfupin.activity.WorkMsgCenterActivity"));
                 }
                 finish();
                 break;
@@ -274,7 +273,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
         if (PreferenceUtils.getBoolean2(this, "isJiGuang"))
         {
             PreferenceUtils.putBoolean(this,"isJiGuang",false);
-            startActivity(new Intent(this,WorkMsgCenterActivity.class));
+            startActivity(new Intent().setClassName(this, "com.beldetor.jingzhunfupin.activity.WorkMsgCenterActivity"));
         }
         finish();
     }
@@ -466,13 +465,13 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
             // triggers a reload of the list.
             case 4:
                 if (resultCode == 4) {
+                    // The list and page index are reset before the reload so the appended
+                    // result does not duplicate rows already shown.
+                    receptList = new ArrayList<>();
+                    pageIndex = 0;
                     if (fromType == 1) {
                         requestData(buildParams(ApiUrls.sbkSendListUrl, null, null, null, null));
                     } else {
-                        // The list and page index are reset before the reload so the appended
-                        // result does not duplicate rows already shown.
-                        receptList = new ArrayList<>();
-                        pageIndex = 0;
                         requestData(buildParams(ApiUrls.sbkReceiveListUrl, null, null, null, null));
 
                     }
