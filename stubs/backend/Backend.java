@@ -79,6 +79,7 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public FeedbackApi feedback;
     public LedgerApi ledger;
     public CaseApi cases;
 
@@ -94,6 +95,7 @@ public class Backend {
         files.clear();
         endpoints.clear();
         accounts = new AccountApi(this);
+        feedback = new FeedbackApi(this);
         ledger = new LedgerApi(this);
         cases = new CaseApi(this);
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The backend stand-in, started once on a free port with the app's "fupin.server" setting pointed at it. */
@@ -24,10 +25,13 @@ public final class TestBackend {
         return backend;
     }
 
-    /** Runs the main looper until the condition holds (xUtils answers on it), for at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (xUtils answers on it), for at most 10 s; the looper's clock
+     * goes on with the waiting, so delayed messages come due.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.call()) {
                 return;
             }

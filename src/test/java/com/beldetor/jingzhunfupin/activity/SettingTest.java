@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import backend.Backend;
 import com.beldetor.jingzhunfupin.MainActivity;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.TestBackend;
+import com.beldetor.jingzhunfupin.com.ds.fupin.ImagePickerActivity;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 
 import java.io.File;
@@ -34,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, opened as the work table's gear opens it. */
@@ -162,5 +166,49 @@ public class SettingTest {
         assertEquals("", PreferenceUtils.getEncryptedString(app, "userToken"));
         assertEquals("琅琊区", PreferenceUtils.getEncryptedString(app, "1001cityName"));
         assertEquals("341102000000", PreferenceUtils.getEncryptedString(app, "1001"));
+    }
+
+    @Test
+    public void feedbackWithPicturesFromThePickerIsStoredAndEmptyTextIsRefused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        CaseTest.Gallery.pictures = new File[]{new File(dir, "road.png"), new File(dir, "well.png")};
+        for (File picture : CaseTest.Gallery.pictures) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(CaseTest.PNG);
+            }
+        }
+        Robolectric.setupContentProvider(CaseTest.Gallery.class, "media");
+        logIn("13800000001", "123456");
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.ll_feedback).performClick();
+        FeedbackActivity feedback = open(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity());
+        GridView images = feedback.findViewById(R.id.gv_imgs);
+        TestBackend.waitFor(() -> images.getAdapter() != null);
+        feedback.findViewById(R.id.tv_right).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        images.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class, pick);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(feedback, FeedbackActivity.class));
+        ImagePickerActivity picker = controller.setup().get();
+        GridView grid = picker.findViewById(R.id.id_gridView);
+        TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
+        }
+        picker.findViewById(R.id.top_other_button).performClick();
+        TestBackend.waitFor(picker::isFinishing);
+        shadowOf(feedback).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        assertEquals("已添加2张图片", ((TextView) feedback.findViewById(R.id.tv_imgs_hint)).getText().toString());
+
+        ((EditText) feedback.findViewById(R.id.et_body)).setText("村道路灯不亮，请尽快维修");
+        feedback.findViewById(R.id.tv_right).performClick();
+        TestBackend.waitFor(() -> backend.feedback.feedback.size() == 1);
+        assertEquals("村道路灯不亮，请尽快维修", backend.feedback.feedback.get(0).get("fdbkCntt").getAsString());
+        assertEquals(2, backend.feedback.feedback.get(0).getAsJsonArray("pics").size());
+        assertEquals("1001", backend.feedback.feedback.get(0).get("servAcctId").getAsString());
     }
 }
