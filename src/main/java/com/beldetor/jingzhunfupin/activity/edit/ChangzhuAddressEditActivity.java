@@ -271,7 +271,7 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
                 } else if (type.equals("2")) {
                     params.addParameter("coordTypeCd", "5001");
                 } else if (type.equals("3")) {
-                    if (acctId.equals("6001")) {
+                    if (acctId.equals("1006")) {
                         params.addParameter("coordTypeCd", "7001");
                     } else {
                         params.addParameter("coordTypeCd", "8001");

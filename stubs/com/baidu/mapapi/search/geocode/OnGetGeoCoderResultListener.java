@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map search SDK (no registry serves it): receives geocoding answers.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
