@@ -80,6 +80,7 @@ public class Backend {
 
     public AccountApi accounts;
     public SignApi signin;
+    public LedgerApi ledger;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -94,6 +95,7 @@ public class Backend {
         endpoints.clear();
         accounts = new AccountApi(this);
         signin = new SignApi(this);
+        ledger = new LedgerApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
