@@ -30,4 +30,13 @@ public class BDLocation {
     public String getAddrStr() {
         return address.address;
     }
+
+    /** The stand-in's fix carries no province or city apart from its address text. */
+    public String getProvince() {
+        return null;
+    }
+
+    public String getCity() {
+        return null;
+    }
 }

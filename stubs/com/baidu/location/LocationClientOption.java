@@ -19,6 +19,10 @@ public class LocationClientOption {
         needAddress |= "all".equals(addrType);
     }
 
+    /** Nearby places come from the map-search stand-in (com.baidu.mapapi.search.core.Places), not with the fix. */
+    public void setIsNeedLocationPoiList(boolean needPoiList) {
+    }
+
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }

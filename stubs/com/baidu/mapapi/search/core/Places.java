@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map search service (no registry serves it, and no map service is reached
-// here): the places it knows come from the setting "baidu.places", one place per ";"-separated
-// entry written "name|address|latitude|longitude" (bd09ll degrees). Answers are delivered on the
+// here): the places it knows come from the setting "fupin.places" (a system property, else the
+// environment variable FUPIN_PLACES), one place per ";"-separated entry written
+// "name|address|latitude|longitude" (bd09ll degrees); without it no place is found. Answers are delivered on the
 // main thread, as the SDK does. Not part of the SDK's API; the search classes use it.
 package com.baidu.mapapi.search.core;
 
@@ -20,7 +21,13 @@ public final class Places {
     /** The places of the setting within radius metres of the point, nearest first. */
     public static List<PoiInfo> near(LatLng point, int radius, String keyword) {
         List<PoiInfo> found = new ArrayList<>();
-        String setting = System.getProperty("baidu.places", "");
+        String setting = System.getProperty("fupin.places");
+        if (setting == null || setting.isEmpty()) {
+            setting = System.getenv("FUPIN_PLACES");
+        }
+        if (setting == null) {
+            setting = "";
+        }
         int n = 0;
         for (String entry : setting.split(";")) {
             String[] part = entry.trim().split("\\|");

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map search SDK (no registry serves it): reverse geocoding answers the
-// places of the setting "baidu.places" (see core.Places) within 1000 m of the point.
+// places of the setting "fupin.places" (see core.Places) within 1000 m of the point.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.Places;

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map search SDK (no registry serves it): a nearby search answers the
-// places of the setting "baidu.places" (see core.Places) within the radius whose name or address
+// places of the setting "fupin.places" (see core.Places) within the radius whose name or address
 // holds the keyword, nearest first, ten to a page.
 package com.baidu.mapapi.search.poi;
 
