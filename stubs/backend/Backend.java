@@ -81,6 +81,7 @@ public class Backend {
     public AccountApi accounts;
     public SignApi signin;
     public LedgerApi ledger;
+    public CaseApi cases;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -96,6 +97,7 @@ public class Backend {
         accounts = new AccountApi(this);
         signin = new SignApi(this);
         ledger = new LedgerApi(this);
+        cases = new CaseApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
