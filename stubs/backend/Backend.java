@@ -80,6 +80,7 @@ public class Backend {
 
     public AccountApi accounts;
     public FeedbackApi feedback;
+    public SignApi signin;
     public LedgerApi ledger;
     public CaseApi cases;
 
@@ -96,6 +97,7 @@ public class Backend {
         endpoints.clear();
         accounts = new AccountApi(this);
         feedback = new FeedbackApi(this);
+        signin = new SignApi(this);
         ledger = new LedgerApi(this);
         cases = new CaseApi(this);
     }

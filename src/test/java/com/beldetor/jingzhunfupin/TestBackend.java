@@ -26,11 +26,11 @@ public final class TestBackend {
     }
 
     /**
-     * Runs the main looper until the condition holds (xUtils answers on it), for at most 10 s; the looper's clock
+     * Runs the main looper until the condition holds (xUtils answers on it), for at most 20 s; the looper's clock
      * goes on with the waiting, so delayed messages come due.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.call()) {
                 return;

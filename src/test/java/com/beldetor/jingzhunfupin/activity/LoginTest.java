@@ -73,7 +73,7 @@ public class LoginTest {
         login.findViewById(R.id.bu_phonecode).performClick();
         type(login, "13800000002", "");
         login.findViewById(R.id.text_time).performClick();
-        TestBackend.waitFor(() -> backend.accounts.smsCode("13800000002") != null);
+        TestBackend.waitFor(() -> !login.findViewById(R.id.text_time).isEnabled());   // the resend countdown runs
         String code = backend.accounts.smsCode("13800000002");
 
         type(login, "13800000002", code.equals("000000") ? "111111" : "000000");
@@ -111,7 +111,7 @@ public class LoginTest {
         Loginforget forget = open(Loginforget.class, shadowOf(login).getNextStartedActivity());
         ((EditText) forget.findViewById(R.id.et_number)).setText("13800000001");
         forget.findViewById(R.id.text_time).performClick();
-        TestBackend.waitFor(() -> backend.accounts.smsCode("13800000001") != null);
+        TestBackend.waitFor(() -> "请注意查收验证码".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) forget.findViewById(R.id.et_message)).setText(backend.accounts.smsCode("13800000001"));
         ((EditText) forget.findViewById(R.id.et_new_pwd)).setText("newpass1");
