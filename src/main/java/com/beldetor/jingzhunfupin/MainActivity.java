@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 
 /**
  * 主界面: 底部三个标签, 新闻公告、村情村貌、工作台
@@ -55,6 +56,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 pages[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
             }
             tabs[i].setSelected(i == index);
+        }
+    }
+
+    /** 从短信、消息中心返回时 (Constants.flagJ) 回到工作台 */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Constants.flagJ) {
+            Constants.flagJ = false;
+            showTab(2);
         }
     }
 

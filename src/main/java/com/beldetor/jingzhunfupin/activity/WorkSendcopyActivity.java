@@ -25,6 +25,7 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.application.MyApplication;
 import com.beldetor.jingzhunfupin.bean.Workmessagenowsend;
 import com.beldetor.jingzhunfupin.bean.Workmessagesavebean;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
 import com.beldetor.jingzhunfupin.util.ToastUtils;
 
@@ -90,7 +91,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                         content = "";
                         theme = "";
                         ToastUtils.showToast(WorkSendcopyActivity.this, "发送成功");
-                        saveNumber.putInt("type", 100).commit();
+                        PreferenceUtils.putInt(WorkSendcopyActivity.this, "type", 100);
                         Intent intent = new Intent(WorkSendcopyActivity.this, WorkMessageActivity.class);
                         intent.putExtra("succsee","2");
                         startActivity(intent);

@@ -71,8 +71,8 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
     private ArrayList<Workmessagesavebean> selectedContacts;
     private EditText themeEdit, countEdit;
     /**
-     * 0 until getTopActivityName runs. It is then set to 1, so a second tap on send does not
-     * append the recipients to receiverIds again.
+     * 0 until getTopActivityName has built receiverIds from picked contacts. It is then set to 1,
+     * so a second tap on send does not append the recipients to receiverIds again.
      */
     private int sendMode = 0;
     private String remark;
@@ -360,8 +360,8 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
      * contact in the local table for later focus. For example, ids 7 and 9 give "7@n7,9@n9,".
      */
     public void getTopActivityName() {
-        sendMode = 1;
         if (selectedContacts.size() != 0) {
+            sendMode = 1;
             // With one recipient, receiverIds is assigned rather than appended, so it holds
             // exactly one entry.
             if (selectedContacts.size() == 1) {

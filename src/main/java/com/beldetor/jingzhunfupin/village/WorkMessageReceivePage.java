@@ -17,7 +17,7 @@ import com.beldetor.jingzhunfupin.application.MyApplication;
 import com.beldetor.jingzhunfupin.bean.Workmessagebean;
 import com.beldetor.jingzhunfupin.bean.Workmessagesavebean;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
-import com.beldetor.jingzhunfupin.pulltofresh.PullToRefreshLayout;
+import com.beldetor.jingzhunfupin.com.ds.fupin.widget.PullToRefreshLayout;
 import com.beldetor.jingzhunfupin.view.XListView;
 
 import java.text.ParseException;
@@ -218,8 +218,10 @@ public class WorkMessageReceivePage extends BasePage implements XListView.Refres
 
             @Override
             public void run() {
-                // Advances one page before initView builds the start offset from it.
+                // Advances one page, and leaves refresh mode so the page is appended, before initView
+                // builds the start offset from it.
                 hasLoaded = 1;
+                isRefreshing = 0;
                 pageIndex++;
 
                 stopLoading();
