@@ -1,7 +1,7 @@
 // Backend stand-in, SMS area: search system users to message, send a message to several users,
-// each user's received and sent lists; the message centre's notices (one per receiver, each with
-// its own read state): list with counts, mark one or all read, delete one or all. A message sent
-// also gives each receiver a notice.
+// each user's received and sent lists; people a help request can go to; the message centre's
+// notices (one per receiver, each with its own read state): list with counts, mark one or all
+// read, delete one or all. A message sent also gives each receiver a notice.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,7 @@ public class SmsApi {
         backend.endpoint("listByNtcId", this::noticeList);
         backend.endpoint("editActivationPeoples", this::markRead);
         backend.endpoint("deleteNtcLg", this::deleteNotices);
+        backend.endpoint("sendeeList", this::sendees);
     }
 
     private static String now() {
@@ -69,6 +70,28 @@ public class SmsApi {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("rtnCode", "0");
+        answer.add("beans", backend.page(rows, r));
+        return answer.toString();
+    }
+
+    /** People a help request can go to: users whose name contains sendee, other than the asker seekHelpId. */
+    private String sendees(Backend.Request r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject account : backend.accounts.accounts) {
+            String name = account.get("acctNm").getAsString();
+            String id = account.get("servAcctId").getAsString();
+            if (name.contains(r.param("sendee")) && !id.equals(r.param("seekHelpId"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("srvAcctId", id);
+                row.addProperty("acctNm", name);
+                row.addProperty("concTelnum", account.get("userName").getAsString());
+                row.addProperty("acctAvtrAddr", account.has("acctAvtrAddr") ? account.get("acctAvtrAddr").getAsString() : "");
+                rows.add(row);
+            }
+        }
+        JsonObject bean = new JsonObject();
+        bean.addProperty("total", String.valueOf(rows.size()));
+        JsonObject answer = com.google.gson.JsonParser.parseString(backend.ok(bean)).getAsJsonObject();
         answer.add("beans", backend.page(rows, r));
         return answer.toString();
     }
