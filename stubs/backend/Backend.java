@@ -80,6 +80,8 @@ public class Backend {
 
     public AccountApi accounts;
     public SmsApi sms;
+    public LedgerApi ledger;
+    public CaseApi cases;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -94,6 +96,8 @@ public class Backend {
         endpoints.clear();
         accounts = new AccountApi(this);
         sms = new SmsApi(this);
+        ledger = new LedgerApi(this);
+        cases = new CaseApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

@@ -1,7 +1,8 @@
-// Backend stand-in, SMS area: search system users to message, send a message to several users,
-// each user's received and sent lists; people a help request can go to; the message centre's
-// notices (one per receiver, each with its own read state): list with counts, mark one or all
-// read, delete one or all. A message sent also gives each receiver a notice.
+// Backend stand-in, SMS area: search system users to message (sbkAtPsn, the same search, is in
+// LedgerApi), send a message to several users (also from a case publisher's page), each user's
+// received and sent lists; people a help request can go to; the message centre's notices (one per
+// receiver, each with its own read state): list with counts, mark one or all read, delete one or
+// all. A message sent also gives each receiver a notice.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -15,7 +16,10 @@ import java.util.List;
 public class SmsApi {
 
     private final Backend backend;
-    /** Sent messages, oldest first: taskId, taskName, publishContent, sendPsn, sendingTime, isTimely, receivePsns. */
+    /**
+     * Sent messages, oldest first: taskId, taskName, publishContent, sendPsn, sendingTime, isTimely,
+     * receivePsns (as sent: "id@phone,"...) and receivers (their servAcctIds, comma-joined).
+     */
     public final List<JsonObject> messages;
     /** Notices, one per receiver, oldest first: ntcLgId, ntcId, rcvPrsnId, tskNm, ntcCntt, ntcSdTime, readFlag. */
     public final List<JsonObject> notices;
@@ -25,7 +29,6 @@ public class SmsApi {
         this.backend = backend;
         messages = backend.seedRows("smsMessages");
         notices = backend.seedRows("notices");
-        backend.endpoint("sbkAtPsn", this::searchUsers);
         backend.endpoint("sbkAtSmsPsn", this::searchUsers);
         backend.endpoint("sendSbkSms", this::send);
         backend.endpoint("sbkSmsList", this::list);
@@ -48,6 +51,35 @@ public class SmsApi {
             if (account.get("servAcctId").getAsString().equals(servAcctId)) {
                 return account;
             }
+        }
+        return null;
+    }
+
+    private JsonObject profile(String field, String value) {
+        for (JsonObject profile : backend.cases.profiles) {
+            if (profile.get(field).getAsString().equals(value)) {
+                return profile;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The servAcctId of a receiver "id@phone": a system user by servAcctId, or a cadre by profile
+     * id sptpsnId (what a case publisher's page sends), with that phone; null for anyone else.
+     */
+    private String receiver(String idAtPhone) {
+        String[] idPhone = idAtPhone.trim().split("@", 2);
+        if (idPhone.length < 2) {
+            return null;
+        }
+        JsonObject account = user(idPhone[0]);
+        if (account != null && account.get("userName").getAsString().equals(idPhone[1])) {
+            return idPhone[0];
+        }
+        JsonObject profile = profile("sptpsnId", idPhone[0]);
+        if (profile != null && profile.get("telNum").getAsString().equals(idPhone[1])) {
+            return profile.get("servAcctId").getAsString();
         }
         return null;
     }
@@ -101,12 +133,12 @@ public class SmsApi {
         JsonObject bean = new JsonObject();
         List<String> receivers = new ArrayList<>();
         for (String part : r.param("receivePsns").split(",")) {
-            String id = part.split("@")[0].trim();
-            if (!id.isEmpty() && user(id) != null && !receivers.contains(id)) {
-                receivers.add(id);
-            } else if (!id.isEmpty()) {
+            String id = receiver(part);
+            if (id == null && !part.trim().isEmpty()) {
                 receivers.clear();
                 break;
+            } else if (id != null && !receivers.contains(id)) {
+                receivers.add(id);
             }
         }
         if (r.account() == null || receivers.isEmpty() || r.param("taskName").isEmpty()
@@ -115,7 +147,7 @@ public class SmsApi {
             bean.addProperty("rtnMsg", "发送失败");
             return backend.ok(bean);
         }
-        send(me(r), r.param("taskName"), r.param("publishContent"), receivers);
+        send(me(r), r.param("taskName"), r.param("publishContent"), receivers).addProperty("receivePsns", r.param("receivePsns"));
         bean.addProperty("rtnCd", 0);
         bean.addProperty("rtnMsg", "发送成功");
         return backend.ok(bean);
@@ -130,7 +162,12 @@ public class SmsApi {
         message.addProperty("sendPsn", sender);
         message.addProperty("sendingTime", now());
         message.addProperty("isTimely", "1001");
-        message.addProperty("receivePsns", String.join(",", receivers));
+        StringBuilder receivePsns = new StringBuilder();
+        for (String receiver : receivers) {
+            receivePsns.append(receiver).append('@').append(person(receiver).get("concTelnum").getAsString()).append(',');
+        }
+        message.addProperty("receivePsns", receivePsns.toString());
+        message.addProperty("receivers", String.join(",", receivers));
         messages.add(message);
         for (String receiver : receivers) {
             JsonObject notice = new JsonObject();
@@ -148,10 +185,13 @@ public class SmsApi {
 
     private JsonObject person(String servAcctId) {
         JsonObject account = user(servAcctId);
+        JsonObject profile = profile("servAcctId", servAcctId);
         JsonObject person = new JsonObject();
         person.addProperty("arvAcctId", servAcctId);
-        person.addProperty("acctNm", account == null ? "" : account.get("acctNm").getAsString());
-        person.addProperty("concTelnum", account == null ? "" : account.get("userName").getAsString());
+        person.addProperty("acctNm", account != null ? account.get("acctNm").getAsString()
+                : profile != null ? profile.get("sptpsnNm").getAsString() : "");
+        person.addProperty("concTelnum", account != null ? account.get("userName").getAsString()
+                : profile != null ? profile.get("telNum").getAsString() : "");
         return person;
     }
 
@@ -162,7 +202,7 @@ public class SmsApi {
         List<JsonObject> rows = new ArrayList<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
             JsonObject message = messages.get(i);
-            List<String> receivers = List.of(message.get("receivePsns").getAsString().split(","));
+            List<String> receivers = List.of(message.get("receivers").getAsString().split(","));
             if (sent ? message.get("sendPsn").getAsString().equals(me) : receivers.contains(me)) {
                 JsonObject row = message.deepCopy();
                 row.add("sendPsnInfo", person(message.get("sendPsn").getAsString()));

@@ -105,7 +105,7 @@ public class SmsTest {
         assertEquals(1, ((ViewPager) after.findViewById(R.id.viewpage)).getCurrentItem());
         JsonObject stored = backend.sms.messages.get(backend.sms.messages.size() - 1);
         assertEquals("1001", stored.get("sendPsn").getAsString());
-        assertEquals("1002,2001", stored.get("receivePsns").getAsString());
+        assertEquals("1002@13800000003,2001@13800000002,", stored.get("receivePsns").getAsString());
         ListView sent = list(after, 1);
         assertEquals("入户走访", row(sent, 0, R.id.tv_title));
         assertEquals("王强;李秀英", row(sent, 0, R.id.title));
