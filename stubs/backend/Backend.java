@@ -81,6 +81,7 @@ public class Backend {
     public AccountApi accounts;
     public FeedbackApi feedback;
     public SignApi signin;
+    public SmsApi sms;
     public LedgerApi ledger;
     public CaseApi cases;
 
@@ -98,6 +99,7 @@ public class Backend {
         accounts = new AccountApi(this);
         feedback = new FeedbackApi(this);
         signin = new SignApi(this);
+        sms = new SmsApi(this);
         ledger = new LedgerApi(this);
         cases = new CaseApi(this);
     }

@@ -27,8 +27,6 @@ public class CaseApi {
     public final List<JsonObject> profiles;
     /** Favourites: {account, infoTypeCd, infoId}. */
     public final List<JsonObject> favourites = new ArrayList<>();
-    /** SMS sent: {sender, taskName, receivePsns, publishContent, isTimely}. */
-    public final List<JsonObject> messages = new ArrayList<>();
     private int nextId = 8001;
     private int nextFile = 1;
 
@@ -54,7 +52,6 @@ public class CaseApi {
         backend.endpoint("isFavrtInfoIssue", this::isFavourite);
         backend.endpoint("infoIssueVillageList", this::favouriteList);
         backend.endpoint("cadreDetailSecond", this::profile);
-        backend.endpoint("sendSbkSms", this::sendSms);
     }
 
     public JsonObject find(String infoId) {
@@ -333,29 +330,6 @@ public class CaseApi {
         bean.remove("servAcctId");
         bean.remove("dtldAddr");
         bean.remove("regnCode");
-        return backend.ok(bean);
-    }
-
-    /** receivePsns is "id@phone," repeated; each receiver must be a known profile with that phone. */
-    private String sendSms(Backend.Request r) {
-        JsonObject bean = new JsonObject();
-        boolean known = !r.param("receivePsns").isEmpty();
-        for (String receiver : r.param("receivePsns").split(",")) {
-            String[] idPhone = receiver.split("@", 2);
-            JsonObject p = profileOf("sptpsnId", idPhone[0]);
-            known &= idPhone.length == 2 && p != null && str(p, "telNum").equals(idPhone[1]);
-        }
-        if (r.account() == null || !known || r.param("publishContent").trim().isEmpty()) {
-            bean.addProperty("rtnCd", 1);
-            return backend.ok(bean);
-        }
-        JsonObject message = new JsonObject();
-        message.addProperty("sender", account(r));
-        for (String key : new String[]{"taskName", "receivePsns", "publishContent", "isTimely"}) {
-            message.addProperty(key, r.param(key));
-        }
-        messages.add(message);
-        bean.addProperty("rtnCd", 0);
         return backend.ok(bean);
     }
 }
