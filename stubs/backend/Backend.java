@@ -80,6 +80,7 @@ public class Backend {
 
     public AccountApi accounts;
     public LedgerApi ledger;
+    public NewsApi news;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -94,6 +95,7 @@ public class Backend {
         endpoints.clear();
         accounts = new AccountApi(this);
         ledger = new LedgerApi(this);
+        news = new NewsApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

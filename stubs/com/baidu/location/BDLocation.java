@@ -1,6 +1,9 @@
 // Stand-in for the Baidu location SDK's fix (see LocationClient).
 package com.baidu.location;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BDLocation {
 
     public static final int TypeGpsLocation = 61;
@@ -10,6 +13,10 @@ public class BDLocation {
     double longitude;
     int locType;
     Address address = new Address(null);
+    String province;
+    String city;
+    String cityCode;
+    List<Poi> poiList = new ArrayList<>();
 
     public double getLatitude() {
         return latitude;
@@ -29,5 +36,22 @@ public class BDLocation {
 
     public String getAddrStr() {
         return address.address;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    /** Baidu's own city number, not the region code. */
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public List<Poi> getPoiList() {
+        return poiList;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Baidu location SDK (a device positioning service that can't be had here).
 // The position comes from the setting "fupin.location" (a system property, else the environment
-// variable FUPIN_LOCATION) as "latitude,longitude,address"; without it there is no fix and the
+// variable FUPIN_LOCATION) as "latitude,longitude,address[,province,city,cityCode[,poi;poi;...]]"
+// (cityCode is Baidu's own city number). Without it the device stands in 滁州市 (region
+// 341100000000, as in the backend stand-in's seed data); the setting "none" gives no fix, and the
 // listener is told so with null. Fixes are delivered on the main thread after start() or
 // requestLocation().
 package com.baidu.location;
@@ -13,6 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+
+    private static final String DEFAULT_LOCATION = "32.3016,118.3162,中国安徽省滁州市琅琊区琅琊路,安徽省,滁州市,189,"
+            + "滁州市人民政府;琅琊山风景区;滁州学院";
 
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -67,15 +72,28 @@ public class LocationClient {
             setting = System.getenv("FUPIN_LOCATION");
         }
         if (setting == null || setting.isEmpty()) {
+            setting = DEFAULT_LOCATION;
+        }
+        if (setting.equals("none")) {
             return null;
         }
-        String[] parts = setting.split(",", 3);
+        String[] parts = setting.split(",");
         BDLocation location = new BDLocation();
         location.latitude = Double.parseDouble(parts[0].trim());
         location.longitude = Double.parseDouble(parts[1].trim());
         location.locType = option.openGps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         if (option.needAddress && parts.length > 2) {
             location.address = new Address(parts[2].trim());
+        }
+        if (option.needAddress && parts.length > 5) {
+            location.province = parts[3].trim();
+            location.city = parts[4].trim();
+            location.cityCode = parts[5].trim();
+        }
+        if (option.needPoiList && parts.length > 6) {
+            for (String name : parts[6].split(";")) {
+                location.poiList.add(new Poi(name.trim()));
+            }
         }
         return location;
     }

@@ -8,6 +8,8 @@ public class LocationClientOption {
     String addrType = "";
     String coorType = "gcj02";
     int scanSpan;
+    boolean needLocationDescribe;
+    boolean needPoiList;
 
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
@@ -29,5 +31,13 @@ public class LocationClientOption {
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
+        this.needLocationDescribe = needLocationDescribe;
+    }
+
+    public void setIsNeedLocationPoiList(boolean needPoiList) {
+        this.needPoiList = needPoiList;
     }
 }

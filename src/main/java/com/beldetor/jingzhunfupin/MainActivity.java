@@ -5,6 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
+import com.beldetor.jingzhunfupin.village.NewsNoticePage;
 
 /**
  * 主界面: 底部三个标签, 新闻公告、村情村貌、工作台
@@ -35,9 +37,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void handleResponse(String result) {
     }
 
+    /** The news region picker either chose a city (rebuild the news tab) or confirmed leaving. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Constants.EXIT_CONFIRMED) {
+            Constants.EXIT_CONFIRMED = false;
+            finish();
+        } else if (Constants.CITY_CHANGED) {
+            Constants.CITY_CHANGED = false;
+            content.removeView(pages[0]);
+            pages[0] = null;
+            showTab(0);
+        }
+    }
+
     /** 各标签页, 以 new X(this, this) 创建 */
     private View createPage(int index) {
         switch (index) {
+            case 0:
+                return new NewsNoticePage(this, this).createView();
             default:
                 return null;
         }

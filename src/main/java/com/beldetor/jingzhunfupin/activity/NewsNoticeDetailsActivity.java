@@ -137,7 +137,7 @@ public class NewsNoticeDetailsActivity extends BaseActivity implements OnClickLi
 		cookieManager.getCookie(url);
 		CookieSyncManager.getInstance().sync();
 		webView.loadUrl(url);
-		sendRequest(params);
+		postRequest(params);
 	}
 
 	private void getTopActivityName() {

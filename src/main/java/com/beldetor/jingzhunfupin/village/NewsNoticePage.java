@@ -170,7 +170,7 @@ public class NewsNoticePage extends BasePage {
             // characters at index 2 and 3 are "00", this city-level branch still lets the user
             // pick a place.
             String subStr = authCode.substring(2, 4);
-            City city = RecordDao.getInstance(context).getCityByCode(savedAreaCode);
+            City city = RecordDao.getInstance(context).getCityByCode(authCode);
             if (subStr.endsWith("00")) { // 判断权限码 市级 或 其他
 
                 if (!StringUtils.isNotEmpty(savedCityName)) { // 如果城市名称为空(用来判断是第一次使用)
@@ -228,7 +228,7 @@ public class NewsNoticePage extends BasePage {
                 R.mipmap.scroll_line_bg);
         // The indicator bitmap is one tab wide and 2 dp high.
         Bitmap bmp = Bitmap.createScaledBitmap(bmpOrg, tabWidth,
-                DateUtils.dpToPx(2), true);
+                DateUtils.dp2px(2), true);
         tabIndicator.setImageBitmap(bmp);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -293,7 +293,7 @@ public class NewsNoticePage extends BasePage {
     @Override
     public void initView() {
         initTabs();//初始化标签，有政策法规显示三个，没有显示两个
-        currentAuthCode = Constants.AUTH_CODE;
+        currentAuthCode = Constants.pendingValue;
         // Only ALL, empty or city-level codes get a clickable place label. Other codes leave it
         // without a listener.
         if (currentAuthCode.equals("ALL") || currentAuthCode.equals("")) {
@@ -349,8 +349,8 @@ public class NewsNoticePage extends BasePage {
 
             @Override
             public void onClick(View v) {
-                viewPager.setCurrentItem(0);
-                currentTab = 1;
+                viewPager.setCurrentItem(1);
+                currentTab = 2;
             }
         });
 
@@ -358,8 +358,8 @@ public class NewsNoticePage extends BasePage {
 
             @Override
             public void onClick(View v) {
-                viewPager.setCurrentItem(1);
-                currentTab = 2;
+                viewPager.setCurrentItem(0);
+                currentTab = 1;
             }
         });
 
@@ -418,13 +418,13 @@ public class NewsNoticePage extends BasePage {
             if (position == 0) {
                 // A fresh page view is built each time the pager asks, so a page rebuilt after
                 // destroyItem starts over.
-                page = new NewsFragment(context).createView();
+                page = new NewsFragment(context, Constants.TEMP_TEXT_BR).createView();
 
             } else if (position == 1) {
-                page = new NoticeListFragment(context).createView();
+                page = new NoticeListFragment(context, Constants.TEMP_TEXT_BR).createView();
 
             } else {
-                page = new PolicyFragment(context).createView();
+                page = new PolicyFragment(context, Constants.TEMP_TEXT_BR).createView();
             }
             container.addView(page);
             return page;

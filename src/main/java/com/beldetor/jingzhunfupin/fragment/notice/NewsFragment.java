@@ -93,14 +93,14 @@ public class NewsFragment extends BasePage implements XListView.RefreshListener 
         params.addParameter("start", pageIndex * pageSize);
         params.addParameter("limit", pageSize);
         params.addParameter("regnCode", regionCode);
-        // Advanced after building the params. onRefresh sets it back to 0 first.
+        // Advanced after building the params. The refresh (getTopActivityName) sets it back to 0 first.
         pageIndex++;
         Logger.log(params.toString());
         // The loading indicator appears only when no cached or loaded rows are on screen.
         if (newsList == null || newsList.size() == 0) {
             showLoading();
         }
-        // Cleared only in onFinishedLoad. While it is set, onRefresh and onLoadMore start nothing.
+        // Cleared only in onFinishedLoad. While it is set, refresh and load-more start nothing.
         loading = true;
         loadData(params);
     }
@@ -196,7 +196,7 @@ public class NewsFragment extends BasePage implements XListView.RefreshListener 
     }
 
     @Override
-    public void onRefresh() {
+    public void getTopActivityName() {
         if (!loading) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -210,7 +210,7 @@ public class NewsFragment extends BasePage implements XListView.RefreshListener 
     }
 
     @Override
-    public void onLoadMore() {
+    public void requestCallPhonePermission() {
         if (!loading) {
             // pageIndex is not reset, so the request continues from the page after the last one
             // loaded.

@@ -95,10 +95,10 @@ public class PolicyFragment extends BasePage implements XListView.RefreshListene
         params.addParameter("limit", pageSize);
         params.addParameter("regnCode", regionCode);
         // Advanced after building the params, so the next call asks for the following page.
-        // onRefresh sets it back to 0 first.
+        // The refresh (getTopActivityName) sets it back to 0 first.
         pageIndex++;
         Logger.log(params.toString());
-        // Cleared only in onFinishedLoad. While it is set, onRefresh and onLoadMore start nothing.
+        // Cleared only in onFinishedLoad. While it is set, refresh and load-more start nothing.
         loading = true;
         loadData(params);
     }
@@ -192,7 +192,7 @@ public class PolicyFragment extends BasePage implements XListView.RefreshListene
     }
 
     @Override
-    public void onRefresh() {
+    public void getTopActivityName() {
         if (!loading) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -207,7 +207,7 @@ public class PolicyFragment extends BasePage implements XListView.RefreshListene
     }
 
     @Override
-    public void onLoadMore() {
+    public void requestCallPhonePermission() {
         if (!loading) {
             // pageIndex is not reset, so the request continues from the page after the last one
             // loaded.
