@@ -56,7 +56,7 @@ public class Constants {
     public static String pendingValue = "";
 
     /**
-     * 当前查看权限码, read by NewsNoticePage when the place picker opens
+     * 当前查看权限码 (not set; NewsNoticePage reads pendingValue, which the logins set)
      */
     public static String AUTH_CODE = "";
 
