@@ -81,6 +81,7 @@ public class Backend {
     public AccountApi accounts;
     public LedgerApi ledger;
     public NewsApi news;
+    public CaseApi cases;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -96,6 +97,7 @@ public class Backend {
         accounts = new AccountApi(this);
         ledger = new LedgerApi(this);
         news = new NewsApi(this);
+        cases = new CaseApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

@@ -1,6 +1,7 @@
 // Backend stand-in, news area: notices (1003), news (1004) and policies (1022) stored per region,
 // listed by type and region and searched by title, paged by start/limit; the open cities of the
-// region picker; the detail page shown in the app's WebView; favourites kept per account.
+// region picker; the detail page shown in the app's WebView. Favourites (infoTypeCd 08 for news)
+// are CaseApi's, which keeps those of every info type per account.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -11,10 +12,8 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public class NewsApi {
 
@@ -23,8 +22,6 @@ public class NewsApi {
     public final List<JsonObject> items;
     /** Region codes of the cities opened to the news service. */
     public final List<String> openCities = new ArrayList<>();
-    /** Favourites by servAcctId: infoId, infoTypeCd, issuePrsnId, favrtTime. */
-    public final Map<String, List<JsonObject>> favourites = new HashMap<>();
 
     NewsApi(Backend backend) {
         this.backend = backend;
@@ -35,9 +32,6 @@ public class NewsApi {
         backend.endpoint("noticeList", this::list);
         backend.endpoint("openStateList", this::openStates);
         backend.endpoint("newsDetailPage", this::detailPage);
-        backend.endpoint("isFavrtInfoIssue", this::isFavourite);
-        backend.endpoint("saveInfoFavrt", this::saveFavourite);
-        backend.endpoint("deleteInfoFavrt", this::deleteFavourite);
     }
 
     /** Publishes an item (newest first in the lists); returns its tskId. */
@@ -58,20 +52,6 @@ public class NewsApi {
         for (JsonObject item : items) {
             if (item.get("tskId").getAsString().equals(tskId)) {
                 return item;
-            }
-        }
-        return null;
-    }
-
-    /** The favourites of the account logged in on the request (a new empty list if none yet). */
-    private List<JsonObject> favouritesOf(JsonObject account) {
-        return favourites.computeIfAbsent(account.get("servAcctId").getAsString(), k -> new ArrayList<>());
-    }
-
-    private JsonObject favourite(JsonObject account, String infoId) {
-        for (JsonObject row : favouritesOf(account)) {
-            if (row.get("infoId").getAsString().equals(infoId)) {
-                return row;
             }
         }
         return null;
@@ -126,44 +106,5 @@ public class NewsApi {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private String isFavourite(Backend.Request r) {
-        JsonObject bean = new JsonObject();
-        JsonObject account = r.account();
-        bean.addProperty("favStatus", account != null && favourite(account, r.param("infoId")) != null ? "1" : "0");
-        return backend.ok(bean);
-    }
-
-    /** flag "1" when saved; "0" when not logged in, no such item, or already a favourite. */
-    private String saveFavourite(Backend.Request r) {
-        JsonObject account = r.account();
-        JsonObject bean = new JsonObject();
-        if (account == null || item(r.param("infoId")) == null || favourite(account, r.param("infoId")) != null) {
-            bean.addProperty("flag", "0");
-        } else {
-            JsonObject row = new JsonObject();
-            row.addProperty("infoId", r.param("infoId"));
-            row.addProperty("infoTypeCd", r.param("infoTypeCd"));
-            row.addProperty("issuePrsnId", r.param("issuePrsnId"));
-            row.addProperty("favrtTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
-            favouritesOf(account).add(row);
-            bean.addProperty("flag", "1");
-        }
-        return backend.ok(bean);
-    }
-
-    /** flag "1" when removed; "0" when not logged in or not a favourite. */
-    private String deleteFavourite(Backend.Request r) {
-        JsonObject account = r.account();
-        JsonObject row = account == null ? null : favourite(account, r.param("infoId"));
-        JsonObject bean = new JsonObject();
-        if (row == null) {
-            bean.addProperty("flag", "0");
-        } else {
-            favouritesOf(account).remove(row);
-            bean.addProperty("flag", "1");
-        }
-        return backend.ok(bean);
     }
 }

@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.google.gson.JsonObject;
+
 import com.beldetor.jingzhunfupin.MainActivity;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.TestBackend;
@@ -231,8 +233,9 @@ public class NewsTest {
         assertEquals(R.mipmap.icon_star_normal, shadowOf(star.getBackground()).getCreatedFromResId());
         star.performClick();
         TestBackend.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("102", backend.news.favourites.get("1001").get(0).get("infoId").getAsString());
-        assertEquals("08", backend.news.favourites.get("1001").get(0).get("infoTypeCd").getAsString());
+        JsonObject favourite = backend.cases.favourites.get(0);
+        assertEquals("1001 08 102", favourite.get("account").getAsString() + " " + favourite.get("infoTypeCd").getAsString()
+                + " " + favourite.get("infoId").getAsString());
 
         detail = open(NewsNoticeDetailsActivity.class, read);                // reopened: the star is lit
         View star2 = detail.findViewById(R.id.btn_right);
@@ -241,7 +244,7 @@ public class NewsTest {
         star2.performClick();
         TestBackend.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.mipmap.icon_star_normal, shadowOf(star2.getBackground()).getCreatedFromResId());
-        assertTrue(backend.news.favourites.get("1001").isEmpty());
+        assertTrue(backend.cases.favourites.isEmpty());
     }
 
     @Test
