@@ -72,13 +72,14 @@ public class Backend {
 
     public final Gson gson = new Gson();
     public final JsonObject seed;
-    final Map<String, JsonObject> sessions = new HashMap<>();
+    public final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Files served under /files/, by path. */
     public final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     public AccountApi accounts;
+    public FeedbackApi feedback;
     public LedgerApi ledger;
     public NewsApi news;
     public CaseApi cases;
@@ -95,6 +96,7 @@ public class Backend {
         files.clear();
         endpoints.clear();
         accounts = new AccountApi(this);
+        feedback = new FeedbackApi(this);
         ledger = new LedgerApi(this);
         news = new NewsApi(this);
         cases = new CaseApi(this);
