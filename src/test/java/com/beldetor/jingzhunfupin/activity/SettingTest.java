@@ -153,9 +153,9 @@ public class SettingTest {
     @Test
     public void logOutTellsTheServerClearsTheAccountAndOpensLogin() throws Exception {
         logIn("13800000001", "123456");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);   // its news tab stores the region first
         PreferenceUtils.putEncryptedString(app, "1001", "341102000000");
         PreferenceUtils.putEncryptedString(app, "1001cityName", "琅琊区");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.exit_btn).performClick();
         confirm();
