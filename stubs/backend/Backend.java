@@ -83,6 +83,7 @@ public class Backend {
     public SignApi signin;
     public SmsApi sms;
     public LedgerApi ledger;
+    public NewsApi news;
     public CaseApi cases;
 
     public Backend() {
@@ -101,6 +102,7 @@ public class Backend {
         signin = new SignApi(this);
         sms = new SmsApi(this);
         ledger = new LedgerApi(this);
+        news = new NewsApi(this);
         cases = new CaseApi(this);
     }
 
@@ -156,7 +158,8 @@ public class Backend {
             if (request.newSessionId != null) {
                 exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + request.newSessionId + "; Path=/");
             }
-            reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+            reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8),
+                    answer.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             try {

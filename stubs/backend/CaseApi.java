@@ -306,6 +306,7 @@ public class CaseApi {
     private String isFavourite(Backend.Request r) {
         JsonObject bean = new JsonObject();
         bean.addProperty("flag", isFavourite(account(r), r.param("infoId")) ? "1" : "0");
+        bean.add("favStatus", bean.get("flag"));     // the name the news detail reads
         return backend.ok(bean);
     }
 

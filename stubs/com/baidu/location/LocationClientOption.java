@@ -8,6 +8,8 @@ public class LocationClientOption {
     String addrType = "";
     String coorType = "gcj02";
     int scanSpan;
+    boolean needLocationDescribe;
+    boolean needPoiList;
 
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
@@ -17,10 +19,6 @@ public class LocationClientOption {
     public void setAddrType(String addrType) {
         this.addrType = addrType;
         needAddress |= "all".equals(addrType);
-    }
-
-    /** Nearby places come from the map-search stand-in (com.baidu.mapapi.search.core.Places), not with the fix. */
-    public void setIsNeedLocationPoiList(boolean needPoiList) {
     }
 
     public void setOpenGps(boolean openGps) {
@@ -33,5 +31,13 @@ public class LocationClientOption {
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
+        this.needLocationDescribe = needLocationDescribe;
+    }
+
+    public void setIsNeedLocationPoiList(boolean needPoiList) {
+        this.needPoiList = needPoiList;
     }
 }

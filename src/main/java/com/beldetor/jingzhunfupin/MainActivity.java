@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
+import com.beldetor.jingzhunfupin.village.NewsNoticePage;
 
 /**
  * 主界面: 底部三个标签, 新闻公告、村情村貌、工作台
@@ -36,9 +37,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void handleResponse(String result) {
     }
 
+    /**
+     * The news region picker either chose a city (rebuild the news tab) or confirmed leaving; back from SMS or
+     * the message centre (Constants.flagJ) goes to the work table.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Constants.flagJ) {
+            Constants.flagJ = false;
+            showTab(2);
+        }
+        if (Constants.EXIT_CONFIRMED) {
+            Constants.EXIT_CONFIRMED = false;
+            finish();
+        } else if (Constants.CITY_CHANGED) {
+            Constants.CITY_CHANGED = false;
+            content.removeView(pages[0]);
+            pages[0] = null;
+            showTab(0);
+        }
+    }
+
     /** 各标签页, 以 new X(this, this) 创建 */
     private View createPage(int index) {
         switch (index) {
+            case 0:
+                return new NewsNoticePage(this, this).createView();
             default:
                 return null;
         }
@@ -56,16 +81,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 pages[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
             }
             tabs[i].setSelected(i == index);
-        }
-    }
-
-    /** 从短信、消息中心返回时 (Constants.flagJ) 回到工作台 */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (Constants.flagJ) {
-            Constants.flagJ = false;
-            showTab(2);
         }
     }
 
