@@ -930,7 +930,7 @@ class RecordAdapter extends BaseAdapter{
 		String parms = workRecIds.substring(0, workRecIds.length()-1);
 		showLoading();
 		RequestParams params = new RequestParams(ApiUrls.deleteWorkRecUrl);
-		params.addParameter("workRecIds",workRecIds);
+		params.addParameter("workRecIds",parms);
 		x.http().post(params, new CommonCallback<String>() {
 
 			@Override

@@ -144,6 +144,7 @@ public class ApiUrls {
     public static final String saveStandingbookUrl = BASE_URL + "saveStandingbook";
     public static final String saveUserFeedbackUrl = BASE_URL + "saveUserFeedback";
     public static final String saveVillageUrl = BASE_URL + "saveVillage";
+    public static final String saveWorkRecUrl = BASE_URL + "saveWorkRec";
     public static final String sbkAcctCountUrl = BASE_URL + "sbkAcctCount";
     public static final String sbkActiveCountUrl = BASE_URL + "sbkActiveCount";
     public static final String sbkAstCountUrl = BASE_URL + "sbkAstCount";

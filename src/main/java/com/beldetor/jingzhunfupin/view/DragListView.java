@@ -175,7 +175,7 @@ public class DragListView extends ListView {
 				startDrag(dragBitmap, y);
 				isDragging = false;
 
-				adpter.syncOrderFromLabels();
+				adpter.copyLabelsToOrdered();
 			}
 		} else {
 			intercept = super.onInterceptTouchEvent(ev);
@@ -342,7 +342,7 @@ public class DragListView extends ListView {
 					itemOffset = itemSpacing; // 上移
 					this.lastPosition -= ITEM_STEP;
 				}
-				adpter.setItemOffset(itemSpacing);
+				adpter.setDragOffset(itemSpacing);
 				adpter.setSortEnabled(shouldShiftDown);
 				adpter.setAnimationDirection(shiftState); // 向上划还是下划
 				Animation anim = null;
@@ -460,7 +460,7 @@ public class DragListView extends ListView {
 		LabelAdapter adpter = (LabelAdapter) getAdapter();
 		adpter.setAnimationDirection(shiftState);
 		// 拖动换位置后，同步列表数据
-		adpter.syncLabelsFromOrder();
+		adpter.applyOrderedLabels();
 	}
 
 	/**
