@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.bean.WorkRecord;
 import com.beldetor.jingzhunfupin.bean.WorkRecord.FileInfo;
@@ -201,11 +200,7 @@ public class WorkRecordEditActivity extends BaseActivity implements OnClickListe
 		lp.rightMargin = size / 10;
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		ll_photos.addView(imageView, lp);
-		if (path.startsWith("http")) {
-			Glide.with(this).load(path).into(imageView);
-		} else {
-			Glide.with(this).load(new File(path)).into(imageView);
-		}
+		x.image().bind(imageView, path);
 	}
 
 	private void showSound(String path) {
