@@ -15,8 +15,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -306,5 +308,126 @@ public class WorkRecordTest {
         box.setText("不存在的内容");
         search.findViewById(R.id.ll_search).performClick();
         TestBackend.waitFor(() -> search.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    /** Opens the label popup from the list's title, and returns its list. */
+    private ListView labelPopup() throws Exception {
+        list.findViewById(R.id.ll_label).performClick();
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list_pop);
+    }
+
+    /** Types a name into the add/rename dialog and confirms it. */
+    private static void nameInDialog(String name) {
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.dialog_label_name)).setText(name);
+        dialog.findViewById(R.id.dialog_label_sure).performClick();
+    }
+
+    private List<String> labelNames() {
+        List<String> names = new ArrayList<>();
+        for (JsonObject label : backend.records.labels("1001")) {
+            names.add(label.get("clfcNm").getAsString());
+        }
+        return names;
+    }
+
+    private static void touch(View view, int action, View at) {
+        int[] list = new int[2], row = new int[2];
+        view.getLocationOnScreen(list);
+        at.getLocationOnScreen(row);
+        float x = row[0] - list[0] + at.getWidth() / 2f, y = row[1] - list[1] + at.getHeight() / 2f;
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        event.setLocation(x, y);
+        view.dispatchTouchEvent(event);
+    }
+
+    @Test
+    public void labelsAreAddedDeletedRenamedAndReorderedSavedOnLeaving() throws Exception {
+        labelPopup();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_popedit).performClick();
+        // the label list travels as a serialized extra, copied as between processes
+        Parcel parcel = Parcel.obtain();
+        next(list).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WorkLabelActivity screen = open(WorkLabelActivity.class, Intent.CREATOR.createFromParcel(parcel));
+        ListView labels = (ListView) screen.findViewById(R.id.other_drag_list);
+        assertEquals(3, labels.getAdapter().getCount());
+
+        // add: a name in use is refused
+        screen.findViewById(R.id.label_title_add).performClick();
+        nameInDialog("会议记录");
+        assertEquals("该分类名称已存在,请重新命名!", ShadowToast.getTextOfLatestToast());
+        nameInDialog("产业发展");
+        TestBackend.waitFor(() -> labels.getAdapter().getCount() == 4);
+        assertTrue(labelNames().contains("产业发展"));
+
+        // rename 会议记录 (now fourth)
+        shadowOf(Looper.getMainLooper()).idle();
+        labels.getChildAt(3).findViewById(R.id.item_label_edit).performClick();
+        nameInDialog("村务会议");
+        TestBackend.waitFor(() -> labelNames().contains("村务会议"));
+
+        // delete 入户走访 and its five records
+        shadowOf(Looper.getMainLooper()).idle();
+        labels.getChildAt(2).findViewById(R.id.item_label_checkbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除(1)", ((Button) screen.findViewById(R.id.label_btn_delete)).getText().toString());
+        screen.findViewById(R.id.label_btn_delete).performClick();
+        dialog().findViewById(R.id.sure_button).performClick();
+        TestBackend.waitFor(() -> labels.getAdapter().getCount() == 3);
+        assertFalse(labelNames().contains("入户走访"));
+        assertNull(backend.records.record("r1"));
+
+        // drag 村务会议 by its handle to the top; the order is sent on leaving
+        shadowOf(Looper.getMainLooper()).idle();
+        View handle = labels.getChildAt(2).findViewById(R.id.drag_item_image);
+        View top = labels.getChildAt(0).findViewById(R.id.drag_item_image);
+        touch(labels, MotionEvent.ACTION_DOWN, handle);
+        touch(labels, MotionEvent.ACTION_MOVE, labels.getChildAt(1));
+        touch(labels, MotionEvent.ACTION_MOVE, top);
+        touch(labels, MotionEvent.ACTION_UP, top);
+        screen.onBackPressed();
+        TestBackend.waitFor(screen::isFinishing);
+        assertEquals(java.util.Arrays.asList("村务会议", "产业发展", "默认分类"), labelNames());
+    }
+
+    @Test
+    public void chosenRecordsMoveToAnotherLabel() throws Exception {
+        XListView listView = (XListView) list.findViewById(R.id.listview);
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1);
+        clickRow(list, R.id.listview, 0);   // r1, 入户走访
+        clickRow(list, R.id.listview, 1);   // r2, 会议记录
+        list.findViewById(R.id.ll_move).performClick();
+        WorkLabelMoveActivity move = openNext(list, WorkLabelMoveActivity.class);
+        ListView labels = (ListView) move.findViewById(R.id.work_label_list);
+        TestBackend.waitFor(() -> labels.getAdapter().getCount() == 3);
+
+        // a new label to move them into
+        move.findViewById(R.id.label_title_add).performClick();
+        nameInDialog("督导检查");
+        TestBackend.waitFor(() -> labels.getAdapter().getCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        labels.getChildAt(3).findViewById(R.id.item_label_checkbox).performClick();
+        assertTrue(move.findViewById(R.id.label_btn_finish).isClickable());
+        move.findViewById(R.id.label_btn_finish).performClick();
+        TestBackend.waitFor(move::isFinishing);
+        String inspection = backend.records.labels("1001").get(3).get("clfcId").getAsString();
+        assertEquals(inspection, backend.records.record("r1").get("clfcId").getAsString());
+        assertEquals(inspection, backend.records.record("r2").get("clfcId").getAsString());
+
+        // back on the list, the label counts show the move
+        ListView popup = labelPopup();
+        assertEquals("2", text(popup.getAdapter().getView(4, null, popup), R.id.tv_number));
+    }
+
+    @Test
+    public void eachAccountSeesOnlyItsOwnRecords() throws Exception {
+        logIn("13800000002", "123456");
+        WorkRecordList own = open(WorkRecordList.class, new Intent(RuntimeEnvironment.getApplication(), WorkRecordList.class));
+        TestBackend.waitFor(() -> rows(own, R.id.listview).size() == 1);
+        assertEquals("申请产业补贴", text(rows(own, R.id.listview).get(0), R.id.tv_title));
     }
 }
