@@ -85,6 +85,7 @@ public class Backend {
     public LedgerApi ledger;
     public NewsApi news;
     public CaseApi cases;
+    public RecordApi records;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -104,6 +105,7 @@ public class Backend {
         ledger = new LedgerApi(this);
         news = new NewsApi(this);
         cases = new CaseApi(this);
+        records = new RecordApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
