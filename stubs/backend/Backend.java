@@ -79,6 +79,7 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public WelfareApi welfare;
     public LedgerApi ledger;
     public CaseApi cases;
 
@@ -96,6 +97,7 @@ public class Backend {
         accounts = new AccountApi(this);
         ledger = new LedgerApi(this);
         cases = new CaseApi(this);
+        welfare = new WelfareApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

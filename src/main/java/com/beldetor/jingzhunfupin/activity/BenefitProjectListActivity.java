@@ -338,13 +338,13 @@ public class BenefitProjectListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void getTopActivityName() {
 		startIndex = 0;
 		loadProjects();
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void requestCallPhonePermission() {
 		startIndex += 10;
 		loadProjects();
 	}
@@ -477,7 +477,7 @@ public class BenefitProjectListActivity extends BaseActivity implements
 	}
 
 	private void showNoData() {
-		// The offset added by onLoadMore is taken back here, so a failed load-more retries the
+		// The offset added by requestCallPhonePermission is taken back here, so a failed load-more retries the
 		// same page next time. The floor is 0.
 		if (startIndex > 0) {
 			startIndex -= 10;

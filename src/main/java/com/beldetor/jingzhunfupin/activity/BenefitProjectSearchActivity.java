@@ -69,6 +69,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
         searchTipsLayout = (RelativeLayout) findViewById(R.id.search_text_tips);
         searchEditText = (EditText) findViewById(R.id.search_et);
         searchEditText.setOnClickListener(this);
+        searchEditText.setOnFocusChangeListener(this);
         deleteImage = (ImageView) findViewById(R.id.search_image_delete);
         cancelButton = (TextView) findViewById(R.id.search_btn_cancle);
         historyListView= (ListView) findViewById(R.id.list_jilu);
@@ -230,9 +231,11 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
                     List<BenefitProject> victimhelpResultBenefitProjects = gson.fromJson(beans, new TypeToken<List<BenefitProject>>() {
                     }.getType());
                     // A page shorter than the limit is taken as the last one, so pulling for more
-                    // is turned off.
+                    // is turned off; a full page turns it back on.
                     if (victimhelpResultBenefitProjects.size() < 10) {
                         projectList.setPullLoadEnable(false);
+                    } else {
+                        projectList.setPullLoadEnable(true);
                     }
                     // Offset 0 means a new search or a refresh, so old rows are replaced. Later
                     // pages are appended.
@@ -363,7 +366,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         switch (v.getId()){
-            case R.id.et_search:
+            case R.id.search_et:
                 if(hasFocus){
                     historyItems.clear();
                     historyItems = RecordDao.getInstance(this).getBenefitProjectRecords();

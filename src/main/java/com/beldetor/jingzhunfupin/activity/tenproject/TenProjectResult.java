@@ -51,6 +51,8 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
     private ProjectAdapter adapter;
     private ArrayList<TenProjectChildBean> beans = new ArrayList<>();
     private int pageOffset = 0;
+    /** The year whose targets are shown: the current one. */
+    private final String targetYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +166,7 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
         // "start" is a row offset, not a page number. It moves in steps of the page size set
         // below.
         params.addBodyParameter("start",pageOffset+"");
-        // The page size of 10 is repeated in onLoadMore, showEmpty and the short-page check. All
+        // The page size of 10 is repeated in requestCallPhonePermission, showEmpty and the short-page check. All
         // four must change together.
         params.addBodyParameter("limit","10");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -248,7 +250,7 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
         stopListLoading();
         emptyLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
-        // This undoes the step taken in onLoadMore, so the next load-more asks for the same page
+        // This undoes the step taken in requestCallPhonePermission, so the next load-more asks for the same page
         // again. For example, offset 20 returns to 10. Offset 0 is never taken below zero.
         if (pageOffset>0){
             //显示数据为空时pageOffset的值应该减小
@@ -260,13 +262,13 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
     protected void handleResponse(String data) {}
 
     @Override
-    public void onRefresh() {
+    public void getTopActivityName() {
         pageOffset = 0;
         loadProjects();
     }
 
     @Override
-    public void onLoadMore() {
+    public void requestCallPhonePermission() {
         // Advances one page, e.g. 0 -> 10 -> 20.
         pageOffset +=10;
         loadProjects();
@@ -318,15 +320,19 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
             if (bean.getDutyDeptList()!=null && bean.getDutyDeptList().size()>0){
                 holder.dutyDeptText.setText(bean.getDutyDeptList().get(0).getDutydeptName());
             }
-            // The hard-coded "2016" in this label matches the year filter below.
-            holder.unitText.setText("2016年指标"+"("+bean.getUnitName()+")");
+            // The label's year matches the year filter below.
+            holder.unitText.setText(targetYear+"年指标"+"("+bean.getUnitName()+")");
+            // A recycled row is cleared first, so a bean without this year's target shows none.
+            holder.targetText.setText("");
+            holder.stateText.setText("");
+            holder.warningImage.setVisibility(View.GONE);
             if (bean.getTargetList()!=null && bean.getTargetList().size()>0){
                 for (int i = 0; i <bean.getTargetList().size() ; i++) {
                     String year = bean.getTargetList().get(i).getYear();
-                    // Only 2016 entries are shown. If several match, the last one's values stay on
+                    // Only this year's entries are shown. If several match, the last one's values stay on
                     // screen.
-                    if (StringUtils.isNotEmpty(year) && year.equals("2016")){
-                        //只显示2016年的数据，其它年份不做显示
+                    if (StringUtils.isNotEmpty(year) && year.equals(targetYear)){
+                        //只显示当年的数据，其它年份不做显示
                         holder.targetText.setText(bean.getTargetList().get(i).getTarget());
                         // A target counts as met when finished >= target, e.g. 5 of 5. Any parse
                         // failure, such as an empty or non-numeric value, is shown as not met.

@@ -89,6 +89,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
     private int uploadCount = 0;// 上传计数
     private boolean uploadOk = true;// 是否上传成功
     private String type = "0";// 0新增  1 修改
+    private String targetYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));// 指标年度: 新增为当年, 修改为该进展的年度
 
     @Override
     protected void initData() {
@@ -204,16 +205,16 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
             if (targets.size() > 0) {
                 for (int i = 0; i < targets.size(); i++) {
                     String year = targets.get(i).getYear();
-                    // Only the target for year "2016" is shown. If no target has that year,
-                    // targetText keeps its layout text. The same year is hard-coded in the labels
-                    // and in the submitted "year" parameter.
-                    if (year.equals("2016")) {
+                    // Only the target for targetYear is shown. If no target has that year,
+                    // targetText keeps its layout text. The same year is used in the labels and in
+                    // the submitted "year" parameter.
+                    if (year.equals(targetYear)) {
                         targetText.setText(targets.get(i).getTarget());
                         break;
                     }
                 }
             }
-            yearTargetText.setText("2016年指标(" + projectBean.getUnitName() + ")");
+            yearTargetText.setText(targetYear + "年指标(" + projectBean.getUnitName() + ")");
             finishedText.setText("已完成(" + projectBean.getUnitName() + ")");
             int my = photos.size() - 1;
             int can = 9 - my;
@@ -222,18 +223,19 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
             relateList.setVisibility(View.GONE);
         } else if (type.equals("1")) {
             // 编辑
+            targetYear = detailBean.getYear();
             nameText.setText(projectBean.getProjectName());
             ArrayList<TenProjectChildBean.Target> targets = projectBean.getTargetList();
             if (targets.size() > 0) {
                 for (int i = 0; i < targets.size(); i++) {
                     String year = targets.get(i).getYear();
-                    if (year.equals("2016")) {
+                    if (year.equals(targetYear)) {
                         targetText.setText(targets.get(i).getTarget());
                         break;
                     }
                 }
             }
-            yearTargetText.setText("2016年指标(" + projectBean.getUnitName() + ")");
+            yearTargetText.setText(targetYear + "年指标(" + projectBean.getUnitName() + ")");
             finishedText.setText("已完成(" + projectBean.getUnitName() + ")");
             // 填充已完成和进展情况
             if (StringUtils.isNotEmpty(detailBean.getFinished())) {
@@ -252,9 +254,8 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
                     // Constants.FUPIN_DIR_PATH. On resubmit, uploadImage reads this local path,
                     // not the server one.
                     imageBean.setNativepath(Constants.FUPIN_DIR_PATH + fileName);
-                    // Inserting at index 0 keeps the placeholder last but reverses the server
-                    // order. For example, images A and B become B, A, 添加.
-                    photos.add(0, imageBean);
+                    // Inserted before the placeholder, keeping the server order: A, B, 添加.
+                    photos.add(photos.size() - 1, imageBean);
                 }
                 photoAdapter = new PhotoAdapter(this);
                 photoGrid.setAdapter(photoAdapter);
@@ -295,6 +296,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             requestCallPhonePermission();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -633,7 +635,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
     private void uploadImage(final int i) {
         RequestParams params = new RequestParams(ApiUrls.uploadInfoImgUrl);
         // ImageEncoder returns two values: the Base64 data at index 0 and the length at index 1.
-        String[] beans = ImageEncoder.toBase64(photos.get(i).getNativepath());
+        String[] beans = ImageEncoder.encodeToBase64(photos.get(i).getNativepath());
         String base64 = beans[0];
         String length = beans[1];
         // This local variable shadows the activity's type field. "01" here is the upload file
@@ -714,7 +716,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
         if (type.equals("1")) {
             params.addParameter("evolveId", detailBean.getEvolveId());
         }
-        params.addParameter("year", "2016");
+        params.addParameter("year", targetYear);
         String relateIds = "";
         for (int i = 0; i < relateItems.size(); i++) {
             relateIds = relateIds + relateItems.get(i).getProjId() + ",";

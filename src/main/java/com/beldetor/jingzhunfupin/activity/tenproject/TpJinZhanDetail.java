@@ -192,13 +192,13 @@ public class TpJinZhanDetail extends BaseActivity implements View.OnClickListene
                             nameText.setText(projectBean.getProjectName());
                         }
 
-                        //显示2016年指标数值
+                        //显示进展所属年度的指标数值
                         ArrayList<TenProjectChildBean.Target> list = projectBean.getTargetList();
-                        // Only the first target whose year is "2016" is shown. If none matches,
+                        // Only the first target of the record's year is shown. If none matches,
                         // targetText keeps its layout text.
                         if (list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).getYear().equals("2016")) {
+                                if (list.get(i).getYear().equals(evolveBean.getYear())) {
                                     targetText.setText(list.get(i).getTarget());
                                     break;
                                 }
@@ -206,8 +206,8 @@ public class TpJinZhanDetail extends BaseActivity implements View.OnClickListene
                         }
 
                         // The unit name is put in brackets after the label, e.g. a unit "kg" gives
-                        // "2016年指标(kg)".
-                        targetTitleText.setText("2016年指标("+projectBean.getUnitName()+")");
+                        // "2017年指标(kg)" for a record of 2017.
+                        targetTitleText.setText(evolveBean.getYear()+"年指标("+projectBean.getUnitName()+")");
                         finishedTitleText.setText("已完成("+projectBean.getUnitName()+")");
 
                         // Text fields are set only when the value is non-empty, otherwise the

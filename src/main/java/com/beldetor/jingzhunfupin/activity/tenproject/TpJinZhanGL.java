@@ -128,8 +128,9 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // A new search starts again from the first page.
+                    // A new search starts again from the first page and replaces the list.
                     start = 0;
+                    isXlistViewRefresh = true;
                     logout();
                     return true;
                 }

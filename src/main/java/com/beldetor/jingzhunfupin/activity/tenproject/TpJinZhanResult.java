@@ -34,6 +34,8 @@ public class TpJinZhanResult extends BaseActivity {
     private ImageView unmetImage;
 
     private String projectId;
+    /** The year whose target is shown: the current one. */
+    private final String targetYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
 
     @Override
     protected void initView() {
@@ -120,16 +122,16 @@ public class TpJinZhanResult extends BaseActivity {
                         if (bean.getDutyDeptList() != null && bean.getDutyDeptList().size() > 0) {
                             deptText.setText(bean.getDutyDeptList().get(0).getDutydeptName());
                         }
-                        // The label and the lookup below are both fixed to year "2016". Targets
+                        // The label and the lookup below both use the current year. Targets
                         // for other years are ignored here.
-                        unitText.setText("2016年指标(" + bean.getUnitName() + ")");
+                        unitText.setText(targetYear + "年指标(" + bean.getUnitName() + ")");
                         if (bean.getTargetList() != null && bean.getTargetList().size() > 0) {
-                            // There is no break, so if several entries have year "2016" the last
+                            // There is no break, so if several entries have this year the last
                             // one decides the text. With none, targetText and stateText keep their
                             // layout defaults.
                             for (int i = 0; i < bean.getTargetList().size(); i++) {
                                 String year = bean.getTargetList().get(i).getYear();
-                                if (StringUtils.isNotEmpty(year) && year.equals("2016")) {
+                                if (StringUtils.isNotEmpty(year) && year.equals(targetYear)) {
                                     targetText.setText(bean.getTargetList().get(i).getTarget());
                                     try {
                                         // Met means finished >= target, compared as integers, e.g.
