@@ -72,7 +72,7 @@ public class Backend {
 
     public final Gson gson = new Gson();
     public final JsonObject seed;
-    final Map<String, JsonObject> sessions = new HashMap<>();
+    public final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Files served under /files/, by path. */
     public final Map<String, byte[]> files = new HashMap<>();
@@ -80,6 +80,8 @@ public class Backend {
 
     public AccountApi accounts;
     public WelfareApi welfare;
+    public FeedbackApi feedback;
+    public SignApi signin;
     public LedgerApi ledger;
     public CaseApi cases;
 
@@ -95,6 +97,8 @@ public class Backend {
         files.clear();
         endpoints.clear();
         accounts = new AccountApi(this);
+        feedback = new FeedbackApi(this);
+        signin = new SignApi(this);
         ledger = new LedgerApi(this);
         cases = new CaseApi(this);
         welfare = new WelfareApi(this);

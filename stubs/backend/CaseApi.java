@@ -53,10 +53,8 @@ public class CaseApi {
         backend.endpoint("deleteInfoFavrt", this::unfavourite);
         backend.endpoint("isFavrtInfoIssue", this::isFavourite);
         backend.endpoint("infoIssueVillageList", this::favouriteList);
-        backend.endpoint("queryCoordInfo", this::address);
         backend.endpoint("cadreDetailSecond", this::profile);
         backend.endpoint("sendSbkSms", this::sendSms);
-        backend.endpoint("loginInfoAndPerm", this::loginInfo);
     }
 
     public JsonObject find(String infoId) {
@@ -326,17 +324,6 @@ public class CaseApi {
         return listAnswer(rows, r);
     }
 
-    /** A person's resident address, by account id. */
-    private String address(Backend.Request r) {
-        JsonObject profile = profileOf("servAcctId", r.param("rltObjId"));
-        if (profile == null) {
-            return backend.fail("1", "未找到常驻地");
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("dtldAddr", str(profile, "dtldAddr"));
-        return backend.ok(bean);
-    }
-
     private String profile(Backend.Request r) {
         JsonObject profile = profileOf("sptpsnId", r.param("sptpsnId"));
         if (profile == null) {
@@ -369,18 +356,6 @@ public class CaseApi {
         }
         messages.add(message);
         bean.addProperty("rtnCd", 0);
-        return backend.ok(bean);
-    }
-
-    /** The logged-in account's avatar path. */
-    private String loginInfo(Backend.Request r) {
-        if (r.account() == null) {
-            return backend.fail("1", "请先登录");
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("servAcctId", account(r));
-        bean.addProperty("acctNm", str(r.account(), "acctNm"));
-        bean.addProperty("filePath", str(profileOf("servAcctId", account(r)), "filePath"));
         return backend.ok(bean);
     }
 }
