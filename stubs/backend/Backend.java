@@ -79,6 +79,7 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
     public SmsApi sms;
@@ -106,6 +107,7 @@ public class Backend {
         news = new NewsApi(this);
         cases = new CaseApi(this);
         records = new RecordApi(this);
+        welfare = new WelfareApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
