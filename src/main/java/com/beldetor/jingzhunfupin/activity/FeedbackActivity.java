@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        Constants.DEFAULT_TYPE.equals("1");
+        Constants.DEFAULT_TYPE = "1";
         bindViews();
         bindListeners();
         new Thread(loadImagesTask).start();
