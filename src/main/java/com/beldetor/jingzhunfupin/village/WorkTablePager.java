@@ -92,7 +92,7 @@ public class WorkTablePager extends BasePage {
     private View tableLine;
 
     /**
-     * This stays "" until parseData stores the server's value. The edit, 我帮扶的 and report requests
+     * This stays "" until onResponse stores the server's value. The edit, 我帮扶的 and report requests
      * all send it as is.
      */
     private String sptpsnId="";
@@ -114,7 +114,7 @@ public class WorkTablePager extends BasePage {
     private Handler handler = new Handler();
 
     /**
-     * Only the two-argument constructor sets this. initView dereferences it, so a page made with
+     * Only the two-argument constructor sets this. createView dereferences it, so a page made with
      * the one-argument constructor fails there.
      */
     private Activity activity;
@@ -134,7 +134,7 @@ public class WorkTablePager extends BasePage {
     }
 
     @Override
-    public View initView() {
+    public View createView() {
         View rootView = View.inflate(context, R.layout.work_table_pager, null);
 
         // 取消半透明效果
@@ -315,6 +315,11 @@ public class WorkTablePager extends BasePage {
         return rootView;
     }
 
+    /** The views are found in createView. */
+    @Override
+    public void initView() {
+    }
+
     /**
      * 绑定事件监听器
      */
@@ -354,7 +359,7 @@ public class WorkTablePager extends BasePage {
                     intent.putExtra("address2", villageAddress);
                     context.startActivity(intent);
                 } else {
-                    // sptpsnTypeCd stays empty until parseData has stored it from the server, so
+                    // sptpsnTypeCd stays empty until onResponse has stored it from the server, so
                     // tapping edit before that does nothing.
                     if (!TextUtils.isEmpty(sptpsnTypeCd)) {
                         if ((sptpsnTypeCd).equals("1001")) { // 干部编辑列表
@@ -446,7 +451,7 @@ public class WorkTablePager extends BasePage {
         switch (tvName) {
             case "到村签到":// 到村签到
                 intent = new Intent(context, WorkQiandaoActivity.class);
-                // avatarPath and userName are filled by parseData, so a tap before that response
+                // avatarPath and userName are filled by onResponse, so a tap before that response
                 // passes them unset.
                 intent.putExtra("img", avatarPath);
                 intent.putExtra("name", userName);
@@ -614,7 +619,7 @@ public class WorkTablePager extends BasePage {
                             hounoNum = "";
                         }
                         villageAddress = townNm + adminVllgNm + hounoNum;
-                        // Like parseData, this puts the phone number in the name field and the
+                        // Like onResponse, this puts the phone number in the name field and the
                         // greeting plus name in the address field.
                         nameText.setText(telNum);
                         addressText.setText(currentTime() + pvtpsnName);
@@ -649,7 +654,7 @@ public class WorkTablePager extends BasePage {
      * 加载网络数据进行解析
      */
     @Override
-    public void parseData(String result) {
+    public void onResponse(String result) {
 
         Logger.log("工作台" + result);
 
@@ -664,7 +669,7 @@ public class WorkTablePager extends BasePage {
             userName = beanObj.getString("name"); // 个人姓名
 
             // This local shadows the telNum field, which the 200101 edit screen passes on.
-            // parseData only displays the number and leaves the field as it was.
+            // onResponse only displays the number and leaves the field as it was.
             final String telNum = beanObj.getString("telNum");
 
             beanObj.getString("genNm");
@@ -955,7 +960,7 @@ public class WorkTablePager extends BasePage {
             ImageView imageView = (ImageView) view.findViewById(R.id.grid_icon);
             final TextView label = (TextView) view.findViewById(R.id.grid_text);
 
-            // Icons are applied as view backgrounds from the ids gathered in initView. IconAdapter
+            // Icons are applied as view backgrounds from the ids gathered in createView. IconAdapter
             // instead loads remote images with Glide.
             imageView.setBackgroundResource(functionIconIds.get(position));
             label.setText(functionNames.get(position));
