@@ -93,7 +93,7 @@ public class SignApi {
         bean.addProperty("filePath", text(account, "filePath"));
         bean.addProperty("sptpsnTypeCd", text(account, "sptpsnTypeCd"));
         bean.addProperty("sptpsnId", text(account, "sptpsnId"));
-        bean.addProperty("unReadCount", account.has("unReadCount") ? text(account, "unReadCount") : "0");
+        bean.addProperty("unReadCount", String.valueOf(backend.sms.unread(text(account, "servAcctId"))));
         return backend.ok(bean);
     }
 

@@ -154,6 +154,17 @@ public class SmsApi {
     }
 
     /** Stores a message from the sender to the receivers, and gives each receiver a notice. */
+    /** The receiver's unread notices, as the work table's bell shows them. */
+    public int unread(String receiver) {
+        int count = 0;
+        for (JsonObject row : notices) {
+            if (row.get("rcvPrsnId").getAsString().equals(receiver) && row.get("readFlag").getAsString().equals("0")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public JsonObject send(String sender, String taskName, String content, List<String> receivers) {
         JsonObject message = new JsonObject();
         message.addProperty("taskId", String.valueOf(nextId++));
