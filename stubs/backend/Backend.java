@@ -82,6 +82,7 @@ public class Backend {
     public FeedbackApi feedback;
     public SignApi signin;
     public SmsApi sms;
+    public ProjectApi projects;
     public LedgerApi ledger;
     public NewsApi news;
     public CaseApi cases;
@@ -106,6 +107,7 @@ public class Backend {
         news = new NewsApi(this);
         cases = new CaseApi(this);
         records = new RecordApi(this);
+        projects = new ProjectApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

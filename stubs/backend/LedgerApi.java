@@ -209,6 +209,9 @@ public class LedgerApi {
     }
 
     private String projectList(Backend.Request r, boolean paged) {
+        if (backend.projects != null) {
+            return backend.projects.list(r, paged);
+        }
         JsonObject bean = new JsonObject();
         JsonArray beans;
         if (paged) {

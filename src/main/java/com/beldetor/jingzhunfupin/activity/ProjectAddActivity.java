@@ -676,12 +676,14 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     finish();
                 } else {
                     requestCallPhonePermission();
+                    return true;
                 }
             } else if (flag.equals("2")) {//编辑
                 if (!nameValid && !moneyValid && !contentFilled && !bfTypeFilled && !bfCuoshiFilled && !benefitFilled && !moneyStatusFilled) {
                     finish();
                 } else {
                     requestCallPhonePermission();
+                    return true;
                 }
             }
         }
@@ -982,8 +984,8 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
         if (nameValid && provinceFilled && townFilled && villageFilled && moneyValid && contentFilled && bfTypeFilled && benefitFilled && moneyStatusFilled) {
             if (!etMoney.getText().toString().replaceAll(" ", "").equals("")) {
                 String amount = etMoney.getText().toString().replaceAll(" ", "");
-                // Same check as on focus loss. A value with a leading or trailing "." is cleared
-                // and stops the submit.
+                // Same check as on focus loss. A value with a leading or trailing "." or one that
+                // does not parse is cleared and stops the submit.
                 if (amount.indexOf(".") != 0 && amount.indexOf(".") != amount.length() - 1) {
                     try {
                         Double myDouble = Double.parseDouble(amount);
@@ -993,6 +995,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                         e.printStackTrace();
                         etMoney.setText("");
                         ToastUtils.show(ProjectAddActivity.this, "请输入正确的金额");
+                        return;
                     }
                 } else {
                     etMoney.setText("");
@@ -1101,6 +1104,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                         e.printStackTrace();
                         etMoney.setText("");
                         ToastUtils.show(ProjectAddActivity.this, "请输入正确的金额");
+                        return;
                     }
                 } else {
                     etMoney.setText("");

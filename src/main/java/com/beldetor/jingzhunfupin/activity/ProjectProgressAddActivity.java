@@ -532,7 +532,7 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
             /* 是否同步至项目进展请求回调 */
         } else if (requestCode == 3) {
 
-            // Result code 1 sets sync to "Y" and 2 clears it. Any other code keeps the earlier
+            // Result code 1 sets sync to "Y" and 2 to "N". Any other code keeps the earlier
             // choice.
             if (resultCode == 1) {
                 shareView.setText("是");
@@ -540,7 +540,7 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
 
             } else if (resultCode == 2) {
                 shareView.setText("否");
-                syncFlag = "";
+                syncFlag = "N";
             }
         }
 

@@ -544,19 +544,17 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                     detailEdit.setText(workDesc);
                 }
 
-                // Picture changes are compared only when both lists have the same size. A size
+                // Picture changes are compared only when both lists have the same size: changed
+                // when any picture differs from the original at the same place. A size
                 // difference, a missing original list, or an empty edited list marks them as
                 // changed.
                 if (originalProgress.getPicList() != null && editedProgress.getPicList().size() > 0) {
                     if (originalProgress.getPicList().size() == editedProgress.getPicList().size()) {
+                        picsChanged = false;
                         for (int i = 0; i < originalProgress.getPicList().size(); i++) {
-                            for (int j = 0; j < editedProgress.getPicList().size(); j++) {
-                                if (originalProgress.getPicList().get(i).getPIC_NM().equals(editedProgress.getPicList().get(j).getPIC_NM())) {
-                                    picsChanged = false;
-                                } else {
-                                    picsChanged = true;
-                                    break;
-                                }
+                            if (!originalProgress.getPicList().get(i).getPIC_NM().equals(editedProgress.getPicList().get(i).getPIC_NM())) {
+                                picsChanged = true;
+                                break;
                             }
                         }
                     } else {

@@ -275,7 +275,7 @@ public class ProjectProgressPreviewActivity extends BaseActivity implements View
     private void uploadImage(final int position) {
         RequestParams params = new RequestParams(ApiUrls.uploadInfoImgUrl);
         // The encoder returns a pair: [0] is the payload and [1] is its length.
-        String[] result = ImageEncoder.encode(projectProgress.getPicList().get(position).getPIC_STO_PATH());
+        String[] result = ImageEncoder.encodeToBase64(projectProgress.getPicList().get(position).getPIC_STO_PATH());
         params.addParameter("data", result[0]);
         params.addParameter("length", result[1]);
         params.addParameter("type", "01");

@@ -82,7 +82,7 @@ public class ProjectHelpSingleChoice extends BaseActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                getTopActivityName();
+                hideLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only returnCode "0" is treated as success; any other code shows
@@ -107,7 +107,7 @@ public class ProjectHelpSingleChoice extends BaseActivity implements View.OnClic
             public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.show(ProjectHelpSingleChoice.this, "网络异常请稍后重试...");
                 Logger.log("失败原因:" + ex.getMessage());
-                getTopActivityName();
+                hideLoading();
             }
 
             @Override
