@@ -83,6 +83,7 @@ public class Backend {
     public FeedbackApi feedback;
     public SignApi signin;
     public SmsApi sms;
+    public ProjectApi projects;
     public LedgerApi ledger;
     public NewsApi news;
     public CaseApi cases;
@@ -108,6 +109,7 @@ public class Backend {
         cases = new CaseApi(this);
         records = new RecordApi(this);
         welfare = new WelfareApi(this);
+        projects = new ProjectApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

@@ -36,7 +36,7 @@ public class WelfareApi {
 
     WelfareApi(Backend backend) {
         this.backend = backend;
-        codes = backend.seed.getAsJsonObject("welfareCodes").deepCopy();
+        codes = backend.seed.getAsJsonObject("commonCodes").deepCopy();
         projects = backend.seedRows("pubProjects");
         households = backend.seedRows("welfareHouseholds");
         tenProjects = backend.seedRows("tenProjects");
