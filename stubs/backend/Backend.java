@@ -79,6 +79,7 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public VillageApi village;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -92,6 +93,7 @@ public class Backend {
         files.clear();
         endpoints.clear();
         accounts = new AccountApi(this);
+        village = new VillageApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

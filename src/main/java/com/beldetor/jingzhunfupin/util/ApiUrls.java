@@ -24,6 +24,8 @@ public class ApiUrls {
         return url.endsWith("/") ? url : url + "/";
     }
 
+    /** 村情搜索 (按村名), CunQingSearch */
+    public static final String CUNQING_SEARCH_URL = BASE_URL + "searchVillage";
     public static final String addAppUpDataUrl = BASE_URL + "addAppUpData";
     public static final String addPoorPersonToFmUrl = BASE_URL + "addPoorPersonToFm";
     public static final String addRecClfcUrl = BASE_URL + "addRecClfc";

@@ -198,12 +198,12 @@ public class VillagePage extends BasePage implements View.OnClickListener {
         detailLayout2.setEnabled(false);
         detailLayout3.setEnabled(false);
 
-        initData();
+        initView();
         return view;
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         // These are static values shared across the app, and they are set again on every load of
         // this page.
         Constants.DEFAULT_TYPE = "9";
@@ -341,7 +341,7 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                 resolveRoleName(roleCode);
                 detailText2.setText(recommendBeans.get(1).issuePrsnNm + " " + roleName);
 
-                // pageIndex counts taps on ll_change since the last initData. Only on the fifth
+                // pageIndex counts taps on ll_change since the last initView. Only on the fifth
                 // refresh is the third slot hidden and the ll_detial5 "more" entry shown in its
                 // place. Its data is then not read, but the list still needs three entries to
                 // reach this branch.
@@ -597,7 +597,7 @@ public class VillagePage extends BasePage implements View.OnClickListener {
             case R.id.ll_change:
                 ++pageIndex;
                 // pageIndex keeps growing on every tap, but refreshes are sent only for values 1
-                // to 5. After that the tap does nothing until initData resets the count to 0.
+                // to 5. After that the tap does nothing until initView resets the count to 0.
                 if (pageIndex < 6) {
                     RequestParams requestParams = new RequestParams(ApiUrls.recommendedVillageListUrl);
                     postRequest(requestParams);

@@ -431,8 +431,9 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
                             towns[i] = bean.beans.get(i);
                         }
                     } else {
-                        selectedTown.setRegnNm("暂无数据");
-                        towns = new StreetBean[]{towns[0]};
+                        StreetBean none = new StreetBean();
+                        none.setRegnNm("暂无数据");
+                        towns = new StreetBean[]{none};
                     }
                 } else if(pickLevel == 2){
                     if (bean.beans.size() > 0) {
@@ -441,8 +442,9 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
                             villages[i] = bean.beans.get(i);
                         }
                     } else {
-                        selectedVillage.setRegnNm("暂无数据");
-                        villages = new StreetBean[]{villages[0]};
+                        StreetBean none = new StreetBean();
+                        none.setRegnNm("暂无数据");
+                        villages = new StreetBean[]{none};
                     }
                 }
 

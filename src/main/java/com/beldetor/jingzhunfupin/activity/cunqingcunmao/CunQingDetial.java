@@ -649,7 +649,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 	 */
 	private void UpLoadPhoto(int position) {
 		RequestParams params = new RequestParams(ApiUrls.uploadInfoImgUrl);// 上传图片接口
-		String[] strs = ImageEncoder.encode(imageList.get(position).getNativepath());
+		String[] strs = ImageEncoder.encodeToBase64(imageList.get(position).getNativepath());
 		params.addParameter("data", strs[0]);// base64编码串编码
 		params.addParameter("length", strs[1]);// 照片大小
 		params.addParameter("type", "01");// 01:图片02：视频03：语音04:文件
@@ -793,7 +793,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 							ToastUtils.showToast(CunQingDetial.this, "操作成功");
 							// These static flags tell other screens to reload once this one
 							// finishes.
-							CunQingAddEdit.needRefresh = true;
+							CunQingAddEdit.exitFlag = true;
 							HelpPoorSelcetBean.isOk = true;
 							finish();
 						} else {

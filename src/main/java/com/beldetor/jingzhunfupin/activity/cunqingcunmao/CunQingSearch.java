@@ -208,7 +208,7 @@ public class CunQingSearch extends BaseActivity implements View.OnClickListener 
                 Intent intent = new Intent();
                 intent.setClass(CunQingSearch.this, CunQingDetial.class);
                 intent.putExtra("flag", "1");
-                intent.putExtra("vlgsituId", results.get(position - 1).vlgsituId);
+                intent.putExtra("vlgsituId", results.get(position).vlgsituId);
                 String keyword = searchInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(keyword)) {
                     // A keyword is stored only if it is not already in the table. When the table

@@ -597,9 +597,9 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
                     }
                     selectedTown= towns[0];
                 }else{
-                    // On an empty list, the current selectedTown object gets the placeholder name
-                    // "暂无数据" and code "000" and becomes the only entry, so the wheel shows a
-                    // single row.
+                    // On an empty list, a placeholder town named "暂无数据" with code "000" becomes
+                    // the selection and the only entry, so the wheel shows a single row.
+                    selectedTown = new StreetBean();
                     selectedTown.setRegnNm("暂无数据");
                     selectedTown.setRegnCode("000");
                     towns = new StreetBean[1];
@@ -613,8 +613,8 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
                     }
                     selectedVillage = villages[0];
                 }else{
-                    // Villages get the same placeholder handling: the previous selectedVillage
-                    // object is reused as the single entry.
+                    // Villages get the same placeholder handling.
+                    selectedVillage = new StreetBean();
                     selectedVillage.setRegnNm("暂无数据");
                     selectedVillage.setRegnCode("000");
                     villages = new StreetBean[1];

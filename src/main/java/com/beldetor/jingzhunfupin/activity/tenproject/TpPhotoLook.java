@@ -138,7 +138,7 @@ public class TpPhotoLook extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void b(View paramView) {
+        public void finishUpdate(View paramView) {
 
         }
 
@@ -170,7 +170,7 @@ public class TpPhotoLook extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void a(View paramView) {
+        public void startUpdate(View paramView) {
 
         }
     }
