@@ -79,6 +79,8 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public LedgerApi ledger;
+    public CaseApi cases;
     public VillageApi village;
 
     public Backend() {
@@ -93,6 +95,8 @@ public class Backend {
         files.clear();
         endpoints.clear();
         accounts = new AccountApi(this);
+        ledger = new LedgerApi(this);
+        cases = new CaseApi(this);
         village = new VillageApi(this);
     }
 

@@ -1,6 +1,8 @@
 // Backend stand-in, village-profile area (村情村貌): my and recommended profiles, detail with
 // indicator templates, save / update / delete, search by village name, browse by region, the
-// region tree below county level, the first secretary of a village, photo upload and favourites.
+// region tree below county level, the first secretary of a village. Photo upload (uploadInfoImg)
+// and favourites (saveInfoFavrt / deleteInfoFavrt, profiles as infoTypeCd 09) are CaseApi's,
+// shared by every kind of info; a profile's favStatus is read from there.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -8,13 +10,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 public class VillageApi {
@@ -22,14 +21,11 @@ public class VillageApi {
     private final Backend backend;
     /** Profiles; "datum" holds the indicator values, "fileUrl" the comma-joined photo paths. */
     public final List<JsonObject> villages;
-    /** Favourites of every kind: servAcctId, infoTypeCd, infoId. */
-    public final List<JsonObject> favourites = new ArrayList<>();
     private final List<JsonObject> regions;
     private final JsonObject regionNames;
     private final List<JsonObject> templates;
     private final List<JsonObject> secretaries;
     private int nextId = 10001;
-    private int nextFile = 1;
     /** Where the next "换一批" starts in the public profiles. */
     private int recommendStart = 0;
 
@@ -53,9 +49,6 @@ public class VillageApi {
         backend.endpoint("regnCodeByPId", this::subRegions);
         backend.endpoint("allCmnCd", this::commonCodes);
         backend.endpoint("villageLabCmnCd", this::templateList);
-        backend.endpoint("uploadInfoImg", this::upload);
-        backend.endpoint("saveInfoFavrt", this::saveFavourite);
-        backend.endpoint("deleteInfoFavrt", this::deleteFavourite);
     }
 
     public JsonObject village(String vlgsituId) {
@@ -161,8 +154,8 @@ public class VillageApi {
     public static final String VILLAGE_TYPE = "09";
 
     private boolean favourite(String account, String infoTypeCd, String infoId) {
-        for (JsonObject fav : favourites) {
-            if (str(fav, "servAcctId").equals(account) && str(fav, "infoTypeCd").equals(infoTypeCd)
+        for (JsonObject fav : backend.cases.favourites) {
+            if (str(fav, "account").equals(account) && str(fav, "infoTypeCd").equals(infoTypeCd)
                     && str(fav, "infoId").equals(infoId)) {
                 return true;
             }
@@ -264,7 +257,7 @@ public class VillageApi {
             }
             pics.sort(Comparator.comparingInt(pic -> Integer.parseInt(str(pic, "fileSeqno"))));
             for (JsonObject pic : pics) {
-                paths.add(str(pic, "fileStoPath"));
+                paths.add(str(pic, "fileStoPath").replaceFirst("^/", ""));
             }
         }
         row.addProperty("fileUrl", String.join(",", paths));
@@ -295,7 +288,7 @@ public class VillageApi {
             return backend.ok(JsonParser.parseString(result("03", "只能删除自己的村情")));
         }
         villages.remove(row);
-        favourites.removeIf(fav -> str(fav, "infoTypeCd").equals(VILLAGE_TYPE)
+        backend.cases.favourites.removeIf(fav -> str(fav, "infoTypeCd").equals(VILLAGE_TYPE)
                 && str(fav, "infoId").equals(str(row, "vlgsituId")));
         return backend.ok(JsonParser.parseString(result("00", "删除成功")));
     }
@@ -378,61 +371,5 @@ public class VillageApi {
         JsonObject object = new JsonObject();
         object.add(r.param("queryType"), list);
         return with(backend.ok(new JsonObject()), "object", object);
-    }
-
-    /**
-     * A photo as base64 text ("data"), or as a multipart file: stored under /files/ so that it
-     * downloads again. Success is returnCode "1" here, as the callers check.
-     */
-    private String upload(Backend.Request r) {
-        byte[] bytes;
-        if (!r.files.isEmpty()) {
-            bytes = r.files.values().iterator().next();
-        } else {
-            bytes = Base64.getMimeDecoder().decode(r.param("data").getBytes(StandardCharsets.US_ASCII));
-        }
-        if (bytes.length == 0) {
-            return backend.fail("0", "上传失败: 没有文件");
-        }
-        String dir = "info/" + new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String file = (nextFile++) + "_" + (r.param("filename").isEmpty() ? "image.png" : r.param("filename"));
-        backend.files.put(dir + "/" + file, bytes);
-        JsonObject bean = new JsonObject();
-        bean.addProperty("contaxtPath", dir);
-        bean.addProperty("fileName", file);
-        JsonObject answer = JsonParser.parseString(backend.ok(bean)).getAsJsonObject();
-        answer.addProperty("returnCode", "1");
-        return answer.toString();
-    }
-
-    private String saveFavourite(Backend.Request r) {
-        JsonObject bean = new JsonObject();
-        if (r.param("infoId").isEmpty() || favourite(me(r), r.param("infoTypeCd"), r.param("infoId"))) {
-            bean.addProperty("flag", "0");
-            bean.addProperty("rtnMsg", r.param("infoId").isEmpty() ? "收藏失败" : "已收藏");
-            return backend.ok(bean);
-        }
-        JsonObject fav = new JsonObject();
-        fav.addProperty("servAcctId", me(r));
-        fav.addProperty("infoTypeCd", r.param("infoTypeCd"));
-        fav.addProperty("infoId", r.param("infoId"));
-        favourites.add(fav);
-        bean.addProperty("flag", "1");
-        return backend.ok(bean);
-    }
-
-    private String deleteFavourite(Backend.Request r) {
-        boolean removed = false;
-        for (Iterator<JsonObject> it = favourites.iterator(); it.hasNext(); ) {
-            JsonObject fav = it.next();
-            if (str(fav, "servAcctId").equals(me(r)) && str(fav, "infoId").equals(r.param("infoId"))
-                    && (r.param("infoTypeCd").isEmpty() || str(fav, "infoTypeCd").equals(r.param("infoTypeCd")))) {
-                it.remove();
-                removed = true;
-            }
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("flag", removed ? "1" : "0");
-        return backend.ok(bean);
     }
 }

@@ -3,13 +3,12 @@ package com.beldetor.jingzhunfupin.util;
 import java.io.File;
 
 /**
- * 存储目录工具
+ * 存储目录
  */
 public class StorageUtil {
 
-    /** 创建目录及其上级目录 */
-    public static boolean createDirs(String dirPath) {
-        File dir = new File(dirPath);
-        return dir.exists() || dir.mkdirs();
+    /** 建好 path 及其上级目录 */
+    public static void createDirs(String path) {
+        new File(path).mkdirs();
     }
 }

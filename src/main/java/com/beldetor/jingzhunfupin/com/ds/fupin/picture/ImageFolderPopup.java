@@ -1,22 +1,17 @@
 package com.beldetor.jingzhunfupin.com.ds.fupin.picture;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.beldetor.jingzhunfupin.R;
-import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 /**
- * 相册文件夹列表弹窗 (layout list_dir): 点一个文件夹回调 OnDirSelectedListener
+ * 文件夹选择弹窗: lists the scanned folders in the given list_dir view; a tap reports the folder.
  */
 public class ImageFolderPopup extends PopupWindow {
 
@@ -28,36 +23,14 @@ public class ImageFolderPopup extends PopupWindow {
 
     public ImageFolderPopup(int width, int height, final List<ImageFolder> folders, View contentView) {
         super(contentView, width, height, true);
-        setBackgroundDrawable(new BitmapDrawable());
         setOutsideTouchable(true);
         ListView listView = (ListView) contentView.findViewById(R.id.id_list_dir);
-        listView.setAdapter(new BaseAdapter() {
+        listView.setAdapter(new CommonAdapter<ImageFolder>(contentView.getContext(), folders, R.layout.list_dir_item) {
             @Override
-            public int getCount() {
-                return folders.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return folders.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                if (convertView == null) {
-                    convertView = View.inflate(parent.getContext(), R.layout.list_dir_item, null);
-                }
-                ImageFolder folder = folders.get(position);
-                ((TextView) convertView.findViewById(R.id.id_dir_item_name)).setText(folder.getName());
-                ((TextView) convertView.findViewById(R.id.id_dir_item_count)).setText(folder.getCount() + "张");
-                Glide.with(parent.getContext()).load(folder.getFirstImagePath())
-                        .into((ImageView) convertView.findViewById(R.id.id_dir_item_image));
-                return convertView;
+            public void bindView(ViewHolder holder, ImageFolder folder) {
+                holder.setText(R.id.id_dir_item_name, folder.getName());
+                holder.setText(R.id.id_dir_item_count, folder.getCount() + "张");
+                holder.loadImage(R.id.id_dir_item_image, folder.getFirstImagePath());
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
