@@ -8,6 +8,7 @@ public class LocationClientOption {
     String addrType = "";
     String coorType = "gcj02";
     int scanSpan;
+    boolean needPoiList;
 
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
@@ -29,5 +30,9 @@ public class LocationClientOption {
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedLocationPoiList(boolean needPoiList) {
+        this.needPoiList = needPoiList;
     }
 }

@@ -5,6 +5,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
+import com.beldetor.jingzhunfupin.bean.HelpPoorSelcetBean;
+import com.beldetor.jingzhunfupin.village.VillagePage;
 
 /**
  * 主界面: 底部三个标签, 新闻公告、村情村貌、工作台
@@ -14,6 +16,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private FrameLayout content;
     private TextView[] tabs;
     private View[] pages = new View[3];
+    private VillagePage villagePage;
 
     @Override
     protected void initView() {
@@ -38,8 +41,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** 各标签页, 以 new X(this, this) 创建 */
     private View createPage(int index) {
         switch (index) {
+            case 1: return (villagePage = new VillagePage(this, this)).createView();
             default:
                 return null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 村情保存或删除后(HelpPoorSelcetBean.isOk)重新加载村情页
+        if (HelpPoorSelcetBean.isOk && villagePage != null) {
+            villagePage.initView();
         }
     }
 

@@ -1,0 +1,275 @@
+package com.beldetor.jingzhunfupin.activity.cunqingcunmao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.beldetor.jingzhunfupin.MainActivity;
+import com.beldetor.jingzhunfupin.R;
+import com.beldetor.jingzhunfupin.TestBackend;
+import com.beldetor.jingzhunfupin.activity.CasePhotoActivity;
+import com.beldetor.jingzhunfupin.activity.edit.SingleChoice;
+import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Adding and editing a profile: village, status, visibility, templates, photos, location; preview and submit. */
+@RunWith(RobolectricTestRunner.class)
+public class CunQingAddEditTest {
+
+    /** The device's gallery: the pictures in the camera folder. */
+    public static class Gallery extends ContentProvider {
+        static File[] pictures = new File[0];
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (File picture : pictures) {
+                cursor.addRow(new Object[]{picture.getAbsolutePath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.fresh();
+        VillageSteps.logIn("13800000001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        Gallery.pictures = new File[]{new File(camera, "field1.png"), new File(camera, "field2.png")};
+        for (File picture : Gallery.pictures) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+            }
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    /** Starts the child screen the parent asked for, lets the test use it, and hands its result back. */
+    private interface Use<T extends Activity> {
+        void on(T child) throws Exception;
+    }
+
+    private static <T extends Activity> void child(Activity parent, Class<T> type, Use<T> use) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
+        assertEquals(type.getName(), asked.intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, asked.intent);
+        shadowOf(controller.get()).setCallingActivity(parent.getComponentName());
+        T child = controller.setup().get();
+        use.on(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Taps the row until a new popup shows (its list has come from the stand-in). */
+    private static View popupFrom(View row) throws Exception {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestBackend.waitFor(() -> {
+            row.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before;
+        });
+        return VillageSteps.popup();
+    }
+
+    /** 滁州市 琅琊区 西涧街道, then the village at the index (西涧村, 北关村). */
+    private static void chooseVillage(CunQingAddEdit add, int village) throws Exception {
+        add.findViewById(R.id.rl_cunzhuang).performClick();
+        child(add, CunZhuangChoose.class, choose -> {
+            choose.findViewById(R.id.rl_sheng).performClick();
+            VillageSteps.popup().findViewById(R.id.sure_textview).performClick();
+            popupFrom(choose.findViewById(R.id.rl_zhen)).findViewById(R.id.sure_textview).performClick();
+            View villages = popupFrom(choose.findViewById(R.id.rl_cun));
+            ((WheelView) villages.findViewById(R.id.wheel)).setCurrentItem(village);
+            villages.findViewById(R.id.sure_textview).performClick();
+            choose.findViewById(R.id.ll_save).performClick();
+        });
+    }
+
+    private static void single(CunQingAddEdit add, int row, int choice) throws Exception {
+        add.findViewById(row).performClick();
+        child(add, SingleChoice.class, single -> {
+            ((RadioGroup) single.findViewById(R.id.radiogroup)).check(choice);
+            single.findViewById(R.id.btn_left).performClick();
+        });
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Preview (flag "0") and submit; returns the preview screen. */
+    private static CunQingDetial previewAndSubmit(CunQingAddEdit add) throws Exception {
+        add.findViewById(R.id.ll_tijiao).performClick();
+        Intent preview = shadowOf(add).getNextStartedActivity();
+        assertEquals("0", preview.getStringExtra("flag"));
+        CunQingDetial detail = VillageSteps.open(CunQingDetial.class, preview);
+        assertEquals("预览", text(detail, R.id.tv_title));
+        detail.findViewById(R.id.ll_tijiao).performClick();
+        return detail;
+    }
+
+    @Test
+    public void addsAProfileWithTemplatesPhotosAndLocationAndTheTabListsIt() throws Exception {
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab_village).performClick();
+        main.findViewById(R.id.btn_right).performClick();
+        CunQingAddEdit add = VillageSteps.open(CunQingAddEdit.class, shadowOf(main).getNextStartedActivity());
+
+        chooseVillage(add, 0);
+        assertEquals("西涧街道 西涧村", text(add, R.id.tv_cunzhuang));
+        single(add, R.id.rl_pinkun, 1);
+        assertEquals("是", text(add, R.id.tv_pinkun));
+        single(add, R.id.rl_fangshi, 1);
+        assertEquals("仅自己可见", text(add, R.id.tv_fangshi));
+
+        add.findViewById(R.id.rl_moban).performClick();
+        child(add, CunQingTemplateList.class, list -> {
+            ListView templates = (ListView) list.findViewById(R.id.cunqing_template_list);
+            TestBackend.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 3);
+            templates.performItemClick(templates.getAdapter().getView(0, null, templates), 0, 0);
+            list.findViewById(R.id.tv_cunqing_finish).performClick();
+        });
+        ExpandableListView indicators = (ExpandableListView) add.findViewById(R.id.list);
+        assertEquals(3, indicators.getExpandableListAdapter().getChildrenCount(0));
+        ((EditText) indicators.getExpandableListAdapter().getChildView(0, 0, false, null, indicators)
+                .findViewById(R.id.et_number)).setText("420");
+
+        GridView photos = (GridView) add.findViewById(R.id.gv_photos);
+        photos.performItemClick(null, 0, 0);   // the "添加" cell
+        VillageSteps.popup().findViewById(R.id.select_photo_btn).performClick();
+        child(add, CasePhotoActivity.class, gallery -> {
+            GridView grid = (GridView) gallery.findViewById(R.id.id_gridView);
+            TestBackend.waitFor(() -> grid.getAdapter() != null);
+            for (int i = 0; i < 2; i++) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
+            }
+            gallery.findViewById(R.id.top_other_button).performClick();
+        });
+        assertEquals(3, photos.getAdapter().getCount());
+        assertEquals("(还可添加 7 张)", text(add, R.id.tv_count));
+
+        System.setProperty("fupin.location", "32.3016,118.3162,中国安徽省滁州市琅琊区琅琊路");
+        add.findViewById(R.id.tv_huoqu).performClick();
+        VillageSteps.pressDialog(R.id.sure_button);
+        TestBackend.waitFor(() -> !text(add, R.id.tv_weizhi).isEmpty());
+        System.clearProperty("fupin.location");
+        assertEquals("安徽省滁州市琅琊区琅琊路", text(add, R.id.tv_weizhi));
+        ((EditText) add.findViewById(R.id.et_content)).setText("北关村以种植蔬菜为主。");
+
+        // 西涧村 has a profile already: the stand-in refuses a second one
+        CunQingDetial refused = previewAndSubmit(add);
+        TestBackend.waitFor(() -> "该村已有村情, 请勿重复添加".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!refused.isFinishing());
+        refused.finish();
+
+        chooseVillage(add, 1);
+        CunQingDetial submitted = previewAndSubmit(add);
+        TestBackend.waitFor(submitted::isFinishing);
+        assertTrue(CunQingAddEdit.exitFlag);
+
+        JsonObject saved = backend.village.villages.get(backend.village.villages.size() - 1);
+        assertEquals("北关村", saved.get("adminVllgNm").getAsString());
+        assertEquals("1", saved.get("pvrtVllgFlag").getAsString());
+        assertEquals("1", saved.get("vlgsituStsCd").getAsString());
+        assertEquals("1001", saved.get("issuePrsnId").getAsString());
+        assertEquals("安徽省滁州市琅琊区琅琊路", saved.get("dtldAddr").getAsString());
+        JsonArray datum = saved.getAsJsonArray("datum");
+        assertEquals(3, datum.size());
+        assertEquals("420", datum.get(0).getAsJsonObject().get("msreVal").getAsString());
+        String[] files = saved.get("fileUrl").getAsString().split(",");
+        assertEquals(2, files.length);
+        assertTrue(backend.files.get(files[0]).length > 0);
+
+        // back on the tab: the new profile is among mine
+        mainController.pause().resume();
+        com.beldetor.jingzhunfupin.view.Myviewpage pager =
+                (com.beldetor.jingzhunfupin.view.Myviewpage) main.findViewById(R.id.viewpage);
+        TestBackend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void editsMyProfile() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CunQingAddEdit.class);
+        intent.putExtra("type", "1");
+        intent.putExtra("vlgsituId", "9005");   // as the tab's pager and the detail's 编辑 send
+        CunQingAddEdit add = VillageSteps.open(CunQingAddEdit.class, intent);
+        TestBackend.waitFor(() -> "小溪河镇 小岗村".equals(text(add, R.id.tv_cunzhuang)));
+        assertEquals("仅自己可见", text(add, R.id.tv_fangshi));
+        TestBackend.waitFor(() -> "沈浩".equals(text(add, R.id.tv_shuji)));
+
+        single(add, R.id.rl_fangshi, 0);
+        ((EditText) add.findViewById(R.id.et_content)).setText("小岗村发展乡村旅游, 年接待游客百万人次。");
+        CunQingDetial submitted = previewAndSubmit(add);
+        TestBackend.waitFor(submitted::isFinishing);
+
+        JsonObject saved = backend.village.village("9005");
+        assertEquals("小岗村发展乡村旅游, 年接待游客百万人次。", saved.get("vlgsituDesc").getAsString());
+        assertEquals("2", saved.get("vlgsituStsCd").getAsString());
+        assertEquals("21000", saved.getAsJsonArray("datum").get(0).getAsJsonObject().get("msreVal").getAsString());
+        assertEquals(5, backend.village.villages.size());
+    }
+}
