@@ -58,7 +58,7 @@ public class CunqingImgActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         rightButton.setVisibility(View.GONE);
         // The list is read once here, so later pref changes are not seen while the screen is open.
         if(mode.equals("1")){
@@ -172,7 +172,7 @@ public class CunqingImgActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResult(String result) {
+    protected void handleResponse(String result) {
 
     }
 

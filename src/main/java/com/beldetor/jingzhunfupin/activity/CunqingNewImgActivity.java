@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.beldetor.jingzhunfupin.R;
-import com.beldetor.jingzhunfupin.utils.ApiUrls;
+import com.beldetor.jingzhunfupin.util.ApiUrls;
 import com.beldetor.jingzhunfupin.com.ds.fupin.widget.AppConstants;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
@@ -49,7 +49,7 @@ public class CunqingNewImgActivity extends BaseActivity {
 
 	// 初始化
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.cunqing_img);
 		imageType = getIntent().getStringExtra("type");
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -61,7 +61,7 @@ public class CunqingNewImgActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onLoadResult(String result) {
+	protected void handleResponse(String result) {
 	}
 
 	// 数据初始化，取出村务广场的图片的路径，把图片路径展示到界面上面来
