@@ -27,8 +27,6 @@ public class CaseApi {
     public final List<JsonObject> profiles;
     /** Favourites: {account, infoTypeCd, infoId}. */
     public final List<JsonObject> favourites = new ArrayList<>();
-    /** SMS sent: {sender, taskName, receivePsns, publishContent, isTimely}. */
-    public final List<JsonObject> messages = new ArrayList<>();
     private int nextId = 8001;
     private int nextFile = 1;
 
@@ -53,10 +51,7 @@ public class CaseApi {
         backend.endpoint("deleteInfoFavrt", this::unfavourite);
         backend.endpoint("isFavrtInfoIssue", this::isFavourite);
         backend.endpoint("infoIssueVillageList", this::favouriteList);
-        backend.endpoint("queryCoordInfo", this::address);
         backend.endpoint("cadreDetailSecond", this::profile);
-        backend.endpoint("sendSbkSms", this::sendSms);
-        backend.endpoint("loginInfoAndPerm", this::loginInfo);
     }
 
     public JsonObject find(String infoId) {
@@ -311,6 +306,7 @@ public class CaseApi {
     private String isFavourite(Backend.Request r) {
         JsonObject bean = new JsonObject();
         bean.addProperty("flag", isFavourite(account(r), r.param("infoId")) ? "1" : "0");
+        bean.add("favStatus", bean.get("flag"));     // the name the news detail reads
         return backend.ok(bean);
     }
 
@@ -326,17 +322,6 @@ public class CaseApi {
         return listAnswer(rows, r);
     }
 
-    /** A person's resident address, by account id. */
-    private String address(Backend.Request r) {
-        JsonObject profile = profileOf("servAcctId", r.param("rltObjId"));
-        if (profile == null) {
-            return backend.fail("1", "未找到常驻地");
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("dtldAddr", str(profile, "dtldAddr"));
-        return backend.ok(bean);
-    }
-
     private String profile(Backend.Request r) {
         JsonObject profile = profileOf("sptpsnId", r.param("sptpsnId"));
         if (profile == null) {
@@ -346,41 +331,6 @@ public class CaseApi {
         bean.remove("servAcctId");
         bean.remove("dtldAddr");
         bean.remove("regnCode");
-        return backend.ok(bean);
-    }
-
-    /** receivePsns is "id@phone," repeated; each receiver must be a known profile with that phone. */
-    private String sendSms(Backend.Request r) {
-        JsonObject bean = new JsonObject();
-        boolean known = !r.param("receivePsns").isEmpty();
-        for (String receiver : r.param("receivePsns").split(",")) {
-            String[] idPhone = receiver.split("@", 2);
-            JsonObject p = profileOf("sptpsnId", idPhone[0]);
-            known &= idPhone.length == 2 && p != null && str(p, "telNum").equals(idPhone[1]);
-        }
-        if (r.account() == null || !known || r.param("publishContent").trim().isEmpty()) {
-            bean.addProperty("rtnCd", 1);
-            return backend.ok(bean);
-        }
-        JsonObject message = new JsonObject();
-        message.addProperty("sender", account(r));
-        for (String key : new String[]{"taskName", "receivePsns", "publishContent", "isTimely"}) {
-            message.addProperty(key, r.param(key));
-        }
-        messages.add(message);
-        bean.addProperty("rtnCd", 0);
-        return backend.ok(bean);
-    }
-
-    /** The logged-in account's avatar path. */
-    private String loginInfo(Backend.Request r) {
-        if (r.account() == null) {
-            return backend.fail("1", "请先登录");
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("servAcctId", account(r));
-        bean.addProperty("acctNm", str(r.account(), "acctNm"));
-        bean.addProperty("filePath", str(profileOf("servAcctId", account(r)), "filePath"));
         return backend.ok(bean);
     }
 }

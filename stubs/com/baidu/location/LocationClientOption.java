@@ -8,6 +8,7 @@ public class LocationClientOption {
     String addrType = "";
     String coorType = "gcj02";
     int scanSpan;
+    boolean needLocationDescribe;
     boolean needPoiList;
 
     public void setIsNeedAddress(boolean needAddress) {
@@ -30,6 +31,10 @@ public class LocationClientOption {
 
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedLocationDescribe(boolean needLocationDescribe) {
+        this.needLocationDescribe = needLocationDescribe;
     }
 
     public void setIsNeedLocationPoiList(boolean needPoiList) {

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
 import com.beldetor.jingzhunfupin.bean.HelpPoorSelcetBean;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
+import com.beldetor.jingzhunfupin.village.NewsNoticePage;
 import com.beldetor.jingzhunfupin.village.VillagePage;
 
 /**
@@ -38,21 +40,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void handleResponse(String result) {
     }
 
-    /** 各标签页, 以 new X(this, this) 创建 */
-    private View createPage(int index) {
-        switch (index) {
-            case 1: return (villagePage = new VillagePage(this, this)).createView();
-            default:
-                return null;
-        }
-    }
-
+    /**
+     * The news region picker either chose a city (rebuild the news tab) or confirmed leaving; back from SMS or
+     * the message centre (Constants.flagJ) goes to the work table; a village profile saved or deleted
+     * (HelpPoorSelcetBean.isOk) reloads the village tab.
+     */
     @Override
     protected void onResume() {
         super.onResume();
-        // 村情保存或删除后(HelpPoorSelcetBean.isOk)重新加载村情页
+        if (Constants.flagJ) {
+            Constants.flagJ = false;
+            showTab(2);
+        }
+        if (Constants.EXIT_CONFIRMED) {
+            Constants.EXIT_CONFIRMED = false;
+            finish();
+        } else if (Constants.CITY_CHANGED) {
+            Constants.CITY_CHANGED = false;
+            content.removeView(pages[0]);
+            pages[0] = null;
+            showTab(0);
+        }
         if (HelpPoorSelcetBean.isOk && villagePage != null) {
             villagePage.initView();
+        }
+    }
+
+    /** 各标签页, 以 new X(this, this) 创建 */
+    private View createPage(int index) {
+        switch (index) {
+            case 0:
+                return new NewsNoticePage(this, this).createView();
+            case 1:
+                return (villagePage = new VillagePage(this, this)).createView();
+            default:
+                return null;
         }
     }
 

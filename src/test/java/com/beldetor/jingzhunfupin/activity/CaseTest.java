@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest {
 
-    private static final byte[] PNG = Base64.getDecoder().decode(
+    static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
 
     private Backend backend;
@@ -375,9 +375,9 @@ public class CaseTest {
         sms.findViewById(R.id.tv_right).performClick();
         TestBackend.waitFor(sms::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        JsonObject message = backend.cases.messages.get(0);
+        JsonObject message = backend.sms.messages.get(backend.sms.messages.size() - 1);
         assertEquals("3004@13900000004,", message.get("receivePsns").getAsString());
-        assertEquals("1001", message.get("sender").getAsString());
+        assertEquals("1001", message.get("sendPsn").getAsString());
 
         publisher.findViewById(R.id.rl_help).performClick();
         CaseHistory history = open(CaseHistory.class, next(publisher));

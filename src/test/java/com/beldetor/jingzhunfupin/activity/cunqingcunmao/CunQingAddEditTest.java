@@ -176,7 +176,8 @@ public class CunQingAddEditTest {
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         main.findViewById(R.id.tab_village).performClick();
-        main.findViewById(R.id.btn_right).performClick();
+        View page = (View) main.findViewById(R.id.rl_zhiyin_cunqing).getParent();   // the village tab's view
+        page.findViewById(R.id.btn_right).performClick();
         CunQingAddEdit add = VillageSteps.open(CunQingAddEdit.class, shadowOf(main).getNextStartedActivity());
 
         chooseVillage(add, 0);
@@ -247,7 +248,7 @@ public class CunQingAddEditTest {
         // back on the tab: the new profile is among mine
         mainController.pause().resume();
         com.beldetor.jingzhunfupin.view.Myviewpage pager =
-                (com.beldetor.jingzhunfupin.view.Myviewpage) main.findViewById(R.id.viewpage);
+                (com.beldetor.jingzhunfupin.view.Myviewpage) page.findViewById(R.id.viewpage);
         TestBackend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
     }
 
