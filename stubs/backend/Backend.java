@@ -79,12 +79,14 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
     public SmsApi sms;
     public LedgerApi ledger;
     public NewsApi news;
     public CaseApi cases;
+    public RecordApi records;
     public VillageApi village;
 
     public Backend() {
@@ -105,6 +107,8 @@ public class Backend {
         ledger = new LedgerApi(this);
         news = new NewsApi(this);
         cases = new CaseApi(this);
+        records = new RecordApi(this);
+        welfare = new WelfareApi(this);
         village = new VillageApi(this);
     }
 

@@ -2,7 +2,8 @@
 // indicator templates, save / update / delete, search by village name, browse by region, the
 // region tree below county level, the first secretary of a village. Photo upload (uploadInfoImg)
 // and favourites (saveInfoFavrt / deleteInfoFavrt, profiles as infoTypeCd 09) are CaseApi's,
-// shared by every kind of info; a profile's favStatus is read from there.
+// shared by every kind of info; a profile's favStatus is read from there. The templates' first
+// level (allCmnCd, queryType 1831) is served by WelfareApi from the seed's code table.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -47,7 +48,6 @@ public class VillageApi {
         backend.endpoint("searchVillage", this::search);
         backend.endpoint("villageList", this::regionList);
         backend.endpoint("regnCodeByPId", this::subRegions);
-        backend.endpoint("allCmnCd", this::commonCodes);
         backend.endpoint("villageLabCmnCd", this::templateList);
     }
 
@@ -336,25 +336,6 @@ public class VillageApi {
             }
         }
         return with(backend.ok(new JsonObject()), "beans", beans);
-    }
-
-    /** Code lists by queryType; 1831 is the village indicator templates' first level. */
-    private String commonCodes(Backend.Request r) {
-        String type = r.param("queryType");
-        JsonArray codes = new JsonArray();
-        if (type.equals("1831")) {
-            for (JsonObject template : templates) {
-                JsonObject code = new JsonObject();
-                code.addProperty("cdVal", str(template, "cdVal"));
-                code.addProperty("cmnCdValNm", str(template, "cmnCdValNm"));
-                codes.add(code);
-            }
-        } else if (backend.seed.has("commonCodes") && backend.seed.getAsJsonObject("commonCodes").has(type)) {
-            codes = backend.seed.getAsJsonObject("commonCodes").getAsJsonArray(type).deepCopy();
-        }
-        JsonObject object = new JsonObject();
-        object.add(type, codes);
-        return with(backend.ok(new JsonObject()), "object", object);
     }
 
     /** The indicator templates of the first-level codes in cdVals, with their labels. */
