@@ -88,6 +88,7 @@ public class Backend {
     public NewsApi news;
     public CaseApi cases;
     public RecordApi records;
+    public VillageApi village;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -110,6 +111,7 @@ public class Backend {
         records = new RecordApi(this);
         welfare = new WelfareApi(this);
         projects = new ProjectApi(this);
+        village = new VillageApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

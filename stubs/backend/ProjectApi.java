@@ -25,6 +25,7 @@ public class ProjectApi {
     public final List<JsonObject> progress;
     /** Regions by code: {regnCode, regnNm, parentCode}. */
     private final List<JsonObject> regions;
+    private final JsonObject regionNames;
     /** Beneficiaries that can be picked: {lvl, regnCode, regnNm, x_nm, xz_nm, url}. */
     private final List<JsonObject> beneficiaries;
     private final JsonObject codes;
@@ -36,7 +37,8 @@ public class ProjectApi {
         this.backend = backend;
         projects = backend.seedRows("projects");
         progress = backend.seedRows("projectProgress");
-        regions = backend.seedRows("projectRegions");
+        regions = backend.seedRows("villageRegions");
+        regionNames = backend.seed.getAsJsonObject("villageRegionNames");
         beneficiaries = backend.seedRows("projectBeneficiaries");
         measures = backend.seedRows("projectMeasures");
         codes = backend.seed.getAsJsonObject("commonCodes");
@@ -44,7 +46,6 @@ public class ProjectApi {
         backend.endpoint("saveProj", r -> save(r, null));
         backend.endpoint("updateProj", r -> save(r, r.param("projId")));
         backend.endpoint("deleteProj", this::delete);
-        backend.endpoint("regnCodeByPId", this::subRegions);
         backend.endpoint("supportMeasuresList", this::measureList);
         backend.endpoint("thirdRegnList", r -> beneficiaryList(r, "regnNm"));
         backend.endpoint("pvtpsnByRoleList", r -> beneficiaryList(r, "name"));
@@ -89,6 +90,9 @@ public class ProjectApi {
     }
 
     private String regionName(String code) {
+        if (regionNames.has(code)) {
+            return regionNames.get(code).getAsString();
+        }
         for (JsonObject region : regions) {
             if (str(region, "regnCode").equals(code)) {
                 return str(region, "regnNm");
@@ -229,19 +233,6 @@ public class ProjectApi {
     }
 
     /** Towns of a county, villages of a town. */
-    private String subRegions(Backend.Request r) {
-        JsonArray beans = new JsonArray();
-        for (JsonObject region : regions) {
-            if (str(region, "parentCode").equals(r.param("regnCode"))) {
-                JsonObject out = new JsonObject();
-                out.addProperty("regnCode", str(region, "regnCode"));
-                out.addProperty("regnNm", str(region, "regnNm"));
-                beans.add(out);
-            }
-        }
-        return with(backend.ok(new JsonObject()), "beans", beans);
-    }
-
     /** Code lists by queryType, answered under object.{queryType}. */
     private String measureList(Backend.Request r) {
         JsonArray beans = new JsonArray();

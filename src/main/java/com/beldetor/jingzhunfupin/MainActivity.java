@@ -5,8 +5,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
+import com.beldetor.jingzhunfupin.bean.HelpPoorSelcetBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 import com.beldetor.jingzhunfupin.village.NewsNoticePage;
+import com.beldetor.jingzhunfupin.village.VillagePage;
 
 /**
  * 主界面: 底部三个标签, 新闻公告、村情村貌、工作台
@@ -16,6 +18,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private FrameLayout content;
     private TextView[] tabs;
     private View[] pages = new View[3];
+    private VillagePage villagePage;
 
     @Override
     protected void initView() {
@@ -39,7 +42,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The news region picker either chose a city (rebuild the news tab) or confirmed leaving; back from SMS or
-     * the message centre (Constants.flagJ) goes to the work table.
+     * the message centre (Constants.flagJ) goes to the work table; a village profile saved or deleted
+     * (HelpPoorSelcetBean.isOk) reloads the village tab.
      */
     @Override
     protected void onResume() {
@@ -57,6 +61,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             pages[0] = null;
             showTab(0);
         }
+        if (HelpPoorSelcetBean.isOk && villagePage != null) {
+            villagePage.initView();
+        }
     }
 
     /** 各标签页, 以 new X(this, this) 创建 */
@@ -64,6 +71,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (index) {
             case 0:
                 return new NewsNoticePage(this, this).createView();
+            case 1:
+                return (villagePage = new VillagePage(this, this)).createView();
             default:
                 return null;
         }

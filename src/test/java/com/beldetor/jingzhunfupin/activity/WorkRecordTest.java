@@ -39,6 +39,7 @@ import com.beldetor.jingzhunfupin.util.ApiUrls;
 import com.beldetor.jingzhunfupin.view.XListView;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -365,15 +366,15 @@ public class WorkRecordTest {
         assertTrue(labelNames().contains("产业发展"));
 
         // rename 会议记录 (now fourth)
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a layout pass
         labels.getChildAt(3).findViewById(R.id.item_label_edit).performClick();
         nameInDialog("村务会议");
         TestBackend.waitFor(() -> labelNames().contains("村务会议"));
 
         // delete 入户走访 and its five records
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a layout pass
         labels.getChildAt(2).findViewById(R.id.item_label_checkbox).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a layout pass
         assertEquals("删除(1)", ((Button) screen.findViewById(R.id.label_btn_delete)).getText().toString());
         screen.findViewById(R.id.label_btn_delete).performClick();
         dialog().findViewById(R.id.sure_button).performClick();
@@ -382,7 +383,7 @@ public class WorkRecordTest {
         assertNull(backend.records.record("r1"));
 
         // drag 村务会议 by its handle to the top; the order is sent on leaving
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a layout pass
         View handle = labels.getChildAt(2).findViewById(R.id.drag_item_image);
         View top = labels.getChildAt(0).findViewById(R.id.drag_item_image);
         touch(labels, MotionEvent.ACTION_DOWN, handle);
