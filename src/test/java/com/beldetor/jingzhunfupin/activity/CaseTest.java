@@ -172,7 +172,7 @@ public class CaseTest {
 
     /** The phone's gallery: every picture file in the folders given. */
     public static class Gallery extends ContentProvider {
-        static File[] pictures = new File[0];
+        public static File[] pictures = new File[0];
 
         @Override
         public boolean onCreate() {

@@ -22,6 +22,16 @@ import com.beldetor.jingzhunfupin.activity.LoginActivityMain;
 import com.beldetor.jingzhunfupin.activity.WorkRibaoEditActivity;
 import com.google.gson.JsonObject;
 
+import com.beldetor.jingzhunfupin.activity.CaseTest;
+import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
+
+import android.content.ComponentName;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
@@ -29,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Work reports: writing them with date, receivers and photos, and reading them as receiver. */
@@ -133,5 +146,128 @@ public class LedgerTest {
         TestBackend.waitFor(() -> "@王强  ".equals(((TextView) detail.findViewById(R.id.read_textview)).getText().toString()));
         assertEquals("走访李秀英家，核对收入", ((TextView) detail.findViewById(R.id.daily_done_textview)).getText().toString());
         assertEquals("1", report.getAsJsonArray("RECEIVERS").get(0).getAsJsonObject().get("rdFlag").getAsString());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Sets the popup's date wheels (day first, so the month's length is known when it counts). */
+    static void pickDate(View popup, int year, int month, int day) {
+        if (day > 0) {
+            ((WheelView) popup.findViewById(R.id.day)).setCurrentItem(day - 1);
+        }
+        ((WheelView) popup.findViewById(R.id.month)).setCurrentItem(month - 1);
+        ((WheelView) popup.findViewById(R.id.year)).setCurrentItem(year - 2015);
+    }
+
+    /** Starts a screen the way the one before asked for it (for a result), and returns its result to it. */
+    static <T extends Activity> T openForResult(Class<T> type, Activity caller) {
+        Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(caller, caller.getClass()));
+        return controller.setup().get();
+    }
+
+    static void returnTo(Activity caller, Activity screen) {
+        Intent sent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(sent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    static void galleryPictures(String... names) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        CaseTest.Gallery.pictures = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            CaseTest.Gallery.pictures[i] = new File(dir, names[i]);
+            try (FileOutputStream file = new FileOutputStream(CaseTest.Gallery.pictures[i])) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+            }
+        }
+        Robolectric.setupContentProvider(CaseTest.Gallery.class, "media");
+    }
+
+    /** The gallery picker, from the editor's photo popup: picks every picture and uploads them. */
+    static void pickFromGallery(Activity editor, GridView images) throws Exception {
+        images.performItemClick(null, images.getAdapter().getCount() - 1, 0);
+        popup().findViewById(R.id.select_photo_btn).performClick();
+        ImagePickerActivity picker = openForResult(ImagePickerActivity.class, editor);
+        GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
+        TestBackend.waitFor(() -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
+        }
+        picker.findViewById(R.id.top_other_button).performClick();
+        TestBackend.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return picker.isFinishing();
+        });
+        returnTo(editor, picker);
+    }
+
+    static JsonObject lastReport(Backend backend) {
+        return backend.ledger.reports.get(backend.ledger.reports.size() - 1);
+    }
+
+    @Test
+    public void weeklyReportRunsFromMondayWithObjectsProjectAndGalleryPhotos() throws Exception {
+        galleryPictures("a.jpg", "b.jpg");
+        logIn("13800000001", "123456");
+        LedgerActivity ledger = ledger();
+        ledger.findViewById(R.id.edit_weekly_relativelayout).performClick();
+        LedgerEditDailyWeeklyMonthlyActivity editor = open(LedgerEditDailyWeeklyMonthlyActivity.class, next(ledger));
+        assertEquals("写周报", text(editor, R.id.top_title_text));
+
+        // Sunday 3 March 2024 lies in the week that began on Monday 26 February
+        editor.findViewById(R.id.relativelayout).performClick();
+        pickDate(popup(), 2024, 3, 3);
+        popup().findViewById(R.id.sure_textview).performClick();
+        assertEquals("2024年2月26日-2024年3月3日", text(editor, R.id.select_textview));
+
+        // related objects: both households the cadre helps, ticked
+        editor.findViewById(R.id.relativelayout1).performClick();
+        LedgerSelectRelativeObiect objects = openForResult(LedgerSelectRelativeObiect.class, editor);
+        ListView people = (ListView) objects.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> people.getAdapter() != null);
+        assertEquals(2, people.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            people.getAdapter().getView(i, null, people).findViewById(R.id.imgview).performClick();
+        }
+        objects.findViewById(R.id.top_back_button).performClick();
+        returnTo(editor, objects);
+        assertEquals("李秀英,赵大勇", text(editor, R.id.select_textview1));
+
+        // related project: one tap picks it
+        editor.findViewById(R.id.relativelayout2).performClick();
+        LedgerSelectRelativeObiect projects = openForResult(LedgerSelectRelativeObiect.class, editor);
+        ListView rows = (ListView) projects.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> rows.getAdapter() != null);
+        shadowOf(rows).performItemClick(1);
+        returnTo(editor, projects);
+        assertEquals("西河村道路硬化", text(editor, R.id.select_textview2));
+
+        GridView images = (GridView) editor.findViewById(R.id.gridview);
+        pickFromGallery(editor, images);
+        assertEquals(3, images.getAdapter().getCount());
+
+        editor.findViewById(R.id.submit_button).performClick();
+        assertEquals("请填写本周完成工作", ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.edittext)).setText("落实光伏分红");
+        ((EditText) editor.findViewById(R.id.edittext1)).setText("道路验收");
+        editor.findViewById(R.id.submit_button).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+        JsonObject report = lastReport(backend);
+        assertEquals("02", report.get("STNDBK_TYPE_CD").getAsString());
+        assertEquals("2024-02-26 00:00:00", report.get("STNDBK_BGN_DATE").getAsString());
+        assertEquals("2024-03-03 00:00:00", report.get("STNDBK_FINISH_DATE").getAsString());
+        assertEquals("李秀英,赵大勇", report.get("RLT_OBJ_NM").getAsString());
+        assertEquals("西河村道路硬化", report.get("PROJ_NM").getAsString());
+        assertEquals("道路验收", report.get("NEXT_PRID_WORK_PLAN_DESC").getAsString());
+        assertEquals(2, report.getAsJsonArray("PICTURES").size());
     }
 }
