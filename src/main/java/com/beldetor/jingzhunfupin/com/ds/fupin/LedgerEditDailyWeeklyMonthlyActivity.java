@@ -428,12 +428,16 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 
 	/**
 	 * loadReceivers fills the receiver text from prefs first, and a stored draft then overwrites
-	 * the texts and fields.
+	 * the date, texts and fields.
 	 */
 	public void fillFromDatabase() {
 		loadReceivers();
 		EditLedgerBean sendBean = RecordDao.getInstance(this).getLedger(PreferenceUtils.getEncryptedString(LedgerEditDailyWeeklyMonthlyActivity.this, "phonenumber"), editType);
 		if (sendBean != null) {
+			if (!TextUtils.isEmpty(sendBean.getDate())) {
+				displayDate = sendBean.getDate();
+				dateText.setText(displayDate);
+			}
 			if (!TextUtils.isEmpty(sendBean.getUpdateDate())) {
 				saveTimeText.setText("最后保存：" + sendBean.getUpdateDate());
 			}
@@ -1153,9 +1157,9 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 				} else if (Integer.parseInt(beginTimes[0]) == 7 || Integer.parseInt(beginTimes[0]) == 8 || Integer.parseInt(beginTimes[0]) == 9) {
 				} else if (Integer.parseInt(beginTimes[0]) == 10 || Integer.parseInt(beginTimes[0]) == 11 || Integer.parseInt(beginTimes[0]) == 12) {
 				}
-				// Within the current year, the quarter is read from quarterWheel rather than from
-				// beginDate.
-				if (quarterWheel.getCurrentItem() + 1 > currentQuarter) {
+				// Within the current year, the quarter is read from beginDate's month (a restored
+				// draft has no quarter wheel yet).
+				if ((Integer.parseInt(beginTimes[1]) + 2) / 3 > currentQuarter) {
 
 					Toast.makeText(LedgerEditDailyWeeklyMonthlyActivity.this, "季度不能大于当前季度", Toast.LENGTH_SHORT).show();
 					showHint = true;

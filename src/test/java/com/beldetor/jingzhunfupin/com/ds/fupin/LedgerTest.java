@@ -270,4 +270,52 @@ public class LedgerTest {
         assertEquals("道路验收", report.get("NEXT_PRID_WORK_PLAN_DESC").getAsString());
         assertEquals(2, report.getAsJsonArray("PICTURES").size());
     }
+
+    static LedgerEditDailyWeeklyMonthlyActivity editor(int tile) throws Exception {
+        LedgerActivity ledger = ledger();
+        ledger.findViewById(tile).performClick();
+        return open(LedgerEditDailyWeeklyMonthlyActivity.class, next(ledger));
+    }
+
+    @Test
+    public void monthlyAndQuarterlyDraftsAreKeptOnLeavingAndRestored() throws Exception {
+        logIn("13800000001", "123456");
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        LedgerEditDailyWeeklyMonthlyActivity monthly = editor(R.id.edit_monthly_relativelayout);
+        monthly.findViewById(R.id.relativelayout).performClick();
+        pickDate(popup(), 2024, 5, 0);
+        popup().findViewById(R.id.sure_textview).performClick();
+        ((EditText) monthly.findViewById(R.id.edittext)).setText("五月完成危房改造三户");
+        monthly.findViewById(R.id.top_back_button).performClick();
+
+        LedgerEditDailyWeeklyMonthlyActivity quarterly = editor(R.id.edit_quarter_relativelayout);
+        quarterly.findViewById(R.id.relativelayout).performClick();
+        ((WheelView) popup().findViewById(R.id.day)).setCurrentItem(0);
+        popup().findViewById(R.id.sure_textview).performClick();
+        assertEquals(year + "年第1季度", text(quarterly, R.id.select_textview));
+        ((EditText) quarterly.findViewById(R.id.edittext)).setText("一季度完成产业帮扶");
+        quarterly.findViewById(R.id.top_back_button).performClick();
+        assertEquals(1, backend.ledger.reports.size());
+
+        // each type gets its own draft back, date included, and sends it as it is
+        monthly = editor(R.id.edit_monthly_relativelayout);
+        assertEquals("2024年5月", text(monthly, R.id.select_textview));
+        assertEquals("五月完成危房改造三户", text(monthly, R.id.edittext));
+        assertTrue(text(monthly, R.id.savetime_textview).startsWith("最后保存："));
+        monthly.findViewById(R.id.submit_button).performClick();
+        TestBackend.waitFor(monthly::isFinishing);
+        assertEquals("03", lastReport(backend).get("STNDBK_TYPE_CD").getAsString());
+        assertEquals("2024-05-01 00:00:00", lastReport(backend).get("STNDBK_BGN_DATE").getAsString());
+
+        quarterly = editor(R.id.edit_quarter_relativelayout);
+        assertEquals("一季度完成产业帮扶", text(quarterly, R.id.edittext));
+        quarterly.findViewById(R.id.submit_button).performClick();
+        TestBackend.waitFor(quarterly::isFinishing);
+        JsonObject report = lastReport(backend);
+        assertEquals("04", report.get("STNDBK_TYPE_CD").getAsString());
+        assertEquals(year + "-03-31 00:00:00", report.get("STNDBK_FINISH_DATE").getAsString());
+
+        // a sent report leaves no draft behind
+        assertEquals("", text(editor(R.id.edit_monthly_relativelayout), R.id.edittext));
+    }
 }
