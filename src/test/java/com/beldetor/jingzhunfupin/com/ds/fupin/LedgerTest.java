@@ -97,17 +97,8 @@ public class LedgerTest {
 
         // receiver: search by name on the receiver screen, pick, finish
         editor.findViewById(R.id.relativelayout7).performClick();
-        Intent toReceivers = next(editor);
-        assertEquals(0, toReceivers.getIntExtra("from", -1));
-        WorkRibaoEditActivity receivers = open(WorkRibaoEditActivity.class, toReceivers);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ((EditText) receivers.findViewById(R.id.et)).setText("王");
-        ListView found = (ListView) receivers.findViewById(R.id.lv);
-        TestBackend.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        shadowOf(found).performItemClick(0);
-        receivers.findViewById(R.id.top_other_button).performClick();
-        assertEquals(6, shadowOf(receivers).getResultCode());
-        shadowOf(editor).receiveResult(toReceivers, 6, null);
+        assertEquals(0, shadowOf(editor).peekNextStartedActivityForResult().intent.getIntExtra("from", -1));
+        pickReceiver(editor, "王");
         assertEquals("@王强  ", ((TextView) editor.findViewById(R.id.textview3)).getText().toString());
 
         // photo from the camera, uploaded at once
@@ -158,11 +149,15 @@ public class LedgerTest {
 
     /** Sets the popup's date wheels (day first, so the month's length is known when it counts). */
     static void pickDate(View popup, int year, int month, int day) {
+        pickDate(popup, 2015, year, month, day);
+    }
+
+    static void pickDate(View popup, int firstYear, int year, int month, int day) {
         if (day > 0) {
             ((WheelView) popup.findViewById(R.id.day)).setCurrentItem(day - 1);
         }
         ((WheelView) popup.findViewById(R.id.month)).setCurrentItem(month - 1);
-        ((WheelView) popup.findViewById(R.id.year)).setCurrentItem(year - 2015);
+        ((WheelView) popup.findViewById(R.id.year)).setCurrentItem(year - firstYear);
     }
 
     /** Starts a screen the way the one before asked for it (for a result), and returns its result to it. */
@@ -171,6 +166,19 @@ public class LedgerTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         shadowOf(controller.get()).setCallingActivity(new ComponentName(caller, caller.getClass()));
         return controller.setup().get();
+    }
+
+    /** The receiver screen: searches by name, picks the one found, returns (result 6). */
+    static void pickReceiver(Activity editor, String name) throws Exception {
+        WorkRibaoEditActivity receivers = openForResult(WorkRibaoEditActivity.class, editor);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((EditText) receivers.findViewById(R.id.et)).setText(name);
+        ListView found = (ListView) receivers.findViewById(R.id.lv);
+        TestBackend.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        shadowOf(found).performItemClick(0);
+        receivers.findViewById(R.id.top_other_button).performClick();
+        assertEquals(6, shadowOf(receivers).getResultCode());
+        returnTo(editor, receivers);
     }
 
     static void returnTo(Activity caller, Activity screen) {
@@ -317,5 +325,47 @@ public class LedgerTest {
 
         // a sent report leaves no draft behind
         assertEquals("", text(editor(R.id.edit_monthly_relativelayout), R.id.edittext));
+    }
+
+    @Test
+    public void projectReportWithProjectMonthProgressReceiverAndPhotos() throws Exception {
+        galleryPictures("guangfu.jpg");
+        logIn("13800000001", "123456");
+        LedgerActivity ledger = ledger();
+        ledger.findViewById(R.id.edit_ledger_relativelayout).performClick();
+        LedgerEditProjectActivity editor = open(LedgerEditProjectActivity.class, next(ledger));
+        editor.findViewById(R.id.submit_button).performClick();
+        assertEquals("请选择项目名称", ShadowToast.getTextOfLatestToast());
+
+        editor.findViewById(R.id.relativelayout).performClick();
+        LedgerSelectRelativeObiect projects = openForResult(LedgerSelectRelativeObiect.class, editor);
+        ListView rows = (ListView) projects.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> rows.getAdapter() != null);
+        shadowOf(rows).performItemClick(0);
+        returnTo(editor, projects);
+        assertEquals("东岗村光伏电站", text(editor, R.id.select_textview));
+
+        editor.findViewById(R.id.relativelayout1).performClick();
+        pickDate(popup(), 1950, 2025, 1, 0);
+        popup().findViewById(R.id.sure_textview).performClick();
+        assertEquals("2025年1月", text(editor, R.id.select_textview1));
+        editor.findViewById(R.id.relativelayout2).performClick();
+        ((WheelView) popup().findViewById(R.id.wheel)).setCurrentItem(10);
+        popup().findViewById(R.id.sure_textview).performClick();
+        assertEquals("60", text(editor, R.id.progess_textview));
+
+        editor.findViewById(R.id.relativelayout7).performClick();
+        pickReceiver(editor, "王");
+        pickFromGallery(editor, (GridView) editor.findViewById(R.id.gridview));
+        ((EditText) editor.findViewById(R.id.edittext)).setText("光伏板安装完成六成");
+        editor.findViewById(R.id.submit_button).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+        JsonObject report = lastReport(backend);
+        assertEquals("05", report.get("STNDBK_TYPE_CD").getAsString());
+        assertEquals("东岗村光伏电站", report.get("PROJ_NM").getAsString());
+        assertEquals("60", report.get("PROJ_PRGSS_PCNT").getAsString());
+        assertEquals("2025-01-01 00:00:00", report.get("STNDBK_BGN_DATE").getAsString());
+        assertEquals("王强", report.getAsJsonArray("RECEIVERS").get(0).getAsJsonObject().get("acctNm").getAsString());
+        assertEquals(1, report.getAsJsonArray("PICTURES").size());
     }
 }
