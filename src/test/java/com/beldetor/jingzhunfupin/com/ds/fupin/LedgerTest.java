@@ -368,4 +368,68 @@ public class LedgerTest {
         assertEquals("王强", report.getAsJsonArray("RECEIVERS").get(0).getAsJsonObject().get("acctNm").getAsString());
         assertEquals(1, report.getAsJsonArray("PICTURES").size());
     }
+
+    static String row(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static LedgerMyReceptAndSendListAcrivity myList(int tile) throws Exception {
+        LedgerActivity ledger = ledger();
+        ledger.findViewById(tile).performClick();
+        return open(LedgerMyReceptAndSendListAcrivity.class, next(ledger));
+    }
+
+    @Test
+    public void sentListShowsWhoHasReadAndEachDetailItsPhotosReadersAndRelatedObjects() throws Exception {
+        logIn("13800000001", "123456");
+        LedgerMyReceptAndSendListAcrivity sent = myList(R.id.my_send_linearlayout);
+        ListView rows = (ListView) sent.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        assertEquals("月报", row(rows, 1, R.id.type_textview));
+        assertEquals("已读", row(rows, 1, R.id.ifread_textview));
+        assertEquals("东岗村光伏电站", row(rows, 2, R.id.project_textview));
+        assertEquals("未读(1)", row(rows, 2, R.id.ifread_textview));
+
+        shadowOf(rows).performItemClick(2);
+        LedgerProjectDetailActivity project = open(LedgerProjectDetailActivity.class, next(sent));
+        assertEquals("40%", text(project, R.id.project_progress_textview));
+        assertEquals("2024年03月", text(project, R.id.month_textview));
+        TestBackend.waitFor(() -> "@王强  ".equals(text(project, R.id.read_textview)));
+        GridView photos = (GridView) project.findViewById(R.id.gridview);
+        TestBackend.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.item_grid_image).performClick();
+        SeeDetaiImageActivity viewer = open(SeeDetaiImageActivity.class, next(project));
+        assertEquals("2/2", text(viewer, R.id.top_title_text));
+        assertEquals("0", backend.ledger.reports.get(1).getAsJsonArray("RECEIVERS").get(1).getAsJsonObject().get("rdFlag").getAsString());
+
+        shadowOf(rows).performItemClick(1);
+        LedgerWeeklyAndMonthlyDetailActivity monthly = open(LedgerWeeklyAndMonthlyDetailActivity.class, next(sent));
+        assertEquals("完成三月走访", text(monthly, R.id.monthly_done_textview));
+        TestBackend.waitFor(() -> "李秀英".equals(text(monthly, R.id.related_object_textview))
+                && "@王强  ".equals(text(monthly, R.id.read_textview)));
+    }
+
+    @Test
+    public void aReceiverOpeningAWeeklyReportMarksItReadForEveryone() throws Exception {
+        logIn("13800000001", "123456");
+        ActivityController<LedgerActivity> tiles = Robolectric.buildActivity(LedgerActivity.class, new Intent()).setup();
+        LedgerActivity ledger = tiles.get();
+        TestBackend.waitFor(() -> "1".equals(text(ledger, R.id.my_recept_count_textview)));
+        ledger.findViewById(R.id.my_recept_linearlayout).performClick();
+        LedgerMyReceptAndSendListAcrivity received = open(LedgerMyReceptAndSendListAcrivity.class, next(ledger));
+        ListView rows = (ListView) received.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertEquals("未读", row(rows, 1, R.id.ifread_textview));
+        shadowOf(rows).performItemClick(1);
+        LedgerWeeklyAndMonthlyDetailActivity weekly = openForResult(LedgerWeeklyAndMonthlyDetailActivity.class, received);
+        TestBackend.waitFor(() -> "@张明  ".equals(text(weekly, R.id.read_textview)));
+        assertEquals("孙桂兰", text(weekly, R.id.related_object_textview));
+        weekly.findViewById(R.id.top_back_button).performClick();
+        returnTo(received, weekly);
+        TestBackend.waitFor(() -> "已读".equals(row(rows, 1, R.id.ifread_textview)));
+
+        tiles.pause().resume();   // back on the tiles: no unread badge any more
+        TestBackend.waitFor(() -> ledger.findViewById(R.id.my_recept_count_textview).getVisibility() == View.GONE);
+    }
 }
