@@ -23,6 +23,7 @@ import com.beldetor.jingzhunfupin.activity.WorkRibaoEditActivity;
 import com.google.gson.JsonObject;
 
 import com.beldetor.jingzhunfupin.activity.CaseTest;
+import com.beldetor.jingzhunfupin.com.ds.fupin.bean.LedgerMyReceptBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 
 import android.content.ComponentName;
@@ -431,5 +432,65 @@ public class LedgerTest {
 
         tiles.pause().resume();   // back on the tiles: no unread badge any more
         TestBackend.waitFor(() -> ledger.findViewById(R.id.my_recept_count_textview).getVisibility() == View.GONE);
+    }
+
+    static void pickTime(Activity search, int row, int year, int month, int day) {
+        search.findViewById(row).performClick();
+        pickDate(popup(), 1950, year, month, day);
+        popup().findViewById(R.id.sure_textview).performClick();
+    }
+
+    @Test
+    public void filterSentReportsByTypeProjectAndDatesPagesTheResults() throws Exception {
+        // eleven more project reports in March and one in May, besides the seeded ones
+        for (int i = 0; i < 12; i++) {
+            JsonObject copy = backend.ledger.reports.get(1).deepCopy();
+            copy.addProperty("STNDBK_ID", String.valueOf(100 + i));
+            copy.addProperty("STNDBK_BGN_DATE", i < 11 ? "2024-03-" + (10 + i) + " 00:00:00" : "2024-05-02 00:00:00");
+            backend.ledger.reports.add(copy);
+        }
+        logIn("13800000001", "123456");
+        LedgerMyReceptAndSendListAcrivity sent = myList(R.id.my_send_linearlayout);
+        sent.findViewById(R.id.top_other_button).performClick();
+        LedgerSearchLedgerActivity search = open(LedgerSearchLedgerActivity.class, next(sent));
+        search.findViewById(R.id.project_relativelayout).performClick();
+        ((EditText) search.findViewById(R.id.project_edittext)).setText("光伏");
+        pickTime(search, R.id.start_time_relativelayout, 2024, 3, 31);
+        pickTime(search, R.id.end_time_relativelayout, 2024, 3, 1);
+        search.findViewById(R.id.top_other_button).performClick();
+        assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+        pickTime(search, R.id.start_time_relativelayout, 2024, 3, 1);
+        pickTime(search, R.id.end_time_relativelayout, 2024, 3, 31);
+        search.findViewById(R.id.top_other_button).performClick();
+
+        Intent toResult = next(search);
+        assertEquals("05", toResult.getStringExtra("stndbkTypeCd"));
+        LedgerSearchResultActivity result = open(LedgerSearchResultActivity.class, toResult);
+        ListView rows = (ListView) result.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10 + 2);
+        // the footer loads the next page
+        ((android.view.ViewGroup) rows.getAdapter().getView(11, null, rows)).getChildAt(0).performClick();
+        TestBackend.waitFor(() -> rows.getAdapter().getCount() == 12 + 2);
+        assertEquals("东岗村光伏电站", ((LedgerMyReceptBean) rows.getAdapter().getItem(12)).getPROJ_NM());
+        shadowOf(rows).performItemClick(12);
+        assertEquals(LedgerProjectDetailActivity.class.getName(), next(result).getComponent().getClassName());
+    }
+
+    @Test
+    public void filterReceivedReportsBySenderPhone() throws Exception {
+        logIn("13800000003", "888888");
+        LedgerMyReceptAndSendListAcrivity received = myList(R.id.my_recept_linearlayout);
+        received.findViewById(R.id.top_other_button).performClick();
+        LedgerSearchLedgerActivity search = open(LedgerSearchLedgerActivity.class, next(received));
+        ((EditText) search.findViewById(R.id.phone_edittext)).setText("1380000");
+        search.findViewById(R.id.top_other_button).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.phone_edittext)).setText("13800000001");
+        search.findViewById(R.id.month_relativelayout).performClick();
+        search.findViewById(R.id.top_other_button).performClick();
+        LedgerSearchResultActivity result = open(LedgerSearchResultActivity.class, next(search));
+        ListView rows = (ListView) result.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + 2);
+        assertEquals("完成三月走访", ((LedgerMyReceptBean) rows.getAdapter().getItem(1)).getTHIS_PRID_FINISH_WORK_DESC());
     }
 }
