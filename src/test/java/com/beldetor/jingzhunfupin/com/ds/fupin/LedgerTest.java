@@ -263,6 +263,16 @@ public class LedgerTest {
         GridView images = (GridView) editor.findViewById(R.id.gridview);
         pickFromGallery(editor, images);
         assertEquals(3, images.getAdapter().getCount());
+        // the viewer deletes the first photo again
+        images.performItemClick(null, 0, 0);
+        SeeImageActivity viewer = openForResult(SeeImageActivity.class, editor);
+        assertEquals("1/2", text(viewer, R.id.top_title_text));
+        viewer.findViewById(R.id.top_other_button).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.sure_button).performClick();
+        viewer.findViewById(R.id.top_back_button).performClick();
+        returnTo(editor, viewer);
+        assertEquals(2, images.getAdapter().getCount());
 
         editor.findViewById(R.id.submit_button).performClick();
         assertEquals("请填写本周完成工作", ShadowToast.getTextOfLatestToast());
@@ -277,7 +287,7 @@ public class LedgerTest {
         assertEquals("李秀英,赵大勇", report.get("RLT_OBJ_NM").getAsString());
         assertEquals("西河村道路硬化", report.get("PROJ_NM").getAsString());
         assertEquals("道路验收", report.get("NEXT_PRID_WORK_PLAN_DESC").getAsString());
-        assertEquals(2, report.getAsJsonArray("PICTURES").size());
+        assertEquals(1, report.getAsJsonArray("PICTURES").size());
     }
 
     static LedgerEditDailyWeeklyMonthlyActivity editor(int tile) throws Exception {
