@@ -314,7 +314,7 @@ public class LedgerTest {
         assertEquals(year + "年第1季度", text(quarterly, R.id.select_textview));
         ((EditText) quarterly.findViewById(R.id.edittext)).setText("一季度完成产业帮扶");
         quarterly.findViewById(R.id.top_back_button).performClick();
-        assertEquals(1, backend.ledger.reports.size());
+        assertEquals(3, backend.ledger.reports.size());   // the seeded ones: leaving sends nothing
 
         // each type gets its own draft back, date included, and sends it as it is
         monthly = editor(R.id.edit_monthly_relativelayout);
