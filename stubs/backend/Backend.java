@@ -72,14 +72,18 @@ public class Backend {
 
     public final Gson gson = new Gson();
     public final JsonObject seed;
-    final Map<String, JsonObject> sessions = new HashMap<>();
+    public final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Files served under /files/, by path. */
     public final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     public AccountApi accounts;
+    public FeedbackApi feedback;
+    public SignApi signin;
+    public SmsApi sms;
     public LedgerApi ledger;
+    public NewsApi news;
     public CaseApi cases;
 
     public Backend() {
@@ -94,7 +98,11 @@ public class Backend {
         files.clear();
         endpoints.clear();
         accounts = new AccountApi(this);
+        feedback = new FeedbackApi(this);
+        signin = new SignApi(this);
+        sms = new SmsApi(this);
         ledger = new LedgerApi(this);
+        news = new NewsApi(this);
         cases = new CaseApi(this);
     }
 
@@ -150,7 +158,8 @@ public class Backend {
             if (request.newSessionId != null) {
                 exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + request.newSessionId + "; Path=/");
             }
-            reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+            reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8),
+                    answer.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             try {

@@ -20,7 +20,6 @@ public class Loginforget extends BaseActivity implements View.OnClickListener {
     private EditText phoneEdit;
     private EditText codeEdit;
     private EditText newPwdEdit;
-    private boolean codeRequested;
 
     @Override
     protected void initView() {
@@ -44,7 +43,6 @@ public class Loginforget extends BaseActivity implements View.OnClickListener {
             return;
         }
         if (v.getId() == R.id.text_time) {
-            codeRequested = true;
             RequestParams params = new RequestParams(ApiUrls.cpLoginCodeUrl);
             params.addParameter("userName", phone);
             try {
@@ -59,7 +57,6 @@ public class Loginforget extends BaseActivity implements View.OnClickListener {
         } else if (newPwdEdit.getText().toString().trim().length() < 6) {
             ToastUtils.show(this, "密码长度不能小于6位");
         } else {
-            codeRequested = false;
             RequestParams params = new RequestParams(ApiUrls.updatePwdUrl);
             params.addParameter("userName", phone);
             params.addParameter("smsCode", codeEdit.getText().toString().trim());
@@ -72,8 +69,8 @@ public class Loginforget extends BaseActivity implements View.OnClickListener {
     protected void handleResponse(String result) {
         try {
             JSONObject json = new JSONObject(result);
-            if (codeRequested) {
-                JSONObject bean = json.getJSONObject("bean");
+            JSONObject bean = json.optJSONObject("bean");
+            if (bean != null && bean.has("flag")) {
                 ToastUtils.show(this, bean.getInt("flag") == 1 ? "请注意查收验证码" : bean.optString("msg"));
             } else if ("0".equals(json.getString("returnCode"))) {
                 ToastUtils.show(this, "密码修改成功,请重新登录");
