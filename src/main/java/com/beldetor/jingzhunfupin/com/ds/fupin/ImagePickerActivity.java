@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
+import com.beldetor.jingzhunfupin.activity.FeedbackActivity;
 import com.beldetor.jingzhunfupin.bean.CunqingBianjiBean;
 import com.beldetor.jingzhunfupin.bean.CunqingPicBean;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
@@ -172,7 +173,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
      */
     private void readMaxImgSize(){
         ComponentName callingActivity= getCallingActivity();
-        if (callingActivity.getClassName().equals("com.beldetor.jingzhunfupin.activity.FeedbackActivity")){
+        if (callingActivity.getClassName().equals(FeedbackActivity.class.getName())){
             maxImgSize=9;
         }else if(callingActivity.getClassName().equals("com.beldetor.jingzhunfupin.activity.edit.HomePicActivity")){
             maxImgSize=getIntent().getIntExtra("mMaxImgSize", 6);

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
+import com.beldetor.jingzhunfupin.activity.WorkMsgCenterActivity;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.CommonUtils;
 import com.beldetor.jingzhunfupin.com.ds.fupin.bean.LedgerMyReceptBean;
@@ -256,7 +257,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                 if (PreferenceUtils.getBoolean2(this, "isJiGuang"))
                 {
                     PreferenceUtils.putBoolean(this,"isJiGuang",false);
-                    startActivity(new Intent().setClassName(this, "com.beldetor.jingzhunfupin.activity.WorkMsgCenterActivity"));
+                    startActivity(new Intent(this,WorkMsgCenterActivity.class));
                 }
                 finish();
                 break;
@@ -273,7 +274,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
         if (PreferenceUtils.getBoolean2(this, "isJiGuang"))
         {
             PreferenceUtils.putBoolean(this,"isJiGuang",false);
-            startActivity(new Intent().setClassName(this, "com.beldetor.jingzhunfupin.activity.WorkMsgCenterActivity"));
+            startActivity(new Intent(this,WorkMsgCenterActivity.class));
         }
         finish();
     }

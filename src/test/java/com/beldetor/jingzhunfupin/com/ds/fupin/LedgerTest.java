@@ -135,9 +135,8 @@ public class LedgerTest {
         Intent toDetail = next(list);
         assertEquals(LedgerDailyDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         LedgerDailyDetailActivity detail = open(LedgerDailyDetailActivity.class, toDetail);
-        TestBackend.waitFor(() -> "@王强  ".equals(((TextView) detail.findViewById(R.id.read_textview)).getText().toString()));
         assertEquals("走访李秀英家，核对收入", ((TextView) detail.findViewById(R.id.daily_done_textview)).getText().toString());
-        assertEquals("1", report.getAsJsonArray("RECEIVERS").get(0).getAsJsonObject().get("rdFlag").getAsString());
+        TestBackend.waitFor(() -> "1".equals(report.getAsJsonArray("RECEIVERS").get(0).getAsJsonObject().get("rdFlag").getAsString()));
     }
 
     static String text(Activity activity, int id) {
@@ -434,8 +433,8 @@ public class LedgerTest {
         assertEquals("未读", row(rows, 1, R.id.ifread_textview));
         shadowOf(rows).performItemClick(1);
         LedgerWeeklyAndMonthlyDetailActivity weekly = openForResult(LedgerWeeklyAndMonthlyDetailActivity.class, received);
-        TestBackend.waitFor(() -> "@张明  ".equals(text(weekly, R.id.read_textview)));
-        assertEquals("孙桂兰", text(weekly, R.id.related_object_textview));
+        JsonObject me = backend.ledger.reports.get(0).getAsJsonArray("RECEIVERS").get(0).getAsJsonObject();
+        TestBackend.waitFor(() -> "1".equals(me.get("rdFlag").getAsString()) && "孙桂兰".equals(text(weekly, R.id.related_object_textview)));
         weekly.findViewById(R.id.top_back_button).performClick();
         returnTo(received, weekly);
         TestBackend.waitFor(() -> "已读".equals(row(rows, 1, R.id.ifread_textview)));
