@@ -364,6 +364,9 @@ public class LedgerDailyDetailActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.top_back_button:
+				if (fromSource == 0) {
+					setResult(4);
+				}
 				finish();
 				break;
 

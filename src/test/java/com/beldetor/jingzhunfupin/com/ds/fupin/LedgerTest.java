@@ -131,12 +131,14 @@ public class LedgerTest {
         LedgerMyReceptAndSendListAcrivity list = open(LedgerMyReceptAndSendListAcrivity.class, next(theirs));
         ListView rows = (ListView) list.findViewById(R.id.listview);
         TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        assertEquals("未读", row(rows, 1, R.id.ifread_textview));
         shadowOf(rows).performItemClick(1);
-        Intent toDetail = next(list);
-        assertEquals(LedgerDailyDetailActivity.class.getName(), toDetail.getComponent().getClassName());
-        LedgerDailyDetailActivity detail = open(LedgerDailyDetailActivity.class, toDetail);
+        LedgerDailyDetailActivity detail = openForResult(LedgerDailyDetailActivity.class, list);
         assertEquals("走访李秀英家，核对收入", ((TextView) detail.findViewById(R.id.daily_done_textview)).getText().toString());
         TestBackend.waitFor(() -> "1".equals(report.getAsJsonArray("RECEIVERS").get(0).getAsJsonObject().get("rdFlag").getAsString()));
+        detail.findViewById(R.id.top_back_button).performClick();   // the list reloads: read now
+        returnTo(list, detail);
+        TestBackend.waitFor(() -> "已读".equals(row(rows, 1, R.id.ifread_textview)));
     }
 
     static String text(Activity activity, int id) {
