@@ -79,12 +79,14 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
     public SmsApi sms;
     public LedgerApi ledger;
     public NewsApi news;
     public CaseApi cases;
+    public RecordApi records;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -104,6 +106,8 @@ public class Backend {
         ledger = new LedgerApi(this);
         news = new NewsApi(this);
         cases = new CaseApi(this);
+        records = new RecordApi(this);
+        welfare = new WelfareApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
