@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.activity.FeedbackActivity;
+import com.beldetor.jingzhunfupin.activity.WorkRecordEditActivity;
 import com.beldetor.jingzhunfupin.bean.CunqingBianjiBean;
 import com.beldetor.jingzhunfupin.bean.CunqingPicBean;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
@@ -177,7 +178,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
             maxImgSize=9;
         }else if(callingActivity.getClassName().equals("com.beldetor.jingzhunfupin.activity.edit.HomePicActivity")){
             maxImgSize=getIntent().getIntExtra("mMaxImgSize", 6);
-        }else if (callingActivity.getClassName().equals("com.beldetor.jingzhunfupin.activity.WorkRecordEditActivity")) {
+        }else if (callingActivity.getClassName().equals(WorkRecordEditActivity.class.getName())) {
             maxImgSize=getIntent().getIntExtra("mMaxImgSize", 9);
         }else{
             maxImgSize=6;
