@@ -313,6 +313,14 @@ public class CaseApi {
     /** My favourites of one info type; cases (07) answer in the case-list shape. */
     private String favouriteList(Backend.Request r) {
         List<JsonObject> rows = new ArrayList<>();
+        if ("08".equals(r.param("infoTypeCd"))) {            // news: StatsApi shapes them
+            for (JsonObject f : favourites) {
+                if (str(f, "account").equals(account(r)) && str(f, "infoTypeCd").equals("08")) {
+                    rows.add(f);
+                }
+            }
+            return backend.stats.newsFavourites(rows, r);
+        }
         for (JsonObject f : favourites) {
             if (str(f, "account").equals(account(r)) && str(f, "infoTypeCd").equals(r.param("infoTypeCd"))) {
                 JsonObject c = CASE_TYPE.equals(str(f, "infoTypeCd")) ? find(str(f, "infoId")) : null;

@@ -13,6 +13,7 @@ import com.beldetor.jingzhunfupin.MainActivity;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 import com.beldetor.jingzhunfupin.village.BasePage;
+import com.beldetor.jingzhunfupin.view.XListView;
 import com.beldetor.jingzhunfupin.fragment.notice.CaseCollectionPager;
 import com.beldetor.jingzhunfupin.fragment.notice.CollectionFragment;
 import com.beldetor.jingzhunfupin.fragment.notice.CunqingCollectionPager;
@@ -160,7 +161,7 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
                 viewPager.setCurrentItem(2);
                 break;
             case R.id.btn_left:
-                Constants.refreshCunqingCollect = false;
+                Constants.FAVORITE_CHANGED = false;
                 Intent intent = new Intent(WorkCollectActivity.this,MainActivity.class);
                 startActivity(intent);
                 Constants.backToMain = true;
@@ -175,7 +176,7 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed()
         {
         super.onBackPressed();
-        Constants.refreshCunqingCollect = false;
+        Constants.FAVORITE_CHANGED = false;
     }
     
     private void requestCallPhonePermission()
@@ -213,22 +214,22 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
     protected void onResume()
         {
         super.onResume();
-        if (!isPoorHu && Constants.refreshCunqingCollect)
+        if (!isPoorHu && Constants.FAVORITE_CHANGED)
             {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(2);
-            pages[2].refreshData();
+            ((XListView.RefreshListener) pages[2]).getTopActivityName();
             
-          Constants.refreshCunqingCollect = false;
+          Constants.FAVORITE_CHANGED = false;
         }
         if (viewPager.getCurrentItem() == 1)
         {
-            pages[1].refreshData();
+            ((XListView.RefreshListener) pages[1]).getTopActivityName();
         }
-        if (Constants.refreshCollect)
+        if (Constants.isFromFavorite)
         {
             viewPager.setAdapter(pagerAdapter);
-            Constants.refreshCollect = false;
+            Constants.isFromFavorite = false;
         }
         
     }

@@ -62,13 +62,13 @@ public class CommunicationPager extends BasePage {
         // A no-argument Handler binds to the looper of the thread running createView; network
         // callbacks post view updates through it.
         handler=new Handler();
-        String defaultRange[] = DateHelper.defaultRange();
+        String defaultRange[] = DateHelper.getToday();
         startTimeTv.setText(defaultRange[0]);
         // The TextViews keep the picker's display form; startDate and endDate hold the request
         // form, with flag 0 for the range start and 1 for its end, the same flags the date
         // callback uses.
-        startDate=DateHelper.formatDate(defaultRange[0],0);
-        endDate=DateHelper.formatDate(defaultRange[1],1);
+        startDate=DateHelper.getDateBoundary(defaultRange[0],0);
+        endDate=DateHelper.getDateBoundary(defaultRange[1],1);
         Logger.log("台账"+startDate+":"+endDate);
         endTimeTv.setText(defaultRange[1]);
 
@@ -81,13 +81,13 @@ public class CommunicationPager extends BasePage {
     private void bindListeners() {
         // Both TextViews are re-read after either picker changes, so one new date reloads both
         // counts for the whole range.
-        dateHelper.setCallback(new DateHelper.DateSelectCallback() {
+        dateHelper.setOnDateSelectedListener(new DateHelper.DateSelectCallback() {
             @Override
             public void onDateSelected() {
                 String startTime = (String) startTimeTv.getText();
                 String endTime = (String) endTimeTv.getText();
-                String formatStartTime=DateHelper.formatDate(startTime,0);
-                String formatEndTime=DateHelper.formatDate(endTime,1);
+                String formatStartTime=DateHelper.getDateBoundary(startTime,0);
+                String formatEndTime=DateHelper.getDateBoundary(endTime,1);
                 Logger.log("沟通自定义监听:"+formatStartTime+formatEndTime);
                 requestCallRecords(formatStartTime,formatEndTime);
                 requestCallTotal(formatStartTime,formatEndTime);

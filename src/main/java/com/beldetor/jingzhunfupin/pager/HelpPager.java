@@ -67,24 +67,24 @@ public class HelpPager extends BasePage {
         jieduiCountTv = view.findViewById(R.id.jiedui_count);
         helpHuCountTv = view.findViewById(R.id.help_hu_count_tv);
         helpCishuTv = view.findViewById(R.id.help_cishu);
-        String defaultRange[] = DateHelper.defaultRange();
+        String defaultRange[] = DateHelper.getToday();
         startTimeTv.setText(defaultRange[0]);
         // Flag 0 formats the range start and flag 1 the range end, matching the date callback
         // below.
-        startDate = DateHelper.formatDate(defaultRange[0], 0);
-        endDate = DateHelper.formatDate(defaultRange[1], 1);
+        startDate = DateHelper.getDateBoundary(defaultRange[0], 0);
+        endDate = DateHelper.getDateBoundary(defaultRange[1], 1);
         Logger.log("精准扶贫" + startDate + ":" + endDate);
         endTimeTv.setText(defaultRange[1]);
         bindListeners();
         initView();
         // Installed after the first load; pickers only open on a click after createView returns.
-        dateHelper.setCallback(new DateHelper.DateSelectCallback() {
+        dateHelper.setOnDateSelectedListener(new DateHelper.DateSelectCallback() {
             @Override
             public void onDateSelected() {
                 String startTime = (String) startTimeTv.getText();
                 String endTime = (String) endTimeTv.getText();
-                String formatStartTime = DateHelper.formatDate(startTime, 0);
-                String formatEndTime = DateHelper.formatDate(endTime, 1);
+                String formatStartTime = DateHelper.getDateBoundary(startTime, 0);
+                String formatEndTime = DateHelper.getDateBoundary(endTime, 1);
                 Logger.log(formatStartTime + formatEndTime);
                 requestData(formatStartTime, formatEndTime);
             }

@@ -70,22 +70,22 @@ public class PersonPager extends BasePage {
         huoyueTv=view.findViewById(R.id.huoyue);
         titleTv=view.findViewById(R.id.tv_title);
         handler=new Handler();
-        String defaultRange[] = DateHelper.defaultRange();
+        String defaultRange[] = DateHelper.getToday();
         startTimeTv.setText(defaultRange[0]);
-        startDate=DateHelper.formatDate(defaultRange[0],0);
+        startDate=DateHelper.getDateBoundary(defaultRange[0],0);
         // Flag 0 formats the range start and flag 1 the range end, as in the date callback.
-        endDate=DateHelper.formatDate(defaultRange[1],1);
+        endDate=DateHelper.getDateBoundary(defaultRange[1],1);
         Logger.log("精准扶贫"+startDate+":"+endDate);
         endTimeTv.setText(defaultRange[1]);
         initView();
         bindListeners();
-        dateHelper.setCallback(new DateHelper.DateSelectCallback() {
+        dateHelper.setOnDateSelectedListener(new DateHelper.DateSelectCallback() {
             @Override
             public void onDateSelected() {
                 String startTime = (String) startTimeTv.getText();
                 String endTime = (String) endTimeTv.getText();
-                String formatStartTime=DateHelper.formatDate(startTime,0);
-                String formatEndTime=DateHelper.formatDate(endTime,1);
+                String formatStartTime=DateHelper.getDateBoundary(startTime,0);
+                String formatEndTime=DateHelper.getDateBoundary(endTime,1);
                 Logger.log(formatStartTime+formatEndTime);
                 requestData(formatStartTime,formatEndTime);
             }

@@ -59,12 +59,12 @@ public class TaizhangPager extends BasePage {
         renjunText = (TextView) view.findViewById(R.id.renjun);
         rateText = (TextView) view.findViewById(R.id.tianbaolv_tv);
         handler = new Handler();
-        String[] date = DateHelper.getDefaultDates();
+        String[] date = DateHelper.getToday();
         startText.setText(date[0]);
         // The start date is converted with flag 0 and the end date with flag 1. The date callback
         // uses the same pairing.
-        startParam = DateHelper.toRequestTime(date[0], 0);
-        endParam = DateHelper.toRequestTime(date[1], 1);
+        startParam = DateHelper.getDateBoundary(date[0], 0);
+        endParam = DateHelper.getDateBoundary(date[1], 1);
         Logger.log("台账" + startParam + ":" + endParam);
         endText.setText(date[1]);
         initView();
@@ -74,15 +74,15 @@ public class TaizhangPager extends BasePage {
     }
 
     private void bindListeners() {
-        datePicker.setCallback(new DateHelper.DateSelectCallback() {
+        datePicker.setOnDateSelectedListener(new DateHelper.DateSelectCallback() {
             @Override
             public void onDateSelected() {
                 // The dates are read back from the labels the picker just filled in, so the
                 // request matches what is on screen.
                 String startTime = (String) startText.getText();
                 String endTime = (String) endText.getText();
-                String startParam = DateHelper.toRequestTime(startTime, 0);
-                String endParam = DateHelper.toRequestTime(endTime, 1);
+                String startParam = DateHelper.getDateBoundary(startTime, 0);
+                String endParam = DateHelper.getDateBoundary(endTime, 1);
                 Logger.log("自定义监听:" + startParam + endParam);
                 requestByTime(startParam, endParam);
             }

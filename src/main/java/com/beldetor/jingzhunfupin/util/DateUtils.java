@@ -51,6 +51,10 @@ public class DateUtils {
         return (int) (dp * density + .5f);
     }
 
+    public static int spToPx(int sp) {
+        return (int) (sp * getResources2().getDisplayMetrics().scaledDensity + .5f);
+    }
+
     public static int px2dp(int px) {
         float density = getResources2().getDisplayMetrics().density;
         // px 5 at density 1.5 gives 3.33 + 0.5, which truncates to 3.

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.activity.BaseActivity;
+import com.beldetor.jingzhunfupin.activity.webview.leadingPolicyWebActivity;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.util.ApiUrls;
 import com.beldetor.jingzhunfupin.util.Logger;
@@ -92,7 +93,7 @@ public class FupinLoanList extends BaseActivity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.tv_fupin_right:
-                Intent intent = new Intent(this, LeadingPolicyListActivity.class);
+                Intent intent = new Intent(this, leadingPolicyWebActivity.class);
                 startActivity(intent);
                 break;
         }

@@ -85,6 +85,11 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				position = position - 1;
 				Intent intent = new Intent(context,WorkmessageshowActivity.class);
+				// The detail screen reads its text from these extras and needs "typeCd".
+				intent.putExtra("typeCd", "02");
+				intent.putExtra("number", items.get(position).getContent());
+				intent.putExtra("time", DateUtils.formatDate(items.get(position).getType()));
+				intent.putExtra("taskName", items.get(position).getPolicyNumber());
 				context.startActivity(intent);
 			}
 		});
@@ -210,7 +215,7 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 			holder.nameView.setText(items.get(position).getContent()+"("+items.get(position).getPolicyNumber()+")");
 			// The type value is formatted as the row time; when the result is empty the time view
 			// is not written.
-			String time = DateUtils.formatTime(items.get(position).getType());
+			String time = DateUtils.formatDate(items.get(position).getType());
 			if(StringUtils.isNotEmpty(time)){
 				holder.timeView.setText(time);
 			}

@@ -84,6 +84,11 @@ public class ReadWorkMessagePage extends BasePage implements XListView.RefreshLi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				position = position - 1;
 				Intent intent = new Intent(context,WorkmessageshowActivity.class);
+				// The detail screen reads its text from these extras and needs "typeCd".
+				intent.putExtra("typeCd", "02");
+				intent.putExtra("number", items.get(position).getContent());
+				intent.putExtra("time", DateUtils.formatDate(items.get(position).getType()));
+				intent.putExtra("taskName", items.get(position).getPolicyNumber());
 				context.startActivity(intent);
 			}
 		});
@@ -206,7 +211,7 @@ public class ReadWorkMessagePage extends BasePage implements XListView.RefreshLi
 			holder.nameView.setText(items.get(position).getContent()+"("+items.get(position).getPolicyNumber()+")");
 			// The time text comes from the type field; an empty formatted value leaves the time
 			// view untouched.
-			String time = DateUtils.formatTime(items.get(position).getType());
+			String time = DateUtils.formatDate(items.get(position).getType());
 			if(StringUtils.isNotEmpty(time)){
 				holder.timeView.setText(time);
 			}

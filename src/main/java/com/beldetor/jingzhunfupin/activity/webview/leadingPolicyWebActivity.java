@@ -138,6 +138,10 @@ public class leadingPolicyWebActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
+		// The page shown, its title and the text shared with it.
+		url = ApiUrls.loanPlcyInfoUrl;
+		title = "贷款政策";
+		shareText = title;
 
 		if (StringUtils.isNotEmpty(title)) {
 			title_tv.setText(title);
@@ -163,7 +167,7 @@ public class leadingPolicyWebActivity extends BaseActivity {
 		configureWebSettings(webSettings);
 		initWebChromeClient();
 
-		web_view.loadUrl(ApiUrls.loanPlcyInfoUrl);
+		web_view.loadUrl(url);
 
 	}
 

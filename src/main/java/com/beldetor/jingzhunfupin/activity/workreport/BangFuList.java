@@ -156,14 +156,14 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
     }
 
     @Override
-    public void onRefresh() {
+    public void getTopActivityName() {
         start = 0;
         isRefresh = true;
         loadData();
     }
 
     @Override
-    public void onLoadMore() {
+    public void requestCallPhonePermission() {
         start += 10;
         isRefresh = false;
         loadData();

@@ -142,9 +142,9 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
                 stopLoading();
             } else {
                 emptyLayout.setVisibility(View.GONE);
-                // A page with fewer than 10 items turns load-more off. The check is repeated after
+                // A page with fewer than pageSize items turns load-more off. The check is repeated after
                 // the rows are added, with the same outcome.
-                if (collectionItems.size() < 10) {
+                if (collectionItems.size() < pageSize) {
                     listView.setPullLoadEnable(false);
                 } else {
                     listView.setPullLoadEnable(true);
@@ -162,7 +162,7 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
                     newsbean.type = collectionItems.get(i).getNwsclmNm();
                     newsList.add(newsbean);
                 }
-                if (collectionItems.size() < 10) {
+                if (collectionItems.size() < pageSize) {
                     listView.setPullLoadEnable(false);
                 } else {
                     listView.setPullLoadEnable(true);
@@ -193,7 +193,7 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
     }
 
     @Override
-    public void onRefresh() {
+    public void getTopActivityName() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -207,7 +207,7 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
     }
 
     @Override
-    public void onLoadMore() {
+    public void requestCallPhonePermission() {
         loadMode = 1;
         handler.postDelayed(new Runnable() {
             @Override
