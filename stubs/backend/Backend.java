@@ -84,6 +84,7 @@ public class Backend {
     public FeedbackApi feedback;
     public SignApi signin;
     public SmsApi sms;
+    public ProjectApi projects;
     public LedgerApi ledger;
     public NewsApi news;
     public CaseApi cases;
@@ -109,7 +110,11 @@ public class Backend {
         cases = new CaseApi(this);
         records = new RecordApi(this);
         welfare = new WelfareApi(this);
+<<<<<<< HEAD
         stats = new StatsApi(this);
+=======
+        projects = new ProjectApi(this);
+>>>>>>> main
     }
 
     public void endpoint(String name, Endpoint endpoint) {

@@ -81,12 +81,12 @@ public class WelfareTest {
         TestBackend.waitFor(() -> rows(list).getCount() == 11);
         assertEquals("大学生志愿支教", name(list, 10));
 
-        // the class filter: tick 教育助学 and 医疗救助, confirm
+        // the class filter: tick 就业扶贫 and 教育扶贫, confirm
         ((android.view.ViewGroup) screen.findViewById(R.id.ll_columns)).getChildAt(0).performClick();
         TestBackend.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         View popup = latestPopup().getContentView();
         GridView grid = popup.findViewById(R.id.gridview);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).performClick();
         grid.getAdapter().getView(2, null, grid).performClick();
         assertEquals("确定 (2)", ((TextView) popup.findViewById(R.id.btn_sure)).getText().toString());
