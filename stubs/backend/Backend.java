@@ -110,11 +110,8 @@ public class Backend {
         cases = new CaseApi(this);
         records = new RecordApi(this);
         welfare = new WelfareApi(this);
-<<<<<<< HEAD
-        stats = new StatsApi(this);
-=======
         projects = new ProjectApi(this);
->>>>>>> main
+        stats = new StatsApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

@@ -1,6 +1,6 @@
 // Backend stand-in, favourites and work statistics (issue 14): the report-count ranking and the
 // work-effect counts, computed from what the other areas store (ledger reports, sign-ins, SMS,
-// paired households, projects) plus a small call log; the helper cadres (list with filters, detail
+// paired households, projects and their progress entries) plus a small call log; the helper cadres (list with filters, detail
 // with the government-director flag) and a poor household's helpers; the work-report pages of a
 // helper, a first secretary and a region (HTML); loan applications (per applicant and per helper,
 // pending or handled) and the loan-policy page (HTML); the work table's third-party service icons.
@@ -177,15 +177,15 @@ public class StatsApi {
         return beans(beans);
     }
 
-    /** Each project's progress: its latest project report's percentage (0 without one). */
+    /** Each project's progress: its latest progress entry's percentage (0 without one). */
     private Map<String, Integer> projectProgress() {
         Map<String, Integer> progress = new LinkedHashMap<>();
-        for (JsonObject p : backend.ledger.projects) {
-            progress.put(str(p, "projNm"), 0);
+        for (JsonObject p : backend.projects.projects) {
+            progress.put(str(p, "projId"), 0);
         }
-        for (JsonObject report : backend.ledger.reports) {
-            if ("05".equals(str(report, "STNDBK_TYPE_CD")) && progress.containsKey(str(report, "PROJ_NM"))) {
-                progress.put(str(report, "PROJ_NM"), Integer.parseInt(str(report, "PROJ_PRGSS_PCNT")));
+        for (JsonObject e : backend.projects.progress) {
+            if (progress.containsKey(str(e, "rltProjId")) && !str(e, "projPrgssPcnt").isEmpty()) {
+                progress.put(str(e, "rltProjId"), Integer.parseInt(str(e, "projPrgssPcnt")));
             }
         }
         return progress;
@@ -193,7 +193,7 @@ public class StatsApi {
 
     private String projectCount(Backend.Request r) {
         JsonObject bean = new JsonObject();
-        bean.addProperty("total", String.valueOf(backend.ledger.projects.size()));
+        bean.addProperty("total", String.valueOf(backend.projects.projects.size()));
         return backend.ok(bean);
     }
 
