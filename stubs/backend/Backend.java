@@ -79,6 +79,7 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public StatsApi stats;
     public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
@@ -112,6 +113,7 @@ public class Backend {
         welfare = new WelfareApi(this);
         projects = new ProjectApi(this);
         village = new VillageApi(this);
+        stats = new StatsApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
