@@ -79,6 +79,7 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public HelpApi helpreq;
     public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
@@ -108,6 +109,7 @@ public class Backend {
         cases = new CaseApi(this);
         records = new RecordApi(this);
         welfare = new WelfareApi(this);
+        helpreq = new HelpApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

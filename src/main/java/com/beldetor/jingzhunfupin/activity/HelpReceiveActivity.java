@@ -174,7 +174,7 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 
 
 	@Override
-	public void onRefresh() {
+	public void getTopActivityName() {
 		start = 0;
 		if (listType == 0) {
 			loadMyHelps();
@@ -188,7 +188,7 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 	 * next pull asks for the same page again.
 	 */
 	@Override
-	public void onLoadMore() {
+	public void requestCallPhonePermission() {
 		start += 10;
 		if (listType == 0) {
 			loadMyHelps();

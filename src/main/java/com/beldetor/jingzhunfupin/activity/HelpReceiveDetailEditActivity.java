@@ -580,7 +580,7 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
     private void uploadImage(final int index) {
         RequestParams params = new RequestParams(ApiUrls.uploadInfoImgUrl);
         // ImageEncoder returns the encoded data in [0] and its length in [1].
-        String[] data = ImageEncoder.encodeImage(images.get(index).getNativepath());
+        String[] data = ImageEncoder.encodeToBase64(images.get(index).getNativepath());
         params.addParameter("data", data[0]);
         params.addParameter("length", data[1]);
         params.addParameter("type", "01");
@@ -648,8 +648,7 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
         params.addParameter("seekHelpId", help.getSeekHelpId());
         params.addParameter("shPrsnId", help.getShPrsnId());
         params.addParameter("shPvtId", help.getShPvtId());
-        // The name sent comes from PersonDataBean's account name, not from nameEdit.
-        params.addParameter("shPvtNm", PersonDataBean.getInstance().getAcctNm());
+        params.addParameter("shPvtNm", nameEdit.getText().toString().trim());
         params.addParameter("shPvtTelnum", phoneEdit.getText().toString().trim().replaceAll(" ", ""));
         params.addParameter("shSubject", topicEdit.getText().toString().trim().replaceAll(" ", ""));
         params.addParameter("shValidStsCd", help.getShValidStsCd());

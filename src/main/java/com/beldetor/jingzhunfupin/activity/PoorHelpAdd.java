@@ -521,7 +521,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
 
     private void uploadImage(final int index) {
         RequestParams params = new RequestParams(ApiUrls.uploadInfoImgUrl);
-        String[] imgs = ImageEncoder.encodeFile(photos.get(index).getNativepath());
+        String[] imgs = ImageEncoder.encodeToBase64(photos.get(index).getNativepath());
         params.addParameter("data", imgs[0]);
         params.addParameter("length", imgs[1]);
         params.addParameter("type", "01");

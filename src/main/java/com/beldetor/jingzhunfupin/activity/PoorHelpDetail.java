@@ -45,7 +45,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-public class PoorHelpDetail extends BaseActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener, XListView.XListViewListener {
+public class PoorHelpDetail extends BaseActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener, XListView.RefreshListener {
     private boolean isResolved;
     private PoorHuHelpDetailBean detailBean;
     private String seekHelpId;
@@ -272,7 +272,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
                 String imgName = StringUtils.getFileName(ss);
                 File file = new File(Constants.IMAGE_DIR + imgName);
                 if (!file.exists()) {
-                    ImageDownloader.downloadImage(imgName, ApiUrls.pendingPayload + ss, this);
+                    ImageDownloader.loadImage(imgName, ApiUrls.pendingPayload + ss, this);
                 }
             }
         }

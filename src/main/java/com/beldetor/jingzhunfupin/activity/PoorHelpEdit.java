@@ -589,7 +589,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
      */
     private void uploadPhoto(final int i) {
         RequestParams params = new RequestParams(ApiUrls.uploadInfoImgUrl);
-        String[] imageStr = ImageEncoder.encodeFile(imageBeans.get(i).getNativepath());
+        String[] imageStr = ImageEncoder.encodeToBase64(imageBeans.get(i).getNativepath());
         params.addParameter("data", imageStr[0]);
         params.addParameter("length", imageStr[1]);
         params.addParameter("type", "01");

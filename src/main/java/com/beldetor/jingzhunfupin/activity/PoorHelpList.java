@@ -324,6 +324,9 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void onClick(View v) {
+					if (!bean.getShValidStsCd().equals("1002")) {// 只有"去打分"可评分
+						return;
+					}
 					Intent intent = new Intent(PoorHelpList.this,
 							PoorHelpScore.class);
 					intent.putExtra("id", bean.getSeekHelpId());
