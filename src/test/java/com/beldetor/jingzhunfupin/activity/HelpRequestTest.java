@@ -200,7 +200,7 @@ public class HelpRequestTest {
         GridView editGrid = edit.findViewById(R.id.gv_photos);
         TestBackend.waitFor(() -> editGrid.getAdapter() != null && editGrid.getAdapter().getCount() == 3);
         String kept = posted.getAsJsonArray("pics").get(1).getAsJsonObject().get("fileStoPath").getAsString();
-        File keptFile = new File(Environment.getExternalStorageDirectory(), "fupin/" + kept.substring(kept.lastIndexOf('/') + 1));
+        File keptFile = new File(com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants.FUPIN_DIR_PATH + kept.substring(kept.lastIndexOf('/') + 1));
         TestBackend.waitFor(() -> keptFile.length() > 0);
         editGrid.performItemClick(null, 0, 0);
         type(edit, R.id.et_content, "母猪已顺产，请兽医来打疫苗。");
@@ -208,5 +208,184 @@ public class HelpRequestTest {
         TestBackend.waitFor(edit::isFinishing);
         assertEquals("母猪已顺产，请兽医来打疫苗。", newest().get("shContent").getAsString());
         assertEquals(1, newest().getAsJsonArray("pics").size());
+    }
+
+    private static String subjectAt(ListView list, int i) {
+        return ((Help) rows(list).getItem(i)).getShSubject();
+    }
+
+    @Test
+    public void cadreBrowsesSearchesResolvesEditsAndDeletesRequests() throws Exception {
+        logIn("13800000004", "123456");
+        ActivityController<HelpReceiveActivity> receive = tile(HelpReceiveActivity.class);
+        HelpReceiveActivity list = receive.get();
+        ListView rows = list.findViewById(R.id.help_receive_list);
+        TestBackend.waitFor(() -> rows(rows).getCount() == 4);   // sent to me
+        list.findViewById(R.id.help_title_all).performClick();
+        TestBackend.waitFor(() -> rows(rows).getCount() == 5);   // my region's households, not 3411's
+        assertEquals("危房加固", subjectAt(rows, 2));
+
+        list.findViewById(R.id.help_title_search).performClick();
+        HelpReceiveSearchActivity search = start(HelpReceiveSearchActivity.class, next(list, HelpReceiveSearchActivity.class)).get();
+        EditText box = search.findViewById(R.id.search_et);
+        box.setText("危房");
+        box.onEditorAction(3);
+        ListView found = search.findViewById(R.id.help_search_list);
+        TestBackend.waitFor(() -> rows(found).getCount() == 2);
+        assertEquals("危房改造咨询", subjectAt(found, 1));
+
+        // a request I registered for a household: edit its name and subject, then mark it resolved
+        list.findViewById(R.id.help_title_my).performClick();
+        TestBackend.waitFor(() -> rows(rows).getCount() == 4 && "饮水管道维修".equals(subjectAt(rows, 1)));
+        rows.getOnItemClickListener().onItemClick(rows, null, 2, 0);
+        ActivityController<HelpReceiveDetailActivity> detailController =
+                start(HelpReceiveDetailActivity.class, next(list, HelpReceiveDetailActivity.class));
+        HelpReceiveDetailActivity detail = detailController.get();
+        TestBackend.waitFor(() -> "饮水管道维修".equals(text(detail, R.id.help_detail_text_topic)));
+        detail.findViewById(R.id.help_detail_btn_edit).performClick();
+        HelpReceiveDetailEditActivity edit =
+                start(HelpReceiveDetailEditActivity.class, next(detail, HelpReceiveDetailEditActivity.class)).get();
+        type(edit, R.id.help_detail_edit_name, "陈桂兰（户主）");
+        type(edit, R.id.help_detail_text_topic, "入户饮水管道冻裂维修");
+        type(edit, R.id.help_detail_edit_phone, "1380000001");
+        edit.findViewById(R.id.help_title_right).performClick();
+        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.help_detail_edit_phone, "13800000013");
+        edit.findViewById(R.id.help_title_right).performClick();
+        TestBackend.waitFor(edit::isFinishing);
+        JsonObject edited = backend.helpreq.help("SH0003");
+        assertEquals("陈桂兰（户主）", edited.get("shPvtNm").getAsString());
+        assertEquals("入户饮水管道冻裂维修", edited.get("shSubject").getAsString());
+
+        detailController.pause().resume();
+        TestBackend.waitFor(() -> "入户饮水管道冻裂维修".equals(text(detail, R.id.help_detail_text_topic)));
+        assertEquals("陈桂兰（户主）", text(detail, R.id.help_detail_text_name));
+        detail.findViewById(R.id.help_detail_ll_state).performClick();
+        TestBackend.waitFor(() -> "已解决".equals(text(detail, R.id.help_detail_text_state)));
+        assertEquals("1002", edited.get("shValidStsCd").getAsString());
+
+        // another one I registered is deleted from its detail
+        rows.getOnItemClickListener().onItemClick(rows, null, 1, 0);
+        HelpReceiveDetailActivity other = start(HelpReceiveDetailActivity.class, next(list, HelpReceiveDetailActivity.class)).get();
+        TestBackend.waitFor(() -> "子女助学申请".equals(text(other, R.id.help_detail_text_topic)));
+        other.findViewById(R.id.help_title_right).performClick();
+        pressInLatestDialog(R.id.sure_button);
+        TestBackend.waitFor(other::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.helpreq.help("SH0004"));
+        receive.pause().resume();
+        TestBackend.waitFor(() -> rows(rows).getCount() == 3);
+    }
+
+    @Test
+    public void cadreRepliesEditsAndDeletesTheReplyAndTheHouseholdSeesIt() throws Exception {
+        logIn("13800000004", "123456");
+        ActivityController<HelpReceiveDetailActivity> controller = start(HelpReceiveDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HelpReceiveDetailActivity.class).putExtra("id", "SH0001"));
+        HelpReceiveDetailActivity detail = controller.get();
+        TestBackend.waitFor(() -> "春耕缺少化肥".equals(text(detail, R.id.help_detail_text_topic)));
+        detail.findViewById(R.id.help_detail_btn_reply).performClick();
+        HelpReceiveReplyActivity reply = start(HelpReceiveReplyActivity.class, next(detail, HelpReceiveReplyActivity.class)).get();
+        reply.findViewById(R.id.help_title_right).performClick();
+        assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+        type(reply, R.id.help_reply_content, "已联系农资店，明天送复合肥两袋。");
+        reply.findViewById(R.id.help_title_right).performClick();
+        TestBackend.waitFor(reply::isFinishing);
+        assertEquals(1, backend.helpreq.repliesOf("SH0001").size());
+
+        controller.pause().resume();
+        ListView replies = detail.findViewById(R.id.help_receive_list);
+        TestBackend.waitFor(() -> rows(replies).getCount() == 1);
+        View row = rows(replies).getView(0, null, replies);
+        assertEquals("已联系农资店，明天送复合肥两袋。", ((TextView) row.findViewById(R.id.item_reply_content)).getText().toString());
+        assertEquals("回复人:刘建国", ((TextView) row.findViewById(R.id.item_reply_person)).getText().toString());
+
+        row.findViewById(R.id.item_reply_edit).performClick();
+        HelpReceiveReplyActivity change = start(HelpReceiveReplyActivity.class, next(detail, HelpReceiveReplyActivity.class)).get();
+        assertEquals("已联系农资店，明天送复合肥两袋。", text(change, R.id.help_reply_content));
+        type(change, R.id.help_reply_content, "复合肥已送到，共三袋。");
+        change.findViewById(R.id.help_title_right).performClick();
+        TestBackend.waitFor(change::isFinishing);
+        assertEquals("修改回复成功", ShadowToast.getTextOfLatestToast());
+
+        // the household sees the reply, and its request can no longer be edited
+        logIn("13800000013", "123456");
+        PoorHelpDetail mine = start(PoorHelpDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), PoorHelpDetail.class).putExtra("id", "SH0001")).get();
+        ListView mineRows = mine.findViewById(R.id.list);
+        TestBackend.waitFor(() -> mineRows.getAdapter() != null && rows(mineRows).getCount() == 1);
+        assertEquals("复合肥已送到，共三袋。", ((TextView) rows(mineRows).getView(0, null, mineRows).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, mine.findViewById(R.id.btn_edit).getVisibility());
+
+        logIn("13800000004", "123456");
+        controller.pause().resume();
+        TestBackend.waitFor(() -> rows(replies).getCount() == 1);
+        rows(replies).getView(0, null, replies).performLongClick();
+        pressInLatestDialog(R.id.sure_button);
+        TestBackend.waitFor(() -> rows(replies).getCount() == 0);
+        assertTrue(backend.helpreq.repliesOf("SH0001").isEmpty());
+    }
+
+    @Test
+    public void householdResolvesARequestAndScoresTheHelp() throws Exception {
+        logIn("13800000013", "123456");
+        PoorHelpList list = tile(PoorHelpList.class).get();
+        ListView rows = list.findViewById(R.id.list);
+        TestBackend.waitFor(() -> rows.getAdapter() != null && rows(rows).getCount() == 2);
+        // the label of a request still open ("求助中") does not open scoring
+        rows(rows).getView(1, null, rows).findViewById(R.id.tv_status).performClick();
+        View resolvedLabel = rows(rows).getView(0, null, rows).findViewById(R.id.tv_status);
+        assertEquals("去打分", ((TextView) resolvedLabel).getText().toString());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        rows.getOnItemClickListener().onItemClick(rows, null, 2, 0);
+        PoorHelpDetail detail = start(PoorHelpDetail.class, next(list, PoorHelpDetail.class)).get();
+        TestBackend.waitFor(() -> "家里三亩水田春耕缺少复合肥，请帮忙联系农资。".equals(text(detail, R.id.tv_content)));
+        detail.findViewById(R.id.rl_status).performClick();
+        pressInLatestDialog(R.id.sure_button);
+        Intent scoreIntent = next(detail, PoorHelpScore.class);
+        assertEquals("1002", backend.helpreq.help("SH0001").get("shValidStsCd").getAsString());
+
+        PoorHelpScore score = start(PoorHelpScore.class, scoreIntent).get();
+        assertEquals("春耕缺少化肥", text(score, R.id.poor_help_topic));
+        ListView targets = score.findViewById(R.id.poor_score_list);
+        TestBackend.waitFor(() -> targets.getAdapter() != null && targets.getAdapter().getCount() == 3);
+        ((RatingBar) targets.getAdapter().getView(0, null, targets).findViewById(R.id.ratingbar)).setRating(5);
+        assertFalse(score.findViewById(R.id.poor_button_sure).isEnabled());
+        ((RatingBar) targets.getAdapter().getView(1, null, targets).findViewById(R.id.ratingbar)).setRating(4);
+        ((RatingBar) targets.getAdapter().getView(2, null, targets).findViewById(R.id.ratingbar)).setRating(3);
+        assertTrue(score.findViewById(R.id.poor_button_sure).isEnabled());
+        score.findViewById(R.id.poor_button_sure).performClick();
+        TestBackend.waitFor(score::isFinishing);
+        assertEquals("评价提交成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("1003", backend.helpreq.help("SH0001").get("shValidStsCd").getAsString());
+        assertEquals("0105", backend.helpreq.scores.get(0).get("scoreDegreeId").getAsString());
+        assertEquals("0303", backend.helpreq.scores.get(2).get("scoreDegreeId").getAsString());
+    }
+
+    @Test
+    public void photoViewerPagesThroughTheComposedPhotosAndDeletesOne() throws Exception {
+        logIn("13800000013", "123456");
+        ActivityController<PoorHelpAdd> controller = tile(PoorHelpAdd.class);
+        PoorHelpAdd add = controller.get();
+        GridView grid = add.findViewById(R.id.gv_photos);
+        addPhotos(controller, grid, photo("a.png") + "," + photo("b.png") + "," + photo("c.png"));
+        assertEquals("(最多 6 张)", text(add, R.id.tv_count));
+
+        grid.performItemClick(null, 1, 0);
+        Intent lookIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        PhotoLook look = start(PhotoLook.class, lookIntent).get();
+        ViewPager pager = look.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        look.findViewById(R.id.ll_delete).performClick();
+        assertEquals(2, pager.getAdapter().getCount());
+        look.findViewById(R.id.btn_title_left).performClick();
+        assertEquals(3, shadowOf(look).getResultCode());
+        shadowOf(add).receiveResult(lookIntent, 3, null);
+        assertEquals("(最多 7 张)", text(add, R.id.tv_count));
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(((com.beldetor.jingzhunfupin.com.ds.fupin.bean.ImageBean) grid.getAdapter().getItem(1)).getNativepath().endsWith("b.png"));
     }
 }
