@@ -318,8 +318,9 @@ public class HelpRequestTest {
         assertEquals(View.GONE, mine.findViewById(R.id.btn_edit).getVisibility());
 
         logIn("13800000004", "123456");
+        ListAdapter shown = rows(replies);
         controller.pause().resume();
-        TestBackend.waitFor(() -> rows(replies).getCount() == 1);
+        TestBackend.waitFor(() -> rows(replies) != shown && rows(replies).getCount() == 1);
         rows(replies).getView(0, null, replies).performLongClick();
         pressInLatestDialog(R.id.sure_button);
         TestBackend.waitFor(() -> rows(replies).getCount() == 0);
