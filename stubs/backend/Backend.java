@@ -80,6 +80,7 @@ public class Backend {
 
     public AccountApi accounts;
     public StatsApi stats;
+    public HelpApi helpreq;
     public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
@@ -114,6 +115,7 @@ public class Backend {
         projects = new ProjectApi(this);
         village = new VillageApi(this);
         stats = new StatsApi(this);
+        helpreq = new HelpApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
