@@ -79,14 +79,18 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public StatsApi stats;
+    public HelpApi helpreq;
     public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
     public SmsApi sms;
+    public ProjectApi projects;
     public LedgerApi ledger;
     public NewsApi news;
     public CaseApi cases;
     public RecordApi records;
+    public VillageApi village;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -108,6 +112,10 @@ public class Backend {
         cases = new CaseApi(this);
         records = new RecordApi(this);
         welfare = new WelfareApi(this);
+        projects = new ProjectApi(this);
+        village = new VillageApi(this);
+        stats = new StatsApi(this);
+        helpreq = new HelpApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

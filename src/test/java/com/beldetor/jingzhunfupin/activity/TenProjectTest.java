@@ -184,7 +184,7 @@ public class TenProjectTest {
         Intent relate = shadowOf(add).getNextStartedActivityForResult().intent;
         TpJinZhanGL gl = open(TpJinZhanGL.class, relate);
         ListView projects = gl.findViewById(R.id.list);
-        TestBackend.waitFor(() -> rows(projects).getCount() == 4);   // 湖南's four, not 宿州's
+        TestBackend.waitFor(() -> rows(projects) != null && rows(projects).getCount() == 4);   // 湖南's four, not 宿州's
         ((EditText) gl.findViewById(R.id.search_et)).setText("冷链");
         ((EditText) gl.findViewById(R.id.search_et)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         TestBackend.waitFor(() -> rows(projects).getCount() == 1);
