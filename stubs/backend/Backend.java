@@ -79,6 +79,7 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public HouseholdApi households;
     public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
@@ -110,6 +111,7 @@ public class Backend {
         records = new RecordApi(this);
         welfare = new WelfareApi(this);
         projects = new ProjectApi(this);
+        households = new HouseholdApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {

@@ -120,6 +120,7 @@ public class WelfareApi {
     /** The codes of one kind (queryType), under that kind's key in "object". */
     private String commonCodes(Backend.Request r) {
         String type = r.param("queryType");
+        JsonObject codes = this.codes.has(type) || backend.households == null ? this.codes : backend.households.codes;
         if (!codes.has(type)) {
             return backend.fail("1", "无此代码类型");
         }
@@ -167,7 +168,7 @@ public class WelfareApi {
         for (JsonObject h : pairedWith(r.account())) {
             if ((r.param("cuspvtRsnCdVals").isEmpty() || listed(r.param("cuspvtRsnCdVals"), str(h, "cuspvtRsnCd")))
                     && str(h, "pvtpsnName").contains(r.param("pvtpsnName").trim())) {
-                rows.add(h);
+                rows.add(backend.households == null ? h : backend.households.listRow(h));
             }
         }
         return answer("0", "成功", total(rows.size()), "beans", rows);

@@ -206,7 +206,7 @@ public class HelppoorLeaderActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.rl_help:
                 //查询帮扶对象
-                Intent intent = new Intent(HelppoorLeaderActivity.this, HelppoorleaderPeopleActivity.class);
+                Intent intent = new Intent(HelppoorLeaderActivity.this, HelppoorDangyuanHelpActivity.class);
                 intent.putExtra("sptpsnId", leaderId);
                 // The next screen gets this fixed relation type, not the one this screen received.
                 intent.putExtra("rlTypeCd", "1001");

@@ -225,9 +225,9 @@ public class PoorPopulationActuvity extends BaseActivity implements View.OnClick
                 String id = idNumber.substring(0, 6) + "**********" + idNumber.substring(idNumber.length() - 2);
                 idView.setText(id);
             }
-            sexView.setText(genderCode);//性别
+            sexView.setText(getIntent().getStringExtra("genNm"));//性别
             ageView.setText(age);//年龄
-            nationView.setText(ethnicCode);//民族
+            nationView.setText(ethnicName);//民族
             educationView.setText(cultureExtent);//文化程度
             healthView.setText(healthState);//健康状态
             activeView.setText(labourAbility);//劳动能力

@@ -41,6 +41,7 @@ public class Helpdangyuanlistbean {
         public String subalwPopltnFlag;
         public String attdNwtpRcmsFlag;
         public String attdUrboisFlag;
+        public String genNm, ethnicNm, cltrExtentNm, healthStateNm, labrAbltNm, wrkrsStateNm, subalwPopltnNm, attdNwtpRcmsNm, attdUrboisNm;
         public String hName;
         public String hshldRlNm;
         public String memberNm;

@@ -253,7 +253,7 @@ public class HomePicActivity extends BaseActivity {
             noDataLayout.setVisibility(View.GONE);
             // uploadImage expects data at index 0 and length at index 1, and sends nothing when
             // the array is null.
-            uploadImage(ImageEncoder.encode(imagePath));
+            uploadImage(ImageEncoder.encodeToBase64(imagePath));
             showLoading();
         }
     }

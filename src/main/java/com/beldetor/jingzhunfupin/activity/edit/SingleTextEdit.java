@@ -270,7 +270,7 @@ public class SingleTextEdit extends BaseActivity {
                         } else if (type.equals("3")) {
                             params.addParameter("emailAddr", charSequence);
                         } else if (type.equals("4")) {
-                            params.addParameter("ubtyBrnchNm", charSequence);
+                            params.addParameter("unitName", charSequence);
                         } else if (type.equals("5")) {
                             params.addParameter("jobttNm", charSequence);
                         } else if (type.equals("11")) {

@@ -426,7 +426,7 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
 
     private void uploadImage(final int position) {
         RequestParams params = new RequestParams(ApiUrls.uploadInfoImgUrl);
-        String[] strings = ImageEncoder.encodeFile(imageList.get(position).getNativepath());
+        String[] strings = ImageEncoder.encodeToBase64(imageList.get(position).getNativepath());
         params.addParameter("data", strings[0]);
         params.addParameter("length", strings[1]);
         params.addParameter("type", "01");
@@ -582,7 +582,7 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
                             // Only Auditflag "1" counts as success. A missing bean, a missing flag
                             // or any other value shows the same failure toast.
                             if (bean.getString("Auditflag").equals("1")) {
-                                Constants.flagI = true;
+                                Constants.closeEditPage = true;
                                 ToastUtils.show(ChooseAuditingPeople.this, "提交审核成功");
                                 finish();
                             } else {

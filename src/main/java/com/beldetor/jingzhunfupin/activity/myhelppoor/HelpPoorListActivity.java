@@ -158,6 +158,8 @@ public class HelpPoorListActivity extends BaseActivity implements View.OnClickLi
         showLoading();
         // Start and limit are set again on every call because pageStart changes between calls.
         // Limit must stay 10 to match the page-size checks in onSuccess.
+        requestParams.removeParameter("start");
+        requestParams.removeParameter("limit");
         requestParams.addParameter("start", "" + pageStart);
         requestParams.addParameter("limit", "" + 10);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -382,6 +384,8 @@ public class HelpPoorListActivity extends BaseActivity implements View.OnClickLi
                         Object value = result.get(s);
                         requestParams.addParameter(s, value); //填充查询请求参数
                     }
+                    requestParams.removeParameter("start");
+                    requestParams.removeParameter("limit");
                     requestParams.addParameter("start", "" + pageStart);
                     requestParams.addParameter("limit", "" + 10);
                 }

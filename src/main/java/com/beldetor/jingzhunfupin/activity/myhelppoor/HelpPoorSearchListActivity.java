@@ -98,6 +98,8 @@ public class HelpPoorSearchListActivity extends BaseActivity implements View.OnC
                 requestParams.addParameter(s, value); //填充查询请求参数
             }
 
+            requestParams.removeParameter("start");
+            requestParams.removeParameter("limit");
             requestParams.addParameter("start", "" + pageStart);
             requestParams.addParameter("limit", "" + 10);
             // The first load always starts at offset 0 and replaces the list. loadData sets start
@@ -172,6 +174,8 @@ public class HelpPoorSearchListActivity extends BaseActivity implements View.OnC
         showLoading();
         // Start and limit are set again on every call because pageStart changes between calls.
         // Limit must stay 10 to match the page-size checks in onSuccess.
+        requestParams.removeParameter("start");
+        requestParams.removeParameter("limit");
         requestParams.addParameter("start", "" + pageStart);
         requestParams.addParameter("limit", "" + 10);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

@@ -52,6 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import org.xutils.common.util.KeyValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -658,7 +659,9 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
             // pvtpsnId is added before the map is read, so the auditing screen receives it with
             // the other fields.
             formParams.addParameter("pvtpsnId", personId);
-            HashMap<String, String> map = formParams.getQueryStringParams();
+            HashMap<String, String> map = new HashMap<>();
+				for (KeyValue kv : formParams.getQueryStringParams()) map.put(kv.key, kv.getValueStrOrNull());
+				for (KeyValue kv : formParams.getBodyParams()) map.put(kv.key, kv.getValueStrOrNull());
             Intent intent = new Intent(this, ChooseAuditingPeople.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("map", map);
@@ -1629,7 +1632,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         RequestParams params = new RequestParams(ApiUrls.uploadInfoImgUrl);
         // Expects the photo's native path to be a readable local file. Server photos were
         // repointed to their local copy before this call.
-        String[] data = ImageEncoder.encodeFile(photos.get(index).getNativepath());
+        String[] data = ImageEncoder.encodeToBase64(photos.get(index).getNativepath());
         params.addParameter("data", data[0]);
         params.addParameter("length", data[1]);
         params.addParameter("type", "01");

@@ -31,6 +31,7 @@ import com.beldetor.jingzhunfupin.util.StringUtils;
 import com.beldetor.jingzhunfupin.util.ToastUtils;
 
 import java.util.HashMap;
+import org.xutils.common.util.KeyValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -458,7 +459,9 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
 			// to ChooseAuditingPeople with type "1", and the submission continues from that
 			// screen.
 			if (requiresAudit) {
-				HashMap<String, String> params2 = params.getQueryStringParams();
+				HashMap<String, String> params2 = new HashMap<>();
+				for (KeyValue kv : params.getQueryStringParams()) params2.put(kv.key, kv.getValueStrOrNull());
+				for (KeyValue kv : params.getBodyParams()) params2.put(kv.key, kv.getValueStrOrNull());
 				Intent intent = new Intent(PoorRenkouEditActivity.this, ChooseAuditingPeople.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("map", params2);

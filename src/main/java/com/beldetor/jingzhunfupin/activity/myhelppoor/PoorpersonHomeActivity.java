@@ -51,26 +51,26 @@ public class PoorpersonHomeActivity extends BaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(PoorpersonHomeActivity.this,PoorPopulationActuvity.class);
                 // These keys are what PoorPopulationActuvity receives, so renaming one here breaks
-                // it there. Several *Nm keys carry the code or flag fields, and ethnicCd is sent
-                // under both ethnicNm and ethnicCd.
+                // it there.
                 intent.putExtra("pvtpsnId",beans.get(position).pvtpsnId);
                 intent.putExtra("type","1");
                 intent.putExtra("memberNm",beans.get(position).memberNm);
                 intent.putExtra("age",beans.get(position).age);
-                intent.putExtra("ethnicNm",beans.get(position).ethnicCd);
-                intent.putExtra("cltrExtentNm",beans.get(position).cltrExtentCd);
-                intent.putExtra("healthStateNm",beans.get(position).healthStateCd);
-                intent.putExtra("labrAbltNm",beans.get(position).labrAbltCd);
-                intent.putExtra("wrkrsStateNm",beans.get(position).wrkrsStateCd);
-                intent.putExtra("subalwPopltnNm",beans.get(position).subalwPopltnFlag);
-                intent.putExtra("attdNwtpRcmsNm",beans.get(position).attdNwtpRcmsFlag);
-                intent.putExtra("attdUrboisNm",beans.get(position).attdUrboisFlag);
+                intent.putExtra("ethnicNm",beans.get(position).ethnicNm);
+                intent.putExtra("cltrExtentNm",beans.get(position).cltrExtentNm);
+                intent.putExtra("healthStateNm",beans.get(position).healthStateNm);
+                intent.putExtra("labrAbltNm",beans.get(position).labrAbltNm);
+                intent.putExtra("wrkrsStateNm",beans.get(position).wrkrsStateNm);
+                intent.putExtra("subalwPopltnNm",beans.get(position).subalwPopltnNm);
+                intent.putExtra("attdNwtpRcmsNm",beans.get(position).attdNwtpRcmsNm);
+                intent.putExtra("attdUrboisNm",beans.get(position).attdUrboisNm);
                 intent.putExtra("pvtpsnName",beans.get(position).pvtpsnName);
                 intent.putExtra("filePath",beans.get(position).filePath);
                 intent.putExtra("idno",beans.get(position).credNum);
                 intent.putExtra("telnum",beans.get(position).telnum);
                 intent.putExtra("ethnicCd",beans.get(position).ethnicCd);
                 intent.putExtra("genCd",beans.get(position).genCd);
+                intent.putExtra("genNm",beans.get(position).genNm);
                 intent.putExtra("healthStateDesc",beans.get(position).healthStateDesc);
                 intent.putExtra("labrAbltDesc",beans.get(position).labrAbltDesc);
                 intent.putExtra("provCodeWork",beans.get(position).provCodeWork);

@@ -1,0 +1,235 @@
+package com.beldetor.jingzhunfupin.activity;
+
+import static com.beldetor.jingzhunfupin.activity.StartTest.logIn;
+import static com.beldetor.jingzhunfupin.activity.StartTest.next;
+import static com.beldetor.jingzhunfupin.activity.StartTest.open;
+import static com.beldetor.jingzhunfupin.activity.WelfareTest.clickRow;
+import static com.beldetor.jingzhunfupin.activity.WelfareTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.beldetor.jingzhunfupin.R;
+import com.beldetor.jingzhunfupin.TestBackend;
+import com.beldetor.jingzhunfupin.activity.edit.PoorLeaderEdit;
+import com.beldetor.jingzhunfupin.activity.edit.SingleTextEdit;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.ChooseAuditingPeople;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.HelpPoorListActivity;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorPersonEdit;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.IHelpPoorListActivity;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorHuDetail;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorHuNewBean;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorRenkouEditActivity;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorpersonHomeEditActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helping households: my paired households, finding and pairing, who helps whom, profiles. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseholdTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.fresh();
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private boolean paired(String pvtpsnId, String helperId) {
+        for (JsonObject p : backend.welfare.households) {
+            if (p.get("pvtpsnId").getAsString().equals(pvtpsnId) && p.get("helperId").getAsString().equals(helperId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String name(ListView list, int index) {
+        return ((PoorHuNewBean) rows(list).getItem(index)).getPvtpsnName();
+    }
+
+    @Test
+    public void myPairedHouseholdsOpenOneUnpairAndPairAgain() throws Exception {
+        logIn("13800000001", "123456");
+        // WorkTablePager's 我帮扶的 tile
+        IHelpPoorListActivity mine = open(IHelpPoorListActivity.class, intent(IHelpPoorListActivity.class).putExtra("sptpsnId", "3001"));
+        ListView list = mine.findViewById(R.id.list);
+        TestBackend.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 4);
+        assertEquals("王大海", name(list, 0));
+        clickRow(list, 1);
+        Intent toDetail = next(mine);
+        assertEquals("1", toDetail.getStringExtra("type"));
+
+        PoorHuDetail detail = open(PoorHuDetail.class, toDetail);
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("取消结对") && text(detail, R.id.tv_pingfen1).equals("70")
+                && text(detail, R.id.tv_huzhu).equals("王大海"));
+        assertEquals("王大海、刘桂兰、王小军", text(detail, R.id.tv_jtcy));
+        detail.findViewById(R.id.ll_jiedui).performClick();
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("结对"));
+        assertFalse(paired("5101", "1001"));
+        detail.findViewById(R.id.ll_jiedui).performClick();
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("取消结对"));
+        assertTrue(paired("5101", "1001"));
+    }
+
+    @Test
+    public void findHouseholdsPagesByTenAndPairsFromTheResult() throws Exception {
+        logIn("13800000001", "123456");
+        HelpPoorListActivity find = open(HelpPoorListActivity.class, intent(HelpPoorListActivity.class));
+        ListView list = find.findViewById(R.id.list);
+        TestBackend.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10);
+        WelfareTest.clickFooter(list);                                       // load more
+        TestBackend.waitFor(() -> rows(list).getCount() == 11);              // 15 households, 4 mine already
+        assertEquals("许根宝", name(list, 10));
+
+        clickRow(list, 11);
+        Intent toDetail = next(find);
+        assertEquals("5115", toDetail.getStringExtra("pvtpsnId"));
+        PoorHuDetail detail = open(PoorHuDetail.class, toDetail);
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("结对"));
+        detail.findViewById(R.id.ll_jiedui).performClick();
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("取消结对"));
+        assertTrue(paired("5115", "1001"));
+    }
+
+    @Test
+    public void whoHelpsAHouseholdAndWhomTheyHelp() throws Exception {
+        logIn("13800000001", "123456");
+        PoorpersonDangyuanActivity helpers = open(PoorpersonDangyuanActivity.class,
+                intent(PoorpersonDangyuanActivity.class).putExtra("pvtpsnId", "5101"));
+        ListView list = helpers.findViewById(R.id.lv);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        clickRow(list, 0);
+        HelppoorDangyuanActivity helper = open(HelppoorDangyuanActivity.class, next(helpers));
+        TestBackend.waitFor(() -> text(helper, R.id.tv_name).equals("张明"));
+        helper.findViewById(R.id.rl_help).performClick();
+        HelppoorDangyuanHelpActivity helped = open(HelppoorDangyuanHelpActivity.class, next(helper));
+        ListView households = helped.findViewById(R.id.lv);
+        TestBackend.waitFor(() -> households.getAdapter() != null && households.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void aPoorHouseholdSeesItsOwnProfile() throws Exception {
+        logIn("13800000002", "123456");
+        PoorHuPersonalDataActivity me = open(PoorHuPersonalDataActivity.class, intent(PoorHuPersonalDataActivity.class));
+        TestBackend.waitFor(() -> text(me, R.id.tv_huzhu_name).equals("李秀英"));
+        assertEquals("13905501106", text(me, R.id.tv_huzhu_number));
+        assertTrue(text(me, R.id.tv_huzhu_address_1).contains("琅琊区"));
+    }
+
+    @Test
+    public void aCadreEditsTheWorkUnitOfTheProfile() throws Exception {
+        logIn("13800000001", "123456");
+        // WorkTablePager's edit button for a cadre (sptpsnTypeCd 1001)
+        PoorLeaderEdit profile = Robolectric.buildActivity(PoorLeaderEdit.class,
+                intent(PoorLeaderEdit.class).putExtra("sptpsnId", "3001").putExtra("sptpsnTypeCd", "1001")).setup().get();
+        TestBackend.waitFor(() -> text(profile, R.id.tv_guishudanwei).equals("宿州市扶贫办"));
+        profile.findViewById(R.id.ll_guishudanwei).performClick();
+        Intent toEditor = next(profile);
+        SingleTextEdit editor = open(SingleTextEdit.class, toEditor);
+        EditText field = editor.findViewById(R.id.et_message);
+        assertEquals("宿州市扶贫办", field.getText().toString());
+        field.setText("滁州市扶贫开发局");
+        editor.findViewById(R.id.tv_right).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+        assertEquals("滁州市扶贫开发局", backend.cases.profiles.get(0).get("unitName").getAsString());
+    }
+
+    @Test
+    public void membersShowNamesOfTheirCodesAndAnEditedPhoneIsSaved() throws Exception {
+        logIn("13800000001", "123456");
+        // PoorHuDetail's family row for a household paired as 1001 (type "1")
+        PoorpersonHomeEditActivity family = open(PoorpersonHomeEditActivity.class,
+                intent(PoorpersonHomeEditActivity.class).putExtra("pvtpsnId", "5101"));
+        ListView list = family.findViewById(R.id.lv);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        clickRow(list, 0);
+        PoorPopulationActuvity member = open(PoorPopulationActuvity.class, next(family));
+        assertEquals("男", text(member, R.id.text_sex));
+        assertEquals("汉族", text(member, R.id.text_nation));
+        assertEquals("长期慢性病", text(member, R.id.text_health));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.edit_ll).performClick();
+        PoorRenkouEditActivity editor = open(PoorRenkouEditActivity.class, next(family));
+        TestBackend.waitFor(() -> text(editor, R.id.hu_name_tv).equals("刘桂兰"));
+        editor.findViewById(R.id.tel_number_ll).performClick();
+        Intent toText = next(editor);
+        shadowOf(editor).receiveResult(toText, 1001, new Intent().putExtra("data", "13905508866"));
+        assertEquals("13905508866", text(editor, R.id.tel_number_tv));
+        editor.findViewById(R.id.tv_rights).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+        assertEquals("13905508866", backend.households.members.get(1).get("telnum").getAsString());
+    }
+
+    @Test
+    public void anEditSentForAuditBlocksTheNextEdit() throws Exception {
+        logIn("13800000001", "123456");
+        IHelpPoorListActivity mine = open(IHelpPoorListActivity.class, intent(IHelpPoorListActivity.class).putExtra("sptpsnId", "3001"));
+        ListView list = mine.findViewById(R.id.list);
+        TestBackend.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 4);
+        rows(list).getView(1, null, list).findViewById(R.id.ll_edit).performClick();     // 陈小兰, 清流街道 audits edits
+        ActivityController<PoorPersonEdit> editing = Robolectric.buildActivity(PoorPersonEdit.class, next(mine)).setup();
+        PoorPersonEdit edit = editing.get();
+        TestBackend.waitFor(() -> text(edit, R.id.hu_name_tv).equals("陈小兰"));
+        edit.findViewById(R.id.home_jianjie_ll).performClick();
+        shadowOf(edit).receiveResult(next(edit), 1001, new Intent().putExtra("data", "女儿读高中，靠务农为生"));
+        edit.findViewById(R.id.poor_title_right).performClick();
+        Intent toAuditors = next(edit);
+        assertEquals(ChooseAuditingPeople.class.getName(), toAuditors.getComponent().getClassName());
+
+        ChooseAuditingPeople auditors = open(ChooseAuditingPeople.class, toAuditors);
+        ListView people = auditors.findViewById(R.id.list);
+        TestBackend.waitFor(() -> people.getAdapter() != null && rows(people).getCount() == 2);
+        auditors.findViewById(R.id.ll_queding).performClick();
+        assertEquals("请至少选中一个", ShadowToast.getTextOfLatestToast());
+        clickRow(people, 1);
+        auditors.findViewById(R.id.ll_queding).performClick();
+        TestBackend.waitFor(auditors::isFinishing);
+        editing.pause().stop().restart().start().resume();       // back on the editor, which closes
+        assertTrue(edit.isFinishing());
+        JsonObject audit = backend.households.audits.get(0);
+        assertEquals("女儿读高中，靠务农为生", audit.getAsJsonObject("fields").get("pvrtBrfDesc").getAsString());
+        assertEquals("", backend.households.find("5102").get("pvrtBrfDesc").getAsString());
+
+        rows(list).getView(1, null, list).findViewById(R.id.ll_edit).performClick();
+        TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("对不起，上一次编辑的内容尚未审核"));
+    }
+
+    @Test
+    public void anEditSavedDirectlyShowsInTheDetail() throws Exception {
+        logIn("13800000001", "123456");
+        PoorPersonEdit edit = open(PoorPersonEdit.class, intent(PoorPersonEdit.class).putExtra("pvtpsnId", "5103"));
+        TestBackend.waitFor(() -> text(edit, R.id.hu_name_tv).equals("赵长福"));
+        edit.findViewById(R.id.home_jianjie_ll).performClick();
+        shadowOf(edit).receiveResult(next(edit), 1001, new Intent().putExtra("data", "夫妻二人务农，儿子在外打工"));
+        edit.findViewById(R.id.poor_title_right).performClick();
+        TestBackend.waitFor(edit::isFinishing);
+        PoorHuDetail detail = open(PoorHuDetail.class, intent(PoorHuDetail.class).putExtra("pvtpsnId", "5103").putExtra("type", "1"));
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jtjj).equals("夫妻二人务农，儿子在外打工"));
+    }
+}
