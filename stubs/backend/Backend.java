@@ -89,6 +89,7 @@ public class Backend {
     public NewsApi news;
     public CaseApi cases;
     public RecordApi records;
+    public VillageApi village;
 
     public Backend() {
         seed = JsonParser.parseReader(new InputStreamReader(
@@ -111,6 +112,7 @@ public class Backend {
         records = new RecordApi(this);
         welfare = new WelfareApi(this);
         projects = new ProjectApi(this);
+        village = new VillageApi(this);
         households = new HouseholdApi(this);
     }
 
