@@ -24,7 +24,6 @@ public class HouseholdApi {
     public final List<JsonObject> auditors;
     /** Code names by kind (queryType). */
     public final JsonObject codes;
-    private int nextMember = 6901;
 
     HouseholdApi(Backend backend) {
         this.backend = backend;
@@ -449,22 +448,14 @@ public class HouseholdApi {
         return backend.ok(bean);
     }
 
-    /** Adds a member (pvtpsnName, idno, genCd, ...) to the household hshldPvtpsnId (or pvtpsnId). */
+    /** Links a person (pvtpsnId) to the family of household pvtFmId: an existing member moves there. */
     private String addMember(Backend.Request r) {
-        String household = r.param("hshldPvtpsnId").isEmpty() ? r.param("pvtpsnId") : r.param("hshldPvtpsnId");
-        if (find(household) == null || r.param("pvtpsnName").isEmpty()) {
-            return backend.fail("1", "添加失败");
+        JsonObject m = member(r.param("pvtpsnId"));
+        if (find(r.param("pvtFmId")) == null || m == null) {
+            return backend.fail("1", "关联失败");
         }
-        JsonObject m = new JsonObject();
-        for (Map.Entry<String, String> e : r.params.entrySet()) {
-            m.addProperty(e.getKey(), e.getValue());
-        }
-        m.addProperty("pvtpsnId", String.valueOf(nextMember++));
-        m.addProperty("hshldPvtpsnId", household);
-        members.add(m);
-        JsonObject bean = new JsonObject();
-        bean.addProperty("flag", "1");
-        return backend.ok(bean);
+        m.addProperty("hshldPvtpsnId", r.param("pvtFmId"));
+        return backend.ok(new JsonObject());
     }
 
     /** The helpers of a household (rlTypeCd 1006 asks for all of them). */

@@ -16,7 +16,7 @@ import com.beldetor.jingzhunfupin.bean.PoorpersonDetialBean;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
 import com.beldetor.jingzhunfupin.util.Logger;
 import com.beldetor.jingzhunfupin.util.StringUtils;
-import com.beldetor.jingzhunfupin.util.Urls;
+import com.beldetor.jingzhunfupin.util.ApiUrls;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -58,9 +58,9 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
     @Override
     protected void onRestart() {
         super.onRestart();
-        RequestParams getDetail = new RequestParams(Urls.POOR_PERSON_DETAIL);
+        RequestParams getDetail = new RequestParams(ApiUrls.homeDetailUrl);
         getDetail.addParameter("pvtpsnId", poorPersonId);
-        RequestParams getChangzhu = new RequestParams(Urls.CHANGZHU_ADDRESS);
+        RequestParams getChangzhu = new RequestParams(ApiUrls.queryCoordInfoUrl);
         getChangzhu.addParameter("rltObjId", poorPersonId);
         // Keep this coordTypeCd in step with the one sent from initViews.
         getChangzhu.addParameter("coordTypeCd", "200101");
@@ -76,7 +76,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
      */
     boolean needsDetailRefresh=false;
     @Override
-    protected void initContentView() {
+    protected void initView() {
         setContentView(R.layout.poor_hu_edit_activity);
         // Every request and every edit screen is keyed by this id from the launching intent.
         poorPersonId = getIntent().getStringExtra("pvtpsnId");
@@ -168,9 +168,9 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         for(int i=0; i<clickableLayouts.length; i++) {
             clickableLayouts[i].setOnClickListener(this);
         }
-        // The first address lookup starts here, while loadData fetches the detail. The two replies
+        // The first address lookup starts here, while initData fetches the detail. The two replies
         // arrive in either order.
-        RequestParams getChangzhu = new RequestParams(Urls.CHANGZHU_ADDRESS);
+        RequestParams getChangzhu = new RequestParams(ApiUrls.queryCoordInfoUrl);
         getChangzhu.addParameter("rltObjId", poorPersonId);
         getChangzhu.addParameter("coordTypeCd", "200101");
         sendRequest(getChangzhu);
@@ -227,7 +227,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
             // On a failed lookup the region fields come from the person's detail record instead.
             // The flag must be set before sendRequest so the reply goes to fillBeanFromDetail
             // rather than back into this method.
-            RequestParams getDetail = new RequestParams(Urls.POOR_PERSON_DETAIL);
+            RequestParams getDetail = new RequestParams(ApiUrls.homeDetailUrl);
             getDetail.addParameter("pvtpsnId", poorPersonId);
             needsDetailRefresh=true;
             sendRequest(getDetail);
@@ -238,8 +238,8 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
      * The initial detail fetch. Its reply fills the views and the cached fields in handleResponse.
      */
     @Override
-    protected void loadData() {
-        RequestParams requestParams = new RequestParams(Urls.POOR_PERSON_DETAIL);
+    protected void initData() {
+        RequestParams requestParams = new RequestParams(ApiUrls.homeDetailUrl);
         requestParams.addParameter("pvtpsnId", poorPersonId);
         postRequest(requestParams);
     }
