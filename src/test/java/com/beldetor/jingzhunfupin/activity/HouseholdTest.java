@@ -12,6 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +24,13 @@ import backend.Backend;
 
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.TestBackend;
+import com.beldetor.jingzhunfupin.activity.edit.CaramsEdit;
 import com.beldetor.jingzhunfupin.activity.edit.PoorLeaderEdit;
 import com.beldetor.jingzhunfupin.activity.edit.SingleTextEdit;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.ChooseAuditingPeople;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.HelpPoorListActivity;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.HelpPoorSearchListActivity;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorHuSearchActivity;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorPersonEdit;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.IHelpPoorListActivity;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorHuDetail;
@@ -32,6 +39,8 @@ import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorRenkouEditActivity;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorpersonHomeEditActivity;
 import com.google.gson.JsonObject;
 
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helping households: my paired households, finding and pairing, who helps whom, profiles. */
@@ -231,5 +241,49 @@ public class HouseholdTest {
         TestBackend.waitFor(edit::isFinishing);
         PoorHuDetail detail = open(PoorHuDetail.class, intent(PoorHuDetail.class).putExtra("pvtpsnId", "5103").putExtra("type", "1"));
         TestBackend.waitFor(() -> text(detail, R.id.tv_jtjj).equals("夫妻二人务农，儿子在外打工"));
+    }
+
+    @Test
+    public void searchHouseholdsByNameAfterAWrongPhone() throws Exception {
+        logIn("13800000001", "123456");
+        HelpPoorListActivity find = open(HelpPoorListActivity.class, intent(HelpPoorListActivity.class));
+        find.findViewById(R.id.iv_search).performClick();
+        PoorHuSearchActivity search = open(PoorHuSearchActivity.class, next(find));
+        ((EditText) search.findViewById(R.id.et_phone)).setText("1390");
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_phone)).setText("");
+        ((EditText) search.findViewById(R.id.et_name)).setText("春");
+        search.findViewById(R.id.btn_search).performClick();
+        HelpPoorSearchListActivity found = open(HelpPoorSearchListActivity.class, next(search));
+        ListView list = found.findViewById(R.id.list);
+        TestBackend.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 2);
+        assertEquals("吴春花", name(list, 0));                      // paired, but with another cadre
+        assertEquals("郑春生", name(list, 1));
+    }
+
+    @Test
+    public void aCadreTakesAPhotoCropsItAndItBecomesTheAvatar() throws Exception {
+        logIn("13800000001", "123456");
+        PoorLeaderEdit profile = Robolectric.buildActivity(PoorLeaderEdit.class,
+                intent(PoorLeaderEdit.class).putExtra("sptpsnId", "3001").putExtra("sptpsnTypeCd", "1001")).setup().get();
+        TestBackend.waitFor(() -> text(profile, R.id.tv_guishudanwei).equals("宿州市扶贫办"));
+        profile.findViewById(R.id.edit_icon_ll).performClick();
+        CaramsEdit avatar = open(CaramsEdit.class, next(profile));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        avatar.findViewById(R.id.ll_carame).performClick();
+        Intent camera = next(avatar);
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent toCrop = next(avatar);
+        CropPicActivity crop = open(CropPicActivity.class, toCrop);
+        crop.findViewById(R.id.doneBtn).performClick();
+        TestBackend.waitFor(crop::isFinishing);
+        shadowOf(avatar).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        TestBackend.waitFor(() -> !backend.cases.profiles.get(0).get("filePath").getAsString().isEmpty());
+        assertTrue(backend.files.get(backend.cases.profiles.get(0).get("filePath").getAsString()).length > 0);
     }
 }

@@ -97,9 +97,10 @@ public class CaramsEdit extends BaseActivity implements View.OnClickListener {
 			JSONObject jsonObject = new JSONObject(result);
 			jsonObject = jsonObject.getJSONObject("bean");
 			// The server's path replaces the starting URL, so "完成" returns the uploaded image
-			// instead.
+			// instead; it is also saved to the record the type names.
 			imageUrl = jsonObject.getString("contaxtPath") + "/"
 					+ jsonObject.getString("bigImgName");
+			uploadByType();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
