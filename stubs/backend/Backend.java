@@ -79,6 +79,8 @@ public class Backend {
     private HttpServer server;
 
     public AccountApi accounts;
+    public StatsApi stats;
+    public HelpApi helpreq;
     public HouseholdApi households;
     public WelfareApi welfare;
     public FeedbackApi feedback;
@@ -113,6 +115,8 @@ public class Backend {
         welfare = new WelfareApi(this);
         projects = new ProjectApi(this);
         village = new VillageApi(this);
+        stats = new StatsApi(this);
+        helpreq = new HelpApi(this);
         households = new HouseholdApi(this);
     }
 

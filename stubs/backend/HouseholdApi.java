@@ -64,7 +64,6 @@ public class HouseholdApi {
         backend.endpoint("objectDetail", this::memberDetail);
         backend.endpoint("poorPersonUpdate", this::updateMember);
         backend.endpoint("addPoorPersonToFm", this::addMember);
-        backend.endpoint("poorHjdpmList", this::helpersOf);
         backend.endpoint("poorOdybfList", this::helpedBy);
         backend.endpoint("cadreInfoUpdate", this::updateProfile);
     }
@@ -456,30 +455,6 @@ public class HouseholdApi {
         }
         m.addProperty("hshldPvtpsnId", r.param("pvtFmId"));
         return backend.ok(new JsonObject());
-    }
-
-    /** The helpers of a household (rlTypeCd 1006 asks for all of them). */
-    private String helpersOf(Backend.Request r) {
-        JsonArray rows = new JsonArray();
-        for (JsonObject p : pairsOf(r.param("pvtpsnId"))) {
-            JsonObject a = accountBy("servAcctId", str(p, "helperId"));
-            if (a == null) {
-                continue;
-            }
-            JsonObject pr = profile(str(a, "sptpsnId"));
-            JsonObject row = new JsonObject();
-            row.addProperty("sptpsnId", str(a, "sptpsnId"));
-            row.addProperty("sptpsnNm", str(a, "acctNm"));
-            row.addProperty("sptpsnTypeCd", str(a, "sptpsnTypeCd"));
-            row.addProperty("gennm", str(a, "genNm"));
-            row.addProperty("rlTypeCd", str(p, "rlTypeCd").isEmpty() ? "1001" : str(p, "rlTypeCd"));
-            row.addProperty("telNum", pr == null ? str(a, "userName") : str(pr, "telNum"));
-            row.addProperty("age", str(pr, "age"));
-            row.addProperty("filePath", str(a, "filePath"));
-            row.addProperty("concatAddress", str(pr, "sptpsnAddress"));
-            rows.add(row);
-        }
-        return answer("0", "成功", null, "beans", rows);
     }
 
     /** The households a helper (sptpsnId) helps. */

@@ -133,7 +133,7 @@ public class HouseholdTest {
         PoorpersonDangyuanActivity helpers = open(PoorpersonDangyuanActivity.class,
                 intent(PoorpersonDangyuanActivity.class).putExtra("pvtpsnId", "5101"));
         ListView list = helpers.findViewById(R.id.lv);
-        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);   // 张明 and 赵磊
         clickRow(list, 0);
         HelppoorDangyuanActivity helper = open(HelppoorDangyuanActivity.class, next(helpers));
         TestBackend.waitFor(() -> text(helper, R.id.tv_name).equals("张明"));

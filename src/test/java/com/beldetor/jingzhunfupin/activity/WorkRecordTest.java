@@ -374,8 +374,7 @@ public class WorkRecordTest {
         // delete 入户走访 and its five records
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a layout pass
         labels.getChildAt(2).findViewById(R.id.item_label_checkbox).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a layout pass
-        assertEquals("删除(1)", ((Button) screen.findViewById(R.id.label_btn_delete)).getText().toString());
+        TestBackend.waitFor(() -> "删除(1)".equals(((Button) screen.findViewById(R.id.label_btn_delete)).getText().toString()));
         screen.findViewById(R.id.label_btn_delete).performClick();
         dialog().findViewById(R.id.sure_button).performClick();
         TestBackend.waitFor(() -> labels.getAdapter().getCount() == 3);
