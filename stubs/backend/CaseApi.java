@@ -310,7 +310,7 @@ public class CaseApi {
         return backend.ok(bean);
     }
 
-    /** My favourites of one info type; cases (07) answer in the case-list shape. */
+    /** My favourites of one info type; cases (07) answer in the case-list shape, news (08) and villages (09) in theirs. */
     private String favouriteList(Backend.Request r) {
         List<JsonObject> rows = new ArrayList<>();
         if ("08".equals(r.param("infoTypeCd"))) {            // news: StatsApi shapes them
@@ -320,6 +320,14 @@ public class CaseApi {
                 }
             }
             return backend.stats.newsFavourites(rows, r);
+        }
+        if ("09".equals(r.param("infoTypeCd"))) {            // village profiles: StatsApi shapes them
+            for (JsonObject f : favourites) {
+                if (str(f, "account").equals(account(r)) && str(f, "infoTypeCd").equals("09")) {
+                    rows.add(f);
+                }
+            }
+            return backend.stats.villageFavourites(rows, r);
         }
         for (JsonObject f : favourites) {
             if (str(f, "account").equals(account(r)) && str(f, "infoTypeCd").equals(r.param("infoTypeCd"))) {

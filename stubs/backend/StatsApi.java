@@ -4,7 +4,7 @@
 // with the government-director flag) and a poor household's helpers; the work-report pages of a
 // helper, a first secretary and a region (HTML); loan applications (per applicant and per helper,
 // pending or handled) and the loan-policy page (HTML); the work table's third-party service icons.
-// It also shapes the favourites list (CaseApi's infoIssueVillageList) for news (08).
+// It also shapes the favourites list (CaseApi's infoIssueVillageList) for news (08) and village profiles (09).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -459,6 +459,29 @@ public class StatsApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("returnCode", "0");
         answer.add("object", backend.page(rows, r));
+        return answer.toString();
+    }
+
+    /** Favourite village profiles (infoTypeCd 09) as the village tab reads them: beans = [{vlgsituId, adminVllgNm, ...}]. */
+    public String villageFavourites(List<JsonObject> favourites, Backend.Request r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : favourites) {
+            JsonObject village = backend.village.village(str(f, "infoId"));
+            if (village != null) {
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"vlgsituId", "adminVllgNm", "vlgsituDesc", "issueTime", "acctTypeCd", "fileUrl"}) {
+                    row.addProperty(key, str(village, key));
+                }
+                row.addProperty("acctNm", str(village, "issuePrsnNm"));
+                rows.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("returnCode", "0");
+        JsonObject bean = new JsonObject();
+        bean.addProperty("total", rows.size());
+        answer.add("bean", bean);
+        answer.add("beans", backend.page(rows, r));
         return answer.toString();
     }
 }
