@@ -119,7 +119,7 @@ public class HelpPoorLeaderSearchFragment extends BasePage implements XListView.
         params.addParameter("sptpsnAddress", address);
         params.addParameter("cltrExtentCd", extentCd);
         params.addParameter("brnchSubdnRlCd", subdnCd);
-        params.addParameter("telnum",telNum);
+        params.addParameter("telNum", telNum);
         Logger.log("currIndex1 * limit:" + params.toString());
         loadData(params);
 

@@ -1,0 +1,72 @@
+package com.beldetor.jingzhunfupin.fragment.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldetor.jingzhunfupin.R;
+import com.beldetor.jingzhunfupin.TestBackend;
+import com.beldetor.jingzhunfupin.activity.HelppoorLeaderActivity;
+import com.beldetor.jingzhunfupin.village.BasePage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The help-poor topic's cadre and party-member lists and the cadre search results. Nothing in this
+ * version hosts them, so each page is shown on a plain screen as its host would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpPoorListsTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.fresh();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ListAdapter show(BasePage page, int rows) throws Exception {
+        host.setContentView(page.createView());
+        ListView list = host.findViewById(R.id.lv);
+        ListAdapter rowsOf = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        TestBackend.waitFor(() -> rowsOf.getCount() == rows);
+        return rowsOf;
+    }
+
+    private String text(ListAdapter rows, int row, int id) {
+        return ((TextView) rows.getView(row, null, null).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsCadresAndPartyMembersOfTheRegionAndSearchesByPhone() throws Exception {
+        ListAdapter cadres = show(new HelpPoorLeaderListFragment(host, "340000000000", "341100000000"), 3);
+        assertEquals("张明", text(cadres, 0, R.id.help_poor_name_tv));
+        assertEquals("地址:安徽省滁州市南谯区", text(cadres, 1, R.id.help_poor_address_tv));
+
+        ListAdapter members = show(new HelpPoorDangyuanListFragment(host, "340000000000", "341100000000"), 3);
+        assertEquals("赵磊", text(members, 1, R.id.help_poor_name_tv));
+
+        show(new HelpPoorLeaderListFragment(host, "无此人", null, null, null, null, null, null, null), 0);
+        TestBackend.waitFor(() -> host.findViewById(R.id.no_data_ll).getVisibility() == View.VISIBLE);
+
+        ListAdapter found = show(new HelpPoorLeaderSearchFragment(host, null, null, null, null, null, "13800000003"), 1);
+        assertEquals("王强", text(found, 0, R.id.help_poor_name_tv));
+        ListView list = host.findViewById(R.id.lv);
+        list.performItemClick(null, 1, 0);                      // row 0 is the list header
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(HelppoorLeaderActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3002", detail.getStringExtra("sptpsnId"));
+    }
+}
