@@ -81,6 +81,7 @@ public class Backend {
     public AccountApi accounts;
     public StatsApi stats;
     public HelpApi helpreq;
+    public HouseholdApi households;
     public WelfareApi welfare;
     public FeedbackApi feedback;
     public SignApi signin;
@@ -116,6 +117,7 @@ public class Backend {
         village = new VillageApi(this);
         stats = new StatsApi(this);
         helpreq = new HelpApi(this);
+        households = new HouseholdApi(this);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
