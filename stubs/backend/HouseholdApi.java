@@ -203,7 +203,11 @@ public class HouseholdApi {
         }
         for (JsonObject h : households) {
             if (str(h, "servAcctId").equals(str(r.account(), "servAcctId"))) {
-                return answer("0", "成功", null, "object", detailOf(h));
+                JsonObject bean = new JsonObject();
+                bean.addProperty("unReadCount", String.valueOf(backend.sms.unread(str(h, "servAcctId"))));
+                JsonObject d = detailOf(h);
+                d.addProperty("basePvtpsnId", str(h, "pvtpsnId"));
+                return answer("0", "成功", bean, "object", d);
             }
         }
         return backend.fail("1", "未找到贫困户");

@@ -9,6 +9,7 @@ import com.beldetor.jingzhunfupin.bean.HelpPoorSelcetBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 import com.beldetor.jingzhunfupin.village.NewsNoticePage;
 import com.beldetor.jingzhunfupin.village.VillagePage;
+import com.beldetor.jingzhunfupin.village.WorkTablePager;
 
 /**
  * 主界面: 底部三个标签, 新闻公告、村情村貌、工作台
@@ -73,6 +74,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new NewsNoticePage(this, this).createView();
             case 1:
                 return (villagePage = new VillagePage(this, this)).createView();
+            case 2:
+                return new WorkTablePager(this, this).createView();
             default:
                 return null;
         }

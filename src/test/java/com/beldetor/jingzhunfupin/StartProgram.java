@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the program (README: mvn test -Dtest=StartProgram): the launcher under Robolectric against the
- * backend stand-in, printing each screen it reaches. The guide's button is pressed, and the login screen is
+ * backend stand-in, printing each screen it reaches, the work table last. The guide's button is pressed, and the login screen is
  * given the phone and password of -Dphone / -Dpassword (default: the seeded cadre).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,12 @@ public class StartProgram {
                 ((EditText) screen.findViewById(R.id.et_number)).setText(System.getProperty("phone", "13800000001"));
                 ((EditText) screen.findViewById(R.id.et_message)).setText(System.getProperty("password", "123456"));
                 screen.findViewById(R.id.login).performClick();
+            } else if (screen instanceof MainActivity) {
+                screen.findViewById(R.id.tab_work).performClick();
+                final TextView card = screen.findViewById(R.id.help_poor_name_tv);
+                TestBackend.waitFor(() -> card.getText().length() > 0);
+                print(screen);
+                return;
             } else if (!(screen instanceof FirstActivity)) {
                 return;
             }

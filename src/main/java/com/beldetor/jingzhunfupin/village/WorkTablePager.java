@@ -533,7 +533,6 @@ public class WorkTablePager extends BasePage {
     /**
      * 根据网络数据填充UI
      */
-    @Override
     public void initData() {
 
         // These shared Constants values are reset every time the page loads its data.

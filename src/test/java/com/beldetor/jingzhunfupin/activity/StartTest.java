@@ -40,17 +40,17 @@ public class StartTest {
     }
 
     /** The activity that the given one started next, once it has. */
-    static Intent next(final Activity activity) throws Exception {
+    public static Intent next(final Activity activity) throws Exception {
         TestBackend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Logs in with phone and password on the login screen; returns the screen it opened. */
-    static Intent logIn(String phone, String password) throws Exception {
+    public static Intent logIn(String phone, String password) throws Exception {
         LoginActivityMain login = Robolectric.setupActivity(LoginActivityMain.class);
         ((EditText) login.findViewById(R.id.et_number)).setText(phone);
         ((EditText) login.findViewById(R.id.et_message)).setText(password);

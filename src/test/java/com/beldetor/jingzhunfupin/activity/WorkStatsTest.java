@@ -107,7 +107,7 @@ public class WorkStatsTest {
     @Test
     public void myHelpersAreTheHouseholdsPartyMemberHelpers() throws Exception {
         logIn("13800000002", "123456");
-        Intent intent = tile(WorkHelpPerson.class).putExtra("pvtpsnId", "5101");   // basePvtpsnId of 2001
+        Intent intent = tile(WorkHelpPerson.class).putExtra("pvtpsnId", "5107");   // basePvtpsnId of 2001
         WorkHelpPerson helpers = open(WorkHelpPerson.class, intent);
         ListView list = helpers.findViewById(R.id.lv);
         TestBackend.waitFor(() -> list.getAdapter() != null);

@@ -111,14 +111,14 @@ public class WorkTableTest {
     @Test
     public void aPoorHouseholdSeesItsOwnCardAndGrid() throws Exception {
         workTable("13800000002");
-        assertEquals("13800000002", text(R.id.help_poor_name_tv));
+        assertEquals("13905501106", text(R.id.help_poor_name_tv));   // the household's own phone
         assertTrue(text(R.id.help_poor_address_tv).endsWith("好,李秀英"));
         GridView grid = main.findViewById(R.id.gridview_fpbg);
         assertEquals(java.util.Arrays.asList("我的求助", "我的帮扶人", "我的收藏", "公益项目"), names(grid));
         assertEquals(View.GONE, main.findViewById(R.id.gridview_wgzd).getVisibility());
 
         assertEquals(PoorHelpList.class.getName(), screen(press(grid, "我的求助")));
-        assertEquals("5101", press(grid, "我的帮扶人").getStringExtra("pvtpsnId"));
+        assertEquals("5107", press(grid, "我的帮扶人").getStringExtra("pvtpsnId"));
         assertTrue(press(grid, "我的收藏").getBooleanExtra("isPoorHu", false));
         assertTrue(press(R.id.setting_img).getBooleanExtra("isPoorHu", false));
         assertEquals(PoorHuPersonalDataActivity.class.getName(), screen(press(R.id.ll_edit)));
@@ -178,6 +178,7 @@ public class WorkTableTest {
         assertEquals("3001", edit.getStringExtra("sptpsnId"));
 
         backend.accounts.account("13800000003").addProperty("firstLoginFlag", "N");   // its password was changed before
+        backend.accounts.account("13800000003").addProperty("pwd", "123456");
         workTable("13800000003");       // a party member (type 1006)
         assertEquals(DangyuanEdit.class.getName(), screen(press(R.id.ll_edit)));
     }
