@@ -27,16 +27,21 @@ public final class TestBackend {
 
     /**
      * Runs the main looper until the condition holds (xUtils answers on it), for at most 20 s; the looper's clock
-     * goes on with the waiting, so delayed messages come due.
+     * goes on with the waiting, so delayed messages come due. The condition is read while the stand-in answers
+     * nothing, so what it sees of the stand-in is whole.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            if (condition.call()) {
-                return;
+            synchronized (backend) {        // the stand-in answers under this lock: no half-done answer is seen
+                if (condition.call()) {
+                    return;
+                }
             }
             Thread.sleep(25);
         }
-        assertTrue("timed out", condition.call());
+        synchronized (backend) {
+            assertTrue("timed out", condition.call());
+        }
     }
 }

@@ -117,9 +117,9 @@ public class NewsTest {
         MainActivity main = main("13800000001").get();      // region 341100000000: three tabs
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpage);
         assertEquals(View.VISIBLE, main.findViewById(R.id.law_ll).getVisibility());
-        TestBackend.waitFor(() -> titles(page(pager, "暂无新闻")).size() == 10);
+        TestBackend.waitFor(() -> titles(page(pager, "暂无新闻")).size() == 10
+                && titles(page(pager, "暂无新闻")).get(0).equals("滁州市召开脱贫攻坚推进会"));   // not rows kept from before
         XListView news = page(pager, "暂无新闻");
-        assertEquals("滁州市召开脱贫攻坚推进会", titles(news).get(0));
 
         loadMore(news);
         TestBackend.waitFor(() -> titles(news).size() == 11);
@@ -216,7 +216,8 @@ public class NewsTest {
     public void readsAnItemAndFavouritesItAsTheStandInRecords() throws Exception {
         MainActivity main = main("13800000001").get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpage);
-        TestBackend.waitFor(() -> titles(page(pager, "暂无新闻")).size() == 10);
+        TestBackend.waitFor(() -> titles(page(pager, "暂无新闻")).size() == 10
+                && titles(page(pager, "暂无新闻")).get(0).equals("滁州市召开脱贫攻坚推进会"));   // this run's answer, not rows kept from before
         XListView news = page(pager, "暂无新闻");
         news.performItemClick(null, 2, 0);                                 // row 2: 凤阳县小岗村发展特色种植
         Intent read = shadowOf(main).getNextStartedActivity();
