@@ -368,9 +368,9 @@ public class WorkRecordTest {
         // rename 会议记录 (now fourth)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // a layout pass
         labels.getChildAt(3).findViewById(R.id.item_label_edit).performClick();
+        ShadowToast.reset();
         nameInDialog("村务会议");
-        TestBackend.waitFor(() -> ((TextView) labels.getAdapter().getView(3, null, labels).findViewById(R.id.item_label_title))
-                .getText().toString().equals("村务会议"));   // the screen has the answer
+        TestBackend.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));   // the screen has the answer
         assertTrue(labelNames().contains("村务会议"));
 
         // delete 入户走访 and its five records
