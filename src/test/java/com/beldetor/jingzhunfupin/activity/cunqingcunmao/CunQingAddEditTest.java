@@ -5,14 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -27,6 +21,7 @@ import backend.Backend;
 import com.beldetor.jingzhunfupin.MainActivity;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.TestBackend;
+import com.beldetor.jingzhunfupin.activity.CaseTest;
 import com.beldetor.jingzhunfupin.activity.CasePhotoActivity;
 import com.beldetor.jingzhunfupin.activity.edit.SingleChoice;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
@@ -51,45 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CunQingAddEditTest {
 
-    /** The device's gallery: the pictures in the camera folder. */
-    public static class Gallery extends ContentProvider {
-        static File[] pictures = new File[0];
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (File picture : pictures) {
-                cursor.addRow(new Object[]{picture.getAbsolutePath()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private Backend backend;
 
     @Before
@@ -99,13 +55,13 @@ public class CunQingAddEditTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
-        Gallery.pictures = new File[]{new File(camera, "field1.png"), new File(camera, "field2.png")};
-        for (File picture : Gallery.pictures) {
+        CaseTest.Gallery.pictures = new File[]{new File(camera, "field1.png"), new File(camera, "field2.png")};
+        for (File picture : CaseTest.Gallery.pictures) {
             try (FileOutputStream out = new FileOutputStream(picture)) {
                 out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
             }
         }
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(CaseTest.Gallery.class, "media");
     }
 
     /** Starts the child screen the parent asked for, lets the test use it, and hands its result back. */
