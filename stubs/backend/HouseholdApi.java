@@ -382,6 +382,8 @@ public class HouseholdApi {
             JsonObject row = named(m);
             row.addProperty("memberNm", str(m, "pvtpsnName"));
             row.addProperty("credNum", str(m, "idno"));
+            row.addProperty("townCode", str(find(r.param("pvtpsnId")), "townCode"));
+            row.addProperty("adminVllgCode", str(find(r.param("pvtpsnId")), "adminVllgCode"));
             rows.add(row);
         }
         return answer("0", "成功", null, "beans", rows);
@@ -476,7 +478,7 @@ public class HouseholdApi {
         return answer("0", "成功", null, "beans", rows);
     }
 
-    /** Saves the posted fields of a helper's profile (sptpsnId); codes also set their names. */
+    /** Saves the posted fields of a helper's profile (sptpsnId); codes also set their names; flag "1" is success. */
     private String updateProfile(Backend.Request r) {
         JsonObject p = profile(r.param("sptpsnId"));
         if (p == null) {
@@ -497,6 +499,14 @@ public class HouseholdApi {
         if (!r.param("cltrExtentCd").isEmpty()) {
             p.addProperty("cltrExtentNm", codeName("1809", r.param("cltrExtentCd")));
         }
-        return backend.ok(new JsonObject());
+        if (!r.param("brnchNtrCd").isEmpty()) {
+            p.addProperty("brnchNtrNm", codeName("1004", r.param("brnchNtrCd")));
+        }
+        if (!r.param("brnchSubdnRlCd").isEmpty()) {
+            p.addProperty("brnchSubdnRlNm", codeName("1003", r.param("brnchSubdnRlCd")));
+        }
+        JsonObject bean = new JsonObject();
+        bean.addProperty("flag", "1");
+        return backend.ok(bean);
     }
 }

@@ -25,6 +25,11 @@ import backend.Backend;
 import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.TestBackend;
 import com.beldetor.jingzhunfupin.activity.edit.CaramsEdit;
+import com.beldetor.jingzhunfupin.activity.edit.ChangzhuAddressEditActivity;
+import com.beldetor.jingzhunfupin.activity.edit.DangyuanEdit;
+import com.beldetor.jingzhunfupin.activity.edit.IdEdit;
+import com.beldetor.jingzhunfupin.activity.edit.MultiLineActivity;
+import com.beldetor.jingzhunfupin.activity.edit.SingleChoice;
 import com.beldetor.jingzhunfupin.activity.edit.PoorLeaderEdit;
 import com.beldetor.jingzhunfupin.activity.edit.SingleTextEdit;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.ChooseAuditingPeople;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +143,11 @@ public class HouseholdTest {
         clickRow(list, 0);
         HelppoorDangyuanActivity helper = open(HelppoorDangyuanActivity.class, next(helpers));
         TestBackend.waitFor(() -> text(helper, R.id.tv_name).equals("张明"));
+        helper.findViewById(R.id.rl_call).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        Intent call = next(helper);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000001", call.getDataString());
         helper.findViewById(R.id.rl_help).performClick();
         HelppoorDangyuanHelpActivity helped = open(HelppoorDangyuanHelpActivity.class, next(helper));
         ListView households = helped.findViewById(R.id.lv);
@@ -170,30 +181,107 @@ public class HouseholdTest {
         assertEquals("滁州市扶贫开发局", backend.cases.profiles.get(0).get("unitName").getAsString());
     }
 
+    /** Presses the row's part `id` in an editor's option list, as drawn now. */
+    private static void pressOption(ListView list, int index, int id) {
+        list.getAdapter().getView(index, null, list).findViewById(id).performClick();
+    }
+
     @Test
-    public void membersShowNamesOfTheirCodesAndAnEditedPhoneIsSaved() throws Exception {
+    public void aMemberShowsNamesOfCodesAndHealthAndAllowanceEditsGoForAudit() throws Exception {
         logIn("13800000001", "123456");
         // PoorHuDetail's family row for a household paired as 1001 (type "1")
         PoorpersonHomeEditActivity family = open(PoorpersonHomeEditActivity.class,
                 intent(PoorpersonHomeEditActivity.class).putExtra("pvtpsnId", "5101"));
         ListView list = family.findViewById(R.id.lv);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        clickRow(list, 0);
+        clickRow(list, 1);
         PoorPopulationActuvity member = open(PoorPopulationActuvity.class, next(family));
-        assertEquals("男", text(member, R.id.text_sex));
+        assertEquals("女", text(member, R.id.text_sex));
         assertEquals("汉族", text(member, R.id.text_nation));
-        assertEquals("长期慢性病", text(member, R.id.text_health));
+        member.findViewById(R.id.rl_wugong).performClick();
+        assertEquals("安徽省滁州市琅琊区", text(open(PoorWuGongDiBaoDetail.class, next(member)), R.id.tv_address));
+        member.findViewById(R.id.rl_dibao).performClick();
+        assertEquals("3600", text(open(PoorWuGongDiBaoDetail.class, next(member)), R.id.tv_sum));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.edit_ll).performClick();
-        PoorRenkouEditActivity editor = open(PoorRenkouEditActivity.class, next(family));
+        ActivityController<PoorRenkouEditActivity> editing = Robolectric.buildActivity(PoorRenkouEditActivity.class, next(family)).setup();
+        PoorRenkouEditActivity editor = editing.get();
         TestBackend.waitFor(() -> text(editor, R.id.hu_name_tv).equals("刘桂兰"));
-        editor.findViewById(R.id.tel_number_ll).performClick();
-        Intent toText = next(editor);
-        shadowOf(editor).receiveResult(toText, 1001, new Intent().putExtra("data", "13905508866"));
-        assertEquals("13905508866", text(editor, R.id.tel_number_tv));
-        editor.findViewById(R.id.tv_rights).performClick();
+        editor.findViewById(R.id.jiankang_zhuangkuang_ll).performClick();
+        Intent toHealth = next(editor);
+        PoorJianKangLaoDongEdit health = open(PoorJianKangLaoDongEdit.class, toHealth);
+        ListView options = health.findViewById(R.id.list);
+        TestBackend.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 4);
+        pressOption(options, 2, R.id.rl_choose);                                      // 患有大病 takes a detail
+        pressOption(options, 2, R.id.rl_detail);
+        shadowOf(health).receiveResult(next(health), 1, new Intent().putExtra("data", "脑梗后遗症"));
+        health.findViewById(R.id.ll_wancheng).performClick();
+        shadowOf(editor).receiveResult(toHealth, 1004, shadowOf(health).getResultIntent());
+        assertEquals("患有大病", text(editor, R.id.jiankang_zhuangkuang_tv));
+
+        editor.findViewById(R.id.dibao_renkou_ll).performClick();
+        Intent toAllowance = next(editor);
+        PoorDiBaoEdit allowance = open(PoorDiBaoEdit.class, toAllowance);
+        assertEquals("300", ((EditText) allowance.findViewById(R.id.et_biaozhun)).getText().toString());
+        allowance.findViewById(R.id.rl_fou).performClick();
+        allowance.findViewById(R.id.ll_wancheng).performClick();
+        shadowOf(editor).receiveResult(toAllowance, 1009, shadowOf(allowance).getResultIntent());
+        assertEquals("否", text(editor, R.id.dibao_renkou_tv));
+
+        editor.findViewById(R.id.tv_rights).performClick();            // 清流街道 audits edits
+        ChooseAuditingPeople auditors = open(ChooseAuditingPeople.class, next(editor));
+        ListView people = auditors.findViewById(R.id.list);
+        TestBackend.waitFor(() -> people.getAdapter() != null && rows(people).getCount() == 2);
+        clickRow(people, 1);
+        auditors.findViewById(R.id.ll_queding).performClick();
+        TestBackend.waitFor(auditors::isFinishing);
+        editing.pause().stop().restart().start().resume();
+        assertTrue(editor.isFinishing());
+        JsonObject audit = backend.households.audits.get(0).getAsJsonObject("fields");
+        assertEquals("1004", audit.get("healthStateCd").getAsString());
+        assertEquals("脑梗后遗症", audit.get("healthStateDesc").getAsString());
+        assertEquals("0", audit.get("subalwPopltnFlag").getAsString());
+        assertEquals("1", backend.households.members.get(1).get("subalwPopltnFlag").getAsString());
+    }
+
+    @Test
+    public void aMembersMigrantWorkAndAllowanceAreSavedDirectly() throws Exception {
+        logIn("13800000001", "123456");
+        PoorpersonHomeEditActivity family = open(PoorpersonHomeEditActivity.class,
+                intent(PoorpersonHomeEditActivity.class).putExtra("pvtpsnId", "5103"));
+        ListView list = family.findViewById(R.id.lv);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.edit_ll).performClick();
+        PoorRenkouEditActivity editor = open(PoorRenkouEditActivity.class, next(family));
+        TestBackend.waitFor(() -> text(editor, R.id.hu_name_tv).equals("赵长福"));
+
+        editor.findViewById(R.id.wugong_zhuangkuang_ll).performClick();
+        Intent toWork = next(editor);
+        PoorWuGongEdit work = open(PoorWuGongEdit.class, toWork);
+        ListView options = work.findViewById(R.id.list);
+        TestBackend.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2);
+        pressOption(options, 1, R.id.rl_choose);                                      // 外出务工, where
+        pressOption(options, 1, R.id.rl_detail);
+        WelfareTest.latestPopup().getContentView().findViewById(R.id.sure_textview).performClick();
+        work.findViewById(R.id.ll_wancheng).performClick();
+        shadowOf(editor).receiveResult(toWork, 1007, shadowOf(work).getResultIntent());
+
+        editor.findViewById(R.id.dibao_renkou_ll).performClick();
+        Intent toAllowance = next(editor);
+        PoorDiBaoEdit allowance = open(PoorDiBaoEdit.class, toAllowance);
+        allowance.findViewById(R.id.rl_shi).performClick();
+        ((EditText) allowance.findViewById(R.id.et_biaozhun)).setText("320");
+        ((EditText) allowance.findViewById(R.id.et_sum)).setText("3840");
+        allowance.findViewById(R.id.ll_wancheng).performClick();
+        shadowOf(editor).receiveResult(toAllowance, 1009, shadowOf(allowance).getResultIntent());
+
+        editor.findViewById(R.id.tv_rights).performClick();            // 西涧街道 saves without audit
         TestBackend.waitFor(editor::isFinishing);
-        assertEquals("13905508866", backend.households.members.get(1).get("telnum").getAsString());
+        JsonObject saved = backend.households.members.get(4);
+        assertEquals("2", saved.get("wrkrsStateCd").getAsString());
+        assertFalse(saved.get("provCodeWork").getAsString().isEmpty());
+        assertEquals("1", saved.get("subalwPopltnFlag").getAsString());
+        assertEquals("3840", saved.get("subalwMoney").getAsString());
     }
 
     @Test
@@ -285,5 +373,55 @@ public class HouseholdTest {
         shadowOf(avatar).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         TestBackend.waitFor(() -> !backend.cases.profiles.get(0).get("filePath").getAsString().isEmpty());
         assertTrue(backend.files.get(backend.cases.profiles.get(0).get("filePath").getAsString()).length > 0);
+    }
+
+    @Test
+    public void aPartyMemberEditsIdUnitNatureRemarkAndResidence() throws Exception {
+        backend.accounts.account("13800000003").addProperty("firstLoginFlag", "N");   // its password was changed before
+        backend.accounts.account("13800000003").addProperty("pwd", "123456");
+        logIn("13800000003", "123456");
+        System.setProperty("fupin.location", ResidenceAddressTest.FIX);
+        System.setProperty("fupin.places", ResidenceAddressTest.PLACES);
+        // WorkTablePager's edit button for a party member (sptpsnTypeCd 1006)
+        ActivityController<DangyuanEdit> editing = Robolectric.buildActivity(DangyuanEdit.class,
+                intent(DangyuanEdit.class).putExtra("sptpsnId", "3002").putExtra("sptpsnTypeCd", "1006")).setup();
+        DangyuanEdit profile = editing.get();
+        TestBackend.waitFor(() -> text(profile, R.id.tv_name).equals("王强"));
+        JsonObject stored = backend.cases.profiles.get(2);
+
+        profile.findViewById(R.id.ll_idnumber).performClick();
+        IdEdit id = open(IdEdit.class, next(profile));
+        ((EditText) id.findViewById(R.id.et_message)).setText("34110219790506121");
+        id.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        ((EditText) id.findViewById(R.id.et_message)).setText("341102197905061211");
+        id.findViewById(R.id.tv_right).performClick();
+        TestBackend.waitFor(id::isFinishing);
+        assertEquals("341102197905061211", stored.get("credNum").getAsString());
+
+        profile.findViewById(R.id.ll_danweixingzhi).performClick();
+        SingleChoice nature = open(SingleChoice.class, next(profile));
+        android.widget.RadioGroup choices = nature.findViewById(R.id.radiogroup);
+        TestBackend.waitFor(() -> choices.getChildCount() == 6);                // each choice and its line
+        choices.check(1);                                     // 事业单位, where nothing was chosen yet
+        TestBackend.waitFor(() -> "事业单位".equals(stored.get("brnchNtrNm").getAsString()));
+
+        profile.findViewById(R.id.ll_beizhu).performClick();
+        MultiLineActivity remark = open(MultiLineActivity.class, next(profile));
+        ((com.beldetor.jingzhunfupin.view.HomeJianjieEditText) remark.findViewById(R.id.et)).setText("联系花园村三户");
+        remark.findViewById(R.id.tv_right).performClick();
+        TestBackend.waitFor(remark::isFinishing);
+        assertEquals("联系花园村三户", stored.get("sptpsnRmk").getAsString());
+
+        profile.findViewById(R.id.ll_alwaysarea).performClick();
+        ChangzhuAddressEditActivity residence = ResidenceAddressTest.pickerFor(next(profile));
+        ((EditText) residence.findViewById(R.id.et_edit)).setText("卫生室");
+        TestBackend.waitFor(() -> ResidenceAddressTest.places(residence).getCount() == 1);
+        ResidenceAddressTest.tapPlace(residence, "小营村卫生室");
+        TestBackend.waitFor(residence::isFinishing);
+        assertEquals("341102005000", backend.signin.coord("1002", "7001").get("townCode").getAsString());
+        editing.pause().stop().restart().start().resume();                  // back on the profile, which reloads
+        TestBackend.waitFor(() -> text(profile, R.id.tv_alwaysarea).equals("滁州市琅琊区西涧街道小营村东组")
+                && text(profile, R.id.tv_danweixingzhi).equals("事业单位") && text(profile, R.id.tv_idnumber).equals("341102197905061211"));
     }
 }
