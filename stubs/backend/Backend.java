@@ -255,6 +255,11 @@ public class Backend {
         return headers.substring(start, headers.indexOf('"', start));
     }
 
+    /** A row's field as text: "" where the row or the field is missing or null. */
+    public static String str(JsonObject row, String key) {
+        return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+
     // ---- answers in the shape the app parses ----
 
     public String ok(Object bean) {

@@ -5,6 +5,8 @@
 // publisher; the logged-in account's avatar.
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,9 +74,6 @@ public class CaseApi {
         return null;
     }
 
-    private static String str(JsonObject row, String key) {
-        return row != null && row.has(key) ? row.get(key).getAsString() : "";
-    }
 
     private String account(Backend.Request r) {
         return r.account() == null ? "" : str(r.account(), "servAcctId");

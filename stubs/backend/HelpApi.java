@@ -3,6 +3,8 @@
 // household's score of the help are stored and shown on both sides.
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -56,9 +58,6 @@ public class HelpApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
 
     private JsonObject account(String servAcctId) {
         for (JsonObject account : backend.accounts.accounts) {

@@ -3,6 +3,8 @@
 // households list (helperId rows), which also answers helpRlPsns; its rows are filled from here.
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -68,9 +70,6 @@ public class HouseholdApi {
         backend.endpoint("cadreInfoUpdate", this::updateProfile);
     }
 
-    static String str(JsonObject row, String key) {
-        return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
 
     public JsonObject find(String pvtpsnId) {
         for (JsonObject h : households) {
@@ -351,10 +350,15 @@ public class HouseholdApi {
                 fields.addProperty(e.getKey(), e.getValue());
             }
         }
+        return auditOrApply(r, "house", str(h, "credNum"), fields, h, bean);
+    }
+
+    /** With an auditor chosen (personId) the fields wait for audit; else they are applied to the row at once. */
+    private String auditOrApply(Backend.Request r, String kind, String credNum, JsonObject fields, JsonObject row, JsonObject bean) {
         if (!r.param("personId").isEmpty()) {
             JsonObject a = new JsonObject();
-            a.addProperty("kind", "house");
-            a.addProperty("credNum", str(h, "credNum"));
+            a.addProperty("kind", kind);
+            a.addProperty("credNum", credNum);
             a.addProperty("personId", r.param("personId"));
             a.add("fields", fields);
             audits.add(a);
@@ -362,7 +366,7 @@ public class HouseholdApi {
             return backend.ok(bean);
         }
         for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
-            h.add(e.getKey(), e.getValue());
+            row.add(e.getKey(), e.getValue());
         }
         bean.addProperty("flag", "1");
         return backend.ok(bean);
@@ -436,21 +440,7 @@ public class HouseholdApi {
                 fields.addProperty(k, e.getValue());
             }
         }
-        if (!r.param("personId").isEmpty()) {
-            JsonObject a = new JsonObject();
-            a.addProperty("kind", "person");
-            a.addProperty("credNum", str(m, "idno"));
-            a.addProperty("personId", r.param("personId"));
-            a.add("fields", fields);
-            audits.add(a);
-            bean.addProperty("Auditflag", "1");
-            return backend.ok(bean);
-        }
-        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
-            m.add(e.getKey(), e.getValue());
-        }
-        bean.addProperty("flag", "1");
-        return backend.ok(bean);
+        return auditOrApply(r, "person", str(m, "idno"), fields, m, bean);
     }
 
     /** Links a person (pvtpsnId) to the family of household pvtFmId: an existing member moves there. */

@@ -6,6 +6,8 @@
 // entry saved with isShareCase "Y" is published as a shared case in CaseApi.
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -56,9 +58,6 @@ public class ProjectApi {
         backend.endpoint("deleteProjProgress", this::deleteProgress);
     }
 
-    private static String str(JsonObject row, String key) {
-        return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
 
     private static String me(Backend.Request r) {
         return str(r.account(), "servAcctId");

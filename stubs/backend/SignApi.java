@@ -4,6 +4,8 @@
 // Seed rows give their day as "daysAgo" (0 = today), so the seeded history stays recent.
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -53,13 +55,10 @@ public class SignApi {
         return account.get("servAcctId").getAsString();
     }
 
-    private static String text(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
 
     private JsonObject signInOf(String servAcctId, String date) {
         for (JsonObject row : signIns) {
-            if (text(row, "servAcctId").equals(servAcctId) && text(row, "signdDate").equals(date)) {
+            if (str(row, "servAcctId").equals(servAcctId) && str(row, "signdDate").equals(date)) {
                 return row;
             }
         }
@@ -68,7 +67,7 @@ public class SignApi {
 
     private JsonObject leaveOf(String servAcctId, String date) {
         for (JsonObject row : leaves) {
-            if (text(row, "servAcctId").equals(servAcctId) && text(row, "leaveTime").equals(date)) {
+            if (str(row, "servAcctId").equals(servAcctId) && str(row, "leaveTime").equals(date)) {
                 return row;
             }
         }
@@ -87,13 +86,13 @@ public class SignApi {
         }
         JsonObject bean = new JsonObject();
         bean.addProperty("isPerm", 1);
-        bean.addProperty("name", text(account, "acctNm"));
-        bean.addProperty("telNum", text(account, "userName"));
-        bean.addProperty("genNm", text(account, "genNm"));
-        bean.addProperty("filePath", text(account, "filePath"));
-        bean.addProperty("sptpsnTypeCd", text(account, "sptpsnTypeCd"));
-        bean.addProperty("sptpsnId", text(account, "sptpsnId"));
-        bean.addProperty("unReadCount", String.valueOf(backend.sms.unread(text(account, "servAcctId"))));
+        bean.addProperty("name", str(account, "acctNm"));
+        bean.addProperty("telNum", str(account, "userName"));
+        bean.addProperty("genNm", str(account, "genNm"));
+        bean.addProperty("filePath", str(account, "filePath"));
+        bean.addProperty("sptpsnTypeCd", str(account, "sptpsnTypeCd"));
+        bean.addProperty("sptpsnId", str(account, "sptpsnId"));
+        bean.addProperty("unReadCount", String.valueOf(backend.sms.unread(str(account, "servAcctId"))));
         return backend.ok(bean);
     }
 
@@ -118,28 +117,28 @@ public class SignApi {
         String from = r.param("startTime"), to = r.param("endTime");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : signIns) {
-            String day = text(row, "signdDate");
-            if (text(row, "servAcctId").equals(id(account)) && (from.isEmpty() || day.compareTo(from) >= 0)
+            String day = str(row, "signdDate");
+            if (str(row, "servAcctId").equals(id(account)) && (from.isEmpty() || day.compareTo(from) >= 0)
                     && (to.isEmpty() || day.compareTo(to) <= 0)) {
                 JsonObject out = row.deepCopy();
                 out.addProperty("dataType", "0");
                 out.addProperty("srvAcctId", id(account));
-                out.addProperty("sortKey", text(row, "signdTime"));
+                out.addProperty("sortKey", str(row, "signdTime"));
                 rows.add(out);
             }
         }
         for (JsonObject row : leaves) {
-            String day = text(row, "leaveTime");
-            if (text(row, "servAcctId").equals(id(account)) && (from.isEmpty() || day.compareTo(from) >= 0)
+            String day = str(row, "leaveTime");
+            if (str(row, "servAcctId").equals(id(account)) && (from.isEmpty() || day.compareTo(from) >= 0)
                     && (to.isEmpty() || day.compareTo(to) <= 0)) {
                 JsonObject out = row.deepCopy();
                 out.addProperty("dataType", "1");
                 out.addProperty("srvAcctId", id(account));
-                out.addProperty("sortKey", text(row, "crtTime"));
+                out.addProperty("sortKey", str(row, "crtTime"));
                 rows.add(out);
             }
         }
-        rows.sort((a, b) -> text(b, "sortKey").compareTo(text(a, "sortKey")));
+        rows.sort((a, b) -> str(b, "sortKey").compareTo(str(a, "sortKey")));
         for (JsonObject row : rows) {
             row.remove("sortKey");
         }
@@ -225,7 +224,7 @@ public class SignApi {
 
     public JsonObject coord(String rltObjId, String coordTypeCd) {
         for (JsonObject row : coords) {
-            if (text(row, "rltObjId").equals(rltObjId) && text(row, "coordTypeCd").equals(coordTypeCd)) {
+            if (str(row, "rltObjId").equals(rltObjId) && str(row, "coordTypeCd").equals(coordTypeCd)) {
                 return row;
             }
         }

@@ -7,6 +7,8 @@
 // It also shapes the favourites list (CaseApi's infoIssueVillageList) for news (08) and village profiles (09).
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,9 +74,6 @@ public class StatsApi {
         backend.endpoint("iconRlList", this::iconList);
     }
 
-    private static String str(JsonObject row, String key) {
-        return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
 
     /** "2024-03-10 18:00:00.000" within [begin, end] ("yyyy-MM-dd HH:mm:ss"; an empty bound is open). */
     private static boolean within(String time, String begin, String end) {

@@ -6,6 +6,8 @@
 // level (allCmnCd, queryType 1831) is served by WelfareApi from the seed's code table.
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,9 +62,6 @@ public class VillageApi {
         return null;
     }
 
-    private static String str(JsonObject row, String key) {
-        return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
 
     private static String me(Backend.Request r) {
         return str(r.account(), "servAcctId");

@@ -7,6 +7,8 @@
 // and deleted (by their author), with photos and related projects.
 package backend;
 
+import static backend.Backend.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,10 +62,6 @@ public class WelfareApi {
         backend.endpoint("relateProjList", this::relateProjectList);
     }
 
-    private static String str(JsonObject row, String key) {
-        JsonElement value = row == null ? null : row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 
     private static String answer(String code, String message, JsonObject bean, String key, JsonElement value) {
         JsonObject answer = new JsonObject();
