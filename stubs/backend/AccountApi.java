@@ -46,12 +46,7 @@ public class AccountApi {
     }
 
     public JsonObject account(String userName) {
-        for (JsonObject account : accounts) {
-            if (account.get("userName").getAsString().equals(userName)) {
-                return account;
-            }
-        }
-        return null;
+        return Backend.first(accounts, "userName", userName);
     }
 
     /** The SMS code last sent to the phone, as the phone would receive it. */

@@ -260,6 +260,16 @@ public class Backend {
         return row != null && row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
     }
 
+    /** The first row whose field is the value, or null. */
+    public static JsonObject first(List<JsonObject> rows, String key, String value) {
+        for (JsonObject row : rows) {
+            if (str(row, key).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     // ---- answers in the shape the app parses ----
 
     public String ok(Object bean) {

@@ -57,12 +57,7 @@ public class CaseApi {
     }
 
     public JsonObject find(String infoId) {
-        for (JsonObject c : cases) {
-            if (c.get("infoId").getAsString().equals(infoId)) {
-                return c;
-            }
-        }
-        return null;
+        return Backend.first(cases, "infoId", infoId);
     }
 
     private JsonObject profileOf(String field, String value) {

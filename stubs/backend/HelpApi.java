@@ -60,30 +60,15 @@ public class HelpApi {
 
 
     private JsonObject account(String servAcctId) {
-        for (JsonObject account : backend.accounts.accounts) {
-            if (str(account, "servAcctId").equals(servAcctId)) {
-                return account;
-            }
-        }
-        return null;
+        return Backend.first(backend.accounts.accounts, "servAcctId", servAcctId);
     }
 
     public JsonObject help(String seekHelpId) {
-        for (JsonObject help : helps) {
-            if (str(help, "seekHelpId").equals(seekHelpId)) {
-                return help;
-            }
-        }
-        return null;
+        return Backend.first(helps, "seekHelpId", seekHelpId);
     }
 
     private JsonObject reply(String replyId) {
-        for (JsonObject reply : replies) {
-            if (str(reply, "replyId").equals(replyId)) {
-                return reply;
-            }
-        }
-        return null;
+        return Backend.first(replies, "replyId", replyId);
     }
 
     public List<JsonObject> repliesOf(String seekHelpId) {

@@ -72,21 +72,11 @@ public class HouseholdApi {
 
 
     public JsonObject find(String pvtpsnId) {
-        for (JsonObject h : households) {
-            if (str(h, "pvtpsnId").equals(pvtpsnId)) {
-                return h;
-            }
-        }
-        return null;
+        return Backend.first(households, "pvtpsnId", pvtpsnId);
     }
 
     private JsonObject member(String pvtpsnId) {
-        for (JsonObject m : members) {
-            if (str(m, "pvtpsnId").equals(pvtpsnId)) {
-                return m;
-            }
-        }
-        return null;
+        return Backend.first(members, "pvtpsnId", pvtpsnId);
     }
 
     private List<JsonObject> membersOf(String household) {
@@ -120,12 +110,7 @@ public class HouseholdApi {
     }
 
     private JsonObject profile(String sptpsnId) {
-        for (JsonObject p : backend.cases.profiles) {
-            if (str(p, "sptpsnId").equals(sptpsnId)) {
-                return p;
-            }
-        }
-        return null;
+        return Backend.first(backend.cases.profiles, "sptpsnId", sptpsnId);
     }
 
     /** The pair rows (WelfareApi's) of one household. */

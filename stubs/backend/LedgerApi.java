@@ -80,12 +80,7 @@ public class LedgerApi {
     }
 
     private JsonObject account(String servAcctId) {
-        for (JsonObject account : backend.accounts.accounts) {
-            if (str(account, "servAcctId").equals(servAcctId)) {
-                return account;
-            }
-        }
-        return null;
+        return Backend.first(backend.accounts.accounts, "servAcctId", servAcctId);
     }
 
     private String save(Backend.Request r) {
@@ -311,12 +306,7 @@ public class LedgerApi {
     }
 
     private JsonObject report(String stndbkId) {
-        for (JsonObject report : reports) {
-            if (str(report, "STNDBK_ID").equals(stndbkId)) {
-                return report;
-            }
-        }
-        return null;
+        return Backend.first(reports, "STNDBK_ID", stndbkId);
     }
 
     private String markRead(Backend.Request r) {

@@ -49,12 +49,7 @@ public class NewsApi {
     }
 
     public JsonObject item(String tskId) {
-        for (JsonObject item : items) {
-            if (item.get("tskId").getAsString().equals(tskId)) {
-                return item;
-            }
-        }
-        return null;
+        return Backend.first(items, "tskId", tskId);
     }
 
     /** "returnCode" 0 with the rows under "beans", the shape the news lists and search parse. */

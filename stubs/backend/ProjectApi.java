@@ -256,12 +256,7 @@ public class ProjectApi {
     }
 
     private JsonObject entry(String stndbkId) {
-        for (JsonObject e : progress) {
-            if (str(e, "stndbkId").equals(stndbkId)) {
-                return e;
-            }
-        }
-        return null;
+        return Backend.first(progress, "stndbkId", stndbkId);
     }
 
     private JsonObject progressRow(JsonObject e) {

@@ -37,12 +37,7 @@ public class RecordApi {
     }
 
     public JsonObject record(String workRecId) {
-        for (JsonObject record : records) {
-            if (record.get("workRecId").getAsString().equals(workRecId)) {
-                return record;
-            }
-        }
-        return null;
+        return Backend.first(records, "workRecId", workRecId);
     }
 
     /** The account's labels in their stored order. */

@@ -47,12 +47,7 @@ public class SmsApi {
     }
 
     private JsonObject user(String servAcctId) {
-        for (JsonObject account : backend.accounts.accounts) {
-            if (account.get("servAcctId").getAsString().equals(servAcctId)) {
-                return account;
-            }
-        }
-        return null;
+        return Backend.first(backend.accounts.accounts, "servAcctId", servAcctId);
     }
 
     private JsonObject profile(String field, String value) {

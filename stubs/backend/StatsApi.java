@@ -147,12 +147,7 @@ public class StatsApi {
     }
 
     private JsonObject account(String servAcctId) {
-        for (JsonObject a : backend.accounts.accounts) {
-            if (str(a, "servAcctId").equals(servAcctId)) {
-                return a;
-            }
-        }
-        return null;
+        return Backend.first(backend.accounts.accounts, "servAcctId", servAcctId);
     }
 
     /** Cadres by the number of ledger reports they sent, most first. */
@@ -251,12 +246,7 @@ public class StatsApi {
     }
 
     private JsonObject cadre(String sptpsnId) {
-        for (JsonObject c : cadres) {
-            if (str(c, "sptpsnId").equals(sptpsnId)) {
-                return c;
-            }
-        }
-        return null;
+        return Backend.first(cadres, "sptpsnId", sptpsnId);
     }
 
     private static boolean matches(JsonObject c, Backend.Request r, String param, String field, boolean contains) {

@@ -54,12 +54,7 @@ public class VillageApi {
     }
 
     public JsonObject village(String vlgsituId) {
-        for (JsonObject row : villages) {
-            if (row.get("vlgsituId").getAsString().equals(vlgsituId)) {
-                return row;
-            }
-        }
-        return null;
+        return Backend.first(villages, "vlgsituId", vlgsituId);
     }
 
 

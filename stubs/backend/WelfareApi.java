@@ -243,21 +243,11 @@ public class WelfareApi {
     }
 
     private JsonObject item(String projectId) {
-        for (JsonObject i : items) {
-            if (str(i, "projectId").equals(projectId)) {
-                return i;
-            }
-        }
-        return null;
+        return Backend.first(items, "projectId", projectId);
     }
 
     private JsonObject evolve(String evolveId) {
-        for (JsonObject e : evolves) {
-            if (str(e, "evolveId").equals(evolveId)) {
-                return e;
-            }
-        }
-        return null;
+        return Backend.first(evolves, "evolveId", evolveId);
     }
 
     /** The latest progress record of the item in the year, or null. */
