@@ -1038,6 +1038,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 					endYear = selectedYear + 1;
 				} else {
 					endMonth = selectedMonthIndex + 1;
+					endYear = selectedYear;
 				}
 				break;
 		}

@@ -233,6 +233,10 @@ public class LedgerTest {
         LedgerEditDailyWeeklyMonthlyActivity editor = open(LedgerEditDailyWeeklyMonthlyActivity.class, next(ledger));
         assertEquals("写周报", text(editor, R.id.top_title_text));
 
+        editor.findViewById(R.id.relativelayout).performClick();   // a week inside December ends in its own year
+        pickDate(popup(), 2024, 12, 11);
+        popup().findViewById(R.id.sure_textview).performClick();
+        assertEquals("2024年12月9日-2024年12月15日", text(editor, R.id.select_textview));
         // Sunday 3 March 2024 lies in the week that began on Monday 26 February
         editor.findViewById(R.id.relativelayout).performClick();
         pickDate(popup(), 2024, 3, 3);
