@@ -63,6 +63,7 @@ public class WorkMsgCenterActivity extends BaseActivity implements XListView.Ref
     public int pageSize = 10;
     private TextView selectedTitleView;
     private TextView selectedContentView;
+    private WorkMsgCenItemBean selectedMessage;
 
     private Button deleteButton;
     private Button readAllButton;
@@ -202,6 +203,7 @@ public class WorkMsgCenterActivity extends BaseActivity implements XListView.Ref
                     // rebinding the list.
                     selectedTitleView = (TextView) view.findViewById(R.id.tv_title);
                     selectedContentView = (TextView) view.findViewById(R.id.tv_content);
+                    selectedMessage = messages.get(position - 1);
 
                     RequestParams params = new RequestParams(ApiUrls.editActivationPeoplesUrl);
                     params.addParameter("ntcLgId", messages.get(position - 1).getNtcLgId());
@@ -278,6 +280,7 @@ public class WorkMsgCenterActivity extends BaseActivity implements XListView.Ref
                 if (returnCode.equals("0")) {
                     selectedContentView.setEnabled(false);
                     selectedTitleView.setEnabled(false);
+                    selectedMessage.setReadFlag("1");
                 }
                 // Counts down from the unread total in the last list response. At zero, the
                 // read-all button is disabled.

@@ -96,9 +96,13 @@ public class MsgCenterTest {
         assertFalse(title(centre, 2).isEnabled());             // 村部例会, read
         assertTrue(centre.findViewById(R.id.bt_read).isEnabled());
 
-        list(centre).performItemClick(title(centre, 0), 1, 0);
+        list(centre).performItemClick(list(centre).getChildAt(1), 1, 0);
         TestBackend.waitFor(() -> stored("1001", "0").size() == 1);
         assertEquals("[项目进度提醒]", stored("1001", "0").toString());
+        TestBackend.waitFor(() -> !title(centre, 0).isEnabled());             // the row stays read when drawn again
+        list(centre).performItemClick(list(centre).getChildAt(1), 1, 0);     // and a second tap reads nothing more
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(centre.findViewById(R.id.bt_read).isEnabled());
 
         centre.findViewById(R.id.tv_rights).performClick();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_dill).getVisibility());
