@@ -340,6 +340,9 @@ public class HouseholdTest {
         ((EditText) search.findViewById(R.id.et_phone)).setText("1390");
         search.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_phone)).setText("13912345678");   // a right phone, searched, then cleared
+        search.findViewById(R.id.btn_search).performClick();
+        next(search);
         ((EditText) search.findViewById(R.id.et_phone)).setText("");
         ((EditText) search.findViewById(R.id.et_name)).setText("春");
         search.findViewById(R.id.btn_search).performClick();

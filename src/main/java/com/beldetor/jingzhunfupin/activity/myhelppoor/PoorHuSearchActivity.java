@@ -85,8 +85,8 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         setContentView(R.layout.poor_search_activity);
-        // The map is created once per activity. Keys stay in it across searches, and clearing a
-        // field does not remove a key that was put earlier.
+        // The map is created once per activity. Picked filters stay in it across searches; the
+        // text fields' keys are dropped at each search and put again only when filled.
         searchParams = new HashMap<>();
         getTopActivityName();
     }
@@ -157,6 +157,9 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.btn_search://搜索点击事件
+                searchParams.remove("credNum");
+                searchParams.remove("telnum");
+                searchParams.remove("pvtpsnName");
                 // An empty ID card field means no filter. A non-empty one must pass
                 // CommonUtils.checkIdCard, which returns "ok" on success, or the search is not
                 // started.
