@@ -404,14 +404,13 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
             contentEdit.setText(villageBean.getVlgsituDesc());
         }
         if (StringUtils.isNotEmpty(villageBean.getFileUrl())) {
-            // The server lists files as a comma-separated string. Each is inserted at index 0, so
-            // the placeholder stays last but the order is reversed: "a,b" gives [b, a,
-            // placeholder].
+            // The server lists files as a comma-separated string. Each is inserted just before
+            // the placeholder, so the order is kept: "a,b" gives [a, b, placeholder].
             String[] images = StringUtils.split(villageBean.getFileUrl(), ",");
             for (int i = 0; i < images.length; i++) {
                 ImageBean imageBean = new ImageBean();
                 imageBean.setNativepath(ApiUrls.pendingPayload + images[i]);
-                photoList.add(0, imageBean);
+                photoList.add(photoList.size() - 1, imageBean);
                 String imageUrl = StringUtils.getFileName(images[i]);
                 // A local copy is downloaded into FUPIN_DIR_PATH under the same file name when it
                 // is missing. Submit later rewrites these paths to that local name.

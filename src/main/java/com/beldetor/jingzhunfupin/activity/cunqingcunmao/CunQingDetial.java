@@ -312,15 +312,15 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 			}
 		} else if (flag.equals("1")) {
 			if (StringUtils.isNotEmpty(bean.getFileUrl())) {
-				// Each URL is inserted at the front, so the list is reversed. "a,b,c" becomes
-				// [c,b,a] and the thumbnail shows c. Here every entry is a photo, so the count is
+				// Each URL is added at the end, so the stored order is kept. "a,b,c" becomes
+				// [a,b,c] and the thumbnail shows a. Here every entry is a photo, so the count is
 				// the full size.
 				String[] str = StringUtils.split(bean.getFileUrl(), ",");
 				imageList.clear();
 				for (int i = 0; i < str.length; i++) {
 					ImageBean imageBean = new ImageBean();
 					imageBean.setNativepath(ApiUrls.pendingPayload + str[i]);
-					imageList.add(0, imageBean);
+					imageList.add(imageBean);
 					// 下载到本地
 					// 获取文件名字--作为判断依据
 					String fileName = StringUtils.getFileName(str[i]);

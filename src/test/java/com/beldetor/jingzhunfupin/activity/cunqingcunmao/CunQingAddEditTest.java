@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.beldetor.jingzhunfupin.TestBackend;
 import com.beldetor.jingzhunfupin.activity.CaseTest;
 import com.beldetor.jingzhunfupin.activity.CasePhotoActivity;
 import com.beldetor.jingzhunfupin.activity.edit.SingleChoice;
+import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 import com.beldetor.jingzhunfupin.com.ds.fupin.datepicker.wheelview.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -62,6 +65,13 @@ public class CunQingAddEditTest {
             }
         }
         Robolectric.setupContentProvider(CaseTest.Gallery.class, "media");
+    }
+
+    /** A picture of the given size, as PNG bytes. */
+    private static byte[] picture(int width, int height) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** Starts the child screen the parent asked for, lets the test use it, and hands its result back. */
@@ -210,6 +220,9 @@ public class CunQingAddEditTest {
 
     @Test
     public void editsMyProfile() throws Exception {
+        backend.files.put("info/seed/1_xiaogang.png", picture(40, 30));
+        backend.files.put("info/seed/2_xiaogang.png", picture(20, 10));
+        backend.village.village("9005").addProperty("fileUrl", "info/seed/1_xiaogang.png,info/seed/2_xiaogang.png");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CunQingAddEdit.class);
         intent.putExtra("type", "1");
         intent.putExtra("vlgsituId", "9005");   // as the tab's pager and the detail's 编辑 send
@@ -217,6 +230,8 @@ public class CunQingAddEditTest {
         TestBackend.waitFor(() -> "小溪河镇 小岗村".equals(text(add, R.id.tv_cunzhuang)));
         assertEquals("仅自己可见", text(add, R.id.tv_fangshi));
         TestBackend.waitFor(() -> "沈浩".equals(text(add, R.id.tv_shuji)));
+        TestBackend.waitFor(() -> new File(Constants.FUPIN_DIR_PATH + "1_xiaogang.png").length() == picture(40, 30).length
+                && new File(Constants.FUPIN_DIR_PATH + "2_xiaogang.png").length() == picture(20, 10).length);
 
         single(add, R.id.rl_fangshi, 0);
         ((EditText) add.findViewById(R.id.et_content)).setText("小岗村发展乡村旅游, 年接待游客百万人次。");
@@ -226,6 +241,8 @@ public class CunQingAddEditTest {
         JsonObject saved = backend.village.village("9005");
         assertEquals("小岗村发展乡村旅游, 年接待游客百万人次。", saved.get("vlgsituDesc").getAsString());
         assertEquals("2", saved.get("vlgsituStsCd").getAsString());
+        byte[] first = backend.files.get(saved.get("fileUrl").getAsString().split(",")[0]);
+        assertEquals(40, BitmapFactory.decodeByteArray(first, 0, first.length).getWidth());   // the photos keep their order
         assertEquals("21000", saved.getAsJsonArray("datum").get(0).getAsJsonObject().get("msreVal").getAsString());
         assertEquals(5, backend.village.villages.size());
     }

@@ -17,6 +17,7 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.TestBackend;
 import com.beldetor.jingzhunfupin.activity.tenproject.TpPhotoLook;
 import com.beldetor.jingzhunfupin.bean.HelpPoorSelcetBean;
+import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 
 import java.io.File;
@@ -88,6 +89,7 @@ public class CunQingDetialTest {
         detail.findViewById(R.id.rl_photo).performClick();
         TpPhotoLook photos = VillageSteps.open(TpPhotoLook.class, shadowOf(detail).getNextStartedActivity());
         assertEquals(2, ((ViewPager) photos.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertTrue(PersonDataBean.getInstance().getList_photos().get(0).getNativepath().endsWith("/1_xijian.png"));   // stored order
     }
 
     @Test
