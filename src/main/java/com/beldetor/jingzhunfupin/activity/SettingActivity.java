@@ -915,6 +915,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         CommonUtils.deleteDir(getExternalCacheDir());
                         if (appCacheDir.exists()) {
                             CommonUtils.deleteDir(appCacheDir);
+                            appCacheDir.mkdirs();
                         }
                         Toast.makeText(SettingActivity.this, "缓存清理成功", Toast.LENGTH_SHORT).show();
                     } else if (actionType == 2) {

@@ -92,6 +92,7 @@ public class SettingTest {
         confirm();
         assertEquals("缓存清理成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, SettingActivity.getDirSize(settings.getExternalCacheDir()) + SettingActivity.getDirSize(appCache));
+        assertTrue(appCache.isDirectory());   // the app's own folder stays, for later downloads, photos and records
 
         settings.findViewById(R.id.clean_cache).performClick();
         assertEquals("无需清理缓存", ShadowToast.getTextOfLatestToast());
