@@ -198,7 +198,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
                 lastCity = abbreviateCityName(lastCity);
                 oftenAddress1View.setText(lastCity);
             }
-            addressListView.addHeaderView(view);
+            addressListView.addHeaderView(view, null, false);
         }
 
         oftenAddress1View.setOnClickListener(new View.OnClickListener() {

@@ -108,12 +108,38 @@ public class NewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Load-more after a full last page: the empty answer only stops loading, the rows stay on screen. */
+    static void loadEmptyPage(XListView list, int rows) throws Exception {
+        loadMore(list);
+        View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        TestBackend.waitFor(() -> !footer.hasOnClickListeners());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(rows, titles(list).size());
+    }
+
+    /** Publishes n items of the type in 滁州市, older than the seeded ones (they list last). */
+    private void publishOld(String type, int n) {
+        for (int i = 0; i < n; i++) {
+            backend.news.item(backend.news.publish("341100000000", type, "往期" + i, "", "")).addProperty("issueTime", "2000-01-01 00:00");
+        }
+    }
+
+    /** Touches the view at (x, y) and lifts the finger there. */
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     static ActivityController<MainActivity> main(String phone) throws Exception {
         return Robolectric.buildActivity(MainActivity.class, logIn(phone, "123456")).setup();
     }
 
     @Test
     public void browsesNewsNoticesAndPoliciesOfTheRegionWithRefreshAndLoadMore() throws Exception {
+        publishOld("1003", 7);                                  // ten notices and ten policies: the next page is empty
+        publishOld("1022", 8);
         MainActivity main = main("13800000001").get();      // region 341100000000: three tabs
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpage);
         assertEquals(View.VISIBLE, main.findViewById(R.id.law_ll).getVisibility());
@@ -129,13 +155,19 @@ public class NewsTest {
         backend.news.publish("340100000000", "1004", "合肥市扶贫新闻", "别处的新闻", "不应出现。");
         pullDown(news);
         TestBackend.waitFor(() -> titles(news).size() == 10 && titles(news).get(0).equals("滁州市启动扶贫夜校"));
+        publishOld("1004", 8);                                  // twenty news
+        loadMore(news);
+        TestBackend.waitFor(() -> titles(news).size() == 20);
+        loadEmptyPage(news, 20);
 
         main.findViewById(R.id.notice_ll).performClick();
         assertEquals(1, pager.getCurrentItem());
-        TestBackend.waitFor(() -> titles(page(pager, "暂无公告")).size() == 3);
+        TestBackend.waitFor(() -> titles(page(pager, "暂无公告")).size() == 10);
         assertEquals("关于做好贫困户动态调整工作的通知", titles(page(pager, "暂无公告")).get(0));
+        loadEmptyPage(page(pager, "暂无公告"), 10);
         main.findViewById(R.id.law_ll).performClick();
-        TestBackend.waitFor(() -> titles(page(pager, "暂无政策法规")).size() == 2);
+        TestBackend.waitFor(() -> titles(page(pager, "暂无政策法规")).size() == 10);
+        loadEmptyPage(page(pager, "暂无政策法规"), 10);
         main.findViewById(R.id.news_ll).performClick();
         assertEquals(0, pager.getCurrentItem());
     }
@@ -182,6 +214,8 @@ public class NewsTest {
         assertEquals("合肥市", ((TextView) picker.findViewById(R.id.tv_often_address1)).getText().toString());
         TextView located2 = (TextView) picker.findViewById(R.id.tv_location);
         TestBackend.waitFor(located2::hasOnClickListeners);
+        tap(picker.findViewById(R.id.lv_address), 10, 5);                  // the last-cities row outside its cities: nothing happens
+        assertFalse(picker.isFinishing());
         located2.performClick();
         TestBackend.waitFor(picker::isFinishing);
         controller.pause().resume();

@@ -127,13 +127,15 @@ public class NewsFragment extends BasePage implements XListView.RefreshListener 
         final Gson gson = new Gson();
         NewsNoticeBean newsNoticeBean = gson.fromJson(result, NewsNoticeBean.class);
         noticeList = newsNoticeBean.beans;
-        // A null or empty page hides the list, shows the empty layout and leaves the shared list
-        // untouched.
+        // A null or empty page turns load-more off and leaves the shared list untouched. On a
+        // first load or refresh it also hides the list and shows the empty layout.
         if (noticeList == null || noticeList.isEmpty()) {
             listView.setPullLoadEnable(false);
             listView.setPullRefreshEnable(true);
-            listView.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 0) {
+                listView.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
             stopLoading();
         } else {
             listView.setVisibility(View.VISIBLE);

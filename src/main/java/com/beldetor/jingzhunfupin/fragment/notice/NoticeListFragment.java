@@ -122,8 +122,10 @@ public class NoticeListFragment extends BasePage implements XListView.RefreshLis
 		if(notices == null || notices.isEmpty()){
 			listView.setPullLoadEnable(false);
 			listView.setPullRefreshEnable(true);
-			listView.setVisibility(View.GONE);
-			emptyLayout.setVisibility(View.VISIBLE);
+			if (loadMode == 0) {
+				listView.setVisibility(View.GONE);
+				emptyLayout.setVisibility(View.VISIBLE);
+			}
 
 			stopRefreshAndLoad();
 

@@ -126,12 +126,15 @@ public class PolicyFragment extends BasePage implements XListView.RefreshListene
         final Gson gson = new Gson();
         NewsNoticeBean newsNoticeBean = gson.fromJson(result, NewsNoticeBean.class);
         noticeList = newsNoticeBean.beans;
-        // A null or empty page hides the list, shows the empty layout and turns load-more off.
+        // A null or empty page turns load-more off. On a first load or refresh it also hides the
+        // list and shows the empty layout.
         if (noticeList == null || noticeList.isEmpty()) {
             listView.setPullLoadEnable(false);
             listView.setPullRefreshEnable(true);
-            listView.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.VISIBLE);
+            if (loadMode == 0) {
+                listView.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
             stopLoading();
         } else {
             emptyLayout.setVisibility(View.GONE);
