@@ -170,6 +170,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
                         historyList.setVisibility(View.GONE);
                         clearLayout.setVisibility(View.GONE);
 
+                        pageStart = 0;
                         logout();
                         caseAdapter.setKeyword(keyword);
                     }
@@ -360,11 +361,9 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
                     ArrayList<Case> caseList = gson.fromJson(beans, new TypeToken<List<Case>>()
                     {
                     }.getType());
-                    // The page size is 10, so a shorter page means there is nothing more to fetch.
-                    if (caseList.size() < 10)
-                    {
-                        listView.setPullLoadEnable(false);
-                    }
+                    // The page size is 10, so a shorter page means there is nothing more to fetch
+                    // and a full page turns load-more back on.
+                    listView.setPullLoadEnable(caseList.size() >= 10);
                     // A first-page response replaces the old results; later pages are appended.
                     if (pageStart == 0)
                     {

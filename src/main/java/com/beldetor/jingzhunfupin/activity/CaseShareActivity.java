@@ -125,7 +125,8 @@ public class CaseShareActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads at the current offset every time the screen comes back into view.
+		// Reloads from the first page every time the screen comes back into view.
+		start = 0;
 		logout();
 	}
 
@@ -166,11 +167,8 @@ public class CaseShareActivity extends BaseActivity implements
 									new TypeToken<List<Case>>() {
 									}.getType());
 							// A page shorter than 10 means there are no more pages, so load-more
-							// is turned off.
-							if (temp.size() < 10) {
-								listview.setPullLoadEnable(false);
-
-							}
+							// is turned off; a full page turns it back on.
+							listview.setPullLoadEnable(temp.size() >= 10);
 							// An offset of 0 means a refresh, so the new page replaces the list
 							// instead of being appended.
 							if (start == 0) {

@@ -114,8 +114,9 @@ public class CaseTest {
             addCase("1001", "合作社经验" + i, "2016-12-02 08:" + i + ":00");
         }
         addCase("1004", "别人的案例", "2016-12-03 08:00:00");
-        CaseShareActivity share = openMyCases();
-        ListView list = share.findViewById(R.id.case_center_list);
+        ActivityController<CaseShareActivity> controller = Robolectric.buildActivity(CaseShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaseShareActivity.class)).setup();
+        ListView list = controller.get().findViewById(R.id.case_center_list);
         TestBackend.waitFor(() -> rows(list).getCount() == 10);
         assertEquals("合作社经验20", ((Case) rows(list).getItem(0)).getNtcTitleNm());
 
@@ -132,6 +133,10 @@ public class CaseTest {
         for (JsonObject c : backend.cases.cases) {
             assertFalse("合作社经验19".equals(c.get("ntcTitleNm").getAsString()));
         }
+        controller.pause().resume();                                     // back on the list: its first page, then the rest
+        TestBackend.waitFor(() -> rows(list).getCount() == 10);
+        footer.getChildAt(0).performClick();
+        TestBackend.waitFor(() -> rows(list).getCount() == 11);
     }
 
     @Test
@@ -327,6 +332,18 @@ public class CaseTest {
         history.getOnItemClickListener().onItemClick(history, null, history.getAdapter().getItem(0).equals("光伏") ? 0 : 1, 0);
         TestBackend.waitFor(() -> results.getVisibility() == View.VISIBLE && rows(results).getCount() == 1);
         assertEquals("光伏", keyword.getText().toString());
+
+        for (int i = 10; i < 21; i++) {
+            addCase("1001", "合作社经验" + i, "2016-12-02 08:" + i + ":00");
+        }
+        keyword.setText("合作社");                                        // eleven hits after 光伏's one: load-more is on again
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitFor(() -> rows(results).getCount() == 10);
+        ((ViewGroup) results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results)).getChildAt(0).performClick();
+        TestBackend.waitFor(() -> rows(results).getCount() == 11);
+        keyword.setText("光伏");                                          // a new search after paging asks from the first row
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitFor(() -> rows(results).getCount() == 1);
     }
 
     /** The intent the case lists (CaseHistory, the favourites pager) send for a case with photos. */
