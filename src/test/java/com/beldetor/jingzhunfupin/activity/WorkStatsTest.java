@@ -147,6 +147,9 @@ public class WorkStatsTest {
         assertEquals("陈芳", rowText(list, 0, R.id.tv_name));      // A-Z by the first letter of the name
         assertEquals("C", rowText(list, 0, R.id.tv_key));
         assertEquals("刘建国", rowText(list, 1, R.id.tv_name));
+        View letters = helpers.findViewById(R.id.myLetterListView);
+        NewsTest.tap(letters, 5, letters.getHeight() * 22.5f / 27);      // W on the letter bar
+        assertEquals("王强", rowText(list, list.getSelectedItemPosition() - 1, R.id.tv_name));
 
         helpers.findViewById(R.id.ll_search).performClick();
         Intent searching = shadowOf(helpers).peekNextStartedActivityForResult().intent;

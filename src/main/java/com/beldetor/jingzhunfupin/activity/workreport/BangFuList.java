@@ -108,7 +108,7 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
                 // A letter with no matching rows is ignored.
                 if (alphaIndexer != null && alphaIndexer.get(s) != null) {
                     int position = alphaIndexer.get(s);
-                    list.setSelection(position);
+                    list.setSelection(position + list.getHeaderViewsCount());
                 }
             }
         });
