@@ -25,22 +25,19 @@ public class LedgerApi {
     public final List<JsonObject> reports;
     /** The households each cadre helps (objects a report can be related to). */
     public final List<JsonObject> objects;
-    /** The projects a report can be related to. */
-    public final List<JsonObject> projects;
     private int nextId = 1;
 
     LedgerApi(Backend backend) {
         this.backend = backend;
         reports = backend.seedRows("ledgerReports");
         objects = backend.seedRows("ledgerObjects");
-        projects = backend.seedRows("ledgerProjects");
         nextId = reports.size() + 1;
         backend.endpoint("saveStandingbook", this::save);
         backend.endpoint("uploadImg", r -> upload(r, false));
         backend.endpoint("uploadInfoImg", r -> upload(r, true));
         backend.endpoint("sbkRelationPsn", this::relationPersons);
-        backend.endpoint("queryProjList", r -> projectList(r, true));
-        backend.endpoint("projList", r -> projectList(r, false));
+        backend.endpoint("queryProjList", r -> backend.projects.list(r, true));   // the projects of ProjectApi
+        backend.endpoint("projList", r -> backend.projects.list(r, false));
         backend.endpoint("sbkAtPsn", this::searchPersons);
         backend.endpoint("sbkReceiveList", r -> list(r, true));
         backend.endpoint("sbkSendList", r -> list(r, false));
@@ -113,12 +110,7 @@ public class LedgerApi {
         report.addProperty("CRT_TIME", time);
         report.addProperty("SD_TIME", time);
         // related project (one id) and related objects (comma-joined household ids)
-        report.addProperty("PROJ_NM", "");
-        for (JsonObject project : projects) {
-            if (str(project, "projId").equals(r.param("rltProjId"))) {
-                report.addProperty("PROJ_NM", str(project, "projNm"));
-            }
-        }
+        report.addProperty("PROJ_NM", str(Backend.first(backend.projects.projects, "projId", r.param("rltProjId")), "projNm"));
         JsonArray related = new JsonArray();
         List<String> names = new ArrayList<>();
         for (String id : r.param("rltObjId").split(",")) {
@@ -198,23 +190,6 @@ public class LedgerApi {
         }
         JsonObject bean = new JsonObject();
         bean.addProperty("downLoadIp", "");
-        return answer("0", "成功", bean, beans);
-    }
-
-    private String projectList(Backend.Request r, boolean paged) {
-        if (backend.projects != null) {
-            return backend.projects.list(r, paged);
-        }
-        JsonObject bean = new JsonObject();
-        JsonArray beans;
-        if (paged) {
-            bean.addProperty("total", String.valueOf(projects.size()));
-            beans = backend.page(projects, r);
-        } else {
-            bean.addProperty("downLoadIp", "");
-            beans = new JsonArray();
-            projects.forEach(beans::add);
-        }
         return answer("0", "成功", bean, beans);
     }
 

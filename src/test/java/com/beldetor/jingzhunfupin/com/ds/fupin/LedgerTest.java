@@ -349,13 +349,14 @@ public class LedgerTest {
         editor.findViewById(R.id.submit_button).performClick();
         assertEquals("请选择项目名称", ShadowToast.getTextOfLatestToast());
 
+        Backend.first(backend.projects.projects, "projId", "301").addProperty("projNm", "东岗村光伏电站一期");   // renamed in 项目管理
         editor.findViewById(R.id.relativelayout).performClick();
         LedgerSelectRelativeObiect projects = openForResult(LedgerSelectRelativeObiect.class, editor);
         ListView rows = (ListView) projects.findViewById(R.id.listview);
         TestBackend.waitFor(() -> rows.getAdapter() != null);
         shadowOf(rows).performItemClick(0);
         returnTo(editor, projects);
-        assertEquals("东岗村光伏电站", text(editor, R.id.select_textview));
+        assertEquals("东岗村光伏电站一期", text(editor, R.id.select_textview));
 
         editor.findViewById(R.id.relativelayout1).performClick();
         pickDate(popup(), 1950, 2025, 1, 0);
@@ -374,7 +375,7 @@ public class LedgerTest {
         TestBackend.waitFor(editor::isFinishing);
         JsonObject report = lastReport(backend);
         assertEquals("05", report.get("STNDBK_TYPE_CD").getAsString());
-        assertEquals("东岗村光伏电站", report.get("PROJ_NM").getAsString());
+        assertEquals("东岗村光伏电站一期", report.get("PROJ_NM").getAsString());
         assertEquals("60", report.get("PROJ_PRGSS_PCNT").getAsString());
         assertEquals("2025-01-01 00:00:00", report.get("STNDBK_BGN_DATE").getAsString());
         assertEquals("王强", report.getAsJsonArray("RECEIVERS").get(0).getAsJsonObject().get("acctNm").getAsString());
