@@ -145,7 +145,7 @@ public class Backend {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
-                byte[] file = files.get(path.substring("/files/".length()));
+                byte[] file = files.get(path.replaceFirst("^/files/+", ""));   // also files//pic/..., as the progress screens ask
                 reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
                 return;
             }

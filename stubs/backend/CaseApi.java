@@ -208,7 +208,8 @@ public class CaseApi {
         if (data.length == 0) {
             return backend.fail("0", "图片上传失败");
         }
-        String name = (nextFile++) + "-" + (r.param("filename").isEmpty() ? "image.png" : r.param("filename"));
+        // no "-": the progress screens cut a stored name at its first "-", as the real server's names need
+        String name = ((nextFile++) + "_" + (r.param("filename").isEmpty() ? "image.png" : r.param("filename"))).replace('-', '_');
         backend.files.put("pic/info/" + name, data);
         JsonObject bean = new JsonObject();
         bean.addProperty("contaxtPath", "/pic/info");

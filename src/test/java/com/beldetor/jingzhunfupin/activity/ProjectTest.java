@@ -407,6 +407,9 @@ public class ProjectTest {
         // edit: text and no sharing; the case is withdrawn
         detail.findViewById(R.id.project_image_edit).performClick();
         ProjectProgressEditActivity edit = follow(detail, ProjectProgressEditActivity.class);
+        String kept = pics.get(0).getAsJsonObject().get("PIC_STO_PATH").getAsString();   // the editor fetches each photo whole
+        File fetched = new File(com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants.FUPIN_DIR_PATH, kept.substring(kept.lastIndexOf('/') + 1));
+        TestBackend.waitFor(() -> fetched.length() == backend.files.get(kept.substring(1)).length);   // from files//pic/...
         ((EditText) edit.findViewById(R.id.project_edit_progress)).setText("80");
         edit.findViewById(R.id.project_ll_share).performClick();
         ProjectShareActivity noShare = follow(edit, ProjectShareActivity.class);
