@@ -332,7 +332,7 @@ public class HouseholdApi {
         for (Map.Entry<String, String> e : r.params.entrySet()) {
             if (!e.getKey().equals("sign") && !e.getKey().equals("currtState") && !e.getKey().equals("personId")
                     && !e.getKey().equals("personName") && !e.getKey().equals("regnId")) {
-                fields.addProperty(e.getKey(), e.getValue());
+                fields.addProperty(e.getKey().equals("telNum") ? "telnum" : e.getKey(), e.getValue());   // as updateMember
             }
         }
         return auditOrApply(r, "house", str(h, "credNum"), fields, h, bean);

@@ -325,10 +325,13 @@ public class HouseholdTest {
         TestBackend.waitFor(() -> text(edit, R.id.hu_name_tv).equals("赵长福"));
         edit.findViewById(R.id.home_jianjie_ll).performClick();
         shadowOf(edit).receiveResult(next(edit), 1001, new Intent().putExtra("data", "夫妻二人务农，儿子在外打工"));
+        edit.findViewById(R.id.tel_number_ll).performClick();
+        shadowOf(edit).receiveResult(next(edit), 1001, new Intent().putExtra("data", "13905509999"));
         edit.findViewById(R.id.poor_title_right).performClick();
         TestBackend.waitFor(edit::isFinishing);
         PoorHuDetail detail = open(PoorHuDetail.class, intent(PoorHuDetail.class).putExtra("pvtpsnId", "5103").putExtra("type", "1"));
-        TestBackend.waitFor(() -> text(detail, R.id.tv_jtjj).equals("夫妻二人务农，儿子在外打工"));
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jtjj).equals("夫妻二人务农，儿子在外打工")
+                && text(detail, R.id.tv_telephone).equals("13905509999"));
     }
 
     @Test
