@@ -1,6 +1,7 @@
 // Backend stand-in, helping households: the poor households (detail, members, edits, audits), the pairs
 // of helpers and households, who helps whom, and the profiles' edits. Pairs live in WelfareApi's
-// households list (helperId rows), which also answers helpRlPsns; its rows are filled from here.
+// households list (rows with helperId, the helper's account, sptpsnId and rlTypeCd), which also
+// answers helpRlPsns and StatsApi's poorHjdpmList; pairing here adds and removes its rows.
 package backend;
 
 import static backend.Backend.str;
@@ -163,8 +164,7 @@ public class HouseholdApi {
         d.addProperty("memberNmNum", String.valueOf(names.size()));
         List<String> helpers = new ArrayList<>();
         for (JsonObject p : pairsOf(str(h, "pvtpsnId"))) {
-            JsonObject a = accountBy("servAcctId", str(p, "helperId"));
-            helpers.add(a == null ? str(p, "helperId") : str(a, "acctNm"));
+            helpers.add(str(Backend.first(backend.stats.cadres, "sptpsnId", str(p, "sptpsnId")), "sptpsnNm"));
         }
         d.addProperty("twinning", String.join("、", helpers));
         d.addProperty("twinningNum", String.valueOf(helpers.size()));
@@ -266,6 +266,7 @@ public class HouseholdApi {
             p.addProperty("cuspvtRsnCd", str(h, "cuspvtRsnCd"));
             p.addProperty("cuspvtRsnNm", codeName("1801", str(h, "cuspvtRsnCd")));
             p.addProperty("helperId", str(helper, "servAcctId"));
+            p.addProperty("sptpsnId", str(helper, "sptpsnId"));
             p.addProperty("filePath", str(h, "filePath"));
             p.addProperty("rlTypeCd", "1006");
             backend.welfare.households.add(p);
@@ -438,12 +439,11 @@ public class HouseholdApi {
         return backend.ok(new JsonObject());
     }
 
-    /** The households a helper (sptpsnId) helps. */
+    /** The households a helper (sptpsnId) is paired with, account or not. */
     private String helpedBy(Backend.Request r) {
-        JsonObject a = accountBy("sptpsnId", r.param("sptpsnId"));
         JsonArray rows = new JsonArray();
         for (JsonObject p : backend.welfare.households) {
-            if (a != null && str(p, "helperId").equals(str(a, "servAcctId"))) {
+            if (str(p, "sptpsnId").equals(r.param("sptpsnId"))) {
                 JsonObject row = listRow(p);
                 row.addProperty("sptpsnId", r.param("sptpsnId"));
                 row.addProperty("concatAddress", str(row, "cntyNm") + str(row, "townNm") + str(row, "adminVllgNm"));

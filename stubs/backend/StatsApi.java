@@ -25,8 +25,6 @@ public class StatsApi {
     private final Backend backend;
     /** Helper cadres: sptpsnId, servAcctId, sptpsnNm, sptpsnTypeCd/Nm, rlTypeCds, telNum, region codes, governDrctorFlag. */
     public final List<JsonObject> cadres;
-    /** A poor household's helpers: pvtpsnId, sptpsnId, rlTypeCd. */
-    public final List<JsonObject> householdHelpers;
     /** Calls made by cadres: servAcctId, callTime. */
     public final List<JsonObject> callLogs;
     /** Loan applications: loanApplyId, applyPsnId, applyPsnNm, sptpsnId (helper), loanPlcyNm, inviewState, crtTime ... */
@@ -39,7 +37,6 @@ public class StatsApi {
     StatsApi(Backend backend) {
         this.backend = backend;
         cadres = backend.seedRows("helperCadres");
-        householdHelpers = backend.seedRows("householdHelpers");
         callLogs = backend.seedRows("callLogs");
         loans = backend.seedRows("loanApplications");
         policies = backend.seedRows("loanPolicies");
@@ -290,10 +287,10 @@ public class StatsApi {
         return c == null ? backend.fail("1", "未找到帮扶人") : backend.ok(cadreRow(c));
     }
 
-    /** The helpers of household pvtpsnId in relation rlTypeCd. */
+    /** The helpers of household pvtpsnId in relation rlTypeCd, from the pairs (WelfareApi's households). */
     private String householdHelperList(Backend.Request r) {
         JsonArray beans = new JsonArray();
-        for (JsonObject pair : householdHelpers) {
+        for (JsonObject pair : backend.welfare.households) {
             JsonObject c = cadre(str(pair, "sptpsnId"));
             if (c != null && str(pair, "pvtpsnId").equals(r.param("pvtpsnId"))
                     && str(pair, "rlTypeCd").equals(r.param("rlTypeCd"))) {

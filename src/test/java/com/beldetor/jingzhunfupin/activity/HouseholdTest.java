@@ -102,8 +102,8 @@ public class HouseholdTest {
         assertEquals("1", toDetail.getStringExtra("type"));
 
         PoorHuDetail detail = open(PoorHuDetail.class, toDetail);
-        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("取消结对") && text(detail, R.id.tv_pingfen1).equals("70")
-                && text(detail, R.id.tv_huzhu).equals("王大海"));
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("取消结对") && text(detail, R.id.tv_pingfen1).equals("80")
+                && text(detail, R.id.tv_huzhu).equals("王大海") && text(detail, R.id.tv_jddy).equals("张明、赵磊"));   // two helpers
         assertEquals("王大海、刘桂兰、王小军", text(detail, R.id.tv_jtcy));
         detail.findViewById(R.id.ll_jiedui).performClick();
         TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("结对"));
@@ -131,6 +131,9 @@ public class HouseholdTest {
         detail.findViewById(R.id.ll_jiedui).performClick();
         TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("取消结对"));
         assertTrue(paired("5115", "1001"));
+        detail.findViewById(R.id.rl_jddy).performClick();                    // its paired party members: 张明, just paired
+        ListView party = open(PoorpersonDangyuanActivity.class, next(detail)).findViewById(R.id.lv);
+        TestBackend.waitFor(() -> party.getAdapter() != null && party.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -139,19 +142,19 @@ public class HouseholdTest {
         PoorpersonDangyuanActivity helpers = open(PoorpersonDangyuanActivity.class,
                 intent(PoorpersonDangyuanActivity.class).putExtra("pvtpsnId", "5101"));
         ListView list = helpers.findViewById(R.id.lv);
-        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);   // 张明 and 赵磊
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);   // 赵磊 (张明's pair is 1001)
         clickRow(list, 0);
         HelppoorDangyuanActivity helper = open(HelppoorDangyuanActivity.class, next(helpers));
-        TestBackend.waitFor(() -> text(helper, R.id.tv_name).equals("张明"));
+        TestBackend.waitFor(() -> text(helper, R.id.tv_name).equals("赵磊"));
         helper.findViewById(R.id.rl_call).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         Intent call = next(helper);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13800000001", call.getDataString());
+        assertEquals("tel:13900000004", call.getDataString());
         helper.findViewById(R.id.rl_help).performClick();
         HelppoorDangyuanHelpActivity helped = open(HelppoorDangyuanHelpActivity.class, next(helper));
         ListView households = helped.findViewById(R.id.lv);
-        TestBackend.waitFor(() -> households.getAdapter() != null && households.getAdapter().getCount() == 4);
+        TestBackend.waitFor(() -> households.getAdapter() != null && households.getAdapter().getCount() == 2);   // 王大海, 李秀英
     }
 
     @Test

@@ -111,10 +111,10 @@ public class WorkStatsTest {
         WorkHelpPerson helpers = open(WorkHelpPerson.class, intent);
         ListView list = helpers.findViewById(R.id.lv);
         TestBackend.waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("张明", rowText(list, 0, R.id.help_poor_name_tv));
-        assertEquals("13800000001", rowText(list, 0, R.id.help_poor_address_tv));
-        assertEquals("第一书记", rowText(list, 1, R.id.help_poor_number_tv));
+        assertEquals(1, list.getAdapter().getCount());                          // 赵磊, paired (1006) in the seed
+        assertEquals("赵磊", rowText(list, 0, R.id.help_poor_name_tv));
+        assertEquals("13900000004", rowText(list, 0, R.id.help_poor_address_tv));
+        assertEquals("第一书记", rowText(list, 0, R.id.help_poor_number_tv));
 
         WorkHelpPerson none = open(WorkHelpPerson.class, tile(WorkHelpPerson.class).putExtra("pvtpsnId", "5999"));
         TestBackend.waitFor(() -> none.findViewById(R.id.ll_empory).getVisibility() == View.VISIBLE);
