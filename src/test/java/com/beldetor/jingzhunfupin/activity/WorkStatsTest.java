@@ -165,6 +165,18 @@ public class WorkStatsTest {
         search.findViewById(R.id.btn_wrok_search).performClick();
         shadowOf(helpers).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         TestBackend.waitFor(() -> helpers.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+
+        com.beldetor.jingzhunfupin.bean.PersonDataBean me = com.beldetor.jingzhunfupin.bean.PersonDataBean.getInstance();
+        me.setAuthCode(me.getInitAuthCode());                                 // as the news tab sets it: 永州市
+        helpers.findViewById(R.id.ll_search).performClick();                 // by region: the director's own city
+        searching = shadowOf(helpers).peekNextStartedActivityForResult().intent;
+        search = open(WorkReportHelpSearch.class, searching);
+        search.findViewById(R.id.ll_work_address).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure_textview).performClick();
+        assertEquals("湖南省-永州市-零陵区", ((TextView) search.findViewById(R.id.tv_work_address)).getText().toString());
+        search.findViewById(R.id.btn_wrok_search).performClick();
+        shadowOf(helpers).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        TestBackend.waitFor(() -> rows(list).getCount() == 2);                // 刘建国 and 周海
     }
 
     @Test
