@@ -111,10 +111,10 @@ public class WorkStatsTest {
         WorkHelpPerson helpers = open(WorkHelpPerson.class, intent);
         ListView list = helpers.findViewById(R.id.lv);
         TestBackend.waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("张明", rowText(list, 0, R.id.help_poor_name_tv));
-        assertEquals("13800000001", rowText(list, 0, R.id.help_poor_address_tv));
-        assertEquals("第一书记", rowText(list, 1, R.id.help_poor_number_tv));
+        assertEquals(1, list.getAdapter().getCount());                          // 赵磊, paired (1006) in the seed
+        assertEquals("赵磊", rowText(list, 0, R.id.help_poor_name_tv));
+        assertEquals("13900000004", rowText(list, 0, R.id.help_poor_address_tv));
+        assertEquals("第一书记", rowText(list, 0, R.id.help_poor_number_tv));
 
         WorkHelpPerson none = open(WorkHelpPerson.class, tile(WorkHelpPerson.class).putExtra("pvtpsnId", "5999"));
         TestBackend.waitFor(() -> none.findViewById(R.id.ll_empory).getVisibility() == View.VISIBLE);
@@ -168,6 +168,18 @@ public class WorkStatsTest {
         search.findViewById(R.id.btn_wrok_search).performClick();
         shadowOf(helpers).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         TestBackend.waitFor(() -> helpers.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+
+        com.beldetor.jingzhunfupin.bean.PersonDataBean me = com.beldetor.jingzhunfupin.bean.PersonDataBean.getInstance();
+        me.setAuthCode(me.getInitAuthCode());                                 // as the news tab sets it: 永州市
+        helpers.findViewById(R.id.ll_search).performClick();                 // by region: the director's own city
+        searching = shadowOf(helpers).peekNextStartedActivityForResult().intent;
+        search = open(WorkReportHelpSearch.class, searching);
+        search.findViewById(R.id.ll_work_address).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sure_textview).performClick();
+        assertEquals("湖南省-永州市-零陵区", ((TextView) search.findViewById(R.id.tv_work_address)).getText().toString());
+        search.findViewById(R.id.btn_wrok_search).performClick();
+        shadowOf(helpers).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        TestBackend.waitFor(() -> rows(list).getCount() == 2);                // 刘建国 and 周海
     }
 
     @Test
