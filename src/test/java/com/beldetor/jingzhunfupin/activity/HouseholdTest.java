@@ -127,7 +127,8 @@ public class HouseholdTest {
         Intent toDetail = next(find);
         assertEquals("5115", toDetail.getStringExtra("pvtpsnId"));
         PoorHuDetail detail = open(PoorHuDetail.class, toDetail);
-        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("结对"));
+        TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("结对")
+                && detail.findViewById(R.id.rl_jddy).hasOnClickListeners());   // the detail has answered too
         detail.findViewById(R.id.ll_jiedui).performClick();
         TestBackend.waitFor(() -> text(detail, R.id.tv_jiedui).equals("取消结对"));
         assertTrue(paired("5115", "1001"));
