@@ -164,7 +164,7 @@ public class HouseholdApi {
         d.addProperty("memberNmNum", String.valueOf(names.size()));
         List<String> helpers = new ArrayList<>();
         for (JsonObject p : pairsOf(str(h, "pvtpsnId"))) {
-            helpers.add(str(Backend.first(backend.stats.cadres, "sptpsnId", str(p, "sptpsnId")), "sptpsnNm"));
+            helpers.add(str(backend.stats.cadre(str(p, "sptpsnId")), "sptpsnNm"));
         }
         d.addProperty("twinning", String.join("、", helpers));
         d.addProperty("twinningNum", String.valueOf(helpers.size()));

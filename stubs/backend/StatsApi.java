@@ -242,7 +242,7 @@ public class StatsApi {
         return beans(beans);
     }
 
-    private JsonObject cadre(String sptpsnId) {
+    JsonObject cadre(String sptpsnId) {
         return Backend.first(cadres, "sptpsnId", sptpsnId);
     }
 
