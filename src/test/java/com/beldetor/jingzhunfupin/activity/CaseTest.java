@@ -339,7 +339,7 @@ public class CaseTest {
         keyword.setText("合作社");                                        // eleven hits after 光伏's one: load-more is on again
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.waitFor(() -> rows(results).getCount() == 10);
-        ((ViewGroup) results.getAdapter().getView(results.getAdapter().getCount() - 1, null, results)).getChildAt(0).performClick();
+        NewsTest.loadMore(results);
         TestBackend.waitFor(() -> rows(results).getCount() == 11);
         keyword.setText("光伏");                                          // a new search after paging asks from the first row
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
