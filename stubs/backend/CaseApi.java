@@ -26,7 +26,6 @@ public class CaseApi {
 
     private final Backend backend;
     public final List<JsonObject> cases;
-    public final List<JsonObject> profiles;
     /** Favourites: {account, infoTypeCd, infoId}. */
     public final List<JsonObject> favourites = new ArrayList<>();
     private int nextId = 8001;
@@ -35,7 +34,6 @@ public class CaseApi {
     CaseApi(Backend backend) {
         this.backend = backend;
         cases = backend.seedRows("cases");
-        profiles = backend.seedRows("cadreProfiles");
         for (JsonObject c : cases) {
             for (JsonElement pic : c.getAsJsonArray("pics")) {
                 backend.files.put(pic.getAsJsonObject().get("fileStoPath").getAsString().substring(1),
@@ -61,7 +59,7 @@ public class CaseApi {
     }
 
     private JsonObject profileOf(String field, String value) {
-        for (JsonObject p : profiles) {
+        for (JsonObject p : backend.stats.cadres) {
             if (p.get(field).getAsString().equals(value)) {
                 return p;
             }
@@ -126,7 +124,7 @@ public class CaseApi {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : cases) {
             JsonObject publisher = profileOf("servAcctId", str(c, "issuePrsnId"));
-            String region = publisher != null ? str(publisher, "regnCode") : "";
+            String region = publisher != null ? str(publisher, "cntyCode") : "";
             if ((r.param("issuePrsnId").isEmpty() || r.param("issuePrsnId").equals(str(c, "issuePrsnId")))
                     && str(c, "ntcTitleNm").contains(r.param("ntcTitleNm"))
                     && region.startsWith(cityPrefix)) {
@@ -341,7 +339,6 @@ public class CaseApi {
         JsonObject bean = profile.deepCopy();
         bean.remove("servAcctId");
         bean.remove("dtldAddr");
-        bean.remove("regnCode");
         return backend.ok(bean);
     }
 }

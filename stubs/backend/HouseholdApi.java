@@ -111,7 +111,7 @@ public class HouseholdApi {
     }
 
     private JsonObject profile(String sptpsnId) {
-        return Backend.first(backend.cases.profiles, "sptpsnId", sptpsnId);
+        return backend.stats.cadre(sptpsnId);
     }
 
     /** The pair rows (WelfareApi's) of one household. */

@@ -51,7 +51,7 @@ public class SmsApi {
     }
 
     private JsonObject profile(String field, String value) {
-        for (JsonObject profile : backend.cases.profiles) {
+        for (JsonObject profile : backend.stats.cadres) {
             if (profile.get(field).getAsString().equals(value)) {
                 return profile;
             }
@@ -73,7 +73,8 @@ public class SmsApi {
             return idPhone[0];
         }
         JsonObject profile = profile("sptpsnId", idPhone[0]);
-        if (profile != null && profile.get("telNum").getAsString().equals(idPhone[1])) {
+        if (profile != null && profile.get("telNum").getAsString().equals(idPhone[1])
+                && !profile.get("servAcctId").getAsString().isEmpty()) {
             return profile.get("servAcctId").getAsString();
         }
         return null;

@@ -23,7 +23,11 @@ import java.util.Set;
 public class StatsApi {
 
     private final Backend backend;
-    /** Helper cadres: sptpsnId, servAcctId, sptpsnNm, sptpsnTypeCd/Nm, rlTypeCds, telNum, region codes, governDrctorFlag. */
+    /**
+     * Helper cadres, the one list of them: sptpsnId, servAcctId, sptpsnNm, sptpsnTypeCd/Nm, rlTypeCds, telNum, region
+     * codes, governDrctorFlag, and the profile's fields (acctTypeCd, genNm, unitName ...) that CaseApi's
+     * cadreDetailSecond answers and HouseholdApi's cadreInfoUpdate edits.
+     */
     public final List<JsonObject> cadres;
     /** Calls made by cadres: servAcctId, callTime. */
     public final List<JsonObject> callLogs;
@@ -255,6 +259,7 @@ public class StatsApi {
         JsonObject row = c.deepCopy();
         row.remove("rlTypeCds");
         row.remove("servAcctId");
+        row.add("gennm", c.get("genNm"));
         return row;
     }
 

@@ -141,21 +141,21 @@ public class HouseholdTest {
     public void whoHelpsAHouseholdAndWhomTheyHelp() throws Exception {
         logIn("13800000001", "123456");
         PoorpersonDangyuanActivity helpers = open(PoorpersonDangyuanActivity.class,
-                intent(PoorpersonDangyuanActivity.class).putExtra("pvtpsnId", "5101"));
+                intent(PoorpersonDangyuanActivity.class).putExtra("pvtpsnId", "5102"));
         ListView list = helpers.findViewById(R.id.lv);
-        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);   // 赵磊 (张明's pair is 1001)
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);   // 陈芳 (张明's pair is 1001)
         clickRow(list, 0);
         HelppoorDangyuanActivity helper = open(HelppoorDangyuanActivity.class, next(helpers));
-        TestBackend.waitFor(() -> text(helper, R.id.tv_name).equals("赵磊"));
+        TestBackend.waitFor(() -> text(helper, R.id.tv_name).equals("陈芳"));      // a helper with no account
         helper.findViewById(R.id.rl_call).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         Intent call = next(helper);
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13900000004", call.getDataString());
+        assertEquals("tel:13900000005", call.getDataString());
         helper.findViewById(R.id.rl_help).performClick();
         HelppoorDangyuanHelpActivity helped = open(HelppoorDangyuanHelpActivity.class, next(helper));
         ListView households = helped.findViewById(R.id.lv);
-        TestBackend.waitFor(() -> households.getAdapter() != null && households.getAdapter().getCount() == 2);   // 王大海, 李秀英
+        TestBackend.waitFor(() -> households.getAdapter() != null && households.getAdapter().getCount() == 1);   // 陈小兰
     }
 
     @Test
@@ -169,20 +169,21 @@ public class HouseholdTest {
 
     @Test
     public void aCadreEditsTheWorkUnitOfTheProfile() throws Exception {
-        logIn("13800000001", "123456");
+        logIn("13800000004", "123456");
         // WorkTablePager's edit button for a cadre (sptpsnTypeCd 1001)
         PoorLeaderEdit profile = Robolectric.buildActivity(PoorLeaderEdit.class,
-                intent(PoorLeaderEdit.class).putExtra("sptpsnId", "3001").putExtra("sptpsnTypeCd", "1001")).setup().get();
-        TestBackend.waitFor(() -> text(profile, R.id.tv_guishudanwei).equals("宿州市扶贫办"));
+                intent(PoorLeaderEdit.class).putExtra("sptpsnId", "3003").putExtra("sptpsnTypeCd", "1001")).setup().get();
+        TestBackend.waitFor(() -> text(profile, R.id.tv_guishudanwei).equals("永州市扶贫办"));
         profile.findViewById(R.id.ll_guishudanwei).performClick();
         Intent toEditor = next(profile);
         SingleTextEdit editor = open(SingleTextEdit.class, toEditor);
         EditText field = editor.findViewById(R.id.et_message);
-        assertEquals("宿州市扶贫办", field.getText().toString());
-        field.setText("滁州市扶贫开发局");
+        assertEquals("永州市扶贫办", field.getText().toString());
+        field.setText("永州市扶贫开发局");
         editor.findViewById(R.id.tv_right).performClick();
         TestBackend.waitFor(editor::isFinishing);
-        assertEquals("滁州市扶贫开发局", backend.cases.profiles.get(0).get("unitName").getAsString());
+        // the one list of helpers, which the pair lists and the household detail read too
+        assertEquals("永州市扶贫开发局", backend.stats.cadres.get(4).get("unitName").getAsString());
     }
 
     /** Presses the row's part `id` in an editor's option list, as drawn now. */
@@ -381,8 +382,8 @@ public class HouseholdTest {
         crop.findViewById(R.id.doneBtn).performClick();
         TestBackend.waitFor(crop::isFinishing);
         shadowOf(avatar).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        TestBackend.waitFor(() -> !backend.cases.profiles.get(0).get("filePath").getAsString().isEmpty());
-        assertTrue(backend.files.get(backend.cases.profiles.get(0).get("filePath").getAsString()).length > 0);
+        TestBackend.waitFor(() -> !backend.stats.cadres.get(0).get("filePath").getAsString().isEmpty());
+        assertTrue(backend.files.get(backend.stats.cadres.get(0).get("filePath").getAsString()).length > 0);
     }
 
     @Test
@@ -397,7 +398,7 @@ public class HouseholdTest {
                 intent(DangyuanEdit.class).putExtra("sptpsnId", "3002").putExtra("sptpsnTypeCd", "1006")).setup();
         DangyuanEdit profile = editing.get();
         TestBackend.waitFor(() -> text(profile, R.id.tv_name).equals("王强"));
-        JsonObject stored = backend.cases.profiles.get(2);
+        JsonObject stored = backend.stats.cadres.get(1);
 
         profile.findViewById(R.id.ll_idnumber).performClick();
         IdEdit id = open(IdEdit.class, next(profile));

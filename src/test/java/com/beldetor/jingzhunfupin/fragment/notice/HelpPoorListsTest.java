@@ -53,10 +53,10 @@ public class HelpPoorListsTest {
     public void listsCadresAndPartyMembersOfTheRegionAndSearchesByPhone() throws Exception {
         ListAdapter cadres = show(new HelpPoorLeaderListFragment(host, "340000000000", "341100000000"), 3);
         assertEquals("张明", text(cadres, 0, R.id.help_poor_name_tv));
-        assertEquals("地址:安徽省滁州市南谯区", text(cadres, 1, R.id.help_poor_address_tv));
+        assertEquals("地址:安徽省滁州市琅琊区", text(cadres, 1, R.id.help_poor_address_tv));
 
-        ListAdapter members = show(new HelpPoorDangyuanListFragment(host, "340000000000", "341100000000"), 3);
-        assertEquals("赵磊", text(members, 1, R.id.help_poor_name_tv));
+        ListAdapter members = show(new HelpPoorDangyuanListFragment(host, "340000000000", "341100000000"), 2);
+        assertEquals("陈芳", text(members, 1, R.id.help_poor_name_tv));
 
         show(new HelpPoorLeaderListFragment(host, "无此人", null, null, null, null, null, null, null), 0);
         TestBackend.waitFor(() -> host.findViewById(R.id.no_data_ll).getVisibility() == View.VISIBLE);
