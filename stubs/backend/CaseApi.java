@@ -59,12 +59,7 @@ public class CaseApi {
     }
 
     private JsonObject profileOf(String field, String value) {
-        for (JsonObject p : backend.stats.cadres) {
-            if (p.get(field).getAsString().equals(value)) {
-                return p;
-            }
-        }
-        return null;
+        return Backend.first(backend.stats.cadres, field, value);
     }
 
 

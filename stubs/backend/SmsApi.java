@@ -51,12 +51,7 @@ public class SmsApi {
     }
 
     private JsonObject profile(String field, String value) {
-        for (JsonObject profile : backend.stats.cadres) {
-            if (profile.get(field).getAsString().equals(value)) {
-                return profile;
-            }
-        }
-        return null;
+        return Backend.first(backend.stats.cadres, field, value);
     }
 
     /**
