@@ -46,7 +46,7 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApplication app = (MyApplication) MyApplication.getAppContext() ;
-        // Any BaseActivity being destroyed sets this back to null, whichever activity set it last.
+        // A BaseActivity being destroyed sets this back to null only if it is still the one set here.
         MyApplication.currentActivity = this;
         // This is null on a first launch, so restoreState runs only when the activity is
         // recreated.
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends Activity {
 
             @Override
             public void onCancelled(CancelledException cex) {
-
+                hideLoading();
             }
 
             @Override
@@ -271,7 +271,14 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         MyApplication app = (MyApplication) MyApplication.getAppContext() ;
-        MyApplication.currentActivity = null;
+        if (MyApplication.currentActivity == this) {
+            MyApplication.currentActivity = null;
+        }
+        cancelRequest();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
         AppManager.removeActivity(BaseActivity.this);
     }
 
