@@ -241,10 +241,9 @@ public class BenefitProjectListActivity extends BaseActivity implements
 						String list = objectJson.getString(queryType);// 请求的哪个,拿到的列表也是哪个的
 						Gson gson = new Gson();
 						// 填报类型
-						if (currentPopupType == 0) {
-							// The response is stored under the type currently shown, not under
-							// queryType. This is why currentPopupType must be set before
-							// requestTypes is called.
+						if ("1817".equals(queryType)) {
+							// The response is stored under queryType, so a late answer still
+							// lands in the filter that requested it.
 							fillSingles = gson.fromJson(list,
 									new TypeToken<List<Single>>() {
 									}.getType());
@@ -269,7 +268,9 @@ public class BenefitProjectListActivity extends BaseActivity implements
 								e.printStackTrace();
 							}
 						}
-						showFilterPopup();
+						if (currentPopupType == ("1817".equals(queryType) ? 0 : 1)) {
+							showFilterPopup();
+						}
 					} else {
 						String message = jsonObj.getString("returnMessage");
 						ToastUtils.show(BenefitProjectListActivity.this, message);
@@ -513,7 +514,7 @@ public class BenefitProjectListActivity extends BaseActivity implements
 	/**
 	 * This is static, so every instance of this screen shares it. The request callbacks and the
 	 * grid adapter read it when they run, not when the request was sent. A response that arrives
-	 * after the user switches tabs is stored into whichever filter is current at that moment.
+	 * after the user switches tabs is stored into the filter that requested it.
 	 */
 	private static int currentPopupType;
 
@@ -662,6 +663,8 @@ public class BenefitProjectListActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				dismissPopup();
+				isPopShown1 = false;
+				isPopShown2 = false;
 				
 				if (currentPopupType == 0) {
 					// An empty temp list leaves the filter and the current results untouched.
