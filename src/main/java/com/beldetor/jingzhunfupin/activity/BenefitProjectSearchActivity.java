@@ -122,10 +122,10 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchEditText.getText().toString().trim();
                     if (StringUtils.isNotEmpty(keyword)) {
-                        // The duplicate check uses historyItems as last loaded from RecordDao.
-                        // When that list is empty, the keyword is stored without a check.
+                        // The duplicate check uses the records currently stored in RecordDao.
+                        // When historyItems is empty, the keyword is stored without a check.
                         if(historyItems.size() > 0){
-                            if(!historyItems.contains(keyword)){
+                            if(!RecordDao.getInstance(BenefitProjectSearchActivity.this).getBenefitProjectRecords().contains(keyword)){
                                 RecordDao.getInstance(BenefitProjectSearchActivity.this).addBenefitProjectRecord(keyword);
                             }
                         }else{
@@ -138,6 +138,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
                         historyItems = RecordDao.getInstance(BenefitProjectSearchActivity.this).getBenefitProjectRecords();
                         historyListView.setVisibility(View.GONE);
                         clearHistoryLayout.setVisibility(View.GONE);
+                        pageStart = 0;
                         logout();
                         benefitAdapter.setKeyword(keyword);
                     } else {
@@ -253,10 +254,10 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
 
             } else {
                 ToastUtils.showToast(this, jsonObject.getString("returnMessage"));
-                showFailTips();
+                showLoadFail();
             }
         } catch (JSONException e) {
-            showFailTips();
+            showLoadFail();
             e.printStackTrace();
         }
 
@@ -277,6 +278,14 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
         // retried at the same offset on the next pull. Offset 0 is left as is.
         if (pageStart > 0) {
             pageStart -= 10;
+        }
+    }
+
+    private void showLoadFail(){
+        if (pageStart > 0) {
+            pageStart -= 10;
+        } else {
+            showFailTips();
         }
     }
 
