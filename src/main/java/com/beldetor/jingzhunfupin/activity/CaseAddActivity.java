@@ -173,6 +173,9 @@ public class CaseAddActivity extends BaseActivity implements View.OnClickListene
             Bitmap photo = BitmapFactory.decodeFile(photoPath);
             saveBitmap(photoPath, photo);
             CaseInfor.BeansBean beansBean = new CaseInfor.BeansBean();
+            beansBean.setFileNm(new File(photoPath).getName());
+            beansBean.setFileStoPath(photoPath);
+            PersonDataBean.getInstance().getBeansList().add(beansBean);
             // Only the first photo result carries the pre-photo description into its entry and
             // creates the adapter. Later results just refresh the list.
             if (isFirst) {
@@ -185,9 +188,6 @@ public class CaseAddActivity extends BaseActivity implements View.OnClickListene
             } else {
                 adapter.notifyDataSetChanged();
             }
-            beansBean.setFileNm(new File(photoPath).getName());
-            beansBean.setFileStoPath(photoPath);
-            PersonDataBean.getInstance().getBeansList().add(beansBean);
         } else if(resultCode == 6&&requestCode == 0){
             textCount.setVisibility(View.GONE);
             detailEdit.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class CaseAddActivity extends BaseActivity implements View.OnClickListene
                     if (StringUtils.isNotEmpty(titleEdit.getText().toString()) && StringUtils.isNotEmpty(detailEdit.getText().toString())) {
                         PersonDataBean.getInstance().getBean().setNtcTitleNm(titleEdit.getText().toString());
                         PersonDataBean.getInstance().getBean().setNtcDesc(detailEdit.getText().toString());
-                        String issueTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                        String issueTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                         PersonDataBean.getInstance().getBean().setIssueTime(issueTime);
                         Intent intent = new Intent(this, Casedetailwithoutphotos.class);
                         intent.putExtra("flag","2");
@@ -400,7 +400,7 @@ public class CaseAddActivity extends BaseActivity implements View.OnClickListene
                     if (StringUtils.isNotEmpty(titleEdit.getText().toString()) && StringUtils.isNotEmpty(PersonDataBean.getInstance().getBeansList().get(0).getFileDesc())) {
                         PersonDataBean.getInstance().getBean().setNtcTitleNm(titleEdit.getText().toString());
                         PersonDataBean.getInstance().getBean().setNtcDesc(PersonDataBean.getInstance().getBeansList().get(0).getFileDesc());
-                        String issueTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+                        String issueTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                         PersonDataBean.getInstance().getBean().setIssueTime(issueTime);
                         Intent intent = new Intent(this, Casedetailwithphoto.class);
                         intent.putExtra("flag","2");
