@@ -208,14 +208,13 @@ public class CaseAddressChooseActivity extends BaseActivity implements
 		ArrayList<City> cityList = RecordDao.getInstance(this)
 				.getCitiesByCode(temProvince[0].getCityCode());
 		temCity = new City[cityList.size() + 1];
-		// Unlike the scroll listener, this preselects the first real city rather than the
-		// placeholder. Confirming without touching the wheels therefore stores the first province
-		// with its first city.
-		wheelCity = cityList.get(0);
+		// Like the scroll listener, this preselects the placeholder. Confirming without touching
+		// the wheels therefore stores the first province alone.
 		City city0 = new City();
 		city0.setCityCode("0");
 		city0.setCityName("请选择");
 		temCity[0] = city0;
+		wheelCity = temCity[0];
 		for (int i = 0; i < cityList.size(); i++) {
 			temCity[i + 1] = cityList.get(i);
 		}
