@@ -110,7 +110,9 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 	 */
 	private void reloadList() {
 
+		pageIndex = 0;
 		cases.clear();
+		caseAdapter.notifyDataSetChanged();
 
 		RequestParams requestParam = new RequestParams(ApiUrls.infoListUrl);
 		requestParam.addParameter("start", "0");
@@ -217,12 +219,12 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 				String list = jsonObject.getString("beans");
 
 				String total = info.getString("total");
-				// A total of 0 shows the empty layout. A total below 10 turns off load-more, even
-				// though a page holds 20.
+				// A total of 0 shows the empty layout. Load-more turns off once the total fits
+				// within the pages loaded so far.
 				if (Integer.parseInt(total) > 0) {
 					emptyLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
-					if (Integer.parseInt(total) < 10) {
+					if (Integer.parseInt(total) <= (pageIndex + 1) * pageSize) {
 						listView.setPullLoadEnable(false);
 					} else {
 						listView.setPullLoadEnable(true);
