@@ -270,6 +270,9 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 			public void onClick(View v) {
 				// The limit left is maxSelectCount minus existing images. For example, 9 - 4
 				// existing = at most 5 more.
+				if (adapter == null) {
+					return;
+				}
 				if (adapter.selectedImages.size() > maxSelectCount-existingImages.size()) {
 					Toast.makeText(CasePhotoActivity.this, "最多再选" + (maxSelectCount-existingImages.size()) + "张", Toast.LENGTH_SHORT).show();
 				} else {
@@ -315,6 +318,9 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 			@Override
 			public void onClick(View v) {
 				// dirPopup is assigned only after the scan message has been handled.
+				if (dirPopup == null) {
+					return;
+				}
 				dirPopup.setAnimationStyle(R.style.shareDialogAnimation);
 				dirPopup.showAsDropDown(bottomLayout, 0, 0);
 				WindowManager.LayoutParams params=getWindow().getAttributes();
@@ -352,7 +358,12 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 			Toast.makeText(this, "没有图片", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		imageNames = Arrays.asList(currentDir.list());
+		imageNames = Arrays.asList(currentDir.list(new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String filename) {
+				return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
+			}
+		}));
 		adapter = new ImageAdapter(this, imageNames, R.layout.grid_item, currentDir.getAbsolutePath(), maxSelectCount,existingImages);
 		gridView.setAdapter(adapter);
 		adapter.selectedImages.clear();
