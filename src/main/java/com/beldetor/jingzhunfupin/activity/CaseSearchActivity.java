@@ -86,6 +86,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
         tipsLayout = (RelativeLayout) findViewById(R.id.search_text_tips);
         searchEdit = (EditText) findViewById(R.id.search_et);
         searchEdit.setOnClickListener(this);
+        searchEdit.setOnFocusChangeListener(this);
         deleteImage = (ImageView) findViewById(R.id.search_image_delete);
         cancelView = (TextView) findViewById(R.id.search_btn_cancle);
         historyList = (ListView) findViewById(R.id.list_jilu);
@@ -397,17 +398,18 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
 
     private void showLoadFailure()
     {
-        tipsLayout.setVisibility(View.GONE);
-        listView.setVisibility(View.GONE);
-        failLayout.setVisibility(View.VISIBLE);
         // Loading a page bumps pageStart by 10 before the request, so a failure rolls it back and
         // the next load-more asks for the same page again. For example, a failed load at start 20
         // leaves pageStart at 10, and the next load-more requests 20 again. The guard keeps it
-        // from going below 0.
+        // from going below 0. A failed load-more keeps the rows already shown.
         if (pageStart > 0)
         {
             pageStart = pageStart - 10;
+            return;
         }
+        tipsLayout.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
+        failLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
