@@ -298,11 +298,12 @@ public class CaseShareActivity extends BaseActivity implements
 	 */
 	private void showEmptyState() {
 		stopListLoading();
-		rl_nodate.setVisibility(View.VISIBLE);
-		listview.setVisibility(View.GONE);
 		if (start > 0) {
 			start -= 10;
+			return;
 		}
+		rl_nodate.setVisibility(View.VISIBLE);
+		listview.setVisibility(View.GONE);
 
 		btn_chongshi.setVisibility(View.VISIBLE);
 		tv_reason.setText("暂时未找到相关数据，请稍后再试");
@@ -327,6 +328,10 @@ public class CaseShareActivity extends BaseActivity implements
 			break;
 		case R.id.rl_zhiyin:
 			rl_zhiyin.setVisibility(View.GONE);
+			break;
+		case R.id.btn_refresh:
+			start = 0;
+			logout();
 			break;
 		default:
 			break;
