@@ -750,9 +750,11 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
                     }
 
                 } catch (JSONException e) {
-                    // A parse error stops further uploads but does not hide the loading indicator
-                    // or show a message.
+                    // A parse error stops further uploads, hides the loading indicator and shows a
+                    // message.
                     b_tpye = false;
+                    ToastUtils.show(Casedetailwithphoto.this, "网络异常请稍后重试...");
+                    hideLoading();
                     e.printStackTrace();
                 }
             }
