@@ -244,6 +244,7 @@ public class CunQingCunMaoSearchActivity extends BaseActivity implements View.On
                 date = sdf2.parse(time);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 date2 = sdf.format(date);
+                time = date2;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -256,10 +257,10 @@ public class CunQingCunMaoSearchActivity extends BaseActivity implements View.On
             String fileUrl = results.get(position).fileUrl;
             // fileUrl is a comma-separated list, and only the first entry is shown. "a.jpg,b.jpg"
             // displays a.jpg. "a.jpg," splits to one element because trailing empty strings are
-            // dropped, so no image is set for that row.
+            // dropped, and that element is shown.
             if (fileUrl.contains(",")) {
                 String[] fileArray = fileUrl.split(",");
-                if (fileArray.length >= 2) {
+                if (fileArray.length >= 1) {
                     ImageLoader.display(viewHolder.imageView, fileArray[0]);
                 }
             } else {
