@@ -206,9 +206,10 @@ public class CunqingCollectionDetial extends BaseActivity {
         if (personDataBean.getServAcctId() == null) {
             PersonDataBean.getInstance().setAcctTypeCd("");
         }
-        // Edit and delete controls are shown only when the issuer id ends with the current account
+        // Edit and delete controls are shown only when the issuer id equals the current account
         // id.
-        if (ID.endsWith(PersonDataBean.getInstance().getServAcctId())) {
+        String currentAcctId = PersonDataBean.getInstance().getServAcctId();
+        if (!TextUtils.isEmpty(currentAcctId) && currentAcctId.equals(ID)) {
             editLayout.setVisibility(View.VISIBLE);
         } else {
             editLayout.setVisibility(View.GONE);
@@ -224,10 +225,10 @@ public class CunqingCollectionDetial extends BaseActivity {
         images=new ArrayList<>();
         // Every comma-separated entry becomes an ImageBean, and the first is displayed. For
         // example, "a.jpg,b.jpg,c.jpg" gives 3 beans and "共3张". "a.jpg," splits to one element, so
-        // no bean or image is added, but the text still reads "共1张".
+        // one bean is added and displayed, and the text reads "共1张".
         if (imageUrls.contains(",")){
             String[] imgArray = imageUrls.split(",");
-            if (imgArray.length>=2) {
+            if (imgArray.length>=1) {
                 for (int i = 0; i < imgArray.length; i++) {
                     ImageBean bean=new ImageBean();
                     bean.setNativepath(imgArray[i]);
