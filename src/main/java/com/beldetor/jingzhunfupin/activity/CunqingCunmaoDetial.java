@@ -386,9 +386,9 @@ public class CunqingCunmaoDetial extends BaseActivity {
         if (fileUrl.contains(",")) {
             // For example, "a.jpg,b.jpg" gives two images, the first is shown and "共2张" is
             // displayed. String.split drops trailing empty strings, so "a.jpg," yields one
-            // element: nothing is listed or loaded, and the count reads 1.
+            // element, which is listed and loaded, and the count reads 1.
             String[] fileUrls = fileUrl.split(",");
-            if (fileUrls.length >= 2) {
+            if (fileUrls.length >= 1) {
                 for (int i = 0; i < fileUrls.length; i++) {
                     ImageBean imageBean = new ImageBean();
                     imageBean.setNativepath(fileUrls[i]);
@@ -410,7 +410,7 @@ public class CunqingCunmaoDetial extends BaseActivity {
         }
 
         //如果该用户是村情村貌的发布人，就显示编辑按钮，否则不显示
-        if (this.bean.issuePrsnId.endsWith(PersonDataBean.getInstance().getServAcctId())) {
+        if (this.bean.issuePrsnId.equals(PersonDataBean.getInstance().getServAcctId())) {
             editLayout.setVisibility(View.VISIBLE);
         } else {
             editLayout.setVisibility(View.GONE);
