@@ -88,7 +88,7 @@ public class CunqingCunmaoYulan extends BaseActivity {
             villageView.setText(CunqingNewEditBean.getinstance().getAdminVllgCodeNm());
             roleName = getRoleName(PersonDataBean.getInstance().acctTypeCd);
             placeView.setText(CunqingNewEditBean.getinstance().getTownNm());
-            localView.setText(PersonDataBean.getInstance().getAcctNm() + " " + roleName);
+            localView.setText((PersonDataBean.getInstance().getAcctNm() == null ? "" : PersonDataBean.getInstance().getAcctNm()) + " " + roleName);
             countView.setText(CunqingNewEditBean.getinstance().getVlgsituDesc());
 
             //村容村貌的图片
@@ -246,6 +246,7 @@ public class CunqingCunmaoYulan extends BaseActivity {
                     Intent intent = new Intent(this, MainActivity.class);
                     HelpPoorSelcetBean.isOk = true;
                     startActivity(intent);
+                    finish();
                 } else if (rtnCd.equals("02")) {
                     ToastUtils.show(this, "不能重复添加同一个村的村情村貌");
                 } else {
