@@ -89,6 +89,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     View settingDialog = View.inflate(FeedbackActivity.this,
                             R.layout.successfull, null);
                     successDialog.setView(settingDialog);
+                    successDialog.setCancelable(false);
                     Button button = (Button)settingDialog.findViewById(R.id.button);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
