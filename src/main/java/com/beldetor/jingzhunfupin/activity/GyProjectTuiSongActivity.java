@@ -444,6 +444,8 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
                         if (list.size()>0){
                             logout();
                             selectedBenefits.clear();
+                            suppressCheckEvent=false;
+                            selectAllCheck.setChecked(false);
                             benefits.clear();
                             benefits.addAll(list);
                             buildSortIndex();
@@ -454,6 +456,13 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
                             // Errors show it with the button.
                             showNoData();
                             refreshButton.setVisibility(View.GONE);
+                            selectedBenefits.clear();
+                            benefits.clear();
+                            if (benefitAdapter!=null){
+                                benefitAdapter.notifyDataSetChanged();
+                            }
+                            suppressCheckEvent=false;
+                            selectAllCheck.setChecked(false);
                         }
                     } else {
                         String msg=object.getString("returnMessage");
@@ -551,7 +560,7 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
                         ToastUtils.show(GyProjectTuiSongActivity.this,msg);
                     }
                 } catch (JSONException e) {
-                    showNoData();
+                    ToastUtils.show(GyProjectTuiSongActivity.this,"网络异常请稍后重试...");
                     e.printStackTrace();
                 }
             }
@@ -603,7 +612,7 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
                         reasonPopup.setOutsideTouchable(true); // 点击弹窗外侧区域弹窗消失
                         reasonPopup.showAsDropDown(titleBar);
                         // Closing by an outside touch skips dismissReasonPopup, so this listener
-                        // restores the window alpha from 0.7 back to 1.
+                        // restores the window alpha from 0.7 back to 1 and the title bar buttons.
                         reasonPopup.setOnDismissListener(new PopupDismissListener());
                         // PopupWindow needs a background drawable for setOutsideTouchable to
                         // dismiss it on older platform versions.
@@ -652,7 +661,7 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
                         ToastUtils.show(GyProjectTuiSongActivity.this,msg);
                     }
                 } catch (JSONException e) {
-                    showNoData();
+                    ToastUtils.show(GyProjectTuiSongActivity.this,"网络异常请稍后重试...");
                     e.printStackTrace();
                 }
             }
@@ -693,6 +702,12 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
             WindowManager.LayoutParams lp=getWindow().getAttributes();
             lp.alpha=1f;
             GyProjectTuiSongActivity.this.getWindow().setAttributes(lp);
+            if (reasonPopupShowing){
+                reasonPopupShowing=false;
+                backButton.setVisibility(View.VISIBLE);
+                confirmButton.setVisibility(View.VISIBLE);
+                openArrow.setImageDrawable(getResources().getDrawable(R.mipmap.bclose_more));
+            }
         }
     }
     //筛选界面
