@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
@@ -51,7 +52,7 @@ public class HelpPoorListActivity extends BaseActivity implements
 	public String url = ApiUrls.poorListUrl;
 	public int pageSize = 20;
 	/**
-	 * Next page index. It starts at 0 and advances each time loadData builds a request.
+	 * Next page index. It starts at 0 and advances each time a page result arrives.
 	 */
 	public int pageNumber;
 	List<PoorHuUseBean> poorHus = new ArrayList<PoorHuUseBean>();
@@ -128,9 +129,7 @@ public class HelpPoorListActivity extends BaseActivity implements
 		// limit is fixed at 20, matching pageSize. With pageNumber 2 the request asks for rows 40
 		// to 59.
 		params.addParameter("limit", 20);
-		// Advances before any response arrives, so a failed request still moves on to the next
-		// page.
-		pageNumber++;
+		// pageNumber advances in onLoadResult, so a failed request asks for the same page again.
 		// The search filters are static fields on PoorHuSelectBean. onBackPressed clears them so
 		// they do not carry into the next visit.
 		huName = PoorHuSelectBean.huName;
@@ -174,14 +173,14 @@ public class HelpPoorListActivity extends BaseActivity implements
 	// 下拉刷新事件的处理
 	@Override
 	public void onRefresh() {
-		// Refresh neither resets pageNumber nor clears poorHus. It sets loadType to 1, so its
-		// result is appended like a further page.
-		loadType = 1;
+		// Refresh resets pageNumber and sets loadType to 0, so its result replaces poorHus.
+		pageNumber = 0;
+		loadType = 0;
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				loadType = 1;
+				loadType = 0;
 				loadData();
 
 			}
@@ -202,11 +201,12 @@ public class HelpPoorListActivity extends BaseActivity implements
 	public void onLoadResult(String result) {
 		Log.d("hello", "sss" + result);
 		stopLoading();
+		pageNumber++;
 		Gson gson = new Gson();
 		PoorHuBean poorHuBean = gson.fromJson(result, PoorHuBean.class);
 		List<PoorHuBean.UseBean> beans = poorHuBean.beans;
-		// loadType stays 0 only until the first pull gesture, and nothing here sets it back. So
-		// only the initial response clears the list and can show the empty text.
+		// loadType is 0 for the initial load and for a refresh, so those responses clear the list
+		// and can show the empty text.
 		if (loadType == 0) {
 			poorHus.clear();
 			// 如果无数据
@@ -233,9 +233,9 @@ public class HelpPoorListActivity extends BaseActivity implements
 			bean.pvtpsnId = beans.get(i).pvtpsnId;
 			bean.pvtpsnName = beans.get(i).pvtpsnName;
 			poorHus.add(bean);
-			// This check runs per row but depends only on beans.size(). For 10 to 19 rows it turns
-			// pull-to-load back on after the block above turned it off.
-			if (beans.size() < 10) {
+			// This check runs per row but depends only on beans.size(). It keeps pull-to-load off
+			// for fewer than 20 rows, matching the block above.
+			if (beans.size() < 20) {
 				listView.setPullLoadEnable(false);
 			} else {
 				listView.setPullLoadEnable(true);
@@ -252,7 +252,7 @@ public class HelpPoorListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only onSuccess has a body. On an error or cancellation, stopLoading is never reached and the
+	 * onSuccess and onError have bodies. On cancellation, stopLoading is never reached and the
 	 * refresh and load indicators keep running.
 	 */
 	public void postRequest(RequestParams params) {
@@ -263,6 +263,8 @@ public class HelpPoorListActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				stopLoading();
+				Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
