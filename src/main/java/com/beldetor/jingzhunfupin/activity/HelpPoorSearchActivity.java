@@ -198,9 +198,8 @@ public class HelpPoorSearchActivity extends BaseActivity {
 				if (pickerPopup != null) {
 					pickerPopup.dismiss();
 					if (type == 1) {
-						// selectedWenhua is set only by the scroll listener. Without any scroll,
-						// the label falls back to this fixed text while the id still comes from
-						// the wheel position.
+						// The label is read from the wheel position, the same source as the id.
+						selectedWenhua = items[wheelView.getCurrentItem()];
 						if (selectedWenhua == null) {
 							selectedWenhua ="文盲或半文盲";
 						}
@@ -209,6 +208,7 @@ public class HelpPoorSearchActivity extends BaseActivity {
 						// gives "1004", so reordering the item arrays changes the ids sent.
 						HelpPoorSelcetBean.wenhuaId = "" +(wheelView.getCurrentItem()+1001);
 					} else {
+						selectedAddress = items[wheelView.getCurrentItem()];
 						if (selectedAddress == null) {
 							selectedAddress = "中央";
 						}
