@@ -50,6 +50,7 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private int start = 0;
 	private int listType = 0; // 列表类型：0：我的求助 1：全部求助
+	private int requestSeq = 0; // 最近一次列表请求的序号
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -204,6 +205,7 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 		// Both list requests send the same rcvPrsnId and paging values and differ only in URL.
 		// Their callbacks handle the response the same way.
 		showLoading();
+		final int seq = ++requestSeq;
 		RequestParams params = new RequestParams(ApiUrls.seekHelpRecListUrl);
 		params.addParameter("rcvPrsnId", PersonDataBean.getInstance().getServAcctId());
 		params.addParameter("start", start + "");
@@ -220,6 +222,9 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 				ToastUtils.show(HelpReceiveActivity.this, "网络异常请稍后重试...");
 				Logger.log("失败原因:" + ex.getMessage());
 				hideLoading();
+				if (seq != requestSeq) {
+					return;
+				}
 				showErrorView();
 			}
 
@@ -231,6 +236,9 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(String response) {
 				hideLoading();
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					String returnCode = jsonObject.getString("returnCode");
@@ -294,6 +302,7 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadAllHelps() {
 		showLoading();
+		final int seq = ++requestSeq;
 		RequestParams params = new RequestParams(ApiUrls.poorsSeekHelpListUrl);
 		params.addParameter("rcvPrsnId", PersonDataBean.getInstance().getServAcctId());
 		params.addParameter("start", start + "");
@@ -310,6 +319,9 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 				ToastUtils.show(HelpReceiveActivity.this, "网络异常请稍后重试...");
 				Logger.log("失败原因:" + ex.getMessage());
 				hideLoading();
+				if (seq != requestSeq) {
+					return;
+				}
 				showErrorView();
 			}
 
@@ -321,6 +333,9 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(String response) {
 				hideLoading();
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					String returnCode = jsonObject.getString("returnCode");
