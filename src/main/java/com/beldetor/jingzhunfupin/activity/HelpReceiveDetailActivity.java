@@ -368,7 +368,7 @@ public class HelpReceiveDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showLoadError();
-                hideLoading();
+                finishLoading();
                 ToastUtils.show(HelpReceiveDetailActivity.this, "网络异常请稍后重试...");
                 Logger.log("失败原因:" + ex.getMessage());
             }
@@ -650,7 +650,7 @@ public class HelpReceiveDetailActivity extends BaseActivity implements View.OnCl
      */
     private void markResolved() {
         // Sends the fixed transition from "1001" to "1002". On success it updates the header
-        // locally, as showDetail's resolved branch does, without reloading.
+        // locally, as showDetail's resolved branch does, then reloads the detail.
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.updateSeekHelpStateUrl);
         // Uses the id from the loaded bean, which exists because the state row is enabled only
@@ -669,6 +669,7 @@ public class HelpReceiveDetailActivity extends BaseActivity implements View.OnCl
                         titleRightText.setVisibility(View.GONE);
                         stateText.setText("已解决");
                         stateLayout.setEnabled(false);
+                        loadHelpDetail();
                     } else {
                         String returnMessage = jobj.getString("returnMessage");
                         ToastUtils.show(HelpReceiveDetailActivity.this, returnMessage);
