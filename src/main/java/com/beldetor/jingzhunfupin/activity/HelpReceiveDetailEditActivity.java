@@ -341,9 +341,9 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
                 // Spaces are removed before matching, so "138 1234 5678" is checked as
                 // 13812345678.
                 String phone = phoneEdit.getText().toString().trim().replaceAll(" ", "");
-                // Accepts 11 digits: a listed 13x/14x/15x/17x/18x prefix followed by 8 more
+                // Accepts 11 digits: a 13x to 19x prefix followed by 8 more
                 // digits.
-                String reg = "^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|17[0-9]|18[0-9])\\d{8}$";
+                String reg = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$";
                 Pattern pattern = Pattern.compile(reg);
                 Matcher matcher = pattern.matcher(phone);
                 if (!matcher.matches()) {
@@ -615,6 +615,8 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     uploadOk = false;
+                    hideLoading();
+                    ToastUtils.showToast(HelpReceiveDetailEditActivity.this, "网络异常请稍后重试...");
                     e.printStackTrace();
                 }
 
@@ -787,7 +789,7 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
             }else {
                 finish();
             }
-
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
