@@ -63,7 +63,10 @@ public class HelpReceiveReplyActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_help_reply);
         // setupViews and onClick both branch on flag, so it must be read before setupViews runs.
-        flag = getIntent().getStringExtra("flag");
+        String mode = getIntent().getStringExtra("flag");
+        if (mode != null) {
+            flag = mode;
+        }
         setupViews();
     }
 
