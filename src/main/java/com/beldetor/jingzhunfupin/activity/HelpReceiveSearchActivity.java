@@ -68,6 +68,7 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
      * page is 0 and the third page is 20.
      */
     private int pageOffset = 0;
+    private int requestSeq = 0; // 最近一次列表请求的序号
     /**
      * Follows the text box on every edit, so refresh and load-more query whatever is typed, even
      * before the search action.
@@ -185,6 +186,7 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
                         historyList.setVisibility(View.GONE);
                         historyLayout.setVisibility(View.GONE);
 
+                        pageOffset = 0;
                         loadHelps();
                         helpAdapter.setKeyword(keyword);
                     } else {
@@ -371,9 +373,9 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
                     public void onClick(View view) {
                         dialog.dismiss();
 
-                        // Only the stored table is cleared here. The in-memory historyKeywords is
-                        // replaced on the next tap on the search box.
+                        // Both the stored table and the in-memory historyKeywords are cleared here.
                         RecordDao.getInstance(HelpReceiveSearchActivity.this).clearTable("helprecord");
+                        historyKeywords.clear();
                         historyList.setVisibility(View.GONE);
                         historyLayout.setVisibility(View.GONE);
                     }
@@ -403,6 +405,7 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
      */
     private void loadHelps() {
         showLoading();
+        final int seq = ++requestSeq;
         // flag "0" and "1" pick different list endpoints.
         RequestParams params = null;
         if (flag.equals("0")) {
@@ -427,7 +430,11 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
                 ToastUtils.show(HelpReceiveSearchActivity.this, "网络异常请稍后重试...");
                 Logger.log("失败原因:" + error.getMessage());
 
+                stopRefreshing();
                 hideLoading();
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A failed page load also rolls back the offset.
                 showEmptyState();
             }
@@ -443,6 +450,9 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
                 // malformed response cannot leave them running.
                 stopRefreshing();
                 hideLoading();
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(arg0);
                     // 判断接口是否调用成功
@@ -469,6 +479,8 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
                                 // A short page is treated as the last one. For example, 25 results
                                 // load as 10, 10 and 5, and the third page turns load-more off.
                                 helpListView.setPullLoadEnable(false);
+                            } else {
+                                helpListView.setPullLoadEnable(true);
                             }
                             //判断是否需要清空容器
                             if (pageOffset == 0) {
