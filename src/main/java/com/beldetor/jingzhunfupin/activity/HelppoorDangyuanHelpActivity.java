@@ -173,8 +173,10 @@ public class HelppoorDangyuanHelpActivity extends BaseActivity implements View.O
             //数据处理
             String photoPath = beans.get(i).filePath;
             // The avatar is loaded only when the path is non-empty.
-            if (!photoPath.isEmpty()) {
+            if (photoPath != null && !photoPath.isEmpty()) {
                 ImageLoader.load(holder.avatar, photoPath);
+            } else {
+                holder.avatar.setImageDrawable(null);
             }
 
             holder.nameText.setText(beans.get(i).pvtpsnName);
