@@ -227,10 +227,9 @@ public class IHelpPoorListActivity extends BaseActivity {
 			// ends up as the last bound position, not the tapped one.
 			holder.editLayout.setOnClickListener(new EditClickListener(
 					position));
-			Log.d("hello", "" + filePath.isEmpty());
-			// filePath must not be null, since isEmpty is called on it. An empty path is replaced
-			// by a fixed non-empty string before display.
-			if (filePath.isEmpty()) {
+			Log.d("hello", "" + (filePath == null || filePath.isEmpty()));
+			// A null or empty path is replaced by a fixed non-empty string before display.
+			if (filePath == null || filePath.isEmpty()) {
 				filePath = "httpss";
 			}
 			ImageLoader.display(holder.nameImage, filePath);
