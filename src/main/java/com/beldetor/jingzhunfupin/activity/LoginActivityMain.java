@@ -97,7 +97,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
     private int flag = 8;
     private SharedPreferences.Editor prefsEditor;
     private String phonePattern =
-            "^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|17[0-9]|18[0-9])\\d{8}$";
+            "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$";
     @Override
     protected void initView() {
         setContentView(R.layout.login_main);
@@ -573,6 +573,12 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Removing the pending tick first keeps a single timer, so repeated calls cannot make the
      * countdown run faster.
@@ -621,12 +627,15 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
+        final int requestMode = loginMode;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String stu) {
                 // handler results
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
+                if (requestMode == 1) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     handleLoginResponse(stu);
                 } else {
                     handleCodeResponse(stu);
