@@ -176,8 +176,9 @@ public class NewsNoticeDetailsActivity extends BaseActivity implements OnClickLi
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
