@@ -195,8 +195,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
                 oftenAddress2View.setVisibility(View.INVISIBLE);
                 oftenAddress3View.setVisibility(View.INVISIBLE);
                 oftenCity1 = lastCity;
-                lastCity = abbreviateCityName(lastCity);
-                oftenAddress1View.setText(lastCity);
+                oftenAddress1View.setText(abbreviateCityName(lastCity));
             }
             addressListView.addHeaderView(view, null, false);
         }
@@ -253,7 +252,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 lastCity = PreferenceUtils.getEncryptedString(NewsNoticeSelectAddressActivity.this, phoneNumber + "lastCity");
                 String city = "";
-                if (StringUtils.isNotEmpty(lastCity)) {
+                if (StringUtils.isNotEmpty(lastCity) && addressListView.getHeaderViewsCount() > 0) {
                     // The often-address header is added only when lastCity is non-empty. It takes
                     // list position 0, so every row index is shifted by one here.
                     if (addressList.get(i - 1).isUsable) {
@@ -376,6 +375,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
                 // ends first only records positions and sets sortInitialized. Whichever ends
                 // second marks usable cities, moves them to the front and binds the adapter,
                 // because only then are both the cities and openCityCodes present.
+                synchronized (NewsNoticeSelectAddressActivity.this) {
                 if (sortInitialized) {
                     for (int i = 0; i < addressList.size(); i++) {
                         addressList.get(i).isUsable = false;
@@ -421,6 +421,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
                         }
                     }
                     sortInitialized = true;
+                }
                 }
 
             }
@@ -512,6 +513,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
         // shows the letter title only on that row.
         String currentStr = "";
         for (int i = 0; i < addressList.size(); i++) {
+            addressList.get(i).savePosition = -1;
             if (!addressList.get(i).sortkey.equals(currentStr)) {
                 currentStr = addressList.get(i).sortkey;
                 addressList.get(i).savePosition = i;
@@ -536,6 +538,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
                 // This is the same handshake as in the loader thread. If the city list is already
                 // built, the open codes are applied here. Otherwise only the flag is set, and the
                 // thread does the marking when it finishes.
+                synchronized (NewsNoticeSelectAddressActivity.this) {
                 if (sortInitialized) {
                     for (int k = 0; k < addressList.size(); k++) {
                         addressList.get(k).isUsable = false;
@@ -557,6 +560,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
                     });
                 } else {
                     sortInitialized = true;
+                }
                 }
 
                 checkCityOpen();
@@ -645,7 +649,7 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
                             if (split[0].equals(selectedCityName) || split[1].equals(selectedCityName) || split[2].equals(selectedCityName)) {
 
                             } else {
-                                lastCity = split[1] + "&" + split[2];
+                                lastCity = split[0] + "&" + split[1];
                                 PreferenceUtils.putEncryptedString(NewsNoticeSelectAddressActivity.this, phoneNumber + "lastCity", selectedCityName + "&" + lastCity);
                             }
                         }
@@ -747,6 +751,10 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         hideLoading();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         // The shared flag is cleared when this screen closes, so later code does not see the
         // selector as still open.
         if (Constants.SELECT_ADDRESS_OPEN) {
