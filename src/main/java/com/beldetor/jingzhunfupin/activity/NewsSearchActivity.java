@@ -284,9 +284,10 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View v) {
                         dialog_delete.dismiss();
-                        // Empties the stored "newsrecord" table. jiluList itself is not cleared
-                        // here; it is reloaded the next time the field is tapped or gains focus.
+                        // Empties the stored "newsrecord" table and the in-memory jiluList, so a
+                        // later search term is stored again.
                         RecordDao.getInstance(NewsSearchActivity.this).clearTable("newsrecord");
+                        jiluList.clear();
                         jilu_lv.setVisibility(View.GONE);
                         ll_delete.setVisibility(View.GONE);
 
@@ -421,7 +422,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A network failure is handled like an empty result. showNoData also rolls the
-                // offset back one page.
+                // offset back one page. A failed load-more keeps the rows already shown.
                 ToastUtils.show(NewsSearchActivity.this, "网络异常请稍后重试...");
                 hideLoading();
                 finishRefresh();
@@ -455,12 +456,14 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
     private void showNoData() {
         // Steps offset back one page so the failed page is the one requested next. For example, a
         // failed load at 20 leaves offset at 10, and the next load-more asks for 20 again. The
-        // offset never goes below 0.
+        // offset never goes below 0. A failed load-more keeps the rows already shown.
         if (offset > 0) {
             offset -= 10;
         }
-        rl_nodata.setVisibility(View.VISIBLE);
-        list.setVisibility(View.GONE);
+        if (isrefresh) {
+            rl_nodata.setVisibility(View.VISIBLE);
+            list.setVisibility(View.GONE);
+        }
     }
 
     /**
