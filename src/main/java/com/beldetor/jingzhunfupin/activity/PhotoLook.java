@@ -146,6 +146,8 @@ public class PhotoLook extends BaseActivity implements View.OnClickListener {
                 // list of views.
                 pagerAdapter = new PhotoPagerAdapter(pageview);
                 viewPager.setAdapter(pagerAdapter);
+                position = Math.max(0, Math.min(position, pageview.size() - 1));
+                viewPager.setCurrentItem(position);
                 break;
 
 
