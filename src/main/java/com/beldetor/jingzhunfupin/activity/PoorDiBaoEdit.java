@@ -136,6 +136,7 @@ public class PoorDiBaoEdit extends BaseActivity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			getTopActivityName();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
