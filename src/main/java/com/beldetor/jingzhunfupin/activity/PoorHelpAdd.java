@@ -192,9 +192,10 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
         countText = (TextView) findViewById(R.id.tv_count);
         // 照片集合
         photoGrid = (MyGridView) findViewById(R.id.gv_photos);
-        // When true, the grid reuses the list kept in PersonDataBean. Otherwise it starts over
-        // with only the "添加" placeholder, which must stay the last element.
-        if (restorePhotos) {
+        // When recreated, the grid reuses the list kept in PersonDataBean (BaseActivity restores it
+        // from the saved state). Otherwise it starts over with only the "添加" placeholder, which
+        // must stay the last element.
+        if (restorePhotos || getSavedState() != null) {
             photos = PersonDataBean.getInstance().getList_photos();
             restorePhotos = false;
         } else {
@@ -289,6 +290,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -558,6 +560,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     uploadOk = false;
+                    hideLoading();
                     e.printStackTrace();
                 }
 
@@ -588,10 +591,11 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
             String phone = phoneEdit.getText().toString().trim().replaceAll(" ", "");
             // This check is on the space-stripped number, so a value is accepted only as 11 digits
             // with a known prefix. For example, 13812345678 matches and 12812345678 does not.
-            Pattern p = Pattern.compile("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|17[0-9]|18[0-9])\\d{8}$"); // 手机号码校验
+            Pattern p = Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$"); // 手机号码校验
             Matcher m = p.matcher(phone);
             if (!m.matches()) {
                 ToastUtils.show(this, "请输入正确手机号码");
+                hideLoading();
             } else {
                 showLoading();
                 RequestParams params = new RequestParams(ApiUrls.releaseForHelpUrl);
@@ -599,11 +603,11 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
                 params.addParameter("shPrsnId", PersonDataBean.getInstance().getServAcctId());
                 params.addParameter("shPvtId", PersonDataBean.getInstance().getServAcctId());
                 params.addParameter("shPvtNm", PersonDataBean.getInstance().getAcctNm());
-                // Sent trimmed only. The check above ran on the copy with spaces removed.
-                params.addParameter("shPvtTelnum", phoneEdit.getText().toString().trim());
+                // Sent as the checked number, with spaces removed.
+                params.addParameter("shPvtTelnum", phone);
 
                 params.addParameter("shSubject", titleEdit.getText().toString().trim().replaceAll(" ", ""));
-                params.addParameter("shContent", contentEdit.getText().toString().trim().replaceAll(" ", ""));
+                params.addParameter("shContent", contentEdit.getText().toString().trim());
                 params.addParameter("shTypeCd", "1001");
                 params.addParameter("dataSrcCd", "1002");
                 params.addParameter("shValidStsCd", "1001");
