@@ -301,6 +301,9 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
                 bean2.setShContent(temp.getShContent());
                 this.replyList.add(bean2);
             }
+        } else {
+            this.btnEdit.setVisibility(View.VISIBLE);
+            this.lineView.setVisibility(View.VISIBLE);
         }
 
         this.replyAdapter = new ReplyAdapter(this);
