@@ -137,7 +137,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
                 String str = telephoneEdit.getText().toString().trim().replaceAll(" ", "");
                 // detailBean is assigned before logout() calls setText on these fields, so the
                 // first callback already has it.
-                if (StringUtils.isNotEmpty(str) && !str.equals(detailBean.getBean().getShPvtTelNum()))
+                if (detailBean != null && StringUtils.isNotEmpty(str) && !str.equals(detailBean.getBean().getShPvtTelNum()))
                     telChanged = true;
                 else
                     telChanged = false;
@@ -158,7 +158,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable s) {
                 String str = titleEdit.getText().toString().trim().replaceAll(" ", "");
-                if (StringUtils.isNotEmpty(str) && !str.equals(detailBean.getBean().getShSubject()))
+                if (detailBean != null && StringUtils.isNotEmpty(str) && !str.equals(detailBean.getBean().getShSubject()))
                     titleChanged = true;
                 else
                     titleChanged = false;
@@ -181,7 +181,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 // Unlike the title and phone fields, inner spaces are kept for this comparison.
                 String str = contentEdit.getText().toString().trim();
-                if (StringUtils.isNotEmpty(str) && !str.equals(detailBean.getBean().getShContent()))
+                if (detailBean != null && StringUtils.isNotEmpty(str) && !str.equals(detailBean.getBean().getShContent()))
                     contentChanged = true;
                 else
                     contentChanged = false;
@@ -341,6 +341,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
                 finish();
             else
                 showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -639,6 +640,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     uploadOk = false;
+                    hideLoading();
                     e.printStackTrace();
                 }
             }
@@ -656,7 +658,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
         } else {
             String telStr = telephoneEdit.getText().toString().trim().replaceAll(" ", "");
             // Accepts 11 digits: a listed three-digit mobile prefix followed by 8 digits.
-            Pattern telPattern = Pattern.compile("^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|17[0-9]|18[0-9])\\d{8}$");
+            Pattern telPattern = Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$");
             if (!telPattern.matcher(telStr).matches()) {
                 ToastUtils.show(this, "请输入正确手机号码");
                 hideLoading();
@@ -667,9 +669,9 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
                 params.addParameter("shPrsnId", PersonDataBean.getInstance().getServAcctId());
                 params.addParameter("shPvtId", PersonDataBean.getInstance().getServAcctId());
                 params.addParameter("shPvtNm", PersonDataBean.getInstance().getAcctNm());
-                params.addParameter("shPvtTelnum", telephoneEdit.getText().toString().trim());
+                params.addParameter("shPvtTelnum", telStr);
                 params.addParameter("shSubject", titleEdit.getText().toString().trim().replaceAll(" ", ""));
-                params.addParameter("shContent", contentEdit.getText().toString().trim().replaceAll(" ", ""));
+                params.addParameter("shContent", contentEdit.getText().toString().trim());
                 params.addParameter("shTypeCd", "1001");
                 params.addParameter("dataSrcCd", "1002");
                 // The status is sent as a code derived from the label shown, which may have been
