@@ -272,6 +272,7 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
                             // The previous selection is dropped whenever a new list arrives. The
                             // loaded rows replace chooseList instead of being appended.
                             selectedList.clear();
+                            selectAllBox.setChecked(false);
                             chooseList.clear();
                             chooseList.addAll(poorHelpPeopleList);
                             sortPeople();
@@ -320,6 +321,7 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
             // Collections.sort is stable, so people with the same letter keep the order the server
             // sent.
             Collections.sort(chooseList, pinyinComparator);
+            sortIndexMap.clear();
             String currentLetter = "";
             // After sorting, equal keys sit next to each other, so only the first index of each
             // run is stored. For keys A,A,B,C this gives A=0, B=2, C=3.
@@ -455,6 +457,7 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     } else {
                         selectedList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -503,6 +506,7 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
         } else {
             selectedList.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 
