@@ -277,6 +277,15 @@ public class PoorHelpScore extends BaseActivity implements View.OnClickListener 
             TextView scoreContent = (TextView) convertView.findViewById(R.id.poor_text_score);
             RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);
             scoreContent.setText(ratings.get(position).getScoreTargetName());
+            String chosen = degreeIds.get(position);
+            if (StringUtils.isNotEmpty(chosen)) {
+                String[] saved = ratings.get(position).getScoreDegreeIds().split(",");
+                for (int k = 0; k < saved.length; k++) {
+                    if (saved[k].equals(chosen)) {
+                        ratingBar.setRating(k + 1);
+                    }
+                }
+            }
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
