@@ -134,7 +134,7 @@ public class PoorHuSearchActivity extends Activity {
         super.onStart();
         MyApplication app = (MyApplication) MyApplication.getInstance();
         // This is overwritten on every start, so it refers to whichever activity started most
-        // recently. onDestroy clears it no matter which activity set it last.
+        // recently. onDestroy clears it only while it still refers to this activity.
         MyApplication.currentActivity = this;
     }
 
@@ -142,7 +142,9 @@ public class PoorHuSearchActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         MyApplication app = (MyApplication) MyApplication.getInstance();
-        MyApplication.currentActivity = null;
+        if (MyApplication.currentActivity == this) {
+            MyApplication.currentActivity = null;
+        }
     }
 
 }

@@ -74,7 +74,7 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
     private String[] optionLabels = null;
     private int pickerType = 0;
     private RelativeLayout rootLayout;
-    private String mobilePattern = "^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|17[0-9]|18[0-9])\\d{8}$";
+    private String mobilePattern = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$";
     private String landlinePattern = "^(\\d{3,4}\\d{7,8})$";
     private HashMap<String, String> searchParams;
     private PopupWindow popupWindow;
