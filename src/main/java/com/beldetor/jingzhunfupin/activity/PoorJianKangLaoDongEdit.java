@@ -168,6 +168,7 @@ public class PoorJianKangLaoDongEdit extends BaseActivity implements OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(PoorJianKangLaoDongEdit.this, "数据解析异常请稍后重试...");
                 }
             }
 
@@ -187,6 +188,7 @@ public class PoorJianKangLaoDongEdit extends BaseActivity implements OnClickList
         // Back shows the same exit confirmation as the title back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             requestCallPhonePermission();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
