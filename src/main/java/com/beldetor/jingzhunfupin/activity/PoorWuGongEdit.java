@@ -142,8 +142,8 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The loading indicator is hidden before parsing. Parse errors are only logged,
-                // which leaves the list unbound.
+                // The loading indicator is hidden before parsing. Parse errors are logged and
+                // shown to the user, and the list stays unbound.
                 hideLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -187,6 +187,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(PoorWuGongEdit.this, "数据解析异常请稍后重试...");
                 }
             }
 
@@ -304,7 +305,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
                         cityPopup = null;
                     // showCityPicker assigns a new cityPopup, so it must run before
                     // showAtLocation. Each tap builds a fresh popup, and its wheels start at the
-                    // first entry.
+                    // current selection.
                     showCityPicker();
                     cityPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
                 }
@@ -342,6 +343,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             requestCallPhonePermission();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -498,27 +500,27 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
         cityWheel = (WheelView) paView.findViewById(R.id.wheel2);
         countyWheel = (WheelView) paView.findViewById(R.id.wheel3);
 
-        // Each wheel starts at index 0, non-cyclic, and shows seven rows.
+        // Each wheel starts at the current selection, non-cyclic, and shows seven rows.
         provinceAdapter = new ArrayWheelAdapter<City>(this, provinces, 1);
         provinceWheel.setViewAdapter(provinceAdapter);
         provinceWheel.setCyclic(false);
         provinceWheel.addScrollingListener(provinceChangedListener);
         provinceWheel.setVisibleItems(7);
-        provinceWheel.setCurrentItem(0);
+        provinceWheel.setCurrentItem(indexOf(provinces, selectedProvince));
 
         cityAdapter = new ArrayWheelAdapter<City>(this, cities, 1);
         cityWheel.setViewAdapter(cityAdapter);
         cityWheel.setCyclic(false);
         cityWheel.addScrollingListener(cityChangedListener);
         cityWheel.setVisibleItems(7);
-        cityWheel.setCurrentItem(0);
+        cityWheel.setCurrentItem(indexOf(cities, selectedCity));
 
         countyAdapter = new ArrayWheelAdapter<City>(this, counties, 1);
         countyWheel.setViewAdapter(countyAdapter);
         countyWheel.setCyclic(false);
         countyWheel.addScrollingListener(countyChangedListener);
             countyWheel.setVisibleItems(7);
-        countyWheel.setCurrentItem(0);
+        countyWheel.setCurrentItem(indexOf(counties, selectedCounty));
 
         // The popup covers the whole display. Focusable, outside-touchable and a background
         // drawable together let a touch outside the content or the back key dismiss it.
@@ -551,6 +553,15 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
                     cityPopup.dismiss();
             }
         });
+    }
+
+    private int indexOf(City[] items, City item) {
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == item) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     OnWheelChangedListener provinceChangedListener = new OnWheelChangedListener() {
