@@ -16,6 +16,7 @@ import com.beldetor.jingzhunfupin.utils.ApiUrls;
 import com.beldetor.jingzhunfupin.util.Logger;
 import com.beldetor.jingzhunfupin.util.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -62,7 +63,8 @@ public class PoorpersonHomeActivity extends BaseActivity implements View.OnClick
         Logger.log("家庭成员s:"+result);
         Gson gson = new Gson();
         Helpdangyuanlistbean poorpersonHomeBean = gson.fromJson(result, Helpdangyuanlistbean.class);
-        memberBeans = poorpersonHomeBean.beans;
+        memberBeans = poorpersonHomeBean == null || poorpersonHomeBean.beans == null
+                ? new ArrayList<Helpdangyuanlistbean.Bean>() : poorpersonHomeBean.beans;
         // An empty list posts the empty-state runnable, and the adapter runnable is still posted
         // after it. The handler runs them in posting order.
         if(memberBeans.isEmpty()){
