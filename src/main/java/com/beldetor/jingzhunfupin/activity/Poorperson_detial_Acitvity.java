@@ -1,9 +1,12 @@
 package com.beldetor.jingzhunfupin.activity;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -267,9 +270,15 @@ public class Poorperson_detial_Acitvity extends BaseActivity implements
 					@Override
 					public void onClick(View view) {
 						// ACTION_CALL places the call without showing the dialer first, and it
-						// needs the CALL_PHONE permission.
-						startActivity(new Intent(Intent.ACTION_CALL, Uri
-								.parse("tel:" + phoneNumber)));
+						// needs the CALL_PHONE permission, which is asked for when missing.
+						if (ActivityCompat.checkSelfPermission(Poorperson_detial_Acitvity.this,
+								Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+							startActivity(new Intent(Intent.ACTION_CALL, Uri
+									.parse("tel:" + phoneNumber)));
+						} else {
+							ActivityCompat.requestPermissions(Poorperson_detial_Acitvity.this,
+									new String[]{Manifest.permission.CALL_PHONE}, 102);
+						}
 						callDialog.dismiss();
 					}
 				});
@@ -365,12 +374,12 @@ public class Poorperson_detial_Acitvity extends BaseActivity implements
 		requestStage = 2;
 		// "2" and "1" each pick their own pairing endpoint. Any other value sends nothing, but the
 		// stage still stays at 2.
-		if (personType.equals("2")) {
+		if ("2".equals(personType)) {
 			RequestParams params = new RequestParams(ApiUrls.PAIR_URL_TYPE_2);
 			params.addParameter("sptpsnId", supportPersonId);
 			params.addParameter("pvtpsnId", poorPersonId);
 			sendRequest(params);
-		} else if (personType.equals("1")) {
+		} else if ("1".equals(personType)) {
 			Log.d("hello", "点击2");
 			RequestParams params = new RequestParams(ApiUrls.PAIR_URL_TYPE_1);
 			params.addParameter("sptpsnId", supportPersonId);
