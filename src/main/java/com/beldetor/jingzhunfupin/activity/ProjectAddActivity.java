@@ -1575,6 +1575,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     selectedTown = towns[0];
 
                 } else {
+                    selectedTown = new StreetBean();
                     selectedTown.setRegnNm("暂无数据");
                     selectedTown.setRegnCode("000");
                     towns = new StreetBean[1];
@@ -1588,6 +1589,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     }
                     selectedVillage = villages[0];
                 } else {
+                    selectedVillage = new StreetBean();
                     selectedVillage.setRegnNm("暂无数据");
                     selectedVillage.setRegnCode("000");
                     villages = new StreetBean[1];
@@ -1654,7 +1656,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                             }
                         }
                         // Removes the comma that the loop leaves after the last matched code.
-                        bfTypeValues = sb.toString().substring(0, sb.length() - 1);
+                        bfTypeValues = sb.length() > 0 ? sb.toString().substring(0, sb.length() - 1) : "";
                     } else {
                         String message = json.getString("returnMessage");
                         ToastUtils.show(ProjectAddActivity.this, message);
