@@ -251,6 +251,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
                                 // adapter.
                                 if (offset == 0) {
                                     selectedBenefits.clear();
+                                    allChooseBox.setChecked(false);
                                     updateSubmitButton();
                                     benefits.clear();
                                     benefits.addAll(contactTemps);
@@ -323,9 +324,10 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
         // next pull tries 20 again. A failed first page stays at 0.
         if (offset > 0) {
             offset = offset - 10;
+        } else {
+            noDataLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
         }
-        noDataLayout.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
     }
 
     /**
@@ -467,7 +469,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
         itemCheckBox.setChecked(!itemCheckBox.isChecked());
         if (itemCheckBox.isChecked()) {
             selectedBenefits.add(benefits.get(i - 1));
-            if (selectedBenefits.size() == benefits.size()) {
+            if (selectedBenefits.size() == benefits.size() && !allChooseBox.isChecked()) {
                 ignoreAllCheck = true;
                 allChooseBox.setChecked(true);
             }
@@ -605,7 +607,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
                     // new state.
                     if (holder.chooseBox.isChecked()) {
                         selectedBenefits.add(benefits.get(position));
-                        if (selectedBenefits.size() == benefits.size()) {
+                        if (selectedBenefits.size() == benefits.size() && !allChooseBox.isChecked()) {
                             ignoreAllCheck = true;
                             allChooseBox.setChecked(true);
                         }
