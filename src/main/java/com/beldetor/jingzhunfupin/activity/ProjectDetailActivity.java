@@ -224,11 +224,11 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                         String bnftname = "";
                         // At most three beneficiaries are listed, each followed by "、": the loop
                         // stops after index 2. For type "0002" a name contributes only its fourth
-                        // space-separated part, e.g. "A B C D" gives "D", and a name without a
-                        // space contributes an empty string.
+                        // space-separated part, e.g. "A B C D" gives "D", and a name with fewer
+                        // than four parts contributes an empty string.
                         for (int i = 0; i < projectDetail.getBnftObj().size(); i++) {
                             bnftname += ((projectDetail.getBnftTypeCd().equals("0002"))
-                                    ? (projectDetail.getBnftObj().get(i).getRegnName().contains(" ")
+                                    ? (projectDetail.getBnftObj().get(i).getRegnName().split(" ").length > 3
                                     ? projectDetail.getBnftObj().get(i).getRegnName().split(" ")[3]
                                     : "") : (projectDetail.getBnftObj().get(i).getRegnName())) +  "、";
                             if (i==2){
