@@ -225,8 +225,12 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.show(ProjectListActivity.this, "网络异常请稍后重试...");
                 hideLoading();
                 finishRefresh();
-                // This also steps pageOffset back, so a failed load-more can be retried.
-                showEmptyState();
+                // A failed load-more keeps the rows shown and steps pageOffset back, so it can be retried.
+                if (refreshing) {
+                    showEmptyState();
+                } else {
+                    pageOffset -= 10;
+                }
             }
 
             @Override
@@ -253,9 +257,9 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                         // Nothing left. On a refresh the list is empty, so the add-data prompt is
                         // shown; on a load-more the existing rows stay and paging is switched off.
                         if (countRest == 0) {
-                            // The search button is hidden while there is nothing to search.
-                            searchButton.setVisibility(View.GONE);
                             if (refreshing) {
+                                // The search button is hidden while there is nothing to search.
+                                searchButton.setVisibility(View.GONE);
                                 addDataLayout.setVisibility(View.VISIBLE);
                                 noDataLayout.setVisibility(View.GONE);
                                 projectList.setVisibility(View.GONE);
