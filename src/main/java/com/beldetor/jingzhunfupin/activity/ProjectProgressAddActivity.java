@@ -591,6 +591,9 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
                 // not lost once the box is hidden.
                 if (StringUtils.isNotEmpty(imageList.get(i).getPIC_DESC())) {
                     detailEditText.setText(imageList.get(i).getPIC_DESC());
+                    if (i == 0) {
+                        description = imageList.get(i).getPIC_DESC();
+                    }
 
                 } else if (i == 0) {
 
@@ -725,9 +728,12 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
             try {
                 // 文件路径
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (FileNotFoundException e) {
                 // Write errors are only logged. The image stays in the list under its path whether
                 // or not this save worked.
@@ -737,6 +743,14 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
                 e.printStackTrace();
                 Log.d("TaAG", "IOException here is the save bitmap error===>" + e);
             }
+        }
+    }
+
+    private float parseProgress(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
@@ -751,8 +765,8 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
         } else if (!StringUtils.isNotEmpty(progressEdit.getText().toString().trim())) {
             ToastUtils.show(this, "请输入完成进度");
 
-        } else if (Float.parseFloat(progressEdit.getText().toString().trim()) < 0
-                || Float.parseFloat(progressEdit.getText().toString().trim()) > 100) {
+        } else if (parseProgress(progressEdit.getText().toString().trim()) < 0
+                || parseProgress(progressEdit.getText().toString().trim()) > 100) {
             ToastUtils.show(this, "请输入进度在0-100之间");
 
         } else if (!StringUtils.isNotEmpty(moneyEdit.getText().toString().trim())) {
