@@ -109,6 +109,7 @@ public class ProjectProgressDetailPhotoActivity extends BaseActivity implements 
             @Override
             public void onPageSelected(int position) {
                 pageIndex = position;
+                descExpanded = false;
                 pageNumberText.setText((pageIndex + 1) + "/" + pageCount);
                 if (StringUtils.isNotEmpty(progress.getPicList().get(position).getPIC_DESC())) {
                     if (progress.getPicList().get(position).getPIC_DESC().length() > 100) {
@@ -157,14 +158,16 @@ public class ProjectProgressDetailPhotoActivity extends BaseActivity implements 
                 finish();
                 break;
             case R.id.tv_content:
-                // Only a work description longer than 100 characters toggles, and each tap flips
+                // Only a shown description longer than 100 characters toggles, and each tap flips
                 // between the truncated and full text.
-                if (workDesc != null && workDesc.length() > 100) {
+                String desc = StringUtils.isNotEmpty(progress.getPicList().get(pageIndex).getPIC_DESC())
+                        ? progress.getPicList().get(pageIndex).getPIC_DESC() : workDesc;
+                if (desc != null && desc.length() > 100) {
                     if (descExpanded) {
-                        contentText.setText(workDesc.substring(0, 100) + "...");
+                        contentText.setText(desc.substring(0, 100) + "...");
                         descExpanded = false;
                     } else {
-                        contentText.setText(workDesc);
+                        contentText.setText(desc);
                         descExpanded = true;
                     }
                 }
