@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -438,14 +439,13 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                         workDesc = s.toString();
                         editedProgress.setThisPrFiWorkDesc(workDesc);
                     }
-                    if (originalProgress.getPicList() != null && originalProgress.getPicList().size() > position) {
-                        if (s.toString().equals(originalProgress.getPicList().get(position).getPIC_DESC())) {
-                            descChanged = false;
-                        } else {
+                    descChanged = false;
+                    for (int k = 0; k < editedProgress.getPicList().size(); k++) {
+                        if (originalProgress.getPicList() == null || originalProgress.getPicList().size() <= k
+                                || !TextUtils.equals(editedProgress.getPicList().get(k).getPIC_DESC(), originalProgress.getPicList().get(k).getPIC_DESC())) {
                             descChanged = true;
+                            break;
                         }
-                    } else {
-                        descChanged = true;
                     }
                     logout();
                     proWordCount.setText("还可填写 " + (300 - s.length()) + " 字");
@@ -470,13 +470,13 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                         picList.get(i).setPIC_STO_PATH(split[0] + ".jpg");
                     }
                     Glide.with(getApplicationContext()).load(ApiUrls.pendingPayload + picList.get(i).getPIC_STO_PATH()).into(imgProject);
-                }
 
                 // PIC_NM becomes the last path segment, e.g. "img/123.jpg" gives "123.jpg". The
                 // same name is handed to ImageDownloader and later used to build the preview path.
                 String imgNm = picList.get(i).getPIC_STO_PATH().substring(picList.get(i).getPIC_STO_PATH().lastIndexOf("/") + 1);
                 picList.get(i).setPIC_NM(imgNm);
                 ImageDownloader.loadImage(imgProject, picList.get(i).getPIC_NM(), ApiUrls.pendingPayload + picList.get(i).getPIC_STO_PATH(), this);
+                }
             }
 
             detailLayout.addView(imgText);
@@ -527,6 +527,10 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 detailLayout.removeViewAt(position);
                 picList.remove(position);
                 editedProgress.setPicList(picList);
+                if (position == 0 && picList.size() > 0 && StringUtils.isNotEmpty(picList.get(0).getPIC_DESC())) {
+                    workDesc = picList.get(0).getPIC_DESC();
+                    editedProgress.setThisPrFiWorkDesc(workDesc);
+                }
                 if (editedProgress.getPicList() != null) {
                     if (editedProgress.getPicList().size() > 0) {
                         imgsHintView.setText("已添加" + editedProgress.getPicList().size() + "张图片");
@@ -579,6 +583,14 @@ public class ProjectProgressEditActivity extends BaseActivity implements
 
     }
 
+    private float parseProgress(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /**
      * View点击监听
      */
@@ -591,15 +603,15 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 break;
             case R.id.tv_right://预览
                 // The checks run in order and stop at the first failing field, showing one toast.
-                // Progress must parse as a float, because parseFloat throws on other text, and
-                // must lie in 0–100.
+                // Progress must parse as a float (other text counts as out of range) and must lie
+                // in 0–100.
                 if (!StringUtils.isNotEmpty(subtitleEdit.getText().toString().trim())){
                     ToastUtils.show(this, "请输入项目子标题");
                 }else if (!StringUtils.isNotEmpty(stateView.getText().toString().trim())) {
                     ToastUtils.show(this, "请选择项目状态");
                 } else if (!StringUtils.isNotEmpty(progressEdit.getText().toString().trim())) {
                     ToastUtils.show(this, "请输入完成进度");
-                } else if (Float.parseFloat(progressEdit.getText().toString().trim()) < 0 || Float.parseFloat(progressEdit.getText().toString().trim()) > 100) {
+                } else if (parseProgress(progressEdit.getText().toString().trim()) < 0 || parseProgress(progressEdit.getText().toString().trim()) > 100) {
                     ToastUtils.show(this, "请输入进度在0-100之间");
                 } else if (!StringUtils.isNotEmpty(moneyEdit.getText().toString().trim())) {
                     ToastUtils.show(this, "请输入支出金额");
@@ -804,7 +816,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 shareView.setText("否");
                 editedProgress.setIsSyn("N");
             }
-            if (editedProgress.getIsSyn().equals(originalProgress.getIsSyn())) {
+            if (TextUtils.equals(editedProgress.getIsSyn(), originalProgress.getIsSyn())) {
                 shareChanged = false;
             } else {
                 shareChanged = true;
