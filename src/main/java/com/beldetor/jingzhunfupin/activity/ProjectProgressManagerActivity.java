@@ -354,6 +354,7 @@ public class ProjectProgressManagerActivity extends BaseActivity implements View
                         if(rtnCode.equals("00")){
                             ToastUtils.showToast(ProjectProgressManagerActivity.this,"删除成功");
                             progressList.remove(position);
+                            adapter.notifyDataSetChanged();
                             // After the local removal the list is reloaded from offset 0, so it
                             // matches the server again.
                             pageStart = 0;
@@ -399,6 +400,10 @@ public class ProjectProgressManagerActivity extends BaseActivity implements View
                 Logger.log("失败原因:"+arg0.getMessage());
                 hideLoading();
                 showEmptyState();
+                if(!progressList.isEmpty()){
+                    tvProgressCount.setVisibility(View.VISIBLE);
+                    tvProgressTips.setVisibility(View.GONE);
+                }
             }
 
             @Override
