@@ -247,6 +247,7 @@ public class ProjectProgressPreviewActivity extends BaseActivity implements View
             public void onClick(View v) {
                 dialog.dismiss();
                 showLoading();
+                uploadedCount = 0;
                 // With pictures, all uploads start at once and the record is sent from the upload
                 // callback. Without pictures, it is sent here directly.
                 if (projectProgress.getPicList() != null && projectProgress.getPicList().size() > 0) {
@@ -317,6 +318,8 @@ public class ProjectProgressPreviewActivity extends BaseActivity implements View
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(ProjectProgressPreviewActivity.this, "网络异常请稍后重试...");
+                    hideLoading();
                 }
 
             }
