@@ -251,6 +251,7 @@ public class ProjectSearchActivity extends BaseActivity implements View.OnClickL
                         // Clears the stored "project" table. The dropdown is hidden rather than
                         // redrawn.
                         RecordDao.getInstance(ProjectSearchActivity.this).clearTable("project");
+                        jilus.clear();
                         list_jilu.setVisibility(View.GONE);
                         ll_delete.setVisibility(View.GONE);
                     }
@@ -583,7 +584,7 @@ public class ProjectSearchActivity extends BaseActivity implements View.OnClickL
                 // into a String keeps only its characters, so cut text shows no red highlight.
                 if (project.getProjBrfDesc().length() > 100) {
                     if (isBold) {
-                        String str = contentSpanned.subSequence(0, 100) + "...";
+                        String str = contentSpanned.subSequence(0, Math.min(100, contentSpanned.length())) + "...";
                         viewHolder.contentView.setText(str);
                     } else {
                         String str = content.subSequence(0, 100) + "...";
