@@ -36,6 +36,7 @@ public class ProjectStateActivity extends BaseActivity implements View.OnClickLi
         state_4 = (TextView)findViewById(R.id.state_4);
         state_5 = (TextView)findViewById(R.id.state_5);
         
+        state_1.setOnClickListener(this);
         state_2.setOnClickListener(this);
         state_3.setOnClickListener(this);
         state_4.setOnClickListener(this);
