@@ -321,6 +321,7 @@ public void onSuccess(String result)
     catch (Exception e)
     {
         e.printStackTrace();
+        ToastUtils.show(Scroll.this,"网络异常请稍后重试...");
     }
     
 }
