@@ -133,7 +133,9 @@ public class WorkEffecttwoActivity extends BaseActivity {
             TextView nameTv = (TextView) view.findViewById(R.id.name);
             TextView countTv = (TextView) view.findViewById(R.id.taiczhang_count);
             //图片和姓名
-            ImageLoader.load(imageView, rankList.get(position).acctAvtrAddr.trim());
+            if (rankList.get(position).acctAvtrAddr != null) {
+                ImageLoader.load(imageView, rankList.get(position).acctAvtrAddr.trim());
+            }
             if (StringUtils.isNotEmpty(rankList.get(position).acctNm)) {
                 nameTv.setText(rankList.get(position).acctNm);
             } else {
