@@ -132,19 +132,23 @@ public class WorkHelpPerson extends BaseActivity {
             //类型
             if (StringUtils.isNotEmpty(WorkHelpPerson.this.typeCode)) {
                 holder.numberText.setVisibility(View.VISIBLE);
-                // getTypeName calls equals on its argument, so a null sptpsnTypeCd throws here.
-                String code = getTypeName(typeCode);
+                // getTypeName calls equals on its argument, so a null sptpsnTypeCd gets an empty label here.
+                String code = typeCode == null ? "" : getTypeName(typeCode);
                 holder.numberText.setText(code);
             }
             //电话
             String tel = helpPoorList.get(position).telNum;
             if (StringUtils.isNotEmpty(tel)) {
                 holder.addressText.setText(tel);
+            } else {
+                holder.addressText.setText("");
             }
             //名字
             String name = helpPoorList.get(position).sptpsnNm;
             if (StringUtils.isNotEmpty(name)) {
                 holder.nameText.setText(name);
+            } else {
+                holder.nameText.setText("");
             }
             // The arrow is hidden on every row of this list.
             holder.arrowImage.setVisibility(View.GONE);
