@@ -344,8 +344,11 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     // The trimmed input is compared exactly with every existing name. An input
-                    // failing isNotEmpty after trimming gets the same toast. With no labels, no
-                    // check runs at all.
+                    // failing isNotEmpty after trimming gets the same toast, even with no labels.
+                    if (!StringUtils.isNotEmpty(text.getText().toString().trim())) {
+                        ToastUtils.show(WorkLabelActivity.this, "该分类名称已存在,请重新命名!");
+                        return;
+                    }
                     if (labels != null && labels.size() > 0) {
                         for (int i = 0; i < labels.size(); i++) {
                             if (!StringUtils.isNotEmpty(text.getText().toString().trim())
@@ -513,6 +516,7 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
                 // The selection is cleared after any server reply, whatever its result. A network
                 // error in onError keeps it.
                 selectedLabels.clear();
+                getTopActivityName();
                 labelAdapter.notifyDataSetChanged();
             }
 
