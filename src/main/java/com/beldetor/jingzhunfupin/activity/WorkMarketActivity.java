@@ -1,5 +1,6 @@
 package com.beldetor.jingzhunfupin.activity;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ public class WorkMarketActivity extends BaseActivity {
     @Override
     protected void initData() {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(iconUrl + (iconUrl.contains("?") ? "&" : "?") + "thirdPartyAcct=" + thirdPartyAcct
-                + "&publicKey=" + publicKey);
+        webView.loadUrl(iconUrl + (iconUrl.contains("?") ? "&" : "?") + "thirdPartyAcct=" + Uri.encode(thirdPartyAcct)
+                + "&publicKey=" + Uri.encode(publicKey));
     }
 
     @Override
