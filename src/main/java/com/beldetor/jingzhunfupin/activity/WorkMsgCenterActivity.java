@@ -275,16 +275,17 @@ public class WorkMsgCenterActivity extends BaseActivity implements XListView.Ref
             // only when returnCode is "0".
             if (readMode) {
                 pageIndex = 0;
+                loadingMore = false;
                 initData();
             } else {
                 if (returnCode.equals("0")) {
                     selectedContentView.setEnabled(false);
                     selectedTitleView.setEnabled(false);
                     selectedMessage.setReadFlag("1");
+                    // Counts down from the unread total in the last list response. At zero, the
+                    // read-all button is disabled.
+                    unreadCount--;
                 }
-                // Counts down from the unread total in the last list response. At zero, the
-                // read-all button is disabled.
-                unreadCount--;
                 if (unreadCount == 0) {
                     readAllButton.setEnabled(false);
                 } else {
@@ -544,8 +545,8 @@ public class WorkMsgCenterActivity extends BaseActivity implements XListView.Ref
             holder.contentView.setText(messages.get(position).getNtcCntt());
             holder.timeView.setText(messages.get(position).getNtcSdTime());
             String readFlag = messages.get(position).getReadFlag();
-            // A readFlag of 1 greys the row as read, and any other number shows it as unread. A
-            // non-numeric flag makes parseInt throw.
+            // A readFlag of 1 greys the row as read, and any other number or an empty flag shows it
+            // as unread. A non-numeric flag makes parseInt throw.
             if (StringUtils.isNotEmpty(readFlag)){
                 if (Integer.parseInt(readFlag) == 1) {
                     holder.titleView.setEnabled(false);
@@ -554,6 +555,9 @@ public class WorkMsgCenterActivity extends BaseActivity implements XListView.Ref
                     holder.titleView.setEnabled(true);
                     holder.contentView.setEnabled(true);
                 }
+            } else {
+                holder.titleView.setEnabled(true);
+                holder.contentView.setEnabled(true);
             }
             return convertView;
         }
