@@ -163,6 +163,7 @@ public class WorkQingjiaActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(WorkQingjiaActivity.this, "服务器返回数据异常，请确认请假是否已提交");
                 }
             }
         });
