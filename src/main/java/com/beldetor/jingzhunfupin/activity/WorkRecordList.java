@@ -351,9 +351,12 @@ public class WorkRecordList extends BaseActivity implements OnClickListener,OnIt
 		if(start > 0){
 			start -= 10;
 		}
-		rl_nodata.setVisibility(View.VISIBLE);
-		listview.setVisibility(View.GONE);
-		btn_search.setVisibility(View.GONE);
+		// A failed load-more keeps the records already shown.
+		if(isRefresh){
+			rl_nodata.setVisibility(View.VISIBLE);
+			listview.setVisibility(View.GONE);
+			btn_search.setVisibility(View.GONE);
+		}
 	}
 	
 	/**停止刷新
@@ -669,6 +672,7 @@ public class WorkRecordList extends BaseActivity implements OnClickListener,OnIt
 
         @Override
         public void onDismiss() {
+            dropLableListIsShowing = false;
             WindowManager.LayoutParams lp = WorkRecordList.this.getWindow().getAttributes();
             lp.alpha = 1f;
             WorkRecordList.this.getWindow().setAttributes(lp);
@@ -882,23 +886,29 @@ class RecordAdapter extends BaseAdapter{
 				records.get(i).setSortkey(currentMonth);
 			}
 		}
-		//按发布时间倒序，无法解析时视为相等
+		//按发布时间倒序，无法解析时排在最后
 		Collections.sort(records,new Comparator() {
 			@Override
 			public int compare(Object arg0, Object arg1) {
 				WorkRecord p0 = (WorkRecord) arg0;
 				WorkRecord p1 = (WorkRecord) arg1;
 				// A new formatter per comparison, so no SimpleDateFormat instance is shared. A
-				// missing or unparsable time compares as equal.
+				// missing or unparsable time sorts after all parsable times.
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 				int compareTo;
+				long t0;
+				long t1;
 				try {
-					Date date = format.parse(p0.getIssueTime());
-					compareTo = format.parse(p1.getIssueTime()).compareTo(date);
+					t0 = format.parse(p0.getIssueTime()).getTime();
 				} catch (Exception e) {
-					e.printStackTrace();
-					compareTo = 0;
+					t0 = Long.MIN_VALUE;
 				}
+				try {
+					t1 = format.parse(p1.getIssueTime()).getTime();
+				} catch (Exception e) {
+					t1 = Long.MIN_VALUE;
+				}
+				compareTo = t1 < t0 ? -1 : (t1 == t0 ? 0 : 1);
 				return compareTo;
 			}
 		});
