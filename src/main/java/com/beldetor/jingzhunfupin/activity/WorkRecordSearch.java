@@ -256,9 +256,10 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // Only the stored table is cleared here. The in-memory history is reloaded
-                        // from RecordDao the next time the box is clicked or focused.
+                        // The stored table and the in-memory history are both cleared here. The
+                        // list is reloaded from RecordDao the next time the box is clicked or focused.
                         RecordDao.getInstance(WorkRecordSearch.this).clearTable("workrecord");
+                        searchHistory.clear();
                         historyList.setVisibility(View.GONE);
                         llDelete.setVisibility(View.GONE);
                     }
@@ -429,8 +430,11 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
         if (start > 0) {//上拉加载数据出错
             start -= 10;
         }
-        rlNodata.setVisibility(View.VISIBLE);
-        xListView.setVisibility(View.GONE);
+        // A failed load-more keeps the records already shown.
+        if (isRefresh) {
+            rlNodata.setVisibility(View.VISIBLE);
+            xListView.setVisibility(View.GONE);
+        }
     }
 
     private void stopRefresh() {
@@ -482,6 +486,12 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
 
             public int compareRecords(WorkRecord record1, WorkRecord record2) {
                 int compareResult = 0;
+                // Records without a time sort after all dated records.
+                boolean noTime1 = !StringUtils.isNotEmpty(record1.getIssueTime());
+                boolean noTime2 = !StringUtils.isNotEmpty(record2.getIssueTime());
+                if (noTime1 || noTime2) {
+                    return noTime1 == noTime2 ? 0 : (noTime1 ? 1 : -1);
+                }
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                 Date dt1;
                 try {
