@@ -72,6 +72,7 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 	private PersonAdapter adapter;
 	private int searchPage = 1;
 	private long lastRequestTime;
+	private int searchSeq;
 	private SharedPreferences prefs;
 	private String keyword;
 	private String lastText;
@@ -135,8 +136,8 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				// The returned list is selectedList itself, so this checks that at least one
 				// receiver was picked.
-				personList = getTopActivityName();
-				if (personList.size() > 0) {
+				List<Workmessagesavebean> picked = getTopActivityName();
+				if (picked.size() > 0) {
 					if(fromType==0) PreferenceUtils.putEncryptedString(WorkRibaoEditActivity.this,"daily_receive_person_params", CommonUtils.serialize(selectedList));
 					else if(fromType==1) PreferenceUtils.putEncryptedString(WorkRibaoEditActivity.this,"week_receive_person_params", CommonUtils.serialize(selectedList));
 					else if(fromType==2) PreferenceUtils.putEncryptedString(WorkRibaoEditActivity.this,"month_receive_person_params", CommonUtils.serialize(selectedList));
@@ -254,10 +255,12 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 	 * @param params
 	 */
 	public void searchPersons(RequestParams params) {
+		final int seq = ++searchSeq;
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(final String result) {
-				parseSearchResult(result);
+				if (seq == searchSeq)
+					parseSearchResult(result);
 			}
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
@@ -313,8 +316,8 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 				searchPersons(params);
 				searchPage++;
 			} else if (s.length() < displayText.length()) {
-				// Takes the text from before this change, not the shortened text.
-				displayText = lastText;
+				// Takes the shortened text.
+				displayText = currentContentString;
 			} else if (s.length() == displayText.length()) {
 				//清空
 				personList = new ArrayList<Workmessagesavebean>();
@@ -352,8 +355,11 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 									contentStringBuffer.append(selectedList.get(i).acct_nm);
 									contentStringBuffer.append(",");
 								}
-								int start = v.indexOf(split[split2.length - 1]);
-								int end = v.indexOf(split[split2.length - 1]) + split[split2.length - 1].length();
+								int start = 0;
+								for (int i = 0; i < split2.length - 1; i++) {
+									start += split[i].length() + 1;
+								}
+								int end = start + split[split2.length - 1].length();
 								contentEdit.getEditableText().delete(start, end);
 							} else {
 								contentEdit.getEditableText().clear();
@@ -462,9 +468,9 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(WorkRibaoEditActivity.this, R.layout.list_items_detials, null);
-				nameView = (TextView) convertView.findViewById(R.id.tv_type);
-				countView = (TextView) convertView.findViewById(R.id.tv_text);
 			}
+			nameView = (TextView) convertView.findViewById(R.id.tv_type);
+			countView = (TextView) convertView.findViewById(R.id.tv_text);
 			nameView.setText(personList.get(position).acct_nm);
 			countView.setText(personList.get(position).count_number);
 			return convertView;
