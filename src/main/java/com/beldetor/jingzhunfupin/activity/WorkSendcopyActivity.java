@@ -221,6 +221,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                     // Recent contacts from "NUMBER" are shown only while no search has run yet.
                     // The keys are read as "0" to size-1.
                     if (searchPage == 1) {
+                        contacts = new ArrayList<Workmessagesavebean>();
                         Map<String, ?> peopleNames = peopleSF.getAll();
                         for (int i = 0; i < peopleNames.size(); i++) {
                             Workmessagesavebean message = new Workmessagesavebean();
@@ -298,17 +299,18 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
         String[] nameChecked = epopleChoiceName.split(",");
         if (nameChecked.length > 1) {
             for (int i = 0; i < nameChecked.length; i++) {
-                // Each name is checked against every pick, so a name picked twice is added twice.
+                // Each name is taken from its first matching pick not yet among the receivers.
                 for (int j = 0; j < mArrayList2.size(); j++) {
                     Workmessagesavebean message = mArrayList2.get(j);
-                    if (nameChecked[i].equals(message.acct_nm)) {
+                    if (nameChecked[i].equals(message.acct_nm)
+                            && !("," + receiverNumbers).contains("," + message.srv_acct_id + "@" + message.count_number + ",")) {
                         Workmessagesavebean messaased1 = new Workmessagesavebean();
                         messaased1.acct_nm = message.acct_nm;
                         messaased1.srv_acct_id = message.srv_acct_id;
                         messaased1.count_number = message.count_number;
                         saveMesge.add(messaased1);
                         if (savedCount > 10) {
-                            savedCount = 1;
+                            savedCount = 0;
                         }
                         if (receiverNumbers.isEmpty()) {
                             // Each receiver is written as "id@phone,", e.g. "7@555,".
@@ -316,9 +318,10 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                         } else if (!receiverNumbers.isEmpty()) {
                             receiverNumbers = receiverNumbers + messaased1.srv_acct_id + "@" + messaased1.count_number + ",";
                         }
-                        // Inside the loop the slot wraps to 1, not 0, once it passes 10.
+                        // Inside the loop the slot wraps to 0 once it passes 10.
                         saveNumbersEdit.putString(savedCount + "", messaased1.acct_nm + "," + messaased1.count_number + "," + messaased1.srv_acct_id).commit();
                         savedCount++;
+                        break;
                     }
                 }
             }
@@ -332,7 +335,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                     messaased1.count_number = mArrayList2.get(i).count_number;
                     saveMesge.add(messaased1);
                     if (savedCount > 10) {
-                        savedCount = 1;
+                        savedCount = 0;
                     }
                     // The one-name branch overwrites receiverNumbers instead of appending.
                     receiverNumbers = messaased1.srv_acct_id + "@" + messaased1.count_number + ",";
@@ -381,8 +384,8 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
 
     private void handleSearchResult(String result) {
         Log.d("hello", "s" + result);
-        // This is the CPU time of the current thread, not wall-clock time.
-        long currentTimeMillis = SystemClock.currentThreadTimeMillis();
+        // This is the time since boot, which advances steadily.
+        long currentTimeMillis = SystemClock.elapsedRealtime();
         // A reply within 500 ms of lastUpdateTime is dropped. lastUpdateTime starts at 0 and
         // changes only when a reply is dropped.
         if (currentTimeMillis - lastUpdateTime < 500) {
@@ -489,9 +492,9 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_right:
                 // 在这里执行保存联系人功能
                 if (hasSent == 0) {
+                    receiverNumbers = "";
                     getTopActivityName();
                 }
-                hasSent = 1;
                 content = et_count.getText().toString().trim();
                 peopleText = et_people.getText().toString().trim();
                 theme = et_theme.getText().toString().trim();
@@ -509,6 +512,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                         ToastUtils.showToast(this, "请输入内容");
                     } else {
                         ToastUtils.showToast(this, "短信发送中....");
+                        hasSent = 1;
                         RequestParams params1 = new RequestParams(ApiUrls.sendSbkSmsUrl);
                         params1.addParameter("senderPh", "");
                         params1.addParameter("taskName", theme);
