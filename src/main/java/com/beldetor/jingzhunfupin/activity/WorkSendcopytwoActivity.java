@@ -71,8 +71,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
     private ArrayList<Workmessagesavebean> selectedContacts;
     private EditText themeEdit, countEdit;
     /**
-     * 0 until getTopActivityName has built receiverIds from picked contacts. It is then set to 1,
-     * so a second tap on send does not append the recipients to receiverIds again.
+     * 0 until getTopActivityName has built receiverIds from picked contacts. It is then set to 1.
      */
     private int sendMode = 0;
     private String remark;
@@ -124,8 +123,8 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
                                 for (int i = 0; i < selectedContacts.size(); i++) {
                                     stringBuffer.append(selectedContacts.get(i).acct_nm).append(",");//将前边的收件人名称添加进stringBuffer中
                                 }
-                                int sta = text.indexOf(split[split1.length - 1]);
-                                int end = text.indexOf(split[split1.length - 1]) + split[split1.length - 1].length();
+                                int sta = substring.lastIndexOf(split[split1.length - 1]);
+                                int end = sta + split[split1.length - 1].length();
                                 peopleEdit.getEditableText().delete(sta, end);
                             } else {
                                 peopleEdit.setText("");
@@ -463,9 +462,9 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_right://点击发送按钮
-                // Receiver ids are built once, before validation, from the contacts picked so far.
-                if (sendMode == 0)
-                    getTopActivityName();
+                // Receiver ids are rebuilt on each tap, before validation, from the contacts picked so far.
+                receiverIds = "";
+                getTopActivityName();
                 content = countEdit.getText().toString().trim().toString();
                 // previousText is overwritten with the trimmed field text here.
                 previousText = peopleEdit.getText().toString().trim();
