@@ -113,7 +113,7 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
     private PhotoAdapter photoAdapter;
     private ArrayList<ImageBean> photoList = new ArrayList<ImageBean>();
     /**
-     * Set in onSaveInstanceState. When true, onCreate reuses the photo list held by PersonDataBean
+     * Set in onCreate when the saved state holds a photo list. When true, onCreate reuses that list
      * instead of starting a new one.
      */
     private boolean restoring = false;
@@ -242,8 +242,10 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
 
         // The photo list must always end with the "添加" placeholder. Every count, index check and
         // insertion below depends on that.
+        restoring = savedInstanceState != null && savedInstanceState.getSerializable("photoList") != null;
         if (restoring) {
-            photoList = PersonDataBean.getInstance().getList_photos();
+            photoList = (ArrayList<ImageBean>) savedInstanceState.getSerializable("photoList");
+            PersonDataBean.getInstance().setList_photos(photoList);
             restoring = false;
         } else {
             photoList.clear();
@@ -251,8 +253,7 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
             ImageBean imageBean = new ImageBean();
             imageBean.setNativepath("添加");
             photoList.add(imageBean);
-            // The list is registered with PersonDataBean so it can be taken back from there when
-            // restoring.
+            // The list is registered with PersonDataBean.
             PersonDataBean.getInstance().setList_photos(photoList);
         }
 
@@ -440,16 +441,18 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Marks that the next onCreate should restore the photo list from PersonDataBean.
+        // Keeps the photo list in the saved state so the next onCreate can restore it.
         restoring = true;
+        outState.putSerializable("photoList", photoList);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit dialog is shown, and the key event still goes on to the superclass.
+        // For back the exit dialog is shown and the key is consumed. Other keys go to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1049,19 +1052,17 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
     private void requestLocationPermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
-            // Coarse location is requested (request code 100) only when no rationale is due.
-            // Otherwise nothing is asked.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                ActivityCompat.requestPermissions(
-                        this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                        100);
-            }
+            // Coarse location is requested (request code 100), also after an earlier denial.
+            ActivityCompat.requestPermissions(
+                    this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                    100);
         }
     }
 
     public void requestCallPhonePermission() {
-        // Each call builds and registers a new LocationClient with address lookup, POI list, GPS
-        // and bd09ll coordinates.
+        // Each call stops any earlier client, then builds and registers a new LocationClient with
+        // address lookup, POI list, GPS and bd09ll coordinates.
+        stopLocationClient();
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(locationReceiver);
         LocationClientOption option = new LocationClientOption();
@@ -1077,6 +1078,20 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
         locationClient.setLocOption(option);
         locationClient.start();
         locationClient.requestLocation();
+    }
+
+    private void stopLocationClient() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationReceiver);
+            locationClient.stop();
+            locationClient = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocationClient();
+        super.onDestroy();
     }
 
     public class LocationReceiver implements BDLocationListener {
@@ -1099,6 +1114,10 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
                     Toast.makeText(getApplicationContext(), "定位失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (address == null) {
+                    Toast.makeText(getApplicationContext(), "定位失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // The "中国" prefix and any literal "null" text are removed from the address.
                 // replace removes every occurrence, not only the first.
@@ -1114,6 +1133,7 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
                 getLocationText.setTextColor(getResources().getColor(R.color.gray));
                 getLocationText.setEnabled(false);
                 villageBean.setDtldAddr(address);
+                stopLocationClient();
             }
         }
     }
