@@ -128,10 +128,10 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
                             if(selectedCounty != null && !selectedCounty.getCityCode().equals("00")){
                                 data.putExtra("data", selectedProvince.getCityName() + "-" + selectedCity.getCityName() + "-" + selectedCounty.getCityName());
                                 bundle.putString("cntyCode", selectedCounty.getCityCode());
-                                if(selectedTown != null) {
+                                if(selectedTown != null && !selectedTown.getRegnNm().equals("暂无数据")) {
                                     data.putExtra("data", selectedCity.getCityName() + "-" + selectedCounty.getCityName() + "-" + selectedTown.getRegnNm());
                                     bundle.putString("townCode", selectedTown.getRegnCode());
-                                    if(selectedVillage != null) {
+                                    if(selectedVillage != null && !selectedVillage.getRegnNm().equals("暂无数据")) {
                                         bundle.putString("adminVllgCode", selectedVillage.getRegnCode());
                                         data.putExtra("data", selectedCounty.getCityName() + "-" + selectedTown.getRegnNm() + "-" + selectedVillage.getRegnNm());
                                     }
@@ -323,6 +323,7 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
     // 创建省、市、县区选择弹窗
     private void requestCallPhonePermission() {
         // The county wheel is reset to item 0 below, so the selection is reset to match it.
+        final City previousCounty = selectedCounty;
         selectedCounty = counties[0];
         final WindowManager manager = (WindowManager) CunQingChoose.this.getSystemService(WINDOW_SERVICE);
         LayoutInflater layoutInflater = (LayoutInflater) CunQingChoose.this.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -370,6 +371,8 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
                     // stale.
                     selectedTown = null;
                     selectedVillage = null;
+                    towns = new StreetBean[0];
+                    villages = new StreetBean[0];
                     // For "全部" there is no town list to fetch, so search is allowed at once.
                     if(selectedCounty.getCityName().equals("全部")){
                         searchView.setEnabled(true);
@@ -413,6 +416,7 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) {
+                    selectedCounty = previousCounty;
                     popupWindow.dismiss();
                 }
             }
@@ -478,6 +482,7 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
                         1);
                 cityWheel.setViewAdapter(cityAdapter);
                 cityWheel.setCurrentItem(0);
+                cityIndex = 0;
 
                 // Counties follow the first city, because the city wheel was just reset to item 0.
                 ArrayList<City> subCities= RecordDao.getInstance(CunQingChoose.this).getSubCities(cities[0].getCityCode());
@@ -602,6 +607,7 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
                         // The old village belongs to the previous town, so it is cleared before
                         // the new town is applied.
                         selectedVillage = null;
+                        villages = new StreetBean[0];
                         popupWindow.dismiss();
                         // Set before postRequest so that the response fills villages, not towns.
                         pickLevel = 2;
