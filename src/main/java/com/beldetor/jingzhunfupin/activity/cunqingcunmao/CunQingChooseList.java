@@ -195,8 +195,10 @@ public class CunQingChooseList extends BaseActivity implements View.OnClickListe
      */
     private void showEmpty() {
         stopLoading();
-        noDataLayout.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
+        if (pageStart == 0 || beanList.isEmpty()) {
+            noDataLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
         if (pageStart > 0) {
             pageStart -= 10;
         }
@@ -310,9 +312,7 @@ public class CunQingChooseList extends BaseActivity implements View.OnClickListe
             // "a.jpg,b.jpg" loads a.jpg.
             if (fileUrl.contains(",")) {
                 String[] pathList = fileUrl.split(",");
-                if (pathList.length >= 2) {
-                    ImageLoader.load(holder.imageView, pathList[0]);
-                }
+                ImageLoader.load(holder.imageView, pathList.length > 0 ? pathList[0] : fileUrl);
             } else {
                 ImageLoader.load(holder.imageView, fileUrl);
             }
