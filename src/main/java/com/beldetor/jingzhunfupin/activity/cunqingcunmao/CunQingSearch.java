@@ -118,7 +118,7 @@ public class CunQingSearch extends BaseActivity implements View.OnClickListener 
         // Stores the search text when the request is sent. CunqingAdapter uses this field to
         // highlight matches, so results are highlighted against this text even if the input
         // changes later.
-        keyword = searchInput.getText().toString();
+        keyword = searchInput.getText().toString().trim();
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -520,12 +520,13 @@ public class CunQingSearch extends BaseActivity implements View.OnClickListener 
                 date = format.parse(issueTime);
                 SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
                 polpartyNaotherance = format1.format(date);
+                issueTime = polpartyNaotherance;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            // The raw issueTime is shown unchanged. The parse above only affects an unused field,
-            // and a parse failure is just logged.
+            // The date part of issueTime is shown. A parse failure is just logged, and the raw
+            // issueTime is shown.
             holder.timeText.setText(issueTime);
             String acctTypeCd = results.get(position).acctTypeCd;
             // getRoleName returns the label and also writes it into the roleName field, and the
@@ -536,10 +537,10 @@ public class CunQingSearch extends BaseActivity implements View.OnClickListener 
             String fileUrl = results.get(position).fileUrl;
             // Multiple image URLs are comma separated, and only the first is loaded. A value like
             // "a.jpg," splits into one element because String.split drops trailing empty strings,
-            // so no image is loaded in that case.
+            // and that element is loaded.
             if (fileUrl.contains(",")) {
                 String[] split = fileUrl.split(",");
-                if (split.length>=2) {
+                if (split.length>=1) {
                     ImageLoader.load(holder.image, split[0]);
                 }
             } else {
