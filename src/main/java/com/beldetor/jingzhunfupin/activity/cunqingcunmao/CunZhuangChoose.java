@@ -130,10 +130,10 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.ll_save://保存
-                // Only the town text is checked. The county picker's confirm clears it, so saving
-                // needs a town confirmed after the latest county choice. All five selected fields
-                // are then read without null checks.
-                if (townText.getText().toString().equals("")) {
+                // The town text and the village selection are checked. The county picker's confirm
+                // clears the town text, so saving needs a town confirmed after the latest county
+                // choice, and the villages of that town must have arrived.
+                if (townText.getText().toString().equals("") || selectedVillage == null) {
                     ToastUtils.showToast(CunZhuangChoose.this, "请选择详细地址");
                 } else {
                     //将选择数据封装返回
@@ -290,7 +290,7 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
         provinceWheel.addScrollingListener(provinceListener);
         //设置出现个数
         provinceWheel.setVisibleItems(7);
-        provinceWheel.setCurrentItem(0);//设置当前项
+        provinceWheel.setCurrentItem(indexOfCity(provinces, selectedProvince));//设置当前项
         //地区轮盘
         cityAdapter =new ArrayWheelAdapter(this,cities,1);
         cityWheel.setViewAdapter(cityAdapter);
@@ -298,7 +298,7 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
         cityWheel.addScrollingListener(cityListener);
         //设置出现个数
         cityWheel.setVisibleItems(7);
-        cityWheel.setCurrentItem(0);//设置当前项
+        cityWheel.setCurrentItem(indexOfCity(cities, selectedCity));//设置当前项
 
         //区县轮盘
         countyAdapter =new ArrayWheelAdapter(this,counties,1);
@@ -307,7 +307,7 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
         countyWheel.addScrollingListener(countyListener);
         //设置出现个数
         countyWheel.setVisibleItems(7);
-        countyWheel.setCurrentItem(0);//设置当前项
+        countyWheel.setCurrentItem(indexOfCity(counties, selectedCounty));//设置当前项
 
 
         // The window covers the full display. It is focusable and gets a background so that a
@@ -327,6 +327,10 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
                     provinceText.setText(selectedProvince.getCityName()+" "+selectedCity.getCityName()+" "+selectedCounty.getCityName());
                     townText.setText("");
                     villageText.setText("");
+                    towns = new StreetBean[0];
+                    selectedTown = null;
+                    villages = new StreetBean[0];
+                    selectedVillage = null;
                     //点击按钮后再将镇级选择数据请求回来
                     requestLevel = 1;
                     RequestParams requestParams = new RequestParams(ApiUrls.regnCodeByPIdUrl);
@@ -343,6 +347,15 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
                 }
             }
         });
+    }
+
+    private static int indexOfCity(City[] array, City city) {
+        for (int i = 0; i < array.length; i++) {
+            if (array[i] == city) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -387,6 +400,8 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
                         requestLevel = 2;
                         townText.setText(selectedTown.getRegnNm());
                         villageText.setText("");
+                        villages = new StreetBean[0];
+                        selectedVillage = null;
                         RequestParams requestParams = new RequestParams(ApiUrls.regnCodeByPIdUrl);
                         requestParams.addParameter("regnCode", selectedTown.getRegnCode());
                         postRequest(requestParams);
