@@ -177,9 +177,14 @@ public class CaramsEdit extends BaseActivity implements View.OnClickListener {
 						MediaStore.Images.ImageColumns.DATE_MODIFIED);
 				Log.e("TAG", cursor.getCount() + "");
 				// Only the first row is read; its DATA column gives the file path checked below.
-				cursor.moveToFirst();
+				if (!cursor.moveToFirst()) {
+					cursor.close();
+					ToastUtils.show(this,"图片格式不正确");
+					break;
+				}
 				imagePath = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
+				cursor.close();
 				// The suffix test has no dot and matches only "png" and "jpg", so a path ending in
 				// "jpeg" is rejected here.
 				if(imagePath.endsWith("png") || imagePath.endsWith("jpg")) {
@@ -204,6 +209,9 @@ public class CaramsEdit extends BaseActivity implements View.OnClickListener {
 
 	// 上传照片
 	private void uploadCroppedImage() {
+		if (encodedImage == null) {
+			return;
+		}
 		RequestParams params = new RequestParams(ApiUrls.uploadImgUrl);
 		// Index 0 holds the Base64 text and index 1 its length as a string, as built by
 		// encodeBitmap.
@@ -263,6 +271,11 @@ public class CaramsEdit extends BaseActivity implements View.OnClickListener {
 						.getBitmap(getContentResolver(), uri);
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (cropped == null) {
+				encodedImage = null;
+				ToastUtils.show(this, "图片读取失败");
+				return;
 			}
 			BitmapDrawable drawable = new BitmapDrawable(cropped);
 			encodedImage = encodeBitmap(cropped);
