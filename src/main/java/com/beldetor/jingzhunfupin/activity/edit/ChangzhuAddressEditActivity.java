@@ -395,8 +395,8 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
             // Keeps the cursor at the end, including after the setText call in onItemClick.
             searchEdit.setSelection(text.length());
             if (poiList != null) {
-                // Cleared in place before each new query. onGetPoiResult appends to poiList, so
-                // without this the results of earlier keywords would pile up.
+                // Cleared in place before each new query. onGetPoiResult builds a new poiList for
+                // each reply, so the list stays empty until that reply arrives.
                 poiList.clear();
                 poiAdapter.notifyDataSetInvalidated();
             }
@@ -466,6 +466,7 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
             if (poiResult != null) {
                 if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     nearbyPoiList = poiResult.getAllPoi();
+                    poiList = new ArrayList<>();
                     // The box is built from the field values, before the loop declares locals with
                     // the same names. For example, a fix at 39.90, 116.40 keeps points inside
                     // 39.86 to 39.94 latitude and 116.36 to 116.44 longitude.
