@@ -214,12 +214,11 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 			// Clears both stores again, so the shared list ends up holding only the pictures from
 			// this fileUrl.
 			clearCache();
-			// For example, "a.jpg,b.jpg" adds two entries. A string with a comma that splits to
-			// fewer than two parts adds none, since split drops trailing empty parts (e.g.
-			// "a.jpg,").
+			// For example, "a.jpg,b.jpg" adds two entries and "a.jpg," adds one, since split
+			// drops trailing empty parts.
 			if (imgurl.contains(",")) {
 				String[] str = imgurl.split(",");
-				if (str.length >= 2) {
+				if (str.length >= 1) {
 					for (int i = 0; i < str.length; i++) {
 						CunqingPicBean picbean = new CunqingPicBean();
 						picbean.setNativepath(str[i]);
