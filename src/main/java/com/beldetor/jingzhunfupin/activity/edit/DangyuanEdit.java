@@ -73,8 +73,8 @@ public class DangyuanEdit extends BaseActivity implements View.OnClickListener {
      */
     private String phoneNumber = "", idNumber = "";
     /**
-     * True while the fallback detail request is pending. Both requests share one callback, and
-     * this flag is the only thing that tells their responses apart.
+     * Set just before the fallback detail request is posted. postPersonRequest reads and clears it,
+     * so each callback knows which kind of request it belongs to.
      */
     private boolean isChangzhuRequest = false;
 
@@ -143,6 +143,7 @@ public class DangyuanEdit extends BaseActivity implements View.OnClickListener {
         IdNumberLayout.setOnClickListener(this);
         nationLayout.setOnClickListener(this);
         educationLayout.setOnClickListener(this);
+        phoneLayout.setOnClickListener(this);
         emailLayout.setOnClickListener(this);
         unitLayout.setOnClickListener(this);
         unitTypeLayout.setOnClickListener(this);
@@ -152,6 +153,7 @@ public class DangyuanEdit extends BaseActivity implements View.OnClickListener {
         alwaysAreaLayout.setOnClickListener(this);
         editIconLayout.setOnClickListener(this);
         isDangyuanNameLayout.setOnClickListener(this);
+        areaLayout.setOnClickListener(this);
         //请求常住地
         RequestParams requestParams = new RequestParams(ApiUrls.queryCoordInfoUrl);
         // The coordinates are looked up for the logged-in account, not for personId.
@@ -172,13 +174,14 @@ public class DangyuanEdit extends BaseActivity implements View.OnClickListener {
      * result goes into changzhuBean and the usual-address field.
      */
     public void postPersonRequest(RequestParams params) {
+        final boolean changzhu = isChangzhuRequest;
+        isChangzhuRequest = false;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The flag must be set before the request is posted, because the response is
-                // routed by it alone. Clearing it first lets the next coordinate response take the
-                // normal branch.
-                if (isChangzhuRequest) {
+                // The flag must be set before the request is posted, because it is captured
+                // for this request when it is posted and cleared at once.
+                if (changzhu) {
                     isChangzhuRequest = false;
                     Gson gson = new Gson();
                     HelppoorLeaderBean leaderBean = gson.fromJson(result, HelppoorLeaderBean.class);
