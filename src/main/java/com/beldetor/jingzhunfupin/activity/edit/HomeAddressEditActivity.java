@@ -159,6 +159,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                     HomeAddressEditActivity.this.cities, 1);
             cityWheel.setViewAdapter(cityAdapter);
             cityWheel.setCurrentItem(0);
+            cityIndex = 0;
 
             // Counties are reloaded from cities[0] because the city wheel was just reset to item
             // 0.
@@ -178,6 +179,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                     HomeAddressEditActivity.this.counties, 1);
             countyWheel.setViewAdapter(countyAdapter);
             countyWheel.setCurrentItem(0);
+            countyIndex = 0;
         }
     };
     /**
@@ -209,6 +211,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                     HomeAddressEditActivity.this.counties, 1);
             countyWheel.setViewAdapter(countyAdapter);
             countyWheel.setCurrentItem(0);
+            countyIndex = 0;
         }
     };
     /**
@@ -373,7 +376,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
             }
             townCode = getIntent().getStringExtra("townCode");//乡镇的编码
             villageName = getIntent().getStringExtra("adminVllgNm");//村/社区名称
-            if (!TextUtils.isEmpty(address)) {
+            if (!TextUtils.isEmpty(villageName)) {
                 detailText.setText(villageName);
             }
             villageCode = getIntent().getStringExtra("adminVllgCode");//村/社区编码
@@ -423,6 +426,8 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
             String cityCode = PersonDataBean.getInstance().getAuthCode().substring(2, 4);
             if (cityCode.endsWith("00")) {//全部
                 authCity = defaultProvice1.get(0);
+                authCityCode = authCity.getCityCode();
+                authCityName = authCity.getCityName();
                 this.cities = new City[defaultProvice1.size()];
                 for (int m = 0; m < defaultProvice1.size(); m++) {
                     this.cities[m] = defaultProvice1.get(m);
@@ -446,10 +451,12 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
             }
         }
         // Counties follow cities[0], the permitted city when locked, and authCounty starts as the
-        // first of them.
+        // first of them unless a county was preset.
         ArrayList<City> defaultCounty = RecordDao.getInstance(this).getSubCities(this.cities[0].getCityCode());
         this.counties = new City[defaultCounty.size()];
-        authCounty = defaultCounty.get(0);
+        if (!StringUtils.isNotEmpty(authCounty.getCityCode())) {
+            authCounty = defaultCounty.get(0);
+        }
         for (int m = 0; m < defaultCounty.size(); m++) {
             this.counties[m] = defaultCounty.get(m);
         }
@@ -802,6 +809,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                         // village.
                         detailText.setText(villageName);
                         householdCount = "";
+                        infoEdit.setText("");
                     }
 
                 }
@@ -874,6 +882,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                         villageName = "";
                         detailText.setText("村/社区");
                         householdCount = "";
+                        infoEdit.setText("");
                     }
 
                 }
@@ -972,6 +981,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                     detailText.setText("村/社区");
                     townName = "";
                     householdCount = "";
+                    infoEdit.setText("");
                     popupWindow.dismiss();
                 }
             }
