@@ -219,7 +219,7 @@ public class HomePicActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.show(HomePicActivity.this, "刷新失败");
             }
 
             @Override
@@ -253,8 +253,11 @@ public class HomePicActivity extends BaseActivity {
             noDataLayout.setVisibility(View.GONE);
             // uploadImage expects data at index 0 and length at index 1, and sends nothing when
             // the array is null.
-            uploadImage(ImageEncoder.encodeToBase64(imagePath));
-            showLoading();
+            String[] encoded = ImageEncoder.encodeToBase64(imagePath);
+            if (encoded != null) {
+                uploadImage(encoded);
+                showLoading();
+            }
         }
     }
 
@@ -305,6 +308,7 @@ public class HomePicActivity extends BaseActivity {
                     // Removes the photo by index and re-joins the rest. For example, removing
                     // index 1 from [a, b, c] gives "a,c".
                     pathList.remove(position);
+                    photoAdapter.notifyDataSetChanged();
                     Logger.log(pathList.size()+"");
                     String paths = "";
                     for (int i = 0; i < pathList.size(); i++) {
@@ -461,7 +465,7 @@ public class HomePicActivity extends BaseActivity {
             }
 
             //自动拼接逗号
-            joinedPaths = filePathsText +","+joinedPaths.substring(0,joinedPaths.length()-1);
+            joinedPaths = (TextUtils.isEmpty(filePathsText) ? "" : filePathsText +",")+joinedPaths.substring(0,joinedPaths.length()-1);
             // For example, "a/1.jpg" plus picks p/2.jpg and p/3.jpg gives
             // "a/1.jpg,p/2.jpg,p/3.jpg".
             filePathsText = joinedPaths;
@@ -530,7 +534,7 @@ public class HomePicActivity extends BaseActivity {
                 String path = beanObj.getString("contaxtPath")+"/"+beanObj.getString("bigImgName");
 
                 // For example, "a/1.jpg" plus a new upload p/2.jpg becomes "a/1.jpg,p/2.jpg".
-                filePathsText = filePathsText+","+path;
+                filePathsText = TextUtils.isEmpty(filePathsText) ? path : filePathsText+","+path;
                 Logger.log("上传图片"+filePathsText);
 
                 if (!TextUtils.isEmpty(path)){
