@@ -168,8 +168,8 @@ public class IdEdit extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_left:
-                // Returns the current text without saving it, so the caller gets unsaved edits as
-                // well.
+                // Returns the original id without saving, so the caller does not get unsaved edits.
+                inputEdit.setText(idNumber);
                 requestCallPhonePermission();
                 break;
             default:
@@ -183,6 +183,7 @@ public class IdEdit extends BaseActivity implements View.OnClickListener {
         if (keyboardHelper != null && keyboardHelper.isKeyboardShowing()) {
             keyboardHelper.hideKeyboard();
         } else {
+            inputEdit.setText(idNumber);
             requestCallPhonePermission();
         }
     }
