@@ -98,15 +98,20 @@ public class MultiSelectActivity extends BaseActivity implements View.OnClickLis
         if (null != modifyResultBean) {
             if (modifyResultBean.getReturnCode().equals("0")) {
                 finish();
+            } else {
+                ToastUtils.show(this, "保存失败,请稍后重试...");
             }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, submits the selection. submitSelection finishes the activity
-        // before the default key handling runs.
-        submitSelection();
+        // Back submits the selection and is consumed here, so submitSelection decides when the
+        // activity closes. Other keys keep their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            submitSelection();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -264,12 +269,13 @@ public class MultiSelectActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     postRequest(requestParams);
+                    return;
 
                 }
             }
         }
-        // This runs on every path except the fuel-limit message. The screen closes without waiting
-        // for the save response.
+        // This runs on every path except the fuel-limit message and a save request. A save closes
+        // the screen in handleResponse once the server accepts it.
         finish();
     }
 }
