@@ -128,6 +128,7 @@ public class NewSingleChoice extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(NewSingleChoice.this, "网络异常请稍后重试...");
                 }
             }
 
@@ -181,7 +182,13 @@ public class NewSingleChoice extends BaseActivity implements View.OnClickListene
             case R.id.tv_right:
                 // flag "1" posts the old and new state codes. flag "2" returns the new name with
                 // result code 3 and makes no request. Any other flag does nothing.
+                if (selectedItem == null) {
+                    break;
+                }
                 if (flag.equals("1")) {
+                    if (checkedItem == null) {
+                        break;
+                    }
                     showLoading();
                     RequestParams requestParams = new RequestParams(ApiUrls.updateSeekHelpStateUrl);
                     requestParams.addParameter("seekHelpId", seekHelpId);
@@ -223,6 +230,8 @@ public class NewSingleChoice extends BaseActivity implements View.OnClickListene
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoading();
+                    finish();
                 }
             }
 
