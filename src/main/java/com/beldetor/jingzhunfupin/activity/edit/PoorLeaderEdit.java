@@ -84,7 +84,7 @@ public class PoorLeaderEdit extends BaseActivity implements View.OnClickListener
     private String reservedE;
 
     /**
-     * When true, the next response from postCoordRequest is parsed as cadre detail for
+     * When true, the next request posted by postCoordRequest is parsed as cadre detail for
      * applyBeanInfo instead of as a coordinate record.
      */
     private boolean needBeanInfo = false;
@@ -145,11 +145,13 @@ public class PoorLeaderEdit extends BaseActivity implements View.OnClickListener
         photoView.setOnClickListener(this);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
+        areaLayout.setOnClickListener(this);
         nameLayout.setOnClickListener(this);
         sexLayout.setOnClickListener(this);
         idNumberLayout.setOnClickListener(this);
         nationLayout.setOnClickListener(this);
         educationLayout.setOnClickListener(this);
+        phoneLayout.setOnClickListener(this);
         emailLayout.setOnClickListener(this);
         workUnitLayout.setOnClickListener(this);
         unitTypeLayout.setOnClickListener(this);
@@ -178,19 +180,18 @@ public class PoorLeaderEdit extends BaseActivity implements View.OnClickListener
 
     /**
      * One callback serves two requests, and the needBeanInfo field decides which parser runs. The
-     * flag is not tied to a particular request, so whichever response arrives first after it is
-     * set is treated as cadre detail.
+     * flag is read and cleared when the request is posted, so only that request is treated as
+     * cadre detail.
      */
     public void postCoordRequest(RequestParams params) {
+        final boolean beanInfo = needBeanInfo;
+        needBeanInfo = false;
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
                 // a follow-up request fills the region codes into the already loaded address bean
-                if (needBeanInfo) {
-                    // Cleared before parsing so later coordinate responses take the normal path
-                    // again.
-                    needBeanInfo = false;
+                if (beanInfo) {
                     applyBeanInfo(result);
                 } else {
                     handleChangzhuResponse(result);
