@@ -367,6 +367,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         singleChoiceIntent.putExtra("pvtpsnId", poorPersonId);
         multiSelectIntent.putExtra("pvtpsnId", poorPersonId);
         textEditIntent.putExtra("pvtpsnId", poorPersonId);
+        textEditIntent.putExtra("pYear", pYear);
         switch (v.getId()) {
             case R.id.edit_icon_ll:
                 // The photo editor receives the current image path so it can show the existing
@@ -571,7 +572,8 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
