@@ -218,6 +218,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.hu_name_ll:
+                if (populationBean == null || populationBean.bean == null) break;
                 // Text editors receive the raw field from the parsed bean as "data", not the label
                 // text. "size" is set to "4" in every SingleTextEdit branch.
                 singleTextEditIntent.putExtra("type", "r1");
@@ -226,6 +227,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
                 startActivity(singleTextEditIntent);
                 break;
             case R.id.tel_number_ll:
+                if (populationBean == null || populationBean.bean == null) break;
                 singleTextEditIntent.putExtra("size", "4");
                 singleTextEditIntent.putExtra("data",
                         populationBean.bean.telnum);
@@ -262,6 +264,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
 
                 break;
             case R.id.email_ll:
+                if (populationBean == null || populationBean.bean == null) break;
                 singleTextEditIntent.putExtra("size", "4");
 
                 singleTextEditIntent.putExtra("data",
