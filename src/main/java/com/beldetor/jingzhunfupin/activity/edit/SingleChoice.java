@@ -455,8 +455,8 @@ public class SingleChoice extends BaseActivity {
      * 把单选的结果提交给服务端
      */
     private void submitChange(RequestParams params) {
-        // The post is fire-and-forget. The user hears back only when the response parses and its
-        // flag is not "1". Network errors and cancellations are ignored.
+        // The post is fire-and-forget. The user hears back when the response parses and its
+        // flag is not "1", or when the network fails. Cancellations are ignored.
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String response) {
@@ -485,7 +485,8 @@ public class SingleChoice extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.show(SingleChoice.this, "修改失败");
+                Logger.log("失败原因:" + ex.getMessage());
             }
 
             @Override
