@@ -45,10 +45,10 @@ public class SingleTextEdit extends BaseActivity {
     private Button saveButton;
     private ImageView backButton;
     /**
-     * Accepts 11-digit numbers starting 13x, 145, 147, 15x other than 154, 17x or 18x. For example
-     * 13812345678 matches, and a number starting 19 does not.
+     * Accepts 11-digit numbers starting 13x to 19x. For example 13812345678 matches, and a number
+     * starting 12 does not.
      */
-    private String phonePattern = "^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|17[0-9]|18[0-9])\\d{8}$";
+    private String phonePattern = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$";
 
     private String initialValue = "";
     private String type = "";
@@ -360,6 +360,7 @@ public class SingleTextEdit extends BaseActivity {
             titleView.setText("职务");
         } else if (type.equals("11")) {
             titleView.setText("联系电话");
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (type.equals("22")) {
             titleView.setText("家庭成员数");
         } else if (type.equals("33")) {
@@ -373,6 +374,9 @@ public class SingleTextEdit extends BaseActivity {
         } else if (type.equals("66")) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             titleView.setText("转移性收入（元）");
+        } else if (type.equals("77")) {
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            titleView.setText("家庭总收入（元）");
         } else if (type.equals("88")) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             titleView.setText(" 家庭人均纯收入（元）");
@@ -452,8 +456,9 @@ public class SingleTextEdit extends BaseActivity {
                 ToastUtils.show(SingleTextEdit.this, "提交失败");
             }
         } catch (JSONException e) {
-            // Unparseable responses are only logged, and the screen stays open.
+            // Unparseable responses are logged and reported as a failed save, and the screen stays open.
             e.printStackTrace();
+            ToastUtils.show(SingleTextEdit.this, "提交失败");
         }
     }
 
