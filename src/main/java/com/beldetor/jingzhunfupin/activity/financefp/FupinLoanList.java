@@ -181,8 +181,10 @@ public class FupinLoanList extends BaseActivity implements View.OnClickListener,
 
     private void showEmpty() {
         stopListRefresh();
-        emptyLayout.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
+        if (pageOffset == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
         // Steps the offset back after a failed page so the next pull asks for it again. A
         // load-more from 10 to 20 that fails returns to 10. The guard keeps it from going below 0.
         if (pageOffset > 0) {
