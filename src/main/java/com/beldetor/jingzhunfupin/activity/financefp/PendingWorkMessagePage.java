@@ -122,8 +122,12 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 		PolicyDetail ledgerDetail = gson.fromJson(result,PolicyDetail.class);
 		int resultCode = Integer.parseInt(ledgerDetail.getBasicInfo().getResultCode());
 		if(resultCode == 0){ // 数据为空
-			emptyLayout.setVisibility(View.VISIBLE);
-			listLayout.setVisibility(View.GONE);
+			if(items.isEmpty()){
+				emptyLayout.setVisibility(View.VISIBLE);
+				listLayout.setVisibility(View.GONE);
+			}else{
+				listView.setPullLoadEnable(false);
+			}
 		}else{
 			emptyLayout.setVisibility(View.GONE);
 			listLayout.setVisibility(View.VISIBLE);
@@ -134,9 +138,9 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 			}else{
 				items.addAll(ledgerDetail.getItems());
 				adapter.notifyDataSetChanged();
-				// Checks the whole accumulated list against a literal 10, not the last page, so
-				// once 10 rows are held pull-to-load stays on.
-				if(items.size()<10){
+				// Checks the page just received against pageSize, so a short last page turns
+				// pull-to-load off.
+				if(ledgerDetail.getItems().size()<pageSize){
 					listView.setPullLoadEnable(false);
 				}else{
 					listView.setPullLoadEnable(true);
@@ -214,10 +218,12 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 			// The row title is the content followed by the policy number in brackets.
 			holder.nameView.setText(items.get(position).getContent()+"("+items.get(position).getPolicyNumber()+")");
 			// The type value is formatted as the row time; when the result is empty the time view
-			// is not written.
+			// is cleared.
 			String time = DateUtils.formatDate(items.get(position).getType());
 			if(StringUtils.isNotEmpty(time)){
 				holder.timeView.setText(time);
+			}else{
+				holder.timeView.setText("");
 			}
 
 			return _convertView;
