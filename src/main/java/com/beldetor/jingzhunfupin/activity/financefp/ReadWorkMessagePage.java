@@ -121,8 +121,12 @@ public class ReadWorkMessagePage extends BasePage implements XListView.RefreshLi
 		PolicyDetail ledgerDetail = gson.fromJson(result,PolicyDetail.class);
 		int resultCode = Integer.parseInt(ledgerDetail.getBasicInfo().getResultCode());
 		if(resultCode == 0){ // 数据为空
-			emptyLayout.setVisibility(View.VISIBLE);
-			listLayout.setVisibility(View.GONE);
+			if(items.isEmpty()){
+				emptyLayout.setVisibility(View.VISIBLE);
+				listLayout.setVisibility(View.GONE);
+			}else{
+				listView.setPullLoadEnable(false);
+			}
 		}else{
 			emptyLayout.setVisibility(View.GONE);
 			listLayout.setVisibility(View.VISIBLE);
@@ -133,9 +137,9 @@ public class ReadWorkMessagePage extends BasePage implements XListView.RefreshLi
 			}else{
 				items.addAll(ledgerDetail.getItems());
 				adapter.notifyDataSetChanged();
-				// Counts all rows held so far against a literal 10, so pull-to-load is switched
-				// off only while fewer than 10 are shown.
-				if(items.size()<10){
+				// Counts the rows of this page against pageSize, so pull-to-load is switched
+				// off once a page comes back short.
+				if(ledgerDetail.getItems().size()<pageSize){
 					listView.setPullLoadEnable(false);
 				}else{
 					listView.setPullLoadEnable(true);
@@ -209,11 +213,13 @@ public class ReadWorkMessagePage extends BasePage implements XListView.RefreshLi
 
 			// The title shows the content with the policy number in brackets.
 			holder.nameView.setText(items.get(position).getContent()+"("+items.get(position).getPolicyNumber()+")");
-			// The time text comes from the type field; an empty formatted value leaves the time
-			// view untouched.
+			// The time text comes from the type field; an empty formatted value clears the time
+			// view.
 			String time = DateUtils.formatDate(items.get(position).getType());
 			if(StringUtils.isNotEmpty(time)){
 				holder.timeView.setText(time);
+			}else{
+				holder.timeView.setText("");
 			}
 
 			return _convertView;
