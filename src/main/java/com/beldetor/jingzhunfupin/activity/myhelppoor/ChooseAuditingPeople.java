@@ -247,6 +247,7 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
                                 listView.setVisibility(View.GONE);
                                 auditingList.clear();
                                 selectedList.clear();
+                                sortKeyPositions.clear();
                             } else {
                                 showList();
                                 listView.setPullLoadEnable(false);
@@ -318,6 +319,7 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
 
     private void sortAndIndex() {
         String oaNo = "";
+        sortKeyPositions.clear();
         if (auditingList != null && auditingList.size() > 0) {
             for (int i = 0; i < auditingList.size(); i++) {
                 AuditingBean bean = auditingList.get(i);
@@ -410,6 +412,8 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
         // before any upload runs. With one entry or none, the form is submitted without images.
         if (imageList != null && imageList.size() > 1) {
             uploadOk = true;
+            uploadedCount = 0;
+            uploadedPaths = "";
             // Every upload is started here without waiting for the others. uploadOk only stops
             // requests not yet started; results still arrive through the callbacks.
             for (int i = 0; i < imageList.size() - 1; i++) {
@@ -461,6 +465,8 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     uploadOk = false;
+                    ToastUtils.show(ChooseAuditingPeople.this, "图片上传失败");
+                    hideLoading();
                     e.printStackTrace();
                 }
             }
@@ -533,6 +539,7 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
                         ToastUtils.show(ChooseAuditingPeople.this, errorMsg);
                     }
                 } catch (JSONException e) {
+                    ToastUtils.show(ChooseAuditingPeople.this, "提交失败");
                     e.printStackTrace();
                 }
             }
