@@ -314,6 +314,9 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
         for (int j = 0; j < countyListData.size(); j++) {
             countyList[j] = countyListData.get(j);
         }
+        if (TextUtils.isEmpty(selectedCounty.getCityCode()) && countyList.length > 0) {
+            selectedCounty = countyList[0];
+        }
 
 
         // Builds the province/city/county popup up front without showing it. The ll_place click
@@ -327,9 +330,9 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 villageGroupCount = infoEdit.getText().toString().trim();
-                // Saving requires both a town code and a village code. Empty strings left by the
-                // confirm buttons count as missing.
-                if (StringUtils.isNotEmpty(townCode) && StringUtils.isNotEmpty(villageCode)) {
+                // Except for type "1", saving requires both a town code and a village code. Empty
+                // strings left by the confirm buttons count as missing.
+                if (pageType.equals("1") || (StringUtils.isNotEmpty(townCode) && StringUtils.isNotEmpty(villageCode))) {
                     if (!TextUtils.isEmpty(pageType)) {
                         Intent intentB = new Intent(PoorEditHomeAddress.this, PoorPersonEdit.class);
                         // Restricted users get the province and city codes captured from their
@@ -557,6 +560,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
                         // A new village clears the group count, so it must be entered again for
                         // that village.
                         villageGroupCount = "";
+                        infoEdit.setText("");
                     }
                 }
             });
@@ -784,6 +788,8 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
         public void onScrollingFinished(WheelView wheel) {
             int currentItem = cityWheel.getCurrentItem();
             cityIndex = currentItem;
+            districtIndex = 0;
+            countyIndex = 0;
             currentCity = provinceList[currentItem];
             selectedProvince = currentCity;
             provinceName = currentCity.getCityName();
@@ -852,6 +858,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
         public void onScrollingFinished(WheelView wheel) {
             int districtCurrent = districtWheel.getCurrentItem();
             districtIndex = districtCurrent;
+            countyIndex = 0;
             currentCity = cityList[districtCurrent];
             selectedCity = currentCity;
             selectedCityName = currentCity.getCityName();
@@ -889,7 +896,9 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
             currentCity = countyList[countyCurrent];
             countyIndex = countyCurrent;
             selectedCounty = currentCity;
-            pickLevel = 1;
+            if (pickLevel != 2) {
+                pickLevel = 1;
+            }
             countyName = currentCity.getCityName();
             countyCode = currentCity.getCityCode();
 
