@@ -104,6 +104,7 @@ public class PoorEditMultiChoice extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(PoorEditMultiChoice.this, "网络异常请稍后重试...");
                 }
             }
 
