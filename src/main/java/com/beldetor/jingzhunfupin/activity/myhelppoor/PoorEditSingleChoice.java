@@ -138,6 +138,7 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(PoorEditSingleChoice.this, "网络异常请稍后重试...");
                 }
             }
 
@@ -196,6 +197,7 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(PoorEditSingleChoice.this, "网络异常请稍后重试...");
                 }
             }
 
@@ -272,7 +274,7 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
             // Rows are matched to selected by display name, not by code. Drawing the matching row
             // copies that row's code into selected. If two rows share a name, the last one drawn
             // supplies the code.
-            if (selected != null && selected.getCmnCdValNm().equals(items.get(position).getCmnCdValNm())) {
+            if (selected != null && selected.getCmnCdValNm() != null && selected.getCmnCdValNm().equals(items.get(position).getCmnCdValNm())) {
                 selected.setCdVal(items.get(position).getCdVal());
                 iv_check.setImageResource(R.mipmap.cb_choose_selected);
             } else {
