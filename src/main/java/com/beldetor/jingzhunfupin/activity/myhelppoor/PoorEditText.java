@@ -41,7 +41,7 @@ public class PoorEditText extends Activity implements View.OnClickListener {
      * Mobile numbers: a listed three-digit prefix plus 8 digits, 11 digits in all, e.g.
      * "13812345678".
      */
-    private String phonePattern = "^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|17[0-9]|18[0-9])\\d{8}$";
+    private String phonePattern = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$";
     /**
      * Landline numbers: 10 to 12 digits with no separator, i.e. a 3-4 digit area code followed by
      * a 7-8 digit number.
@@ -84,8 +84,10 @@ public class PoorEditText extends Activity implements View.OnClickListener {
                     return;
                 }
                 String string = s.toString();
-                // Every user edit, whatever the title, is regrouped by formatPhoneText.
-                formatPhoneText(string);
+                // Only user edits of the contact-number field are regrouped by formatPhoneText.
+                if (title.equals("户主联系方式")) {
+                    formatPhoneText(string);
+                }
 
                 if (s.length() != 0) {
                     clearView.setVisibility(View.VISIBLE);
