@@ -356,6 +356,9 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
 
             case R.id.rl_tpbz:
                 // 扶贫状态详情
+                if (detailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(PoorHuDetail.this, TuoPinDetailActivity.class);
                 intent.putExtra("time", detailBean.getOvcpvtTime());
                 intent.putExtra("flag", detailBean.getOvcpvtFlag());
@@ -364,6 +367,9 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
 
             case R.id.rl_zzzpyy:
                 // 主要致贫原因
+                if (detailBean == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(PoorHuDetail.this, PoorEditActivity.class);
                 intent1.putExtra("title", "主要致贫原因(" + detailBean.getCuspvtRsnNm() + ")");
                 intent1.putExtra("name", detailBean.getPvtattrCdNM());
