@@ -80,6 +80,7 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
     private PopupWindow popupWindow;
     private String selectedLabels = "";
     private String selectedValue = "";
+    private String selectedCode = "";
     private ArrayList<Single> options;
 
     @Override
@@ -183,7 +184,7 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
                     } else
                         searchParams.put("telnum", phone);
                 }
-                String name = nameEdit.getText().toString().toString();
+                String name = nameEdit.getText().toString().trim();
                 if (StringUtils.isNotEmpty(name))
                     searchParams.put("pvtpsnName", name);
                 Intent intent = new Intent(this, HelpPoorSearchListActivity.class);
@@ -279,8 +280,8 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
     private void showWheelPopup(View v) {
         InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mInputMethodManager.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
-        // The search button stays hidden while the picker is open, and the confirm and cancel
-        // handlers make it visible again.
+        // The search button stays hidden while the picker is open, and it is made visible again
+        // whenever the picker is dismissed.
         searchButton.setVisibility(View.INVISIBLE);
         // The old popup reference is dropped so the popup is rebuilt with the current pickerType
         // and labels. No popup is built when there are no labels.
@@ -308,12 +309,8 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
 
         // For pickerType 1 to 3, options and optionLabels must have the same length and order,
         // because one index is used for both. pickerType 4 uses only optionLabels.
-        if (pickerType == 1) {
-            searchParams.put("pvtpsnAttrCd", options.get(0).getCdVal());
-        } else if (pickerType == 2) {
-            searchParams.put("idntifStdTypeCd", options.get(0).getCdVal());
-        } else if (pickerType == 3) {
-            searchParams.put("ovcpvtFlag", options.get(0).getCdVal());
+        if (pickerType >= 1 && pickerType <= 3) {
+            selectedCode = options.get(0).getCdVal();
         }
 
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -337,6 +334,12 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
         // A PopupWindow needs a background drawable for outside touches to reach it, which
         // setOutsideTouchable depends on.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                searchButton.setVisibility(View.VISIBLE);
+            }
+        });
         popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);//居中
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,10 +351,13 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
 
                 if (pickerType == 1) {
                     natureText.setText(selectedValue);
+                    searchParams.put("pvtpsnAttrCd", selectedCode);
                 } else if (pickerType == 2) {
                     identifyText.setText(selectedValue);
+                    searchParams.put("idntifStdTypeCd", selectedCode);
                 } else if (pickerType == 3) {
                     signText.setText(selectedValue);
+                    searchParams.put("ovcpvtFlag", selectedCode);
                 } else if (pickerType == 4) {
                     numberText.setText(selectedValue);
                     // The "大于3人" choice is sent as "4", so fmlyPrsnCnt is always one of "1" to
@@ -392,12 +398,8 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
             int pos = wheelView.getCurrentItem();
             selectedValue = optionLabels[pos];
 
-            if (pickerType == 1) {
-                searchParams.put("pvtpsnAttrCd", options.get(pos).getCdVal());
-            } else if (pickerType == 2) {
-                searchParams.put("idntifStdTypeCd", options.get(pos).getCdVal());
-            } else if (pickerType == 3) {
-                searchParams.put("ovcpvtFlag", options.get(pos).getCdVal());
+            if (pickerType >= 1 && pickerType <= 3) {
+                selectedCode = options.get(pos).getCdVal();
             }
         }
     };
