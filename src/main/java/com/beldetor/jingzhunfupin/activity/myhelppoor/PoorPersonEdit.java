@@ -247,6 +247,19 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopLocationClient();
+        super.onDestroy();
+    }
+
+    private void stopLocationClient() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+    }
+
     private void logout() {
         backButton = (ImageView) findViewById(R.id.poor_title_back);
         submitButton = (TextView) findViewById(R.id.poor_title_right);
@@ -690,6 +703,8 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         } else {
             if (photosChanged && photos != null && photos.size() > 1) {
                 uploadOk = true;
+                uploadedCount = 0;
+                uploadedPaths = "";
                 for (int i = 0; i < photos.size() - 1; i++) {
                     if (!uploadOk) {
                         break;
@@ -1064,7 +1079,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                 startActivityForResult(textIntent, REQUEST_PER_CAPITA_INCOME);
                 break;
             case R.id.zhufang_mianji_ll: // 住房面积
-                textIntent.putExtra("data", houseAreaText.getText().toString());
+                textIntent.putExtra("data", houseAreaText.getText().toString().replace("平方米", ""));
                 textIntent.putExtra("title", "住房面积(平方米)");
                 startActivityForResult(textIntent, REQUEST_HOUSE_AREA);
                 break;
@@ -1126,16 +1141,19 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         // Back finishes immediately with no unsaved-changes prompt.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        // Returning true marks every key event as handled, not only Back.
-        return true;
+        // Other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
      * Starts location with address lookup and GPS enabled. The result arrives in LocationReceiver.
      */
     public void requestCallPhonePermission() {
-        // Each tap creates and starts a new client and registers the same listener on it.
+        // Each tap stops the previous client, then creates and starts a new one and registers the
+        // same listener on it.
+        stopLocationClient();
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -1159,6 +1177,10 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
      * shows a message.
      */
     private void submitAddress() {
+        if (residenceBean == null) {
+            ToastUtils.show(PoorPersonEdit.this, "地址提交失败");
+            return;
+        }
         RequestParams params = new RequestParams(ApiUrls.saveOrUpdateCoordInfoUrl);
         params.addParameter("coordTypeCd", "200101");
         // Relies on residenceBean loaded by loadResidenceInfo. Its region fields are posted
@@ -1224,6 +1246,9 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         // This runs for every returning child, cancelled ones included, before any result check.
         // After the first return, formParams therefore always holds pvtpsnId, townCode and
         // adminVllgCode, and updateSubmitButton sees a non-empty map.
+        formParams.removeParameter("pvtpsnId");
+        formParams.removeParameter("townCode");
+        formParams.removeParameter("adminVllgCode");
         formParams.addParameter("pvtpsnId", personId);
         formParams.addParameter("townCode", townCode);
         formParams.addParameter("adminVllgCode", adminVllgCode);
@@ -1311,6 +1336,8 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                         formParams.addParameter("cityCode", data.getStringExtra("cityCode"));
 
                         formParams.addParameter("cntyCode", data.getStringExtra("cntyCode"));
+                        formParams.removeParameter("townCode");
+                        formParams.removeParameter("adminVllgCode");
                         formParams.addParameter("townCode", data.getStringExtra("townCode"));
                         formParams.addParameter("adminVllgCode", data.getStringExtra("adminVllgCode"));
                         formParams.addParameter("vlgrUbtyGrpCnt", data.getStringExtra("vlgrUbtyGrpCnt"));
@@ -1447,7 +1474,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                     case REQUEST_HOUSE_AREA: // 住房-住房面积
                         dataChanged = true;
                         // The unit is appended for display only and the bare number is sent. The
-                        // next edit of this field starts from the text with the unit included.
+                        // unit is removed again when the editor is opened.
                         houseAreaText.setText(data.getStringExtra("data") + "平方米");
                         formParams.addParameter("houseAcrg", data.getStringExtra("data"));
                         break;
@@ -1465,8 +1492,8 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                         break;
                     case REQUEST_TOWN_DISTANCE: // 公共设施-乡镇距离
                         dataChanged = true;
-                        // As with house area, the "公里" suffix is display text that the next edit
-                        // receives as part of the data.
+                        // The "公里" suffix is display text that the next edit receives as part of
+                        // the data.
                         townDistanceText.setText(data.getStringExtra("data") + "公里");
                         formParams.addParameter("townDistance", data.getStringExtra("data"));
                         break;
@@ -1511,7 +1538,8 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
     private void updateSubmitButton() {
         // The button is disabled, drawn in white at alpha 0x66 (about 40%), only while no photo
         // has changed and no form parameter has been set.
-        if (!photosChanged && formParams.getQueryStringParams().size() == 0) {
+        if (!photosChanged && formParams.getQueryStringParams().size() == 0
+                && formParams.getBodyParams().size() == 0) {
             submitButton.setEnabled(false);
             submitButton.setTextColor(Color.parseColor("#66ffffff"));
         } else {
@@ -1665,9 +1693,11 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                         String msg = json.getString("returnMessage");
                         ToastUtils.show(PoorPersonEdit.this, msg);
                         uploadOk = false;
+                        hideLoading();
                     }
                 } catch (JSONException e) {
                     uploadOk = false;
+                    hideLoading();
                     e.printStackTrace();
                 }
             }
