@@ -68,7 +68,7 @@ public class PoorReasonActivity extends BaseActivity implements View.OnClickList
      * Expanded state of selectedGroup only. The click listener uses it to toggle that group,
      * because the default toggle is suppressed.
      */
-    private boolean groupExpanded = true;
+    private boolean groupExpanded = false;
 
 
     @Override
@@ -417,6 +417,7 @@ public class PoorReasonActivity extends BaseActivity implements View.OnClickList
                     selectedGroup = groupPosition;
                     reasons.get(selectedGroup).setDetail(initialContent);
                     reasonList.expandGroup(groupPosition);
+                    groupExpanded = true;
                     checked.setImageResource(R.mipmap.cb_choose_selected);
                 }
             }
@@ -447,7 +448,9 @@ public class PoorReasonActivity extends BaseActivity implements View.OnClickList
                         if (array != null && array.length > 0) {
                             for (int i = 0; i < array.length; i++) {
                                 if (array[i].equals(childName)) {
-                                    selectedSubs.add(reasons.get(groupPosition).getSubtype().get(childPosition));
+                                    if (!selectedSubs.contains(reasons.get(groupPosition).getSubtype().get(childPosition))) {
+                                        selectedSubs.add(reasons.get(groupPosition).getSubtype().get(childPosition));
+                                    }
                                     checked.setImageResource(R.mipmap.cb_choose_selected);
                                 }
                             }
