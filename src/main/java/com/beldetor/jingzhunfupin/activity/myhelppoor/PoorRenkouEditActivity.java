@@ -492,6 +492,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
 			startActivityForResult(idNumberIntent, 108);
 			break;
 		case R.id.hu_name_ll:
+			if (populationBean == null || populationBean.bean == null) break;
 			textIntent.putExtra("title", "姓名");
 			textIntent.putExtra("data", populationBean.bean.pvtpsnName);
 			startActivityForResult(textIntent, 100);
@@ -538,6 +539,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
 			startActivityForResult(intent1, 110);
 			break;
 		case R.id.wugong_zhuangkuang_ll:
+			if (populationBean == null || populationBean.bean == null) break;
 			Intent intent2 = new Intent(this, PoorWuGongEdit.class);
 			intent2.putExtra("pvtpsnId", pvtpsnId);
 			intent2.putExtra("title", "务工状况");
@@ -548,6 +550,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
 			startActivityForResult(intent2, 111);
 			break;
 		case R.id.dibao_renkou_ll:// 低保人口
+			if (populationBean == null || populationBean.bean == null) break;
 			Intent intent3 = new Intent(this, PoorDiBaoEdit.class);
 			intent3.putExtra("pvtpsnId", pvtpsnId);
 			intent3.putExtra("title", "低保人口");
