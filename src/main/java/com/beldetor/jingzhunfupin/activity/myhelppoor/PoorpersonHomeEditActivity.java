@@ -246,8 +246,8 @@ public class PoorpersonHomeEditActivity extends BaseActivity implements View.OnC
 
     /**
      * Only an "object" value of "1" shows the pending-audit dialog, and any other non-empty value
-     * opens the editor. A missing or empty "object", or unparseable JSON, only prints a stack
-     * trace, so the tap has no visible result.
+     * opens the editor. A missing or empty "object", or unparseable JSON, shows the network
+     * error toast.
      */
     private void parseResponse(String s) {
         try {
@@ -260,10 +260,13 @@ public class PoorpersonHomeEditActivity extends BaseActivity implements View.OnC
                     }else {
                         openEditActivity();
                     }
+                    return;
                 }
             }
+            ToastUtils.show(PoorpersonHomeEditActivity.this, "网络异常请稍后重试...");
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.show(PoorpersonHomeEditActivity.this, "网络异常请稍后重试...");
         }
     }
 
