@@ -57,10 +57,10 @@ public class TuoPinBiaozhiEditActivity extends BaseActivity implements View.OnCl
     private ArrayWheelAdapter<String> dayAdapter;
     WheelView yearWheel, monthWheel, dayWheel;
     /**
-     * Years cover 2014 through 2020, so a year wheel index plus 2014 gives the year. Index 6 is
-     * 2020.
+     * Years cover 2014 through the later of 2020 and the current year, so a year wheel index plus
+     * 2014 gives the year.
      */
-    String[] years = new String[7];
+    String[] years = new String[Math.max(7, Calendar.getInstance().get(Calendar.YEAR) - 2014 + 1)];
     String[] months = new String[12];
     /**
      * Starts with 31 entries. It is replaced by a shorter array whenever the year or month wheel
@@ -121,7 +121,7 @@ public class TuoPinBiaozhiEditActivity extends BaseActivity implements View.OnCl
     }
 
     private void initDateArrays() {
-        for (int i = 0; i <= 6; i++) {
+        for (int i = 0; i < years.length; i++) {
             // Evaluates left to right, so the addition happens first: i = 0 gives "2014年".
             years[i] = i + 2014 + "年";
         }
@@ -402,7 +402,7 @@ public class TuoPinBiaozhiEditActivity extends BaseActivity implements View.OnCl
         yearWheel.setCyclic(false);
         yearWheel.addScrollingListener(yearListener);
         yearWheel.setVisibleItems(7);
-        // The wheel index is year - 2014, e.g. 2017 gives 3. Only years 2014–2020 map to an entry.
+        // The wheel index is year - 2014, e.g. 2017 gives 3. Only years in the years array map to an entry.
         yearWheel.setCurrentItem(year - 2014);
 
         monthAdapter = new ArrayWheelAdapter(this, months, 0);
@@ -412,13 +412,17 @@ public class TuoPinBiaozhiEditActivity extends BaseActivity implements View.OnCl
         monthWheel.setVisibleItems(7);
         monthWheel.setCurrentItem(month - 1);
 
+        days = new String[getDaysInMonth(year + "", month + "")];
+        for (int i = 0; i < days.length; i++) {
+            days[i] = i + 1 + "日";
+        }
         dayAdapter = new ArrayWheelAdapter(this, days, 0);
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setCyclic(false);
         dayWheel.addScrollingListener(dayListener);
         dayWheel.setVisibleItems(7);
-        // The index is day - 1. days holds 31 entries unless a wheel listener has already
-        // shortened it.
+        // The index is day - 1. days was rebuilt above for the current month, so it always
+        // holds that day.
         dayWheel.setCurrentItem(day - 1);
 
         popupWindow = new PopupWindow(layout, wm.getDefaultDisplay().getWidth(),
