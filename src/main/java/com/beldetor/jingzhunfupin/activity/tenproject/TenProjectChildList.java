@@ -136,6 +136,10 @@ public class TenProjectChildList extends BaseActivity implements
                         "网络异常请稍后重试...");
                 Logger.log("失败原因:" + arg0.getMessage());
                 hideLoading();
+                finishListLoading();
+                if (pageStart > 0) {
+                    pageStart -= 10;
+                }
             }
 
             @Override
