@@ -143,8 +143,9 @@ public class TenProjectList extends BaseActivity {
 						listView.setAdapter(adapter);
 					}
 				} catch (JSONException e) {
-					// Malformed JSON is only logged; the list keeps its previous contents.
+					// Malformed JSON is logged and a message is shown; the list keeps its previous contents.
 					e.printStackTrace();
+					ToastUtils.showToast(TenProjectList.this, "网络异常请稍后重试...");
 				}
 			}
 		});
