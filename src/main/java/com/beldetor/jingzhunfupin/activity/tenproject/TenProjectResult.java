@@ -223,6 +223,10 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
                 ToastUtils.show(TenProjectResult.this,"网络异常请稍后重试...");
                 Logger.log("失败原因:" + ex.getMessage());
                 hideLoading();
+                stopListLoading();
+                if (pageOffset>0){
+                    pageOffset-=10;
+                }
             }
 
             @Override
@@ -319,6 +323,8 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
             holder.nameText.setText(bean.getProjectName());
             if (bean.getDutyDeptList()!=null && bean.getDutyDeptList().size()>0){
                 holder.dutyDeptText.setText(bean.getDutyDeptList().get(0).getDutydeptName());
+            }else {
+                holder.dutyDeptText.setText("");
             }
             // The label's year matches the year filter below.
             holder.unitText.setText(targetYear+"年指标"+"("+bean.getUnitName()+")");
