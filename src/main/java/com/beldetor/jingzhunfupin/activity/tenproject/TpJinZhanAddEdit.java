@@ -289,7 +289,32 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
         // This flag tells initView to reuse the photo list held by PersonDataBean instead of
         // starting a new one.
         restoreFlag = true;
+        ArrayList<String> paths = new ArrayList<>();
+        for (ImageBean b : photos) {
+            paths.add(b.getNativepath());
+        }
+        outState.putStringArrayList("photoPaths", paths);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ArrayList<String> paths = savedInstanceState.getStringArrayList("photoPaths");
+        if (paths != null && paths.size() > 0) {
+            photos.clear();
+            for (String p : paths) {
+                ImageBean b = new ImageBean();
+                b.setNativepath(p);
+                photos.add(b);
+            }
+            PersonDataBean.getInstance().setList_photos(photos);
+            photoAdapter = new PhotoAdapter(this);
+            photoGrid.setAdapter(photoAdapter);
+            int my = photos.size() - 1;
+            int can = 9 - my;
+            countText.setText("(还可添加 " + can + " 张)");
+        }
     }
 
     @Override
@@ -677,6 +702,8 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     uploadOk = false;
                     e.printStackTrace();
+                    ToastUtils.show(TpJinZhanAddEdit.this,"操作失败");
+                    hideLoading();
                 }
             }
 
@@ -769,6 +796,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(TpJinZhanAddEdit.this,"操作失败");
                 }
             }
 
