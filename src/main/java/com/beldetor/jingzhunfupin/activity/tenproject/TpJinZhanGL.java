@@ -220,6 +220,8 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
                             if (isXlistViewRefresh) {
                                 // A refresh drops the previous selection and resets the submit
                                 // button before the rows are replaced.
+                                isSetChecked = false;
+                                project_cb_allchoose.setChecked(false);
                                 selectedList.clear();
                                 updateSubmitButton();
                                 dataList.clear();
@@ -288,8 +290,10 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
         if (start > 0) {
             start -= 10;
         }
-        rl_nodata.setVisibility(View.VISIBLE);
-        list.setVisibility(View.GONE);
+        if (isXlistViewRefresh) {
+            rl_nodata.setVisibility(View.VISIBLE);
+            list.setVisibility(View.GONE);
+        }
     }
 
     private void showListView() {
@@ -451,7 +455,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
             selectedList.add(dataList.get(position - 1));
             // Once every loaded row is selected, tick select-all without letting its callback
             // rebuild the selection.
-            if (selectedList.size() == dataList.size()) {
+            if (selectedList.size() == dataList.size() && !project_cb_allchoose.isChecked()) {
                 isSetChecked = true;
                 project_cb_allchoose.setChecked(true);
             }
@@ -556,7 +560,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
                     // position is the data index, with no header offset.
                     if (holder.chooseBox.isChecked()) {
                         selectedList.add(dataList.get(position));
-                        if (selectedList.size() == dataList.size()) {
+                        if (selectedList.size() == dataList.size() && !project_cb_allchoose.isChecked()) {
                             isSetChecked = true;
                             project_cb_allchoose.setChecked(true);
                         }
