@@ -200,6 +200,7 @@ public class TpJinZhanList extends BaseActivity implements View.OnClickListener,
 
                 Logger.log("失败原因:" + arg0.getMessage());
                 hideLoading();
+                onLoadFailed();
             }
 
             @Override
@@ -244,10 +245,9 @@ public class TpJinZhanList extends BaseActivity implements View.OnClickListener,
                                 items.clear();
                             }
                             items.addAll(ps);
-                            // A fresh adapter is set instead of calling notifyDataSetChanged. Both
-                            // adapters read the same shared items list.
-                            adapter = new TpJinZhanAdapter();
-                            listView.setAdapter(adapter);
+                            // The existing adapter reads the shared items list and is
+                            // refreshed in place with notifyDataSetChanged.
+                            adapter.notifyDataSetChanged();
                         } else {
                             // When total is 0, items are cleared whatever pageStart is.
                             // onLoadFailed then moves pageStart back, e.g. 20 becomes 10.
