@@ -116,6 +116,10 @@ public class TpJinZhanResult extends BaseActivity {
                         String dateJson = jsonObject.optString("object");
                         Gson gson = new Gson();
                         TenProjectChildBean bean = gson.fromJson(dateJson, TenProjectChildBean.class);
+                        if (bean == null) {
+                            ToastUtils.show(TpJinZhanResult.this, "数据异常请稍后重试...");
+                            return;
+                        }
                         nameText.setText(bean.getProjectName());
                         // Only the first responsible department is shown. With a null or empty
                         // list, deptText keeps its layout text.
@@ -154,6 +158,7 @@ public class TpJinZhanResult extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(TpJinZhanResult.this, "数据异常请稍后重试...");
                 }
             }
         });
