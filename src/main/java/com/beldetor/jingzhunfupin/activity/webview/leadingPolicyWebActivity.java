@@ -447,7 +447,7 @@ public class leadingPolicyWebActivity extends BaseActivity {
 	/**
 	 * The back key steps back through the WebView history first and closes the activity only when
 	 * no history is left, with the same exit animation as the back arrow. The method returns true
-	 * for every key code, so no key press reaches the default handling.
+	 * for the back key, so it does not reach the default handling; other keys are passed on to it.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -460,7 +460,7 @@ public class leadingPolicyWebActivity extends BaseActivity {
 			overridePendingTransition(R.anim.outin, R.anim.out);
 		}
 
-		return true; // 已处理
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event); // 已处理
 	}
 
 }
