@@ -145,8 +145,10 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
         if (start > 0) {
             start -= 10;
         }
-        rlNoData.setVisibility(View.VISIBLE);
-        list.setVisibility(View.GONE);
+        if (isRefresh) {
+            rlNoData.setVisibility(View.VISIBLE);
+            list.setVisibility(View.GONE);
+        }
     }
 
     private void finishLoading() {
@@ -271,8 +273,8 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
 
     /**
      * Gives each bean a one-letter sort key and sorts beans in place. The whole list is re-sorted
-     * after every page, so later pages mix into earlier letter groups. An empty name throws here,
-     * and onSuccess's catch shows it as no data.
+     * after every page, so later pages mix into earlier letter groups. A missing or empty name
+     * gets the key "#".
      */
     private void buildLetterIndex() {    // 建立字母索引表
         if (beans != null && beans.size() > 0) {
@@ -282,7 +284,12 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
                 // A Latin first character is upper-cased, so "alice" gets "A". A first character
                 // in the Chinese range of the pattern below is replaced by the first character of
                 // PinyinUtil's result.
-                String item = studentBean.getSptpsnNm().substring(0, 1).toUpperCase();
+                String name = studentBean.getSptpsnNm();
+                if (name == null || name.length() == 0) {
+                    studentBean.setSortKey("#");
+                    continue;
+                }
+                String item = name.substring(0, 1).toUpperCase();
                 Pattern p0 = Pattern.compile("[\u4e00-\u9fa5]");
                 if (p0.matcher(item).matches()) {
                     item = PinyinUtil.getPinyin(beans.get(i).getSptpsnNm().charAt(0));
