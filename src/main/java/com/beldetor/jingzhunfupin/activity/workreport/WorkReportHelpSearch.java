@@ -60,7 +60,7 @@ public class WorkReportHelpSearch extends BaseActivity implements View.OnClickLi
      * The whole phone field must match: 11 digits that start with one of the listed prefixes. An
      * empty field is never checked against this (see the search case).
      */
-    private String phonePattern = "^(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|17[0-9]|18[0-9])\\d{8}$";
+    private String phonePattern = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$";
 
     @Override
     protected void initView() {
@@ -377,6 +377,8 @@ public class WorkReportHelpSearch extends BaseActivity implements View.OnClickLi
     private void initPopupWindow() {
         // Pre-selects the first area so that confirming without scrolling still yields a complete
         // address.
+        final City prevProvince = selectedProvince, prevCity = selectedCity, prevArea = selectedArea;
+        final City[] prevCityArray = cityArray, prevAreaArray = areaArray;
         selectedArea = areaArray[0];
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -433,6 +435,11 @@ public class WorkReportHelpSearch extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (popupWindow != null) {
+                    selectedProvince = prevProvince;
+                    selectedCity = prevCity;
+                    selectedArea = prevArea;
+                    cityArray = prevCityArray;
+                    areaArray = prevAreaArray;
                     popupWindow.dismiss();
                 }
             }
