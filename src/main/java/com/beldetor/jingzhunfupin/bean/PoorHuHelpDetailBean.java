@@ -45,7 +45,7 @@ public class PoorHuHelpDetailBean implements Serializable {
     /**
      * Bean, Photo and Hufu are static nested classes, so each can be created with plain new.
      */
-    public static class Bean {
+    public static class Bean implements Serializable {
         private String seekHelpId;    //寻求帮助信息ID
         private String pwprojId;    //扶贫项目ID
         private String pwprojNm;    //扶贫项目名称
@@ -275,7 +275,7 @@ public class PoorHuHelpDetailBean implements Serializable {
      * fileStoPath (String, optional): 文件存储路径 ,
      * seekHelpId (String, optional): 寻求帮助信息ID
      */
-    public static class Photo {
+    public static class Photo implements Serializable {
         /**
          * pvrt_regn_code keeps its snake-case spelling to match the key in the note above, unlike
          * the camelCase fields beside it.
@@ -347,7 +347,7 @@ public class PoorHuHelpDetailBean implements Serializable {
      * shContent (String, optional): 回复内容 ,
      * replyTypeCd (String, optional): 回复类型(01:给帮扶人的回复；02给贫困户的回复)
      */
-    public static class Hufu {
+    public static class Hufu implements Serializable {
 
         /**
          * replyTypeCd is a String, so compare it as "01" or "02". A value of "1" does not equal
