@@ -67,7 +67,7 @@ public class WorkMsgCenterListBean implements Serializable {
      * Counters are Strings, e.g. allCount "5", readCount "3", unReadCount "2". They must be parsed
      * before arithmetic, and nothing here checks that read plus unread equals all.
      */
-    public static class BeanBean {
+    public static class BeanBean implements Serializable {
         private String allCount;
         private String readCount;
         private String unReadCount;
@@ -123,7 +123,7 @@ public class WorkMsgCenterListBean implements Serializable {
      * Same seventeen fields as WorkMsgCenItemBean, name for name. No conversion between the two
      * exists here, so keep both field lists in step when adding fields.
      */
-    public static class BeansBean {
+    public static class BeansBean implements Serializable {
 
         private String issueMonth;
         private String ntcId;
