@@ -18,7 +18,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, XLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((MyApplication) MyApplication.getAppContext()).currentActivity = null;
+		if (((MyApplication) MyApplication.getAppContext()).currentActivity == this) {
+			((MyApplication) MyApplication.getAppContext()).currentActivity = null;
+		}
 	}
 
 	@Override
@@ -69,7 +71,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, XLis
 
 	public void hideLoading(Activity context) {
 		try {
-			if (context != null && !context.isFinishing()) {
+			if (context != null) {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 					loadingDialog = null;
