@@ -91,13 +91,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
                 viewHolder.iconView.setImageResource(R.drawable.group);
             } else ImageLoader.load(viewHolder.iconView, SortModel.getId());
             // The checkbox is checked when letters contains this row's name.
-            for (int i = 0; i < letters.size(); i++) {
-                if (letters.contains(this.items.get(position).getName())) {
-                    viewHolder.checkBox.setChecked(true);
-                } else {
-                    viewHolder.checkBox.setChecked(false);
-                }
-            }
+            viewHolder.checkBox.setChecked(letters.contains(this.items.get(position).getName()));
         } else viewHolder.iconView.setVisibility(View.GONE);
         viewHolder.nameView.setText(this.items.get(position).getPinyin());
         // The listener is reattached on every bind, so a recycled view reports its current
