@@ -292,7 +292,15 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                     .show();
             return;
         }
-        currentNames = Arrays.asList(currentDir.list());
+        currentNames = Arrays.asList(currentDir.list(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String filename) {
+                if (filename.endsWith(".jpg") || filename.endsWith(".png")
+                        || filename.endsWith(".jpeg"))
+                    return true;
+                return false;
+            }
+        }));
         imageAdapter = new SelectPictureAdapter(getApplicationContext(),
                 currentNames, R.layout.grid_item, currentDir.getAbsolutePath(),maxImgSize,selectedImages);
         gridView.setAdapter(imageAdapter);
@@ -361,19 +369,16 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                         uploadTotal=tmpPathList.size();
                         for (int i = 0; i < tmpPathList.size(); i++) {
                             // Index 0 is sent as "data" and index 1 as "length". A null result
-                            // makes uploadImage send nothing.
+                            // makes uploadImage send no request and hide the loading dialog.
                             String[] uploadStr = ImageEncoder.encodeToBase64(tmpPathList.get(i));
                             // This pause runs on the main thread, so six images hold the screen
                             // about 600 ms on top of the encoding time.
                             SystemClock.sleep(100);//编码后延时100毫秒再上传
-                            // Only the final index is flagged last; that flag lets its response
-                            // close the screen.
+                            // Only the final index is flagged last.
                             if (i==tmpPathList.size()-1) {//最后一张图片
                                 uploadImage(uploadStr,tmpPathList.get(i),true);
-                                uploadedCount++;
                             }else{
                                 uploadImage(uploadStr,tmpPathList.get(i),false);
-                                uploadedCount++;
                             }
                         }
 
@@ -390,6 +395,9 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
         bottomBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (folderPopup == null) {
+                    return;
+                }
                 folderPopup.setAnimationStyle(R.style.shareDialogAnimation);
                 folderPopup.showAsDropDown(bottomBar, 0, 0);
                 // 设置背景颜色变暗
@@ -479,6 +487,8 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                     public void onCancelled(CancelledException cex) {}
                 });
             }
+        }else{
+            uploadHandler.obtainMessage(601).sendToTarget();
         }
 
     }
@@ -601,20 +611,18 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                     }
                     // Loads back the list just written, so selectedImages matches storage.
                     reloadImageList();
-                    if(isLast){//已经上传完成所有图片延迟一秒跳转
-                        // Only the response for the image flagged last can finish the screen, and
-                        // only once the counter equals the number of images submitted. The counter
-                        // is raised in the submit loop as each request is handed off, not when its
-                        // response arrives.
-                        if (uploadedCount==uploadTotal) {
-                            uploadHandler.sendEmptyMessageDelayed(600, 1000);
-                        }
+                    // The counter is raised as each response is stored; the screen finishes once
+                    // it equals the number of images submitted.
+                    uploadedCount++;
+                    if (uploadedCount==uploadTotal) {//已经上传完成所有图片延迟一秒跳转
+                        uploadHandler.sendEmptyMessageDelayed(600, 1000);
                     }
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            uploadHandler.obtainMessage(601).sendToTarget();
         }
     }
 
