@@ -598,7 +598,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 
 			quarterWheel.setCurrentItem(currentQuarter - 1);
 			// This default is set only when the popup is first built. After a cancel, displayDate
-			// stays empty until a wheel is scrolled.
+			// stays empty until a wheel is scrolled or the picker is confirmed.
 			displayDate = mYear + "年" + "第" + currentQuarter + "季度";
 
 			yearWheel.setVisibleItems(7);
@@ -616,8 +616,9 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 		sureText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// displayDate is copied into dateText, and computeDateRange then derives the
-				// quarter's first and last day from it.
+				// displayDate is read from the wheels and copied into dateText, and
+				// computeDateRange then derives the quarter's first and last day from it.
+				displayDate = (yearWheel.getCurrentItem() + 2015) + "年" + "第" + (quarterWheel.getCurrentItem() + 1) + "季度";
 				dateText.setText(displayDate);
 				computeDateRange();
 
@@ -668,7 +669,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 		int mWeekDay = calendar.get(Calendar.DAY_OF_WEEK);
 
 		if (pickMode == 1) {
-			if (!dailyDatePicked) {
+			if (!dailyDatePicked && !weekPicked) {
 				selectedYear = mYear;
 				selectedMonthIndex = mMonth - 1;
 				selectedDay = mDay;
@@ -821,12 +822,17 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 			int month = monthWheel.getCurrentItem() + 1;
 			int day = dayWheel.getCurrentItem() + 1;
 			if (pickMode == 1) {
+				// The day wheel is rebuilt so its range follows the scrolled year and month, and a
+				// day past the month's end moves to its last day.
+				setDayWheelAdapter(year, month);
+				if (day > getDaysInMonth(year, month)) {
+					day = getDaysInMonth(year, month);
+					dayWheel.setCurrentItem(day - 1);
+				}
 				displayDate = year + "年" + month + "月" + day + "日";
 
 				if (editType == 1) {
 					weekDate = year + "-" + month + "-" + day;
-					// The day wheel is rebuilt so its range follows the scrolled year and month.
-					setDayWheelAdapter(year, month);
 
 					selectedYear = year;
 					selectedMonthIndex = month - 1;
@@ -970,6 +976,7 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 			selectedYear = monday.get(Calendar.YEAR);
 			selectedMonthIndex = monday.get(Calendar.MONTH);
 			startDay = monday.get(Calendar.DAY_OF_MONTH);
+			selectedDay = startDay;
 			formatWeekRange();
 		} catch (ParseException e) {
 			// A date that does not parse leaves startDay, endMonth, endYear and displayDate as
@@ -1959,6 +1966,15 @@ public class LedgerEditDailyWeeklyMonthlyActivity extends BaseActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 		Date now = new Date();
 		return formatter.format(now);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationCallback);
+			locationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
