@@ -108,6 +108,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                     hideLoading(LedgerMyReceptAndSendListAcrivity.this);
                     break;
                 case 601:
+                    pageIndex = pendingIndex;
                     if (adapter == null) {
                         adapter = new LedgerListAdapter(getApplicationContext(), receptList);
                         listView.setAdapter(adapter);
@@ -148,6 +149,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                     hideLoading(LedgerMyReceptAndSendListAcrivity.this);
                     break;
                 case 603:
+                    pageIndex = pendingIndex;
                     if (adapter == null) {
                         adapter = new LedgerListAdapter(getApplicationContext(), receptList);
                         listView.setAdapter(adapter);
@@ -301,10 +303,9 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
     @Override
     public void getTopActivityName() {
         super.getTopActivityName();
-        // A new list is created and paging is reset before reloading, because parseResponse
-        // appends rows. The adapter picks up the new list when the handler reassigns
+        // Paging is reset before reloading; parseResponse replaces the rows shown only when
+        // page 0 arrives. The adapter picks up the new list when the handler reassigns
         // adapter.beans.
-        receptList = new ArrayList<>();
         pageIndex = 0;
         if (fromType == 1) {
             //我的发
@@ -376,14 +377,20 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                     {
                         listView.setPullLoadEnable(true);
                     }
-                    // Rows are appended to receptList, never replaced, so any caller that wants a
-                    // fresh list must reset receptList and pageIndex before calling requestData.
+                    // Rows are appended to the rows already loaded, except that page 0 replaces
+                    // them; the new list is committed only once the whole page has parsed.
+                    ArrayList<LedgerMyReceptBean> rows = new ArrayList<LedgerMyReceptBean>();
+                    if (pageIndex != 0) {
+                        rows.addAll(receptList);
+                    }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject elem = jsonArray.getJSONObject(i);
                         LedgerMyReceptBean bean = new LedgerMyReceptBean();
                         bean = new Gson().fromJson(elem.toString(), LedgerMyReceptBean.class);
-                        receptList.add(bean);
+                        rows.add(bean);
                     }
+                    receptList = rows;
+                    pendingIndex = pageIndex;
                     // If earlier pages already filled the list, an empty page still ends in 600
                     // and the list stays visible; 602 is sent only when nothing was loaded at all.
                     if (receptList.size() > 0) {
@@ -466,9 +473,8 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
             // triggers a reload of the list.
             case 4:
                 if (resultCode == 4) {
-                    // The list and page index are reset before the reload so the appended
-                    // result does not duplicate rows already shown.
-                    receptList = new ArrayList<>();
+                    // The page index is reset before the reload; page 0 replaces the rows
+                    // shown once it arrives, so they are not duplicated.
                     pageIndex = 0;
                     if (fromType == 1) {
                         requestData(buildParams(ApiUrls.sbkSendListUrl, null, null, null, null));
