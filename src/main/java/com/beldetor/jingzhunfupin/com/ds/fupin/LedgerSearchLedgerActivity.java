@@ -226,6 +226,7 @@ public class LedgerSearchLedgerActivity extends BaseActivity {
                     }else{
                         // With no number, the request goes out without a phone filter and the
                         // button is left enabled.
+                        telephone = "";
                         showLoading(LedgerSearchLedgerActivity.this,"正在加载");
                         sendRequest(buildParams(ApiUrls.sbkReceiveListUrl,null,null,null,null));
                     }
@@ -564,15 +565,17 @@ public class LedgerSearchLedgerActivity extends BaseActivity {
     }
 
     /**
-     * Before the popup opens, the target time is already set to today. Opening a picker and
-     * cancelling therefore still leaves today in startTime or endTime. Cancel clears only the
-     * display texts, not the times or the labels on screen.
+     * Before the popup opens, the target time is already set to today. Cancel restores the
+     * startTime and endTime held before opening and clears the display texts, not the labels
+     * on screen.
      */
     private void showTimePicker(View view) {
         Calendar calendar = Calendar.getInstance();
         final int year = calendar.get(Calendar.YEAR);
         final int month = calendar.get(Calendar.MONTH) + 1;
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
+        final String prevStartTime = startTime;
+        final String prevEndTime = endTime;
         if (selectMode == 1) {
             if(pickTarget ==1) {
                 startDisplayText = year + "年" + month + "月" + day + "日";
@@ -613,8 +616,8 @@ public class LedgerSearchLedgerActivity extends BaseActivity {
             monthWheel.addScrollingListener(scrollListener);
             // 日
             dayWheel = (WheelView) selectTimeLayout.findViewById(R.id.day);
-            // The day wheel's range is set only here, from the month at creation. Scrolling the
-            // month wheel does not rebuild it.
+            // The day wheel's range is set here from the month at creation, and rebuilt when the
+            // year or month wheel stops scrolling.
             updateDayWheel(year, month);
             dayWheel.setCyclic(true);
             dayWheel.addScrollingListener(scrollListener);
@@ -681,6 +684,8 @@ public class LedgerSearchLedgerActivity extends BaseActivity {
             public void onClick(View view) {
                 startDisplayText = "";
                 endDisplayText = "";
+                startTime = prevStartTime;
+                endTime = prevEndTime;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -697,6 +702,12 @@ public class LedgerSearchLedgerActivity extends BaseActivity {
         public void onScrollingFinished(WheelView wheel) {
             int year =yearWheel.getCurrentItem() + 1950;
             int month=monthWheel.getCurrentItem() + 1;
+            if (wheel != dayWheel) {
+                updateDayWheel(year, month);
+                if (dayWheel.getCurrentItem() >= daysInMonth(year, month)) {
+                    dayWheel.setCurrentItem(daysInMonth(year, month) - 1);
+                }
+            }
             int day =dayWheel.getCurrentItem() + 1;
             if (selectMode == 1) {
                 if(pickTarget ==1) {
