@@ -168,13 +168,13 @@ public class LedgerSearchResultActivity extends BaseActivity {
     @Override
     public void requestCallPhonePermission() {
         super.requestCallPhonePermission();
-        // Advances one page, or stays on page 0 while nothing is loaded yet. Results are appended
-        // to records by parseResult, so the list grows page by page.
+        // Picks the page after the rows already loaded, or stays on page 0 while nothing is loaded
+        // yet. Results are appended to records by parseResult, so the list grows page by page.
         if (!isLoadingMore) {
             if (records.size() == 0) {
                 pageIndex = 0;
             } else {
-                pageIndex++;
+                pageIndex = records.size() / pageSize;
             }
             if (fromType == 1) {
                 requestData(buildParams(ApiUrls.sbkSendListUrl, startTime, endTime, typeCode, tel));
@@ -187,10 +187,9 @@ public class LedgerSearchResultActivity extends BaseActivity {
     @Override
     public void getTopActivityName() {
         super.getTopActivityName();
-        // Starts over from page 0. records gets a new list instead of being cleared, so the
-        // adapter must be given the new reference (see messageHandler).
+        // Starts over from page 0. parseResult gives records a new list when page 0 arrives, so
+        // the adapter must be given the new reference (see messageHandler).
         if (!isRefreshing) {
-            records = new ArrayList<>();
             pageIndex = 0;
             if (fromType == 1) {
                 requestData(buildParams(ApiUrls.sbkSendListUrl, startTime, endTime, typeCode, tel));
@@ -269,14 +268,19 @@ public class LedgerSearchResultActivity extends BaseActivity {
                         listView.setPullLoadEnable(true);
                     }
 
-                    // Rows are appended, not replacing what is already loaded. A refresh must
-                    // replace records before requesting, or duplicates appear.
+                    // Rows are appended to what is already loaded, except that page 0 replaces
+                    // them; the new list is committed only once the whole page has parsed.
+                    ArrayList<LedgerMyReceptBean> rows = new ArrayList<LedgerMyReceptBean>();
+                    if (pageIndex != 0) {
+                        rows.addAll(records);
+                    }
                     for (int i = 0; i < array.length(); i++) {
                         object = array.getJSONObject(i);
                         LedgerMyReceptBean bean = new LedgerMyReceptBean();
                         bean = new Gson().fromJson(object.toString(), LedgerMyReceptBean.class);
-                        records.add(bean);
+                        rows.add(bean);
                     }
+                    records = rows;
                     // Zero rows total shows the empty view. A later page with zero rows still
                     // reports 600 as long as earlier pages loaded something.
                     if (records.size() > 0) {
@@ -464,8 +468,7 @@ public class LedgerSearchResultActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads after the detail screen returns result code 4, from page 0 with a fresh list.
         if (requestCode == 4 && resultCode == 4) {
-            // A fresh list plus page 0, so the reload does not append onto the old rows.
-            records = new ArrayList<>();
+            // Page 0, so the reload replaces the old rows instead of appending onto them.
             pageIndex = 0;
             if (fromType == 1) {
                 requestData(buildParams(ApiUrls.sbkSendListUrl, startTime, endTime, typeCode, tel));
