@@ -286,8 +286,8 @@ public class LedgerSelectRelativeObiect extends BaseActivity {
             // The section letter is the pinyin initial of the name's first character, e.g. 张
             // files under "Z", and anything outside A-Z, such as a digit, files under "#".
             String firstLetter = PinyinUtil.getPinyin(names[i].charAt(0));
-            if (firstLetter.matches("[A-Z]")) {
-                sortModel.setSortLetter(firstLetter.toUpperCase());
+            if (firstLetter.matches("(?i)[a-z].*")) {
+                sortModel.setSortLetter(firstLetter.substring(0, 1).toUpperCase());
             } else {
                 sortModel.setSortLetter("#");
             }
