@@ -30,12 +30,12 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // With 6 images, positions map directly. Otherwise position p returns image p-1, and
-        // position 0 returns null.
+        // With 6 images, positions map directly. Otherwise position p returns image p, and
+        // the add cell returns null.
         return images != null && images.size() == 6 ?
                 images.get(position) :
-                images != null && (position - 1) >= 0 && position <= images.size() ?
-                        images.get(position - 1) : null;
+                images != null && position >= 0 && position < images.size() ?
+                        images.get(position) : null;
     }
 
     @Override
