@@ -53,7 +53,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     // 按下Y坐标，上一个事件点Y坐标
     private float downY, lastY;
     // 下拉的距离
-    public float pullDownDistance = 0;
+    public volatile float pullDownDistance = 0;
     // 上拉的距离
     private float pullUpDistance = 0;
     // 释放刷新的距离
@@ -476,8 +476,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         protected String animateDistance(Integer... time) {
             try {
                 while (pullDownDistance < 1.0 * refreshDistance) {
-                    pullDownDistance += moveStep;
-                    publishProgress(pullDownDistance);
+                    publishProgress(moveStep);
                     try {
                         // time[0] is the delay per step in milliseconds.
                         Thread.sleep(time[0]);
@@ -510,6 +509,8 @@ public class PullToRefreshLayout extends RelativeLayout {
             try {
                 // The state changes only after the distance is passed. onRefreshDone then moves it
                 // on to REFRESHING.
+                if (pullDownDistance < refreshDistance)
+                    pullDownDistance += values[0];
                 if (pullDownDistance > refreshDistance)
                     setState(RELEASE_TO_REFRESH);
                 requestLayout();
@@ -671,7 +672,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 
         public TimerHelper(Handler handler) {
             this.handler = handler;
-            this.timer = new Timer();
         }
 
         /**
@@ -683,6 +683,8 @@ public class PullToRefreshLayout extends RelativeLayout {
                     task.cancel();
                     task = null;
                 }
+                if (timer == null)
+                    timer = new Timer();
                 task = new TickTask(handler);
                 timer.schedule(task, 0, time);
             } catch (Exception e) {
@@ -694,6 +696,10 @@ public class PullToRefreshLayout extends RelativeLayout {
             if (task != null) {
                 task.cancel();
                 task = null;
+            }
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
             }
         }
 
