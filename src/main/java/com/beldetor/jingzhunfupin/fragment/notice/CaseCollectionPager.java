@@ -127,6 +127,15 @@ public class CaseCollectionPager extends BasePage implements XListView.RefreshLi
         }
     }
 
+    @Override
+    public void onErrorLoad() {
+        super.onErrorLoad();
+        stopRefresh();
+        if (pageOffset > 0) {
+            pageOffset -= 10;
+        }
+    }
+
     private void stopRefresh() {
         listView.stopRefresh();
         listView.stopLoadMore();
@@ -134,8 +143,12 @@ public class CaseCollectionPager extends BasePage implements XListView.RefreshLi
 
     private void showEmpty() {
         stopRefresh();
-        emptyLayout.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
+        // Earlier pages stay visible when a later page fails, so only the first page shows the
+        // empty layout.
+        if (pageOffset == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
         // This rolls the offset back by one page, for example from 20 to 10, so the next pull-up
         // asks for the same page again.
         if (pageOffset > 0) {
