@@ -79,6 +79,7 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
     public void initView() {
         // A fresh list plus pageIndex 0 make every initView a full reload from start 0.
         newsList = new ArrayList<>();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
         requestPage();
     }
@@ -142,6 +143,7 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
                 stopLoading();
             } else {
                 emptyLayout.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 // A page with fewer than pageSize items turns load-more off. The check is repeated after
                 // the rows are added, with the same outcome.
                 if (collectionItems.size() < pageSize) {
@@ -177,6 +179,8 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
                     }
                 });
             }
+        } else {
+            stopLoading();
         }
 
     }
@@ -184,6 +188,7 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
     @Override
     public void onErrorLoad() {
         super.onErrorLoad();
+        pageIndex--;
         stopLoading();
     }
 
