@@ -145,9 +145,9 @@ public class CunqingCollectionPager extends BasePage implements XListView.Refres
             listView.setPullLoadEnable(true);
         }
 
-        // Pull-up reuses the adapter made by an earlier load. Every other load attaches a fresh
-        // adapter, which means the first response always creates one.
-        if (loadMode == 1) {
+        // Pull-up reuses the adapter made by an earlier load, when one exists. Every other load
+        // attaches a fresh adapter, which means the first response always creates one.
+        if (loadMode == 1 && adapter != null) {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new CollectionAdapter();
@@ -175,6 +175,9 @@ public class CunqingCollectionPager extends BasePage implements XListView.Refres
     @Override
     public void onErrorLoad() {
         super.onErrorLoad();
+        if (pageIndex > 0) {
+            pageIndex = pageIndex - 1;
+        }
         stopRefresh();
     }
 
@@ -186,6 +189,7 @@ public class CunqingCollectionPager extends BasePage implements XListView.Refres
                 // For example, pageIndex 1 becomes 2, which asks for rows 20 to 29.
                 pageIndex = pageIndex + 1;
                 loadMode = 1;
+                refreshMode = 0;
                 stopRefresh();
                 CunqingCollectionPager.this.initView();
             }
@@ -282,9 +286,10 @@ public class CunqingCollectionPager extends BasePage implements XListView.Refres
                 Date date = parser.parse(inputTime);
                 String formatDay = "yyyy-MM-dd";
                 SimpleDateFormat format1 = new SimpleDateFormat(formatDay);
-                formattedTime = parser.format(date);
+                formattedTime = format1.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                formattedTime = inputTime;
             }
             holder.timeText.setText(formattedTime);
             String acctTypeCd = beans.get(position).acctTypeCd;
@@ -299,10 +304,10 @@ public class CunqingCollectionPager extends BasePage implements XListView.Refres
                 Glide.with(context).load(R.mipmap.morentu).placeholder(R.mipmap.morentu).into(holder.imageView);
             } else {
                 // Only the first of several comma-separated URLs is shown: "a.jpg,b.jpg" loads
-                // a.jpg. "a.jpg," splits into a single part, so no image is loaded.
+                // a.jpg. "a.jpg," splits into a single part, which is also loaded.
                 if (fileUrl.contains(",")) {
                     String[] strings = fileUrl.split(",");
-                    if (strings.length >= 2) {
+                    if (strings.length >= 1) {
                         ImageLoader.load(holder.imageView, strings[0]);
                     }
                 } else {
