@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -276,6 +278,26 @@ public class CaseTest {
     }
 
     @Test
+    public void theGalleryWithoutStorageOnlySaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        logIn("13800000001", "123456");
+        CaseShareActivity share = openMyCases();
+        share.findViewById(R.id.case_title_add).performClick();
+        CaseAddActivity compose = open(CaseAddActivity.class, next(share));
+        compose.findViewById(R.id.case_image_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.select_photo_btn).performClick();
+        Intent pickIntent = shadowOf(compose).getNextStartedActivityForResult().intent;
+        ActivityController<CasePhotoActivity> pickController = Robolectric.buildActivity(CasePhotoActivity.class, pickIntent);
+        shadowOf(pickController.get()).setCallingActivity(new ComponentName(compose, CaseAddActivity.class));
+        CasePhotoActivity picker = pickController.setup().get();
+        assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.id_bottom_ly).performClick();          // no folders to choose from
+        picker.findViewById(R.id.top_other_button).performClick();      // nothing to confirm
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
     public void readMyTextCaseFavouriteUnfavouriteAndDeleteIt() throws Exception {
         logIn("13800000001", "123456");
         ListView list = openMyCases().findViewById(R.id.case_center_list);
@@ -375,6 +397,10 @@ public class CaseTest {
 
         publisher.findViewById(R.id.rl_call).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(publisher).getAction());   // no call without CALL_PHONE
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        publisher.findViewById(R.id.rl_call).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         Intent call = next(publisher);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000004", call.getDataString());
@@ -403,6 +429,24 @@ public class CaseTest {
         cases.getOnItemClickListener().onItemClick(cases, null, 2, 0);
         assertEquals(Casedetailwithoutphotos.class.getName(), next(history).getComponent().getClassName());
         assertEquals("7002", PersonDataBean.getInstance().getC().getInfoId());
+    }
+
+    @Test
+    public void publisherHistoryLoadsMoreAfterComingBackFromACase() throws Exception {
+        logIn("13800000001", "123456");
+        for (int i = 10; i < 30; i++) {
+            addCase("1004", "赵磊的案例" + i, "2016-12-02 08:" + i + ":00");
+        }
+        ActivityController<CaseHistory> controller = Robolectric.buildActivity(CaseHistory.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaseHistory.class).putExtra("issuePrsnId", "1004")).setup();
+        ListView list = controller.get().findViewById(R.id.case_search_list);
+        TestBackend.waitFor(() -> rows(list).getCount() == 20);
+        NewsTest.loadMore(list);
+        TestBackend.waitFor(() -> rows(list).getCount() == 22);
+        controller.pause().stop().restart().start().resume();       // back from a case: the first page again
+        TestBackend.waitFor(() -> rows(list).getCount() == 20);
+        NewsTest.loadMore(list);                                      // then the rest, not a page past them
+        TestBackend.waitFor(() -> rows(list).getCount() == 22);
     }
 
     @Test

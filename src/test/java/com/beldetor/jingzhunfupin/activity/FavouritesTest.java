@@ -125,6 +125,7 @@ public class FavouritesTest {
         ListView villages = tab(screen, CunqingCollectionPager.class, 2);
         assertEquals("严岗村", text(villages, 0, R.id.tv_cun));
         assertEquals("赵红梅 第一书记", text(villages, 0, R.id.tv_type));
+        assertEquals("2026-11-02", text(villages, 0, R.id.tv_time));     // the day it was issued
         click(villages, 1);
         detail = next(screen);
         assertEquals("9004", detail.getStringExtra("vlgsituId"));
@@ -140,6 +141,25 @@ public class FavouritesTest {
         ListView left = tab(screen, CunqingCollectionPager.class, 1);
         assertEquals("严岗村", text(left, 0, R.id.tv_cun));
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewpage_work_collect)).getCurrentItem());
+    }
+
+    @Test
+    public void aPullDownThenAPullUpBringsTheNextVillagePage() throws Exception {
+        logIn("13800000001", "123456");
+        for (int i = 0; i < 11; i++) {                          // eleven village profiles: two pages
+            JsonObject village = backend.village.villages.get(i % 5).deepCopy();
+            village.addProperty("vlgsituId", "95" + i);
+            backend.village.villages.add(village);
+            favourite("1001", "09", "95" + i);
+        }
+        WorkCollectActivity screen = collect(false).get();
+        screen.findViewById(R.id.rl_right).performClick();
+        ListView villages = tab(screen, CunqingCollectionPager.class, 10);
+        ListAdapter first = ((HeaderViewListAdapter) villages.getAdapter()).getWrappedAdapter();
+        NewsTest.pullDown(villages);
+        TestBackend.waitFor(() -> ((HeaderViewListAdapter) villages.getAdapter()).getWrappedAdapter() != first);
+        NewsTest.loadMore(villages);
+        tab(screen, CunqingCollectionPager.class, 11);
     }
 
     @Test

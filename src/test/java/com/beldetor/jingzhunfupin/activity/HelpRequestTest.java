@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -246,6 +247,11 @@ public class HelpRequestTest {
         HelpReceiveDetailEditActivity edit =
                 start(HelpReceiveDetailEditActivity.class, next(detail, HelpReceiveDetailEditActivity.class)).get();
         type(edit, R.id.help_detail_edit_name, "陈桂兰（户主）");
+        // the back key with an unsaved change asks first and keeps the editor open
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(edit.isFinishing());
+        pressInLatestDialog(R.id.cancel_button);
         type(edit, R.id.help_detail_text_topic, "入户饮水管道冻裂维修");
         type(edit, R.id.help_detail_edit_phone, "1380000001");
         edit.findViewById(R.id.help_title_right).performClick();
@@ -310,8 +316,9 @@ public class HelpRequestTest {
 
         // the household sees the reply, and its request can no longer be edited
         logIn("13800000013", "123456");
-        PoorHelpDetail mine = start(PoorHelpDetail.class,
-                new Intent(RuntimeEnvironment.getApplication(), PoorHelpDetail.class).putExtra("id", "SH0001")).get();
+        ActivityController<PoorHelpDetail> mineShown = start(PoorHelpDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), PoorHelpDetail.class).putExtra("id", "SH0001"));
+        PoorHelpDetail mine = mineShown.get();
         ListView mineRows = mine.findViewById(R.id.list);
         TestBackend.waitFor(() -> mineRows.getAdapter() != null && rows(mineRows).getCount() == 1);
         assertEquals("复合肥已送到，共三袋。", ((TextView) rows(mineRows).getView(0, null, mineRows).findViewById(R.id.tv_content)).getText().toString());
@@ -325,6 +332,45 @@ public class HelpRequestTest {
         pressInLatestDialog(R.id.sure_button);
         TestBackend.waitFor(() -> rows(replies).getCount() == 0);
         assertTrue(backend.helpreq.repliesOf("SH0001").isEmpty());
+        mineShown.pause().resume();                          // the household's request, with no reply left, can be edited again
+        TestBackend.waitFor(() -> rows(mineRows).getCount() == 0 && mine.findViewById(R.id.btn_edit).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anEditedRequestKeepsTheSpacesOfItsContentAndSendsThePhoneWithout() throws Exception {
+        logIn("13800000013", "123456");
+        PoorHelpEdit edit = start(PoorHelpEdit.class,
+                new Intent(RuntimeEnvironment.getApplication(), PoorHelpEdit.class).putExtra("id", "SH0001")).get();
+        TestBackend.waitFor(() -> text(edit, R.id.et_content).equals("家里三亩水田春耕缺少复合肥，请帮忙联系农资。"));
+        type(edit, R.id.et_telephone, "138 0000 0013");
+        type(edit, R.id.et_content, "缺复合肥 两袋，尿素 一袋。");
+        edit.findViewById(R.id.ll_save).performClick();
+        TestBackend.waitFor(edit::isFinishing);
+        assertEquals("缺复合肥 两袋，尿素 一袋。", backend.helpreq.help("SH0001").get("shContent").getAsString());
+        assertEquals("13800000013", backend.helpreq.help("SH0001").get("shPvtTelNum").getAsString());
+    }
+
+    @Test
+    public void aCadreResolvesHisRequestAndCanNoLongerEditHisReply() throws Exception {
+        logIn("13800000004", "123456");
+        ActivityController<HelpReceiveDetailActivity> controller = start(HelpReceiveDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HelpReceiveDetailActivity.class).putExtra("id", "SH0004"));
+        HelpReceiveDetailActivity detail = controller.get();
+        TestBackend.waitFor(() -> "子女助学申请".equals(text(detail, R.id.help_detail_text_topic)));
+        detail.findViewById(R.id.help_detail_btn_reply).performClick();
+        HelpReceiveReplyActivity reply = start(HelpReceiveReplyActivity.class, next(detail, HelpReceiveReplyActivity.class)).get();
+        type(reply, R.id.help_reply_content, "已联系学校，学费可申请减免。");
+        reply.findViewById(R.id.help_title_right).performClick();
+        TestBackend.waitFor(reply::isFinishing);
+
+        controller.pause().resume();
+        ListView replies = detail.findViewById(R.id.help_receive_list);
+        TestBackend.waitFor(() -> rows(replies).getCount() == 1);
+        assertEquals(View.VISIBLE, rows(replies).getView(0, null, replies).findViewById(R.id.item_reply_edit).getVisibility());
+        detail.findViewById(R.id.help_detail_ll_state).performClick();
+        TestBackend.waitFor(() -> "已解决".equals(text(detail, R.id.help_detail_text_state)));
+        assertEquals("1002", backend.helpreq.help("SH0004").get("shValidStsCd").getAsString());
+        TestBackend.waitFor(() -> rows(replies).getView(0, null, replies).findViewById(R.id.item_reply_edit).getVisibility() == View.GONE);
     }
 
     @Test

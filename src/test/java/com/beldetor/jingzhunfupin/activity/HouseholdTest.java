@@ -10,8 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,6 +29,8 @@ import com.beldetor.jingzhunfupin.TestBackend;
 import com.beldetor.jingzhunfupin.activity.edit.CaramsEdit;
 import com.beldetor.jingzhunfupin.activity.edit.ChangzhuAddressEditActivity;
 import com.beldetor.jingzhunfupin.activity.edit.DangyuanEdit;
+import com.beldetor.jingzhunfupin.activity.edit.HomeAddressEditActivity;
+import com.beldetor.jingzhunfupin.activity.edit.HomePicActivity;
 import com.beldetor.jingzhunfupin.activity.edit.IdEdit;
 import com.beldetor.jingzhunfupin.activity.edit.MultiLineActivity;
 import com.beldetor.jingzhunfupin.activity.edit.SingleChoice;
@@ -42,6 +46,7 @@ import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorHuDetail;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorHuNewBean;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorRenkouEditActivity;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorpersonHomeEditActivity;
+import com.beldetor.jingzhunfupin.bean.PersonDataBean;
 import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
@@ -149,6 +154,10 @@ public class HouseholdTest {
         TestBackend.waitFor(() -> text(helper, R.id.tv_name).equals("陈芳"));      // a helper with no account
         helper.findViewById(R.id.rl_call).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(helper).getAction());   // no call without CALL_PHONE
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        helper.findViewById(R.id.rl_call).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         Intent call = next(helper);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000005", call.getDataString());
@@ -184,6 +193,28 @@ public class HouseholdTest {
         TestBackend.waitFor(editor::isFinishing);
         // the one list of helpers, which the pair lists and the household detail read too
         assertEquals("永州市扶贫开发局", backend.stats.cadres.get(4).get("unitName").getAsString());
+    }
+
+    @Test
+    public void aProvinceWideCadreOpensThePhoneEditorAndSavesTheRegion() throws Exception {
+        backend.accounts.account("13800000004").addProperty("authCode", "430000000000");
+        logIn("13800000004", "123456");
+        PersonDataBean.getInstance().setAuthCode(PersonDataBean.getInstance().getInitAuthCode());   // as the news tab sets it
+        PoorLeaderEdit profile = Robolectric.buildActivity(PoorLeaderEdit.class,
+                intent(PoorLeaderEdit.class).putExtra("sptpsnId", "3003").putExtra("sptpsnTypeCd", "1001")).setup().get();
+        TestBackend.waitFor(() -> text(profile, R.id.tv_guishudanwei).equals("永州市扶贫办"));
+        profile.findViewById(R.id.ll_phone).performClick();
+        Intent toPhone = next(profile);
+        assertEquals(SingleTextEdit.class.getName(), toPhone.getComponent().getClassName());
+        assertEquals("2", toPhone.getStringExtra("type"));
+        // the region row, saved without a pick: the province, its first city and that city's first county
+        profile.findViewById(R.id.ll_area).performClick();
+        HomeAddressEditActivity region = open(HomeAddressEditActivity.class, next(profile));
+        region.findViewById(R.id.tv_right).performClick();
+        TestBackend.waitFor(region::isFinishing);
+        assertEquals("430000000000", backend.stats.cadres.get(4).get("provCode").getAsString());
+        assertEquals("430100000000", backend.stats.cadres.get(4).get("cityCode").getAsString());
+        assertEquals("430102000000", backend.stats.cadres.get(4).get("cntyCode").getAsString());
     }
 
     /** Presses the row's part `id` in an editor's option list, as drawn now. */
@@ -332,6 +363,7 @@ public class HouseholdTest {
         shadowOf(edit).receiveResult(next(edit), 1001, new Intent().putExtra("data", "夫妻二人务农，儿子在外打工"));
         edit.findViewById(R.id.tel_number_ll).performClick();
         shadowOf(edit).receiveResult(next(edit), 1001, new Intent().putExtra("data", "13905509999"));
+        assertTrue(edit.findViewById(R.id.poor_title_right).isEnabled());
         edit.findViewById(R.id.poor_title_right).performClick();
         TestBackend.waitFor(edit::isFinishing);
         PoorHuDetail detail = open(PoorHuDetail.class, intent(PoorHuDetail.class).putExtra("pvtpsnId", "5103").putExtra("type", "1"));
@@ -384,6 +416,28 @@ public class HouseholdTest {
         shadowOf(avatar).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         TestBackend.waitFor(() -> !backend.stats.cadres.get(0).get("filePath").getAsString().isEmpty());
         assertTrue(backend.files.get(backend.stats.cadres.get(0).get("filePath").getAsString()).length > 0);
+    }
+
+    @Test
+    public void theFirstHomePhotoOfAHouseholdIsSavedAlone() throws Exception {
+        logIn("13800000001", "123456");
+        // PoorPersonEdit's home-photo row for a household with no photos yet
+        HomePicActivity pics = open(HomePicActivity.class,
+                intent(HomePicActivity.class).putExtra("pvtpsnId", "5103").putExtra("filepaths", ""));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pics.findViewById(R.id.btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.make_photo_btn).performClick();
+        Intent camera = next(pics);
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(pics).receiveResult(camera, Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> !backend.households.find("5103").get("filePaths").getAsString().isEmpty());
+        String saved = backend.households.find("5103").get("filePaths").getAsString();
+        assertFalse(saved, saved.contains(","));
+        assertTrue(backend.files.containsKey(saved));
     }
 
     @Test

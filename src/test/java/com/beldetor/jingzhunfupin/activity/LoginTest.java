@@ -87,6 +87,27 @@ public class LoginTest {
     }
 
     @Test
+    public void numbersFrom16xAnd19xLogIn() throws Exception {
+        com.google.gson.JsonObject account = backend.accounts.account("13800000001").deepCopy();
+        account.addProperty("userName", "19912345678");
+        backend.accounts.accounts.add(account);
+        assertEquals(MainActivity.class.getName(), logIn("19912345678", "123456").getComponent().getClassName());
+    }
+
+    @Test
+    public void smsLoginStillLogsInWhenItsProgressDialogIsCancelled() throws Exception {
+        LoginActivityMain login = Robolectric.setupActivity(LoginActivityMain.class);
+        login.findViewById(R.id.bu_phonecode).performClick();
+        type(login, "13800000002", "");
+        login.findViewById(R.id.text_time).performClick();
+        TestBackend.waitFor(() -> !login.findViewById(R.id.text_time).isEnabled());
+        type(login, "13800000002", backend.accounts.smsCode("13800000002"));
+        login.findViewById(R.id.login).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();   // the back key
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+    }
+
+    @Test
     public void firstLoginSetsANewPasswordThatThenLogsIn() throws Exception {
         Intent change = logIn("13800000003", "888888");
         assertEquals(LoginchangePassword.class.getName(), change.getComponent().getClassName());

@@ -124,6 +124,26 @@ public class MsgCenterTest {
     }
 
     @Test
+    public void readAllAfterLoadingMoreShowsTheFirstPageOnce() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            backend.sms.send("1002", "通知" + i, "第" + i + "条内容", java.util.Arrays.asList("1001"));
+        }
+        StartTest.logIn("13800000001", "123456");
+        WorkMsgCenterActivity centre = openCentre();
+        assertEquals(10, rows(centre));
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(centre).getAdapter();
+        ((android.view.ViewGroup) adapter.getView(adapter.getCount() - 1, null, list(centre))).getChildAt(0).performClick();   // the load-more footer
+        TestBackend.waitFor(() -> rows(centre) == 14);
+
+        centre.findViewById(R.id.tv_rights).performClick();
+        centre.findViewById(R.id.bt_read).performClick();
+        TestBackend.waitFor(() -> !centre.findViewById(R.id.bt_read).isEnabled());
+        assertEquals(10, rows(centre));                        // page 0 again, not appended to the 14 shown
+        assertEquals("通知11", title(centre, 0).getText().toString());
+        assertFalse(title(centre, 0).isEnabled());
+    }
+
+    @Test
     public void anOpenedPushSavesTheIdFlagsAndOpensTheCentreWhoseBackGoesToTheWorkTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();

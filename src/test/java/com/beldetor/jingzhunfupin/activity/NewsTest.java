@@ -316,5 +316,7 @@ public class NewsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_button).performClick();
         assertTrue(RecordDao.getInstance(search).getNewsRecords().isEmpty());
         assertEquals(View.GONE, history.getVisibility());
+        search.findViewById(R.id.ll_search).performClick();                // 扶贫 again: back in the emptied history
+        assertEquals(Arrays.asList("扶贫"), RecordDao.getInstance(search).getNewsRecords());
     }
 }

@@ -143,6 +143,14 @@ public class ProjectTest {
         TestBackend.waitFor(() -> found.getAdapter() != null && rows(found).getCount() == 1);
         assertEquals("东岗村光伏电站", ((Project) rows(found).getItem(0)).getProjNm());   // 王强's is not mine
         assertEquals("[光伏]", RecordDao.getInstance(search).getProjectRecords().toString());
+
+        // clear the history, then search the same again: it is recorded anew
+        search.findViewById(R.id.ll_delete).performClick();
+        confirmLatestDialog();
+        assertTrue(RecordDao.getInstance(search).getProjectRecords().isEmpty());
+        search.findViewById(R.id.ll_search).performClick();
+        TestBackend.waitFor(() -> rows(found).getCount() == 1);
+        assertEquals("[光伏]", RecordDao.getInstance(search).getProjectRecords().toString());
     }
 
     @Test
@@ -345,6 +353,11 @@ public class ProjectTest {
         assertEquals("请输入进展说明", ShadowToast.getTextOfLatestToast());   // the code's own check
 
         add.findViewById(R.id.ll_project_state).performClick();
+        ProjectStateActivity started = follow(add, ProjectStateActivity.class);
+        started.findViewById(R.id.state_1).performClick();     // the first state can be chosen too
+        answer(add, started, 0);
+        assertEquals("项目启动", text(add, R.id.project_text_state));
+        add.findViewById(R.id.ll_project_state).performClick();
         ProjectStateActivity state = follow(add, ProjectStateActivity.class);
         state.findViewById(R.id.state_2).performClick();
         answer(add, state, 0);
@@ -353,6 +366,10 @@ public class ProjectTest {
         ProjectShareActivity share = follow(add, ProjectShareActivity.class);
         share.findViewById(R.id.state_1).performClick();
         answer(add, share, 0);
+        ((EditText) add.findViewById(R.id.project_edit_progress)).setText(".");   // not a number
+        add.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入进度在0-100之间", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.project_edit_progress)).setText("60");
 
         // two photos from the album picker (result 6, "paths")
         add.findViewById(R.id.project_image_add).performClick();
@@ -410,6 +427,9 @@ public class ProjectTest {
         String kept = pics.get(0).getAsJsonObject().get("PIC_STO_PATH").getAsString();   // the editor fetches each photo whole
         File fetched = new File(com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants.FUPIN_DIR_PATH, kept.substring(kept.lastIndexOf('/') + 1));
         TestBackend.waitFor(() -> fetched.length() == backend.files.get(kept.substring(1)).length);   // from files//pic/...
+        ((EditText) edit.findViewById(R.id.project_edit_progress)).setText(".");
+        edit.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入进度在0-100之间", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.project_edit_progress)).setText("80");
         edit.findViewById(R.id.project_ll_share).performClick();
         ProjectShareActivity noShare = follow(edit, ProjectShareActivity.class);

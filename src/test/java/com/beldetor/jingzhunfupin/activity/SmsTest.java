@@ -119,6 +119,28 @@ public class SmsTest {
     }
 
     @Test
+    public void aReceiverPickedAfterARefusedSendAlsoGetsTheMessage() throws Exception {
+        StartTest.logIn("13800000001", "123456");
+        WorkMessageActivity sms = openSms();
+        sms.findViewById(R.id.btn_right).performClick();
+        WorkSendcopytwoActivity compose = StartTest.open(WorkSendcopytwoActivity.class, StartTest.next(sms));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the receiver box starts searching
+
+        pick(compose, "王");
+        compose.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入主题", ShadowToast.getTextOfLatestToast());
+        pick(compose, "13800000002");
+        ((EditText) compose.findViewById(R.id.et_theme)).setText("入户走访");
+        ((EditText) compose.findViewById(R.id.et_count)).setText("明天上午入户走访，请在家等候。");
+        compose.findViewById(R.id.tv_right).performClick();
+
+        StartTest.next(compose);
+        JsonObject stored = backend.sms.messages.get(backend.sms.messages.size() - 1);
+        assertEquals("1002@13800000003,2001@13800000002,", stored.get("receivePsns").getAsString());
+        assertEquals("1002,2001", stored.get("receivers").getAsString());
+    }
+
+    @Test
     public void receivedListPagesByTenAndOpensOneToRead() throws Exception {
         for (int i = 1; i <= 11; i++) {
             backend.sms.send("1002", "通知" + i, "第" + i + "条内容", Arrays.asList("1001"));

@@ -4,6 +4,7 @@ import static com.beldetor.jingzhunfupin.activity.StartTest.logIn;
 import static com.beldetor.jingzhunfupin.activity.StartTest.next;
 import static com.beldetor.jingzhunfupin.activity.StartTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,12 @@ public class WelfareTest {
         TestBackend.waitFor(() -> rows(list).getCount() == 5);
         assertEquals("留守儿童助学金", name(list, 0));
         assertEquals("义诊进村", name(list, 3));
+        // the same tab opens the class filter again, and a second tap closes it
+        ((android.view.ViewGroup) screen.findViewById(R.id.ll_columns)).getChildAt(0).performClick();
+        PopupWindow again = latestPopup();
+        assertTrue(again.getContentView() != popup && again.isShowing());
+        ((android.view.ViewGroup) screen.findViewById(R.id.ll_columns)).getChildAt(0).performClick();
+        assertFalse(again.isShowing());
 
         // the means filter narrows it further: 资金帮扶 only
         ((android.view.ViewGroup) screen.findViewById(R.id.ll_columns)).getChildAt(1).performClick();
@@ -166,9 +173,16 @@ public class WelfareTest {
         push.findViewById(R.id.ll_queding).performClick();          // nobody chosen yet
         assertEquals("请至少选择一个推送对象", ShadowToast.getTextOfLatestToast());
 
-        // filter by cause: 因病 has two households
+        // a touch outside the cause filter closes it and brings back the confirm button
         push.findViewById(R.id.textview_title).performClick();
         TestBackend.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        latestPopup().dismiss();
+        assertEquals(View.VISIBLE, push.findViewById(R.id.ll_queding).getVisibility());
+
+        // filter by cause: 因病 has two households
+        PopupWindow closed = latestPopup();
+        push.findViewById(R.id.textview_title).performClick();
+        TestBackend.waitFor(() -> latestPopup() != closed && latestPopup().isShowing());
         View popup = latestPopup().getContentView();
         GridView causes = popup.findViewById(R.id.gv_type);
         assertEquals(3, causes.getAdapter().getCount());

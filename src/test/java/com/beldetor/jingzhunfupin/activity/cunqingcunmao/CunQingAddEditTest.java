@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -216,6 +217,44 @@ public class CunQingAddEditTest {
         com.beldetor.jingzhunfupin.view.Myviewpage pager =
                 (com.beldetor.jingzhunfupin.view.Myviewpage) page.findViewById(R.id.viewpage);
         TestBackend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void keepsThePhotosWhenRecreatedAndAsksBeforeLeavingOnBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CunQingAddEdit.class);
+        ActivityController<CunQingAddEdit> controller = Robolectric.buildActivity(CunQingAddEdit.class, intent).setup();
+        CunQingAddEdit add = controller.get();
+        ((GridView) add.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
+        VillageSteps.popup().findViewById(R.id.select_photo_btn).performClick();
+        child(add, CasePhotoActivity.class, gallery -> {
+            GridView grid = (GridView) gallery.findViewById(R.id.id_gridView);
+            TestBackend.waitFor(() -> grid.getAdapter() != null);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image).performClick();
+            gallery.findViewById(R.id.top_other_button).performClick();
+        });
+        assertEquals("(还可添加 8 张)", text(add, R.id.tv_count));
+
+        CunQingAddEdit turned = controller.recreate().get();   // e.g. the device is rotated
+        assertEquals(2, ((GridView) turned.findViewById(R.id.gv_photos)).getAdapter().getCount());
+        assertEquals("(还可添加 8 张)", text(turned, R.id.tv_count));
+
+        turned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        turned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!turned.isFinishing());
+        VillageSteps.pressDialog(R.id.sure_button);   // 是否退出
+        assertTrue(turned.isFinishing());
+    }
+
+    @Test
+    public void theVillageCannotBeSavedBeforeTheTownsVillagesHaveCome() throws Exception {
+        CunZhuangChoose choose = VillageSteps.open(CunZhuangChoose.class,
+                new Intent(RuntimeEnvironment.getApplication(), CunZhuangChoose.class));
+        choose.findViewById(R.id.rl_sheng).performClick();
+        VillageSteps.popup().findViewById(R.id.sure_textview).performClick();
+        popupFrom(choose.findViewById(R.id.rl_zhen)).findViewById(R.id.sure_textview).performClick();
+        choose.findViewById(R.id.ll_save).performClick();   // the villages of 西涧街道 are still on the way
+        assertTrue(!choose.isFinishing());
+        assertEquals("请选择详细地址", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -134,5 +134,13 @@ public class CunQingChooseTest {
         assertEquals("暂无数据", wheelText(towns));
         screen.findViewById(R.id.tv_search).performClick();
         assertEquals("南谯区全部村情", shadowOf(screen).getNextStartedActivity().getStringExtra("title"));
+
+        CunQingChoose returning = picker("1");   // returning a region: the placeholder is no town either
+        pick(returning, R.id.ll_sheng, R.id.wheel3, NANQIAO);
+        openTowns(returning);
+        VillageSteps.popup().findViewById(R.id.sure_textview).performClick();
+        returning.findViewById(R.id.tv_search).performClick();
+        assertEquals("安徽省-滁州市-南谯区", shadowOf(returning).getResultIntent().getStringExtra("data"));
+        assertEquals(null, shadowOf(returning).getResultIntent().getBundleExtra("dataSubmit").getString("townCode"));
     }
 }

@@ -313,6 +313,12 @@ public class LedgerTest {
         monthly.findViewById(R.id.top_back_button).performClick();
 
         LedgerEditDailyWeeklyMonthlyActivity quarterly = editor(R.id.edit_quarter_relativelayout);
+        quarterly.findViewById(R.id.relativelayout).performClick();   // cancelled, then confirmed as it stands
+        popup().findViewById(R.id.cancel_textview).performClick();
+        quarterly.findViewById(R.id.relativelayout).performClick();
+        popup().findViewById(R.id.sure_textview).performClick();
+        int quarter = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) / 3 + 1;
+        assertEquals(year + "年第" + quarter + "季度", text(quarterly, R.id.select_textview));
         quarterly.findViewById(R.id.relativelayout).performClick();
         ((WheelView) popup().findViewById(R.id.day)).setCurrentItem(0);
         popup().findViewById(R.id.sure_textview).performClick();
@@ -341,6 +347,20 @@ public class LedgerTest {
 
         // a sent report leaves no draft behind
         assertEquals("", text(editor(R.id.edit_monthly_relativelayout), R.id.edittext));
+    }
+
+    @Test
+    public void aWeeklyDraftKeepsItsWeekWhenThePickerIsReopenedAndLeftByATouchOutside() throws Exception {
+        logIn("13800000001", "123456");
+        LedgerEditDailyWeeklyMonthlyActivity weekly = editor(R.id.edit_weekly_relativelayout);
+        weekly.findViewById(R.id.relativelayout).performClick();
+        pickDate(popup(), 2024, 3, 3);
+        popup().findViewById(R.id.sure_textview).performClick();
+        weekly.findViewById(R.id.relativelayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        weekly.findViewById(R.id.top_back_button).performClick();
+        assertTrue(weekly.isFinishing());
+        assertEquals("2024年2月26日-2024年3月3日", text(editor(R.id.edit_weekly_relativelayout), R.id.select_textview));
     }
 
     @Test
@@ -428,6 +448,29 @@ public class LedgerTest {
     }
 
     @Test
+    public void aPageAskedForOfflineIsAskedForAgainOnceOnline() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = backend.ledger.reports.get(1).deepCopy();
+            copy.addProperty("STNDBK_ID", String.valueOf(100 + i));
+            backend.ledger.reports.add(copy);
+        }
+        logIn("13800000001", "123456");
+        LedgerMyReceptAndSendListAcrivity sent = myList(R.id.my_send_linearlayout);
+        ListView rows = (ListView) sent.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10 + 2);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ((android.view.ViewGroup) rows.getAdapter().getView(11, null, rows)).getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(network).setActiveNetworkInfo(online);
+        ((android.view.ViewGroup) rows.getAdapter().getView(11, null, rows)).getChildAt(0).performClick();
+        TestBackend.waitFor(() -> rows.getAdapter().getCount() > 10 + 2);
+        assertEquals(20 + 2, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void aReceiverOpeningAWeeklyReportMarksItReadForEveryone() throws Exception {
         logIn("13800000001", "123456");
         ActivityController<LedgerActivity> tiles = Robolectric.buildActivity(LedgerActivity.class, new Intent()).setup();
@@ -477,10 +520,13 @@ public class LedgerTest {
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
         pickTime(search, R.id.start_time_relativelayout, 2024, 3, 1);
         pickTime(search, R.id.end_time_relativelayout, 2024, 3, 31);
+        search.findViewById(R.id.start_time_relativelayout).performClick();   // reopened and cancelled: the date stays
+        popup().findViewById(R.id.cancel_textview).performClick();
         search.findViewById(R.id.top_other_button).performClick();
 
         Intent toResult = next(search);
         assertEquals("05", toResult.getStringExtra("stndbkTypeCd"));
+        assertEquals("2024-3-1 00:00:00", toResult.getStringExtra("starttime"));
         LedgerSearchResultActivity result = open(LedgerSearchResultActivity.class, toResult);
         ListView rows = (ListView) result.findViewById(R.id.listview);
         TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10 + 2);
@@ -508,5 +554,10 @@ public class LedgerTest {
         ListView rows = (ListView) result.findViewById(R.id.listview);
         TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + 2);
         assertEquals("完成三月走访", ((LedgerMyReceptBean) rows.getAdapter().getItem(1)).getTHIS_PRID_FINISH_WORK_DESC());
+
+        // the number cleared again: the next search filters by no sender
+        ((EditText) search.findViewById(R.id.phone_edittext)).setText("");
+        search.findViewById(R.id.top_other_button).performClick();
+        assertEquals("", next(search).getStringExtra("tel"));
     }
 }
