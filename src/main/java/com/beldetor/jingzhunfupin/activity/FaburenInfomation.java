@@ -1,7 +1,9 @@
 package com.beldetor.jingzhunfupin.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.app.ActivityCompat;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
@@ -343,10 +346,16 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						// ACTION_CALL dials directly and needs the CALL_PHONE permission. Without
-						// that permission, startActivity throws a SecurityException.
+						// ACTION_CALL dials directly and needs the CALL_PHONE permission, which is
+						// asked for first where it is missing.
 						callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
-						startActivity(callIntent);
+						if (ActivityCompat.checkSelfPermission(FaburenInfomation.this,
+								Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+							startActivity(callIntent);
+						} else {
+							ActivityCompat.requestPermissions(FaburenInfomation.this,
+								new String[]{Manifest.permission.CALL_PHONE}, 102);
+						}
 						dialog.dismiss();
 					}
 				});

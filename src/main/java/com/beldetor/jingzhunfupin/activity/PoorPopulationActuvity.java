@@ -1,7 +1,9 @@
 package com.beldetor.jingzhunfupin.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.ActivityCompat;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
@@ -385,7 +388,13 @@ public class PoorPopulationActuvity extends BaseActivity implements View.OnClick
                                 + phoneNumber));
                         // Dismissed before leaving, so the dialog is not still showing on return.
                         callDialog.dismiss();
-                        startActivity(callIntent);
+                        if (ActivityCompat.checkSelfPermission(PoorPopulationActuvity.this,
+                                Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                            startActivity(callIntent);
+                        } else {
+                            ActivityCompat.requestPermissions(PoorPopulationActuvity.this,
+                                new String[]{Manifest.permission.CALL_PHONE}, 102);
+                        }
                     }
                 });
 
