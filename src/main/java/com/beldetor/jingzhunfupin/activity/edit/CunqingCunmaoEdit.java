@@ -346,11 +346,11 @@ public class CunqingCunmaoEdit extends BaseActivity implements View.OnClickListe
 
 
                 // fileUrl holds one name or several joined by commas. Each part gets
-                // IMAGE_BASE_URL in front and goes into the shared picture list. Entries are added
-                // from the split only when it yields at least two parts.
+                // IMAGE_BASE_URL in front and goes into the shared picture list. "a.jpg," adds one
+                // entry, since split drops trailing empty parts.
                 if (imageHead.contains(",")) {
                     String[] imageHeads = imageHead.split(",");
-                    if (imageHeads.length >= 2) {
+                    if (imageHeads.length >= 1) {
                         for (int i = 0; i < imageHeads.length; i++) {
                             CunqingPicBean cunqingPicBean = new CunqingPicBean();
                             cunqingPicBean.setNativepath(ApiUrls.IMAGE_BASE_URL + imageHeads[i]);
