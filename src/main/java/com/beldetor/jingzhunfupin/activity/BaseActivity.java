@@ -170,6 +170,18 @@ public abstract class BaseActivity extends Activity {
 
 
     /**
+     * Places the call only with CALL_PHONE granted; otherwise asks for it (request code 102), and
+     * the user calls again once it is granted.
+     */
+    protected void startCall(Intent callIntent) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            startActivity(callIntent);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 102);
+        }
+    }
+
+    /**
      * 获取当前时间
      * @return 当前时间
      */

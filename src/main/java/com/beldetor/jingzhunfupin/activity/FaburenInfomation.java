@@ -1,9 +1,7 @@
 package com.beldetor.jingzhunfupin.activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.support.v4.app.ActivityCompat;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
@@ -349,13 +346,7 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 						// ACTION_CALL dials directly and needs the CALL_PHONE permission, which is
 						// asked for first where it is missing.
 						callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
-						if (ActivityCompat.checkSelfPermission(FaburenInfomation.this,
-								Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-							startActivity(callIntent);
-						} else {
-							ActivityCompat.requestPermissions(FaburenInfomation.this,
-								new String[]{Manifest.permission.CALL_PHONE}, 102);
-						}
+						startCall(callIntent);
 						dialog.dismiss();
 					}
 				});

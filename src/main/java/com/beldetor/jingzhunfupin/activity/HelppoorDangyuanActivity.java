@@ -230,14 +230,7 @@ public class HelppoorDangyuanActivity extends BaseActivity implements View.OnCli
                             // after the user confirms.
                             callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                             callDialog.dismiss();
-                            if (ActivityCompat.checkSelfPermission(HelppoorDangyuanActivity.this,
-                                    Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                                startActivity(callIntent);
-                            } else {
-                                ActivityCompat.requestPermissions(HelppoorDangyuanActivity.this,
-                                        new String[]{Manifest.permission.CALL_PHONE},
-                                        102);
-                            }
+                            startCall(callIntent);
                         }
                     });
                     no.setOnClickListener(new View.OnClickListener() {

@@ -1,10 +1,8 @@
 package com.beldetor.jingzhunfupin.activity;
 
 import android.annotation.TargetApi;
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -17,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.support.v4.app.ActivityCompat;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
@@ -194,13 +191,7 @@ public class HelppoorLeaderActivity extends BaseActivity implements View.OnClick
                             // The call starts only after the user confirms the number shown in the
                             // dialog. ACTION_CALL needs the CALL_PHONE permission.
                             callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
-                            if (ActivityCompat.checkSelfPermission(HelppoorLeaderActivity.this,
-                                    Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                                startActivity(callIntent);
-                            } else {
-                                ActivityCompat.requestPermissions(HelppoorLeaderActivity.this,
-                                    new String[]{Manifest.permission.CALL_PHONE}, 102);
-                            }
+                            startCall(callIntent);
                             callDialog.dismiss();
                         }
                     });

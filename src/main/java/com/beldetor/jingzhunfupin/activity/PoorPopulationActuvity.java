@@ -1,9 +1,7 @@
 package com.beldetor.jingzhunfupin.activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v4.app.ActivityCompat;
 
 import com.google.gson.Gson;
 import com.beldetor.jingzhunfupin.R;
@@ -388,13 +385,7 @@ public class PoorPopulationActuvity extends BaseActivity implements View.OnClick
                                 + phoneNumber));
                         // Dismissed before leaving, so the dialog is not still showing on return.
                         callDialog.dismiss();
-                        if (ActivityCompat.checkSelfPermission(PoorPopulationActuvity.this,
-                                Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            startActivity(callIntent);
-                        } else {
-                            ActivityCompat.requestPermissions(PoorPopulationActuvity.this,
-                                new String[]{Manifest.permission.CALL_PHONE}, 102);
-                        }
+                        startCall(callIntent);
                     }
                 });
 

@@ -1,12 +1,9 @@
 package com.beldetor.jingzhunfupin.activity;
 
-import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -271,14 +268,7 @@ public class Poorperson_detial_Acitvity extends BaseActivity implements
 					public void onClick(View view) {
 						// ACTION_CALL places the call without showing the dialer first, and it
 						// needs the CALL_PHONE permission, which is asked for when missing.
-						if (ActivityCompat.checkSelfPermission(Poorperson_detial_Acitvity.this,
-								Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-							startActivity(new Intent(Intent.ACTION_CALL, Uri
-									.parse("tel:" + phoneNumber)));
-						} else {
-							ActivityCompat.requestPermissions(Poorperson_detial_Acitvity.this,
-									new String[]{Manifest.permission.CALL_PHONE}, 102);
-						}
+						startCall(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
 						callDialog.dismiss();
 					}
 				});

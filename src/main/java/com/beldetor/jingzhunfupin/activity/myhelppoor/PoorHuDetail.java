@@ -1,10 +1,8 @@
 package com.beldetor.jingzhunfupin.activity.myhelppoor;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.support.v4.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -337,13 +334,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + detailBean.getTelnum()));
-                        if (ActivityCompat.checkSelfPermission(PoorHuDetail.this,
-                                Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            startActivity(callIntent);
-                        } else {
-                            ActivityCompat.requestPermissions(PoorHuDetail.this,
-                                new String[]{Manifest.permission.CALL_PHONE}, 102);
-                        }
+                        startCall(callIntent);
                         phoneDialog.dismiss();
                     }
                 });
