@@ -352,18 +352,21 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 	/**
 	 * 为View绑定数据
 	 */
+	/** Lists only names that end in .jpg, .png or .jpeg. */
+	private final FilenameFilter imageFilter = new FilenameFilter() {
+		@Override
+		public boolean accept(File dir, String filename) {
+			return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
+		}
+	};
+
 	private void getTopActivityName() {
 		// currentDir stays null when no folder holds at least one matching image.
 		if (currentDir == null) {
 			Toast.makeText(this, "没有图片", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		imageNames = Arrays.asList(currentDir.list(new FilenameFilter() {
-			@Override
-			public boolean accept(File dir, String filename) {
-				return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
-			}
-		}));
+		imageNames = Arrays.asList(currentDir.list(imageFilter));
 		adapter = new ImageAdapter(this, imageNames, R.layout.grid_item, currentDir.getAbsolutePath(), maxSelectCount,existingImages);
 		gridView.setAdapter(adapter);
 		adapter.selectedImages.clear();
@@ -390,14 +393,7 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 		// Switching folders replaces the adapter, so any selection made in the previous folder is
 		// dropped.
 		currentDir=new File(folder.getDir());
-        imageNames = Arrays.asList(currentDir.list(new FilenameFilter() {
-        @Override
-        public boolean accept(File dir, String filename) {
-        if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"))
-        return true;
-        return false;
-        }
-        }));
+        imageNames = Arrays.asList(currentDir.list(imageFilter));
         adapter = new ImageAdapter(getApplicationContext(), imageNames, R.layout.grid_item, currentDir.getAbsolutePath(),maxSelectCount,existingImages);
 		if (adapter != null) {
 			adapter.selectedImages.clear();

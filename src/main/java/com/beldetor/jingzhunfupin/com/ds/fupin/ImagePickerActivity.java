@@ -286,21 +286,24 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
         }
     };
 
+    /** Lists only names that end in .jpg, .png or .jpeg. */
+    private final FilenameFilter imageFilter = new FilenameFilter() {
+        @Override
+        public boolean accept(File dir, String filename) {
+            if (filename.endsWith(".jpg") || filename.endsWith(".png")
+                    || filename.endsWith(".jpeg"))
+                return true;
+            return false;
+        }
+    };
+
     private void showImageGrid(){
         if (currentDir == null) {
             Toast.makeText(getApplicationContext(), "没有图片", Toast.LENGTH_SHORT)
                     .show();
             return;
         }
-        currentNames = Arrays.asList(currentDir.list(new FilenameFilter() {
-            @Override
-            public boolean accept(File dir, String filename) {
-                if (filename.endsWith(".jpg") || filename.endsWith(".png")
-                        || filename.endsWith(".jpeg"))
-                    return true;
-                return false;
-            }
-        }));
+        currentNames = Arrays.asList(currentDir.list(imageFilter));
         imageAdapter = new SelectPictureAdapter(getApplicationContext(),
                 currentNames, R.layout.grid_item, currentDir.getAbsolutePath(),maxImgSize,selectedImages);
         gridView.setAdapter(imageAdapter);
@@ -418,15 +421,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
         // Replaces the grid with the chosen folder, listing only names that end in .jpg, .png or
         // .jpeg.
         currentDir = new File(folder.getDirPath());
-        currentNames = Arrays.asList(currentDir.list(new FilenameFilter() {
-            @Override
-            public boolean accept(File dir, String filename) {
-                if (filename.endsWith(".jpg") || filename.endsWith(".png")
-                        || filename.endsWith(".jpeg"))
-                    return true;
-                return false;
-            }
-        }));
+        currentNames = Arrays.asList(currentDir.list(imageFilter));
         // 设置选了的图片
         List<ImageBean> ls = SelectPictureAdapter.selectedImages;
         imageAdapter = new SelectPictureAdapter(getApplicationContext(), currentNames,
