@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -89,8 +88,6 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
     private boolean uploadOk = true;
 
     private ArrayList<ChoosePeople> people = new ArrayList<>(); // 选择接收人员的集合
-
-    private boolean restorePhotos = false;
 
     private String projId = "";
     private String projNm = "";
@@ -195,9 +192,8 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
         // When recreated, the grid reuses the list kept in PersonDataBean (BaseActivity restores it
         // from the saved state). Otherwise it starts over with only the "添加" placeholder, which
         // must stay the last element.
-        if (restorePhotos || getSavedState() != null) {
+        if (getSavedState() != null) {
             photos = PersonDataBean.getInstance().getList_photos();
-            restorePhotos = false;
         } else {
             photos.clear();
             ImageBean imageBean = new ImageBean();
@@ -248,14 +244,6 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
         } else {
             titleEdit.setEnabled(true);
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        // Marks that the next initView call should reuse the shared photo list instead of clearing
-        // it.
-        restorePhotos = true;
-        super.onSaveInstanceState(outState);
     }
 
     @Override
