@@ -67,13 +67,19 @@ public class LoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    @Test
-    public void smsCodeLoginAcceptsOnlyTheCodeSent() throws Exception {
+    /** The SMS-code tab with a code sent to the phone; the resend countdown runs. */
+    private static LoginActivityMain askForSmsCode(String phone) throws Exception {
         LoginActivityMain login = Robolectric.setupActivity(LoginActivityMain.class);
         login.findViewById(R.id.bu_phonecode).performClick();
-        type(login, "13800000002", "");
+        type(login, phone, "");
         login.findViewById(R.id.text_time).performClick();
-        TestBackend.waitFor(() -> !login.findViewById(R.id.text_time).isEnabled());   // the resend countdown runs
+        TestBackend.waitFor(() -> !login.findViewById(R.id.text_time).isEnabled());
+        return login;
+    }
+
+    @Test
+    public void smsCodeLoginAcceptsOnlyTheCodeSent() throws Exception {
+        LoginActivityMain login = askForSmsCode("13800000002");
         String code = backend.accounts.smsCode("13800000002");
 
         type(login, "13800000002", code.equals("000000") ? "111111" : "000000");
@@ -96,11 +102,7 @@ public class LoginTest {
 
     @Test
     public void smsLoginStillLogsInWhenItsProgressDialogIsCancelled() throws Exception {
-        LoginActivityMain login = Robolectric.setupActivity(LoginActivityMain.class);
-        login.findViewById(R.id.bu_phonecode).performClick();
-        type(login, "13800000002", "");
-        login.findViewById(R.id.text_time).performClick();
-        TestBackend.waitFor(() -> !login.findViewById(R.id.text_time).isEnabled());
+        LoginActivityMain login = askForSmsCode("13800000002");
         type(login, "13800000002", backend.accounts.smsCode("13800000002"));
         login.findViewById(R.id.login).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();   // the back key

@@ -93,6 +93,8 @@ public class SmsTest {
         compose.findViewById(R.id.tv_right).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         pick(compose, "王");
+        compose.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入主题", ShadowToast.getTextOfLatestToast());   // a receiver picked after this still gets the message
         pick(compose, "13800000002");
         assertEquals("王强,李秀英,", ((EditText) compose.findViewById(R.id.et_people)).getText().toString());
         ((EditText) compose.findViewById(R.id.et_theme)).setText("入户走访");
@@ -106,6 +108,7 @@ public class SmsTest {
         JsonObject stored = backend.sms.messages.get(backend.sms.messages.size() - 1);
         assertEquals("1001", stored.get("sendPsn").getAsString());
         assertEquals("1002@13800000003,2001@13800000002,", stored.get("receivePsns").getAsString());
+        assertEquals("1002,2001", stored.get("receivers").getAsString());
         ListView sent = list(after, 1);
         assertEquals("入户走访", row(sent, 0, R.id.tv_title));
         assertEquals("王强;李秀英", row(sent, 0, R.id.title));
@@ -116,28 +119,6 @@ public class SmsTest {
             assertEquals("入户走访", row(inbox, 0, R.id.tv_title));
             assertEquals("张明", row(inbox, 0, R.id.title));
         }
-    }
-
-    @Test
-    public void aReceiverPickedAfterARefusedSendAlsoGetsTheMessage() throws Exception {
-        StartTest.logIn("13800000001", "123456");
-        WorkMessageActivity sms = openSms();
-        sms.findViewById(R.id.btn_right).performClick();
-        WorkSendcopytwoActivity compose = StartTest.open(WorkSendcopytwoActivity.class, StartTest.next(sms));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the receiver box starts searching
-
-        pick(compose, "王");
-        compose.findViewById(R.id.tv_right).performClick();
-        assertEquals("请输入主题", ShadowToast.getTextOfLatestToast());
-        pick(compose, "13800000002");
-        ((EditText) compose.findViewById(R.id.et_theme)).setText("入户走访");
-        ((EditText) compose.findViewById(R.id.et_count)).setText("明天上午入户走访，请在家等候。");
-        compose.findViewById(R.id.tv_right).performClick();
-
-        StartTest.next(compose);
-        JsonObject stored = backend.sms.messages.get(backend.sms.messages.size() - 1);
-        assertEquals("1002@13800000003,2001@13800000002,", stored.get("receivePsns").getAsString());
-        assertEquals("1002,2001", stored.get("receivers").getAsString());
     }
 
     @Test
