@@ -283,13 +283,19 @@ public class HelpRequestTest {
         TestBackend.waitFor(() -> rows(rows).getCount() == 3);
     }
 
+    /** Starts the detail of the request with the given id and waits for its topic. */
+    private static ActivityController<HelpReceiveDetailActivity> detailShown(String id, String topic) throws Exception {
+        ActivityController<HelpReceiveDetailActivity> controller = start(HelpReceiveDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HelpReceiveDetailActivity.class).putExtra("id", id));
+        TestBackend.waitFor(() -> topic.equals(text(controller.get(), R.id.help_detail_text_topic)));
+        return controller;
+    }
+
     @Test
     public void cadreRepliesEditsAndDeletesTheReplyAndTheHouseholdSeesIt() throws Exception {
         logIn("13800000004", "123456");
-        ActivityController<HelpReceiveDetailActivity> controller = start(HelpReceiveDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HelpReceiveDetailActivity.class).putExtra("id", "SH0001"));
+        ActivityController<HelpReceiveDetailActivity> controller = detailShown("SH0001", "春耕缺少化肥");
         HelpReceiveDetailActivity detail = controller.get();
-        TestBackend.waitFor(() -> "春耕缺少化肥".equals(text(detail, R.id.help_detail_text_topic)));
         detail.findViewById(R.id.help_detail_btn_reply).performClick();
         HelpReceiveReplyActivity reply = start(HelpReceiveReplyActivity.class, next(detail, HelpReceiveReplyActivity.class)).get();
         reply.findViewById(R.id.help_title_right).performClick();
@@ -353,10 +359,8 @@ public class HelpRequestTest {
     @Test
     public void aCadreResolvesHisRequestAndCanNoLongerEditHisReply() throws Exception {
         logIn("13800000004", "123456");
-        ActivityController<HelpReceiveDetailActivity> controller = start(HelpReceiveDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HelpReceiveDetailActivity.class).putExtra("id", "SH0004"));
+        ActivityController<HelpReceiveDetailActivity> controller = detailShown("SH0004", "子女助学申请");
         HelpReceiveDetailActivity detail = controller.get();
-        TestBackend.waitFor(() -> "子女助学申请".equals(text(detail, R.id.help_detail_text_topic)));
         detail.findViewById(R.id.help_detail_btn_reply).performClick();
         HelpReceiveReplyActivity reply = start(HelpReceiveReplyActivity.class, next(detail, HelpReceiveReplyActivity.class)).get();
         type(reply, R.id.help_reply_content, "已联系学校，学费可申请减免。");
