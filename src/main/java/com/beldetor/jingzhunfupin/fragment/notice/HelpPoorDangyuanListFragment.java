@@ -178,6 +178,12 @@ public class HelpPoorDangyuanListFragment extends BasePage implements XListView.
                 noDataLayout.setVisibility(View.GONE);
             }
             stopLoading();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }else {
         Log.d("hello", "测试1");
 
@@ -208,6 +214,7 @@ public class HelpPoorDangyuanListFragment extends BasePage implements XListView.
     @Override
     public void onErrorLoad() {
         super.onErrorLoad();
+        pageIndex--;
         stopLoading();
 
     }
