@@ -54,8 +54,8 @@ public class HelpPoorLeaderListFragment extends BasePage implements XListView.Re
     private LeaderListAdapter adapter;
     /**
      * 1 means the next response replaces items; 2 means it is appended. It starts at 1, so the
-     * first load replaces. createView does not reset it, so a recreated view keeps the mode left
-     * by the last refresh or load-more.
+     * first load replaces. createView resets it to 1, so the first load of a recreated view also
+     * replaces.
      */
     private int refreshMode = 1;
     public String provCode;
@@ -95,6 +95,7 @@ public class HelpPoorLeaderListFragment extends BasePage implements XListView.Re
     public View createView() {
         // Paging restarts at offset 0 whenever the view is created.
         pageIndex = 0;
+        refreshMode = 1;
         handler = new Handler();
 
         View view = View.inflate(context, R.layout.activity_listview, null);
@@ -167,6 +168,7 @@ public class HelpPoorLeaderListFragment extends BasePage implements XListView.Re
         // Only mode 1 clears; mode 2 keeps the shown rows and appends the new page.
         if (refreshMode == 1) {
             items.clear();
+            adapter.notifyDataSetChanged();
         }
         if (fetchedBeans.isEmpty()) {
             // pageIndex is 1 only when this response answers the first request after a reset, so
@@ -207,6 +209,7 @@ public class HelpPoorLeaderListFragment extends BasePage implements XListView.Re
     @Override
     public void onErrorLoad() {
         // Stops both indicators, whichever one started the failed request.
+        pageIndex--;
         stopLoading();
     }
 
