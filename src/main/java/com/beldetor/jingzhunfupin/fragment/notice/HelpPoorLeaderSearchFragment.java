@@ -138,10 +138,11 @@ public class HelpPoorLeaderSearchFragment extends BasePage implements XListView.
         if (refreshMode == 0) {
             items.clear();
         }
-        // An empty page, first or later, only stops the indicators, since this fragment has no
-        // no-data view.
+        // An empty page, first or later, stops the indicators and redraws the list, since this
+        // fragment has no no-data view.
         if (fetchedBeans.isEmpty()) {
             stopLoading();
+            adapter.notifyDataSetChanged();
         } else {
 
             Log.d("hello", "测试1111111");
@@ -202,6 +203,7 @@ public class HelpPoorLeaderSearchFragment extends BasePage implements XListView.
 
     @Override
     public void onErrorLoad() {
+        pageIndex--;
         stopLoading();
     }
 
@@ -237,6 +239,7 @@ public class HelpPoorLeaderSearchFragment extends BasePage implements XListView.
             // filePath must not be null. With an empty path the placeholder drawable is set as
             // background and ImageLoader is not called.
             if (filePath.isEmpty()) {
+                holder.photoView.setImageDrawable(null);
                 holder.photoView.setBackgroundResource(R.drawable.group);
             }else {
                 ImageLoader.load(holder.photoView,filePath);
