@@ -183,6 +183,9 @@ public class NewsFragment extends BasePage implements XListView.RefreshListener 
     @Override
     public void onErrorLoad() {
         super.onErrorLoad();
+        if (loadMode == 1) {
+            pageIndex--;
+        }
         stopLoading();
     }
 
