@@ -178,6 +178,9 @@ public class NoticeListFragment extends BasePage implements XListView.RefreshLis
 	@Override
 	public void onErrorLoad() {
 		super.onErrorLoad();
+		if (loadMode == 1) {
+			pageIndex--;
+		}
 		stopRefreshAndLoad();
 	}
 
