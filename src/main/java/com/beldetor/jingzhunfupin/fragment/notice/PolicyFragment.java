@@ -180,6 +180,10 @@ public class PolicyFragment extends BasePage implements XListView.RefreshListene
     @Override
     public void onErrorLoad() {
         super.onErrorLoad();
+        // A failed load-more was not shown, so the next one asks for the same page again.
+        if (loadMode == 1) {
+            pageIndex--;
+        }
         stopLoading();
     }
 
