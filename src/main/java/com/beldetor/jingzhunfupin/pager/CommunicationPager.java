@@ -157,6 +157,7 @@ public class CommunicationPager extends BasePage {
                     if (beans.length()==0){
                         Logger.log("总通话次数");
                         callCountTv.setText("0");
+                        return;
                     }
                     final String statVal = beans.getJSONObject(0).getString("statVals");
                     handler.post(new Runnable() {
