@@ -153,11 +153,14 @@ public class PersonPager extends BasePage {
         return format;
     }
 
-    public void loadActiveCount(RequestParams params) {
+    public void loadActiveCount(final RequestParams params) {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Logger.log("Send2:"+result);
+                if (params != personParams) {
+                    return;
+                }
                 //解析数据显示在界面
                 final String count=gson.fromJson(result, WorkChengXiaoBean.class).bean.count;
                 handler.post(new Runnable() {
@@ -192,11 +195,14 @@ public class PersonPager extends BasePage {
         });
     }
 
-    public void loadTotalCount(RequestParams params) {
+    public void loadTotalCount(final RequestParams params) {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Logger.log("Send1:"+result);
+                if (params != recordParams) {
+                    return;
+                }
                 //解析数据显示在界面
                 final String count = gson.fromJson(result, WorkChengXiaoBean.class).bean.count;
                 handler.post(new Runnable() {
