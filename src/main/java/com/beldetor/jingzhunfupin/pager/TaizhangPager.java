@@ -118,6 +118,7 @@ public class TaizhangPager extends BasePage {
                 countText.setText("0");
                 renjunText.setText("0");
                 rateText.setText("0");
+                return;
             }
             JSONObject object1 = array.getJSONObject(0);
 
