@@ -42,7 +42,8 @@ public class DateHelper {
         int curDate = c.get(Calendar.DAY_OF_MONTH);
 
         long time = System.currentTimeMillis();
-        // selectedDate starts as today, so confirming without scrolling returns today.
+        // selectedDate starts as today and is then read from the wheels, so confirming without
+        // scrolling returns the displayed date.
         selectedDate = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(time));
         Logger.log("showWindowmSelecttime:" + selectedDate);
         WindowManager manager = (WindowManager) context
@@ -86,6 +87,7 @@ public class DateHelper {
             dayWheel.setCurrentItem(curDate - 1);
             popupWindow = new PopupWindow(view, manager.getDefaultDisplay().getWidth(), manager.getDefaultDisplay().getHeight());
         }
+        scrollListener.onScrollingFinished(yearWheel);
 
         dayWheel.setVisibility(View.VISIBLE);
         popupWindow.setFocusable(true);
@@ -110,7 +112,7 @@ public class DateHelper {
 
             @Override
             public void onClick(View v) {
-                // Cancel clears the selection. The next show resets it to today.
+                // Cancel clears the selection. The next show reads it from the wheels.
                 selectedDate = "";
                 if (popupWindow != null) {
                     popupWindow.dismiss();
@@ -161,6 +163,11 @@ public class DateHelper {
             int day = dayWheel.getCurrentItem()+1;
             // The day adapter is rebuilt to the chosen month's length.
             updateDays(year, month);
+            int maxDay = getDaysInMonth(year, month);
+            if (day > maxDay) {
+                day = maxDay;
+                dayWheel.setCurrentItem(day - 1);
+            }
             String yy=year+"";
             String mm=month+"";
             String dd=day+"";
