@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 import com.beldetor.jingzhunfupin.com.ds.fupin.util.Constants;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class ImageDownloader {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                         Date curDate = new Date(System.currentTimeMillis());
                         String m = formatter.format(curDate);
-                        Glide.with(context).load(fpath).signature(new StringSignature(m));
+                        Glide.with(context).load(fpath).signature(new StringSignature(m)).into(imageView);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -64,10 +65,12 @@ public class ImageDownloader {
         if (!file.exists() || file.length() == 0) {
             if (!parentFile.exists())
                 StorageUtil.createDirs(fname.substring(0, fname.lastIndexOf("/") + 1));
+            FileOutputStream fo = null;
+            InputStream is = null;
             try {
-                FileOutputStream fo = new FileOutputStream(file);
+                fo = new FileOutputStream(file);
                 URL ut = new URL(name);
-                InputStream is = ut.openStream();
+                is = ut.openStream();
                 int f = is.read();
                 while (f != -1) {
                     fo.write(f);
@@ -77,7 +80,20 @@ public class ImageDownloader {
                 is.close();
             } catch (IOException eee) {
                 file.delete();
+            } finally {
+                closeQuietly(fo);
+                closeQuietly(is);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
