@@ -165,10 +165,14 @@ public abstract class StringUtils{
 				if (byteLen < 2){
 					n = 1;
 				}else{
-					// If the last kept byte is negative (a lead byte) and the one before it is
-					// positive (single-byte), drop the lead byte so no half character is kept. For
-					// example, "ab中" with byteLen 3 gives "ab".
-					if ((b[byteLen - 2] > 0) && (b[byteLen - 1] < 0)){
+					// Walk the kept bytes: a negative byte (a lead byte) starts a two-byte character,
+					// so a lead byte in the last kept position is dropped and no half character is
+					// kept. For example, "ab中" with byteLen 3 gives "ab".
+					int i = 0;
+					while (i < byteLen){
+						i += (b[i] < 0) ? 2 : 1;
+					}
+					if (i > byteLen){
 						n = byteLen - 1;
 					}
 				}
@@ -271,13 +275,17 @@ public abstract class StringUtils{
 		boolean result = false;
 		if (isNotEmpty(input)){
 			input = trimLeading(input);
-			// The pattern accepts a lone sign, so "+" or "-" matches and parseInt throws
-			// NumberFormatException, as it does for values beyond int range. Trailing spaces make
+			// The pattern accepts a lone sign or an empty string; such input, and values beyond
+			// int range, make parseInt fail and the check returns false. Trailing spaces make
 			// the match fail.
 			final Pattern pattern1 = Pattern.compile("^[-\\+]?[\\d]*$");
-			if (pattern1.matcher(input).matches() && Integer.parseInt(input) > 0){
-				result = true;
-			}else{
+			try{
+				if (pattern1.matcher(input).matches() && Integer.parseInt(input) > 0){
+					result = true;
+				}else{
+					result = false;
+				}
+			}catch (NumberFormatException e){
 				result = false;
 			}
 		}
