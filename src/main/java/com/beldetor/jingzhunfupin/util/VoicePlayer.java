@@ -68,7 +68,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                             // 25, the target is 30000 ms. It is only stored here and applied when
                             // the drag ends.
                             seekPosition = (player.getDuration() * progress) / seekBar.getMax(); // 计算跳转位置
-                            timeText.setText("00:" + VoicePlayer.formatTime(currentPosition)); // 更新时间文本
+                            timeText.setText("00:" + VoicePlayer.formatTime(seekPosition)); // 更新时间文本
                         }
                     }
 
@@ -130,7 +130,7 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         timeText.setText("00:" + formatTime(currentPosition));
 
         // 更新进度条
-        if (totalDuration >= 0) {
+        if (totalDuration > 0) {
             // Maps milliseconds to bar units. For example, 30000 ms of 120000 ms with a max of 100
             // gives progress 25.
             long pos = (currentPosition * seekBar.getMax()) / totalDuration;
@@ -148,6 +148,9 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void start() {
+        if (player == null) {
+            return;
+        }
         // The update loop is started before playback begins.
         startProgressUpdates(); // 开始定时任务
         player.start(); // 开始播放
@@ -187,7 +190,9 @@ public class VoicePlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
         // Stop the refresh loop before pausing so the bar and time stay where playback stopped.
         handler.removeCallbacks(progressRunnable);
-        player.pause(); // 暂停播放
+        if (player != null) {
+            player.pause(); // 暂停播放
+        }
 
     }
 
