@@ -173,7 +173,7 @@ public class DragListView extends ListView {
 				// 和刷新视图
 				adpter.notifyDataSetChanged();
 				startDrag(dragBitmap, y);
-				isDragging = false;
+				isDragging = true;
 
 				adpter.copyLabelsToOrdered();
 			}
@@ -242,6 +242,7 @@ public class DragListView extends ListView {
 			switch (ev.getAction()) {
 			// The image is removed and the direction state reset before drop refreshes the
 			// adapter.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				int upY = (int) ev.getY();
 				// 松手，停止拖动
