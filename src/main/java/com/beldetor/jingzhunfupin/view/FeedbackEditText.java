@@ -61,7 +61,8 @@ public class FeedbackEditText extends LinearLayout {
                     hintView.setTextColor(0xff999999);
                 hintView.setText("还可填写 " + remain + " 字");
                 // Also fires for changes made by setText and appendText.
-                textChangeListener.onTextChange();
+                if (textChangeListener != null)
+                    textChangeListener.onTextChange();
             }
 
             @Override
