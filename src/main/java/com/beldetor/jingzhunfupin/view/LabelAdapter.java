@@ -67,6 +67,8 @@ public class LabelAdapter extends BaseAdapter {
     private int itemHeight = -1;
     private WorkLabel currentLabel;
     private LoadingDialog loadingDialog;
+    private WorkLabel renamedLabel;
+    private String renamedLabelOldName;
 
     public LabelAdapter(Context context,List<WorkLabel> labels) {
         this.context = context;
@@ -117,8 +119,8 @@ public class LabelAdapter extends BaseAdapter {
         });
 
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_label_checkbox);
-        // Rows are matched to the selection by clfcId, but unchecking removes the first selected
-        // entry with the same name.
+        // Rows are matched to the selection by clfcId, and unchecking removes the selected entry
+        // with the same clfcId.
         if (checkedLabels != null && checkedLabels.size() > 0) {
             for (int i = 0; i < checkedLabels.size(); i++) {
                 if (currentLabel.getClfcId().equals(checkedLabels.get(i).getClfcId())) {
@@ -134,7 +136,7 @@ public class LabelAdapter extends BaseAdapter {
                 } else {
                     if (checkedLabels != null && checkedLabels.size() > 0) {
                         for (int i = 0; i < checkedLabels.size(); i++) {
-                            if (checkedLabels.get(i).getClfcNm().equals(labels.get(position).getClfcNm())) {
+                            if (checkedLabels.get(i).getClfcId().equals(labels.get(position).getClfcId())) {
                                 checkedLabels.remove(i);
                                 break;
                             }
@@ -366,8 +368,10 @@ public class LabelAdapter extends BaseAdapter {
                             return;
                         }
                     }
-                    // The local list is renamed before the request, and it keeps the new name even
-                    // if the request fails.
+                    // The local list is renamed before the request; the old name is put back if
+                    // the request fails.
+                    renamedLabel = labels.get(position);
+                    renamedLabelOldName = renamedLabel.getClfcNm();
                     labels.get(position).setClfcNm(nameEditText.getText().toString());
                 }
                 dialog.dismiss();
@@ -404,6 +408,7 @@ public class LabelAdapter extends BaseAdapter {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 ToastUtils.show(context, "网络异常请稍后重试...");
+                restoreRenamedLabel();
                 Logger.log("失败原因:" + arg0.getMessage());
                 hideLoading();
             }
@@ -423,6 +428,7 @@ public class LabelAdapter extends BaseAdapter {
                     if (!returnCode.equals("0")) {
                         String returnMessage = json.getString("returnMessage");
                         ToastUtils.show(context, returnMessage);
+                        restoreRenamedLabel();
                     } else {
                         JSONObject bean = json.getJSONObject("bean");
                         String inRows = bean.getString("inRows");
@@ -433,6 +439,7 @@ public class LabelAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                         } else {
                             ToastUtils.show(context, "修改失败");
+                            restoreRenamedLabel();
                         }
                     }
                 } catch (JSONException e1) {
@@ -442,6 +449,14 @@ public class LabelAdapter extends BaseAdapter {
 
         });
 
+    }
+
+    private void restoreRenamedLabel() {
+        if (renamedLabel != null) {
+            renamedLabel.setClfcNm(renamedLabelOldName);
+            renamedLabel = null;
+            super.notifyDataSetChanged();
+        }
     }
 
     // 加载loading
