@@ -37,10 +37,11 @@ public class Myimgview extends ImageView {
         Drawable drawable = this.getDrawable();
         int w = this.getWidth();
         int h = this.getHeight();
-        // Nothing is drawn while the view has no drawable, has zero size, or holds a nine-patch.
+        // Nothing is drawn while the view has no drawable, has zero size, or holds a drawable that
+        // is not a bitmap.
         if (drawable != null && w != 0 && h != 0) {
             this.measure(0, 0);
-            if (drawable.getClass() != NinePatchDrawable.class) {
+            if (drawable instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 // The copy is only read for its size.
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true); //复制bitmap
