@@ -413,7 +413,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
         // Auto load fires when scrolling stops with the last row visible. getCount includes header
         // and footer, so the footer being visible is enough.
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && autoLoadEnabled
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && autoLoadEnabled && !loadingMore
                 && getLastVisiblePosition() == getCount() - 1)
             startLoadMore();
     }
