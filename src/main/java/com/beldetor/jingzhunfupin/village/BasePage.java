@@ -158,7 +158,7 @@ public abstract class BasePage {
     public void hideLoading() {
         try {
 
-            if (context == null || ((Activity) context).isFinishing())
+            if (context == null)
                 return;
 
             if (loadingDialog != null && loadingDialog.isShowing()) {
