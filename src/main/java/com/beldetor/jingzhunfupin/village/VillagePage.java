@@ -232,8 +232,10 @@ public class VillagePage extends BasePage implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ToastUtils.show(context, "网络异常请稍后重试...");
-                viewPageLayout.setVisibility(View.GONE);
-                addLayout.setVisibility(View.VISIBLE);
+                if (editBeans == null || editBeans.isEmpty()) {
+                    viewPageLayout.setVisibility(View.GONE);
+                    addLayout.setVisibility(View.VISIBLE);
+                }
                 Logger.log("失败原因:" + ex.getMessage());
                 onErrorLoad();
             }
