@@ -117,9 +117,9 @@ public class WorkMessageReceivePage extends BasePage implements XListView.Refres
         Workmessagebean workmessagebean = new Gson().fromJson(response, Workmessagebean.class);
         data = workmessagebean.object;
         Log.d("hello", "cehsi2");
-        // The empty view is shown only when nothing came back and no refresh is in progress; an
-        // empty refresh keeps the list layout visible.
-        if (data.isEmpty() && isRefreshing == 0) {
+        // The empty view is shown only when nothing came back, nothing is listed yet and no
+        // refresh is in progress; an empty refresh keeps the list layout visible.
+        if (data.isEmpty() && isRefreshing == 0 && items.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
         } else {
@@ -207,6 +207,9 @@ public class WorkMessageReceivePage extends BasePage implements XListView.Refres
     @Override
     public void onErrorLoad() {
         super.onErrorLoad();
+        if (isRefreshing == 0 && pageIndex > 0) {
+            pageIndex--;
+        }
         stopLoading();
     }
 
