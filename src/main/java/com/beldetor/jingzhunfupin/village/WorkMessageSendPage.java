@@ -216,6 +216,9 @@ private LinearLayout emptyLayout;
     @Override
     public void onErrorLoad() {
         super.onErrorLoad();
+        if (isRefreshing == 0 && pageIndex > 0) {
+            pageIndex--;
+        }
         stopLoading();
     }
 
