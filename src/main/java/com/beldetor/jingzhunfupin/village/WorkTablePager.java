@@ -419,6 +419,7 @@ public class WorkTablePager extends BasePage {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(context, "网络异常请稍后重试...");
                 }
             }
 
