@@ -145,6 +145,7 @@ public class ProjectPager extends BasePage {
                                 jieduiTv.setText("0");
                             }
                         });
+                        return;
                     }
                     // projNum must be a JSON string; the cast throws ClassCastException if the
                     // reply carries a number.
