@@ -182,6 +182,15 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 		},200);
 	}
 
+	@Override
+	public void onErrorLoad() {
+		super.onErrorLoad();
+		// A failed load-more asks for the same page again next time.
+		if(!refreshing){
+			pageIndex--;
+		}
+	}
+
 	private void stopListLoading(){
 		listView.stopRefresh();
 		listView.stopLoadMore();

@@ -177,6 +177,15 @@ public class ReadWorkMessagePage extends BasePage implements XListView.RefreshLi
 		},200);
 	}
 
+	@Override
+	public void onErrorLoad() {
+		super.onErrorLoad();
+		// A failed load-more asks for the same page again next time.
+		if(!refreshing){
+			pageIndex--;
+		}
+	}
+
 	private void stopListLoading(){
 		listView.stopRefresh();
 		listView.stopLoadMore();
