@@ -34,12 +34,14 @@ import com.beldetor.jingzhunfupin.data.RecordDao;
 import com.beldetor.jingzhunfupin.view.XListView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +172,26 @@ public class NewsTest {
         loadEmptyPage(page(pager, "暂无政策法规"), 10);
         main.findViewById(R.id.news_ll).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        publishOld("1004", 8);                                  // nineteen news
+        ViewPager pager = (ViewPager) main("13800000001").get().findViewById(R.id.viewpage);
+        TestBackend.waitFor(() -> titles(page(pager, "暂无新闻")).size() == 10);
+        XListView news = page(pager, "暂无新闻");
+
+        Field endpoints = Backend.class.getDeclaredField("endpoints");   // the list answers 404 for one load-more
+        endpoints.setAccessible(true);
+        Backend.Endpoint list = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("noticeList");
+        backend.endpoint("noticeList", request -> null);
+        loadMore(news);
+        TestBackend.waitFor(() -> "网络异常请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
+        backend.endpoint("noticeList", list);
+        loadMore(news);
+        TestBackend.waitFor(() -> titles(news).size() == 19);
+        assertEquals("滁州市发布春耕扶贫技术指南", titles(news).get(10));
     }
 
     @Test

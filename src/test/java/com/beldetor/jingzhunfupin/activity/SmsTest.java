@@ -152,6 +152,21 @@ public class SmsTest {
     }
 
     @Test
+    public void anEmptyLastPageKeepsTheReceivedMessages() throws Exception {
+        for (int i = 1; i <= 9; i++) {                          // with the seeded one, one full page
+            backend.sms.send("1002", "通知" + i, "第" + i + "条内容", Arrays.asList("1001"));
+        }
+        StartTest.logIn("13800000001", "123456");
+        ListView inbox = list(openSms(), 0);
+        assertEquals(10, rows(inbox));
+        NewsTest.loadMore(inbox);
+        View footer = ((android.view.ViewGroup) inbox.getAdapter().getView(inbox.getAdapter().getCount() - 1, null, inbox)).getChildAt(0);
+        TestBackend.waitFor(() -> !inbox.isShown() || !footer.hasOnClickListeners());
+        assertTrue(inbox.isShown());
+        assertEquals(10, rows(inbox));
+    }
+
+    @Test
     public void backGoesToTheWorkTab() throws Exception {
         StartTest.logIn("13800000001", "123456");
         WorkMessageActivity sms = openSms();

@@ -52,6 +52,27 @@ public class DateHelperTest {
         assertEquals(1, confirmed[0]);
     }
 
+    @Test
+    public void confirmsTheShownDateAndKeepsTheDayInTheMonth() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView timeView = new TextView(activity);
+        activity.setContentView(timeView);
+        DateHelper helper = new DateHelper(activity);
+        helper.setOnDateSelectedListener(() -> { });
+        helper.showPicker(timeView, timeView);
+        helper.yearWheel.setCurrentItem(2001 - 1950);
+        helper.monthWheel.setCurrentItem(0);
+        helper.dayWheel.setCurrentItem(30);                    // 2001-01-31
+        helper.monthWheel.setCurrentItem(1);                   // February has 28 days that year
+        assertEquals("2001年02月28日", helper.selectedDate);
+        helper.confirmView.performClick();
+
+        // opened again, the wheels still show that date, and confirming at once writes it
+        helper.showPicker(timeView, timeView);
+        helper.confirmView.performClick();
+        assertEquals("2001年02月28日", timeView.getText().toString());
+    }
+
     private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
