@@ -20,15 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DateHelperTest {
 
-    @Test
-    public void wheelsPickTheDate() {
+    private TextView timeView;
+    private DateHelper helper;
+    private final int[] confirmed = {0};
+
+    /** Shows the picker for a screen holding only the date text; the picker counts confirmations. */
+    private void showPicker() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TextView timeView = new TextView(activity);
+        timeView = new TextView(activity);
         activity.setContentView(timeView);
-        DateHelper helper = new DateHelper(activity);
-        final int[] confirmed = {0};
+        helper = new DateHelper(activity);
         helper.setOnDateSelectedListener(() -> confirmed[0]++);
         helper.showPicker(timeView, timeView);
+    }
+
+    @Test
+    public void wheelsPickTheDate() {
+        showPicker();
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), helper.selectedDate);
 
         // setCurrentItem tells the listener: 2000-03-05
@@ -54,12 +62,7 @@ public class DateHelperTest {
 
     @Test
     public void confirmsTheShownDateAndKeepsTheDayInTheMonth() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TextView timeView = new TextView(activity);
-        activity.setContentView(timeView);
-        DateHelper helper = new DateHelper(activity);
-        helper.setOnDateSelectedListener(() -> { });
-        helper.showPicker(timeView, timeView);
+        showPicker();
         helper.yearWheel.setCurrentItem(2001 - 1950);
         helper.monthWheel.setCurrentItem(0);
         helper.dayWheel.setCurrentItem(30);                    // 2001-01-31
