@@ -339,13 +339,13 @@ public class BenefitProjectListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void getTopActivityName() {
+	public void onRefresh() {
 		startIndex = 0;
 		loadProjects();
 	}
 
 	@Override
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 		startIndex += 10;
 		loadProjects();
 	}
@@ -478,7 +478,7 @@ public class BenefitProjectListActivity extends BaseActivity implements
 	}
 
 	private void showNoData() {
-		// The offset added by requestCallPhonePermission is taken back here, so a failed load-more retries the
+		// The offset added by onLoadMore is taken back here, so a failed load-more retries the
 		// same page next time. The floor is 0.
 		if (startIndex > 0) {
 			startIndex -= 10;

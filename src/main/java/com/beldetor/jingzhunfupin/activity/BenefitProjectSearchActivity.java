@@ -274,7 +274,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
         searchTipsLayout.setVisibility(View.GONE);
         projectList.setVisibility(View.GONE);
         failLayout.setVisibility(View.VISIBLE);
-        // Undoes the step added by requestCallPhonePermission, so a failed or empty next page is
+        // Undoes the step added by onLoadMore, so a failed or empty next page is
         // retried at the same offset on the next pull. Offset 0 is left as is.
         if (pageStart > 0) {
             pageStart -= 10;
@@ -350,7 +350,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
      * the list once the reply arrives.
      */
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageStart = 0;
 
         logout();
@@ -362,7 +362,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
      * with the current keyword.
      */
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         pageStart += 10;
 
         logout();

@@ -250,7 +250,7 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 	 * 刷新
 	 */
 	@Override
-	public void getTopActivityName() {
+	public void onRefresh() {
 		// Flags are set inside the delayed runnable, so they only change once the 200 ms delay has
 		// elapsed.
 		MyApplication.mainHandler.postDelayed(new Runnable() {
@@ -270,7 +270,7 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 	 * 加载
 	 */
 	@Override
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 		MyApplication.mainHandler.postDelayed(new Runnable() {
 
 			@Override

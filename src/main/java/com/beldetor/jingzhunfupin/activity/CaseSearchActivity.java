@@ -485,7 +485,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getTopActivityName()
+    public void onRefresh()
     {
         // XListViewListener callback: it restarts at the first page and reloads.
         pageStart = 0;
@@ -493,7 +493,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void requestCallPhonePermission()
+    public void onLoadMore()
     {
         // XListViewListener callback: it moves to the next 10 rows. showLoadFailure undoes the
         // step if the load fails.

@@ -444,14 +444,14 @@ public class CaseShareActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void getTopActivityName() {
+	public void onRefresh() {
 		// Resets the offset so the response clears and replaces the list.
 		start = 0;
 		logout();
 	}
 
 	@Override
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 		// Moves to the next page of 10. showEmptyState undoes this step if the load fails.
 		start += 10;
 		logout();

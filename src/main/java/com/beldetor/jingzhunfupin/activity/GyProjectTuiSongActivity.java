@@ -226,14 +226,14 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
         listView.setRefreshTime(getCurrentTime());
     }
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // This resets to the first page and reloads with the current filter and search text.
         pageOffset=0;
         isFirstPage=true;
         loadBenefits();
     }
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // This advances one page of 10. showNoData rolls it back if the load fails.
         pageOffset+=10;
         isFirstPage=false;

@@ -175,7 +175,7 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 
 
 	@Override
-	public void getTopActivityName() {
+	public void onRefresh() {
 		start = 0;
 		if (listType == 0) {
 			loadMyHelps();
@@ -189,7 +189,7 @@ public class HelpReceiveActivity extends BaseActivity implements View.OnClickLis
 	 * next pull asks for the same page again.
 	 */
 	@Override
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 		start += 10;
 		if (listType == 0) {
 			loadMyHelps();

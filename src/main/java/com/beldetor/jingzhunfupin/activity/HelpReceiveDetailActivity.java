@@ -299,13 +299,13 @@ public class HelpReceiveDetailActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageStart = 0;
         loadHelpDetail();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
 
     }
 

@@ -386,14 +386,14 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Restarts from the first page, and the response then replaces the list.
         pageOffset = 0;
         loadHelps();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Advances by one page of 10, and the response is appended. showEmptyState steps back if
         // that page fails.
         pageOffset += 10;

@@ -478,7 +478,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Reloads from row 0 and replaces the list.
         offset = 0;
         isrefresh = true;
@@ -486,7 +486,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Requests the next page of 10 and appends it. showNoData undoes this step if the request
         // fails.
         offset = offset + 10;

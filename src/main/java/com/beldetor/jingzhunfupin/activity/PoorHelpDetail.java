@@ -133,7 +133,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
 
     /**
      * Posts seekHelpId to the detail URL and redraws the whole screen from the answer. onResume,
-     * btn_refresh, getTopActivityName and a successful reply delete all end up here.
+     * btn_refresh, onRefresh and a successful reply delete all end up here.
      */
     private void logout() {
         this.showLoading();
@@ -333,13 +333,13 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // This hook reloads the detail in the same way onResume does.
         this.logout();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
     }
 
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

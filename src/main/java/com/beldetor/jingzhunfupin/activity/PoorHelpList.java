@@ -122,7 +122,7 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 	 * 显示无网络或请求异常的请求提示
 	 */
 	private void showNoData() {
-		// Undoes the +10 from requestCallPhonePermission, so the next pull-up asks for the failed
+		// Undoes the +10 from onLoadMore, so the next pull-up asks for the failed
 		// page again. For example, 20 goes back to 10. A failed first page stays at 0.
 		if (offset > 0) {
 			offset -= 10;
@@ -372,7 +372,7 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 
 	// 下拉刷新响应事件
 	@Override
-	public void getTopActivityName() {
+	public void onRefresh() {
 		offset = 0;
 		isRefresh = true;
 		loadData();
@@ -380,7 +380,7 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 
 	// 上拉加载更多
 	@Override
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 		offset += 10;
 		isRefresh = false;
 		loadData();
@@ -398,7 +398,7 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 		params.addParameter("start", offset + "");
 		params.addParameter("limit", "10");
 		// Page size is 10. The same 10 is used for "limit", for the offset steps in
-		// requestCallPhonePermission and showNoData, and for the page-size checks in onSuccess.
+		// onLoadMore and showNoData, and for the page-size checks in onSuccess.
 		// Change them together.
 		x.http().post(params, new Callback.CommonCallback<String>() {
 

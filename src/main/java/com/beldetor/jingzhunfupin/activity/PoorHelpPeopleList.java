@@ -204,7 +204,7 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
      * RefreshListener callback that reloads from the first page.
      */
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         offset = 0;
         isRefreshing = true;
         loadData();
@@ -214,7 +214,7 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
      * RefreshListener callback that advances one page of 10 before loading.
      */
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         offset += 10;
         isRefreshing = false;
         loadData();

@@ -397,14 +397,14 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Reloads from the first page, which also clears the selection on success.
         offset = 0;
         logout();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Advances one page of 10 before loading. showEmptyState() undoes the step if the load
         // fails.
         offset = offset + 10;

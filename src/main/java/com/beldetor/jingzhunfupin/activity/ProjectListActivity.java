@@ -193,7 +193,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
      * Pull-to-refresh callback. It restarts from the first page and replaces the list.
      */
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageOffset = 0;
         refreshing = true;
         loadProjects();
@@ -203,7 +203,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
      * Load-more callback. It asks for the next page of 10 and appends it.
      */
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         pageOffset += 10;
         refreshing = false;
         loadProjects();

@@ -528,14 +528,14 @@ public class ProjectProgressManagerActivity extends BaseActivity implements View
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Restarts paging at offset 0, so a successful load replaces the list.
         pageStart = 0;
         loadProgressList();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Moves forward one page of 10; the error and empty paths subtract it again.
         pageStart += 10;
         loadProgressList();

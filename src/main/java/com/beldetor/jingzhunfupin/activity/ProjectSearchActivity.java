@@ -439,7 +439,7 @@ public class ProjectSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // This listener callback restarts at offset 0 and replaces the list.
         start = 0;
         refresh = true;
@@ -448,7 +448,7 @@ public class ProjectSearchActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // This listener callback asks for the next 10 rows and appends them.
         start = start + 10;
         refresh = false;

@@ -218,13 +218,13 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
             {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(2);
-            ((XListView.RefreshListener) pages[2]).getTopActivityName();
+            ((XListView.RefreshListener) pages[2]).onRefresh();
             
           Constants.FAVORITE_CHANGED = false;
         }
         if (viewPager.getCurrentItem() == 1)
         {
-            ((XListView.RefreshListener) pages[1]).getTopActivityName();
+            ((XListView.RefreshListener) pages[1]).onRefresh();
         }
         if (Constants.isFromFavorite)
         {

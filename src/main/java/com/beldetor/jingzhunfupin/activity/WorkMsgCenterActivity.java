@@ -433,7 +433,7 @@ public class WorkMsgCenterActivity extends BaseActivity implements XListView.Ref
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         stopRefresh();
         loadingMore = false;
         pageIndex = 0;
@@ -442,7 +442,7 @@ public class WorkMsgCenterActivity extends BaseActivity implements XListView.Ref
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         stopRefresh();
         loadingMore = true;
         pageIndex++;

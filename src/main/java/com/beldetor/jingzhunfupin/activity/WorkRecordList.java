@@ -369,7 +369,7 @@ public class WorkRecordList extends BaseActivity implements OnClickListener,OnIt
 	}
 	
 	@Override
-	public void getTopActivityName() {//下拉刷新
+	public void onRefresh() {//下拉刷新
 		// Pull-down always starts again from the first page.
 		start = 0;
 		isRefresh = true;
@@ -377,7 +377,7 @@ public class WorkRecordList extends BaseActivity implements OnClickListener,OnIt
 	}
 
 	@Override
-	public void requestCallPhonePermission() {//加载更多
+	public void onLoadMore() {//加载更多
 		// The step of 10 matches the limit sent in logout.
 		start += 10;
 		isRefresh = false;

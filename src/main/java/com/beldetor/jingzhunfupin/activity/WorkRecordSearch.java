@@ -447,7 +447,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
      * Restarts from the first page and replaces the list on success.
      */
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         start = 0;
         isRefresh = true;
         logout();
@@ -457,7 +457,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
      * Advances one page of 10 and appends the result to the list.
      */
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         start += 10;//加载更多累加
         isRefresh = false;
         logout();

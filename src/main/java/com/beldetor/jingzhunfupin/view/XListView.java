@@ -208,17 +208,17 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     // call Listener to refresh
     private void notifyRefresh() {
-        // getTopActivityName is the callback used for refresh. It is skipped when pull refresh is
+        // onRefresh is the callback used for refresh. It is skipped when pull refresh is
         // disabled or no listener is set.
         if (pullRefreshEnabled && refreshListener != null) {
-            refreshListener.getTopActivityName();
+            refreshListener.onRefresh();
         }
     }
 
     //call Listener to Load More
     private void notifyLoadMore() {
         if (pullLoadEnabled && refreshListener != null) {
-            refreshListener.requestCallPhonePermission();
+            refreshListener.onLoadMore();
         }
     }
 
@@ -436,11 +436,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * getTopActivityName is called to refresh, requestCallPhonePermission to load more.
+     * onRefresh is called to refresh, onLoadMore to load more.
      */
     public interface RefreshListener {
-        void getTopActivityName();
-        void requestCallPhonePermission();
+        void onRefresh();
+        void onLoadMore();
     }
 
 }

@@ -185,7 +185,7 @@ public class WorkMessageReceivePage extends BasePage implements XListView.Refres
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
 
         // 执行数据请求
         MyApplication.mainHandler.postDelayed(new Runnable() {
@@ -214,7 +214,7 @@ public class WorkMessageReceivePage extends BasePage implements XListView.Refres
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         //加载更多
         // 执行数据请求
         MyApplication.mainHandler.postDelayed(new Runnable() {

@@ -194,7 +194,7 @@ private LinearLayout emptyLayout;
 
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
 
         // 执行数据请求
         MyApplication.mainHandler.postDelayed(new Runnable() {
@@ -223,7 +223,7 @@ private LinearLayout emptyLayout;
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         //加载更多
         // 执行数据请求
         MyApplication.mainHandler.postDelayed(new Runnable() {

@@ -473,7 +473,7 @@ public class CaseTest {
         for (int i = 25; i < 32; i++) {
             addCase("1004", "赵磊的案例" + i, "2016-12-02 08:" + i + ":00");
         }
-        history.getTopActivityName();                 // pull to refresh: the first 20 of 24
+        history.onRefresh();                 // pull to refresh: the first 20 of 24
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestBackend.waitFor(() -> rows(list).getCount() == 20);
         ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);

@@ -129,7 +129,7 @@ public class ProjectTest {
         ListView rows = list.findViewById(R.id.list);
         TestBackend.waitFor(() -> rows.getAdapter() != null && rows(rows).getCount() == 10);
         assertEquals("产业项目20", ((Project) rows(rows).getItem(0)).getProjNm());
-        list.requestCallPhonePermission();   // the list's load-more
+        list.onLoadMore();   // the list's load-more
         TestBackend.waitFor(() -> rows(rows).getCount() == 13);
         assertEquals("东岗村光伏电站", ((Project) rows(rows).getItem(12)).getProjNm());
         TextView status = rows(rows).getView(12, null, rows).findViewById(R.id.tv_status);

@@ -213,7 +213,7 @@ public class CunQingChooseList extends BaseActivity implements View.OnClickListe
      * Pull-down refresh: restart from offset 0 so the list is cleared on success.
      */
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageStart = 0;
         logout();
     }
@@ -222,7 +222,7 @@ public class CunQingChooseList extends BaseActivity implements View.OnClickListe
      * Pull-up load: advance one page of 10 before requesting.
      */
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         pageStart += 10;
         logout();
     }

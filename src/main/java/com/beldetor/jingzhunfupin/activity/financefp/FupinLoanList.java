@@ -195,7 +195,7 @@ public class FupinLoanList extends BaseActivity implements View.OnClickListener,
      * Resets to the first page and reloads, replacing the list on success.
      */
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageOffset = 0;
         logout();
     }
@@ -205,7 +205,7 @@ public class FupinLoanList extends BaseActivity implements View.OnClickListener,
      * showEmpty.
      */
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         pageOffset += 10;
         logout();
     }

@@ -99,7 +99,7 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 	@Override
 	public void initView() {
 		// A refresh always starts again from page 0. Load-more keeps the pageIndex that
-		// requestCallPhonePermission advanced.
+		// onLoadMore advanced.
 		if(refreshing){
 			pageIndex = 0;
 		}
@@ -154,7 +154,7 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 
 
 	@Override
-	public void getTopActivityName() {
+	public void onRefresh() {
 		// After 200 ms on the main handler, switches to refresh mode, stops both list indicators
 		// and reloads page 0.
 		MyApplication.mainHandler.postDelayed(new Runnable() {
@@ -168,7 +168,7 @@ public class PendingWorkMessagePage extends BasePage implements XListView.Refres
 	}
 
 	@Override
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 		MyApplication.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -149,7 +149,7 @@ public class ReadWorkMessagePage extends BasePage implements XListView.RefreshLi
 	}
 
 	@Override
-	public void getTopActivityName() {
+	public void onRefresh() {
 		// Waits 200 ms on the main handler, then sets refresh mode, stops both indicators and
 		// reloads from page 0.
 		MyApplication.mainHandler.postDelayed(new Runnable() {
@@ -163,7 +163,7 @@ public class ReadWorkMessagePage extends BasePage implements XListView.RefreshLi
 	}
 
 	@Override
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 		MyApplication.mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -204,14 +204,14 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         offset = 0;
         refreshing = true;
         loadData();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         offset += 10;
         refreshing = false;
         loadData();

@@ -136,14 +136,14 @@ public class HelpPoorListActivity extends BaseActivity implements View.OnClickLi
      * Restarts paging at offset 0 and replaces the list with the first page.
      */
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageStart = 0;
         isRefresh = true;
         loadData();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Advances the offset by one page before loading. showLoadError takes the step back if the
         // request fails.
         pageStart += 10;

@@ -151,7 +151,7 @@ public class HelpPoorSearchListActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Restarts paging at offset 0 and replaces the list with the first page.
         pageStart = 0;
         isRefresh = true;
@@ -159,7 +159,7 @@ public class HelpPoorSearchListActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Advances the offset by one page before loading. showLoadError takes the step back if the
         // request fails.
         pageStart += 10;

@@ -140,7 +140,7 @@ public class IHelpPoorListActivity extends BaseActivity implements View.OnClickL
      * XListView refresh callback: restarts from offset 0.
      */
     @Override
-    public void getTopActivityName() {           //刷新
+    public void onRefresh() {           //刷新
         counter = 0;
         isRefresh = true;
         loadList();
@@ -150,7 +150,7 @@ public class IHelpPoorListActivity extends BaseActivity implements View.OnClickL
      * XListView load-more callback: advances the offset by one page of 10.
      */
     @Override
-    public void requestCallPhonePermission() {  // 加载更多
+    public void onLoadMore() {  // 加载更多
         counter += 10;
         isRefresh = false;
         loadList();

@@ -116,7 +116,7 @@ public class TenProjectChildList extends BaseActivity implements
     }
 
     /**
-     * The "10" limit must match the step in requestCallPhonePermission, the rollback in showEmpty and the
+     * The "10" limit must match the step in onLoadMore, the rollback in showEmpty and the
      * full-page check in onSuccess.
      */
     private void loadChildList() {
@@ -226,13 +226,13 @@ public class TenProjectChildList extends BaseActivity implements
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageStart = 0;
         loadChildList();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Advanced before the request is sent; showEmpty undoes the step if the request fails or
         // comes back empty.
         pageStart += 10;

@@ -166,7 +166,7 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
         // "start" is a row offset, not a page number. It moves in steps of the page size set
         // below.
         params.addBodyParameter("start",pageOffset+"");
-        // The page size of 10 is repeated in requestCallPhonePermission, showEmpty and the short-page check. All
+        // The page size of 10 is repeated in onLoadMore, showEmpty and the short-page check. All
         // four must change together.
         params.addBodyParameter("limit","10");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -254,7 +254,7 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
         stopListLoading();
         emptyLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
-        // This undoes the step taken in requestCallPhonePermission, so the next load-more asks for the same page
+        // This undoes the step taken in onLoadMore, so the next load-more asks for the same page
         // again. For example, offset 20 returns to 10. Offset 0 is never taken below zero.
         if (pageOffset>0){
             //显示数据为空时pageOffset的值应该减小
@@ -266,13 +266,13 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
     protected void handleResponse(String data) {}
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageOffset = 0;
         loadProjects();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Advances one page, e.g. 0 -> 10 -> 20.
         pageOffset +=10;
         loadProjects();

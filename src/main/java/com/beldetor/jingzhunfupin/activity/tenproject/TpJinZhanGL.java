@@ -350,7 +350,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
      * 下拉刷新
      */
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Pull-down refresh: reload from offset 0 and replace the list.
         start = 0;
         isXlistViewRefresh = true;
@@ -361,7 +361,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
      * 上拉加载更多
      */
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Pull-up load: ask for the next page and append it.
         start += 10;
         isXlistViewRefresh = false;

@@ -33,8 +33,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Lists one project's progress entries, 10 per request. getTopActivityName reloads from offset 0,
- * and requestCallPhonePermission requests the next 10.
+ * Lists one project's progress entries, 10 per request. onRefresh reloads from offset 0,
+ * and onLoadMore requests the next 10.
  */
 public class TpJinZhanList extends BaseActivity implements View.OnClickListener, XListView.RefreshListener {
     //title 布局
@@ -170,13 +170,13 @@ public class TpJinZhanList extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageStart = 0;
         logout();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Advances one page. onLoadFailed undoes this if the page fails or comes back empty.
         pageStart = pageStart + 10;
         logout();

@@ -158,14 +158,14 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         start = 0;
         isRefresh = true;
         loadData();
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         start += 10;
         isRefresh = false;
         loadData();

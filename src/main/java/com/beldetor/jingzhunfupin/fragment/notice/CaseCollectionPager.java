@@ -31,8 +31,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Lists items of info type "07" in pages of 10. Pull-down (getTopActivityName) restarts from
- * offset 0, and pull-up (requestCallPhonePermission) moves on one page.
+ * Lists items of info type "07" in pages of 10. Pull-down (onRefresh) restarts from
+ * offset 0, and pull-up (onLoadMore) moves on one page.
  */
 public class CaseCollectionPager extends BasePage implements XListView.RefreshListener {
     private LinearLayout emptyLayout;
@@ -157,14 +157,14 @@ public class CaseCollectionPager extends BasePage implements XListView.RefreshLi
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         pageOffset = 0;
         initView();
 
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // For example, 0 becomes 10, which asks for rows 10 to 19.
         pageOffset = pageOffset + 10;
         initView();

@@ -198,7 +198,7 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -212,7 +212,7 @@ public class CollectionFragment extends BasePage implements XListView.RefreshLis
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         loadMode = 1;
         handler.postDelayed(new Runnable() {
             @Override

@@ -157,7 +157,7 @@ public class CunqingCollectionPager extends BasePage implements XListView.Refres
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // The state changes and the request run inside a task posted to MyApplication.mainHandler
         // with a 200 ms delay.
         MyApplication.mainHandler.postDelayed(new Runnable() {
@@ -182,7 +182,7 @@ public class CunqingCollectionPager extends BasePage implements XListView.Refres
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         MyApplication.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

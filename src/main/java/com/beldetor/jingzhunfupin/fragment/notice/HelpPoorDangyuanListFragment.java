@@ -230,7 +230,7 @@ public class HelpPoorDangyuanListFragment extends BasePage implements XListView.
 
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Starts over. Mode 0 and page 0 are set inside the runnable, 200 ms later, so the next
         // response replaces the list from offset 0.
         handler.postDelayed(new Runnable() {
@@ -245,7 +245,7 @@ public class HelpPoorDangyuanListFragment extends BasePage implements XListView.
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Mode 1 is set at once and pageIndex is kept. The delayed request therefore fetches the
         // next page, and its rows are appended.
         refreshMode = 1;

@@ -219,7 +219,7 @@ public class HelpPoorLeaderListFragment extends BasePage implements XListView.Re
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Mode 1 is set immediately, but pageIndex is reset only when the request runs 500 ms
         // later.
         refreshMode = 1;
@@ -236,7 +236,7 @@ public class HelpPoorLeaderListFragment extends BasePage implements XListView.Re
 
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Mode 2 keeps pageIndex, so the delayed request fetches the next page and its rows are
         // appended.
         refreshMode = 2;

@@ -172,7 +172,7 @@ public class HelpPoorLeaderSearchFragment extends BasePage implements XListView.
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         // Starts over. Mode 0 and page 0 are set inside the runnable, 200 ms later, so the next
         // response replaces the list.
         handler.postDelayed(new Runnable() {
@@ -187,7 +187,7 @@ public class HelpPoorLeaderSearchFragment extends BasePage implements XListView.
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         // Mode 1 is set at once and pageIndex is kept, so the delayed request fetches the next
         // page and appends it.
         refreshMode = 1;

@@ -93,7 +93,7 @@ public class NewsFragment extends BasePage implements XListView.RefreshListener 
         params.addParameter("start", pageIndex * pageSize);
         params.addParameter("limit", pageSize);
         params.addParameter("regnCode", regionCode);
-        // Advanced after building the params. The refresh (getTopActivityName) sets it back to 0 first.
+        // Advanced after building the params. The refresh (onRefresh) sets it back to 0 first.
         pageIndex++;
         Logger.log(params.toString());
         // The loading indicator appears only when no cached or loaded rows are on screen.
@@ -201,7 +201,7 @@ public class NewsFragment extends BasePage implements XListView.RefreshListener 
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         if (!loading) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -215,7 +215,7 @@ public class NewsFragment extends BasePage implements XListView.RefreshListener 
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         if (!loading) {
             // pageIndex is not reset, so the request continues from the page after the last one
             // loaded.

@@ -196,7 +196,7 @@ public class NoticeListFragment extends BasePage implements XListView.RefreshLis
 	}
 
 	@Override
-	public void getTopActivityName() {
+	public void onRefresh() {
 		if (loading == false) {
 			handler.postDelayed(new Runnable() {
 
@@ -211,7 +211,7 @@ public class NoticeListFragment extends BasePage implements XListView.RefreshLis
 	}
 
 	@Override
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 		if (loading == false) {
 			loadMode = 1;
 			handler.postDelayed(new Runnable() {

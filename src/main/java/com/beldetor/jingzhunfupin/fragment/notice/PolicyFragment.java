@@ -95,7 +95,7 @@ public class PolicyFragment extends BasePage implements XListView.RefreshListene
         params.addParameter("limit", pageSize);
         params.addParameter("regnCode", regionCode);
         // Advanced after building the params, so the next call asks for the following page.
-        // The refresh (getTopActivityName) sets it back to 0 first.
+        // The refresh (onRefresh) sets it back to 0 first.
         pageIndex++;
         Logger.log(params.toString());
         // Cleared only in onFinishedLoad. While it is set, refresh and load-more start nothing.
@@ -199,7 +199,7 @@ public class PolicyFragment extends BasePage implements XListView.RefreshListene
     }
 
     @Override
-    public void getTopActivityName() {
+    public void onRefresh() {
         if (!loading) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -214,7 +214,7 @@ public class PolicyFragment extends BasePage implements XListView.RefreshListene
     }
 
     @Override
-    public void requestCallPhonePermission() {
+    public void onLoadMore() {
         if (!loading) {
             // pageIndex is not reset, so the request continues from the page after the last one
             // loaded.

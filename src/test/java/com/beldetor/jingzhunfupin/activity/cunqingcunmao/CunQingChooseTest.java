@@ -102,7 +102,7 @@ public class CunQingChooseTest {
         CunQingChooseList list = VillageSteps.open(CunQingChooseList.class, listIntent);
         XListView rows = (XListView) list.findViewById(R.id.cunqing_choose_list);
         TestBackend.waitFor(() -> rows.getAdapter().getCount() == 10 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        list.requestCallPhonePermission();   // pulled up: the next page
+        list.onLoadMore();   // pulled up: the next page
         TestBackend.waitFor(() -> rows.getAdapter().getCount() == 13 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
 
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);

@@ -47,10 +47,10 @@ public class BaseActivity extends Activity implements View.OnClickListener, XLis
 
 	}
 
-	public void getTopActivityName() {
+	public void onRefresh() {
 	}
 
-	public void requestCallPhonePermission() {
+	public void onLoadMore() {
 
 	}
 

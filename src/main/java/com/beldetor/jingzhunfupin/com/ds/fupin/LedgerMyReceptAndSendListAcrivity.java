@@ -282,8 +282,8 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
     }
 
     @Override
-    public void requestCallPhonePermission() {
-        super.requestCallPhonePermission();
+    public void onLoadMore() {
+        super.onLoadMore();
         // An empty list restarts paging at 0; otherwise the next page is requested and its rows
         // are appended to the ones already loaded.
         if (receptList.size() == 0) {
@@ -301,8 +301,8 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
     }
 
     @Override
-    public void getTopActivityName() {
-        super.getTopActivityName();
+    public void onRefresh() {
+        super.onRefresh();
         // Paging is reset before reloading; parseResponse replaces the rows shown only when
         // page 0 arrives. The adapter picks up the new list when the handler reassigns
         // adapter.beans.

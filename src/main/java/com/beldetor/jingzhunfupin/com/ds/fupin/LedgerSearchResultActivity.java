@@ -166,8 +166,8 @@ public class LedgerSearchResultActivity extends BaseActivity {
     }
 
     @Override
-    public void requestCallPhonePermission() {
-        super.requestCallPhonePermission();
+    public void onLoadMore() {
+        super.onLoadMore();
         // Picks the page after the rows already loaded, or stays on page 0 while nothing is loaded
         // yet. Results are appended to records by parseResult, so the list grows page by page.
         if (!isLoadingMore) {
@@ -185,8 +185,8 @@ public class LedgerSearchResultActivity extends BaseActivity {
     }
 
     @Override
-    public void getTopActivityName() {
-        super.getTopActivityName();
+    public void onRefresh() {
+        super.onRefresh();
         // Starts over from page 0. parseResult gives records a new list when page 0 arrives, so
         // the adapter must be given the new reference (see messageHandler).
         if (!isRefreshing) {
