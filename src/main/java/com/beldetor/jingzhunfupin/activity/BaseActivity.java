@@ -100,7 +100,7 @@ public abstract class BaseActivity extends Activity {
         PersonDataBean.getInstance().setList_photos(personData.getList_photos());
         PersonDataBean.getInstance().setList_wordrecords(personData.getList_wordrecords());
         String url = savedState.getString("url");
-        ApiUrls.pendingPayload = url;
+        ApiUrls.fileBaseUrl = url;
         Constants.changeAddressName = savedState.getString("CHANGE_ADDRESS_NAME");//改变地址的下标标题
         Constants.changeAddressCode = savedState.getString("CHANGE_ADDRESS_CODE");//改变地址的下标
         Constants.signIn = savedState.getString("QIANDAO");//是否签到
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends Activity {
         // restoreState exactly, including spellings such as "QIANDDAOname".
         personData = PersonDataBean.getInstance();
         outState.putSerializable("bean", personData);
-        outState.putString("url", ApiUrls.pendingPayload);
+        outState.putString("url", ApiUrls.fileBaseUrl);
         outState.putString("CHANGE_ADDRESS_NAME", Constants.changeAddressName);//改变地址的下标标题
         outState.putString("CHANGE_ADDRESS_CODE", Constants.changeAddressCode);//改变地址的下标
         outState.putString("QIANDAO", Constants.signIn);//是否签到

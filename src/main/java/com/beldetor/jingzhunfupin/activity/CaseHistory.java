@@ -365,7 +365,7 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 
 				// fileUrl can hold several comma-separated paths. Only the first is used as the
 				// thumbnail.
-				Glide.with(CaseHistory.this).load(ApiUrls.pendingPayload + cases.get(position).getFileUrl().split(",")[0]).into(holder.caseImage);
+				Glide.with(CaseHistory.this).load(ApiUrls.fileBaseUrl + cases.get(position).getFileUrl().split(",")[0]).into(holder.caseImage);
 
 				holder.nameText.setText(cases.get(position).getAcctNm());
 			} else {
@@ -379,9 +379,9 @@ public class CaseHistory extends BaseActivity implements View.OnClickListener, X
 				// A leading "/" is dropped before joining, so "/a.png" and "a.png" load the same
 				// URL.
 				if (cases.get(position).getAcctAvtrAddr().substring(0, 1).equals("/")) {
-					Glide.with(CaseHistory.this).load(ApiUrls.pendingPayload + cases.get(position).getAcctAvtrAddr().substring(1)).into(holder.headImage);
+					Glide.with(CaseHistory.this).load(ApiUrls.fileBaseUrl + cases.get(position).getAcctAvtrAddr().substring(1)).into(holder.headImage);
 				} else {
-					Glide.with(CaseHistory.this).load(ApiUrls.pendingPayload + cases.get(position).getAcctAvtrAddr()).into(holder.headImage);
+					Glide.with(CaseHistory.this).load(ApiUrls.fileBaseUrl + cases.get(position).getAcctAvtrAddr()).into(holder.headImage);
 				}
 
 			} else {

@@ -225,7 +225,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
         if (flag.equals("1")) {
             //获取发布人头像地址
             if (StringUtils.isNotEmpty(beanBean.getAcctAvtrAddr())) {
-                Glide.with(getApplicationContext()).load(ApiUrls.pendingPayload + beanBean.getAcctAvtrAddr()).into(mImFiburen);
+                Glide.with(getApplicationContext()).load(ApiUrls.fileBaseUrl + beanBean.getAcctAvtrAddr()).into(mImFiburen);
             } else {
                 // With no avatar path, the default case-center icon is shown.
                 mImFiburen.setImageResource(R.mipmap.icon_case_center);
@@ -263,7 +263,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
                         if (returnCode.equals("0")) {
                             JSONObject bean = jObject.getJSONObject("bean");
                             String wfJmSysImg = bean.getString("filePath");
-                            String locPath = ApiUrls.pendingPayload;
+                            String locPath = ApiUrls.fileBaseUrl;
                             // A single leading slash is dropped before the path is appended to
                             // IMAGE_URI. For example, "/img/a.png" becomes "img/a.png".
                             if (StringUtils.isNotEmpty(wfJmSysImg) && wfJmSysImg.substring(0, 1).equals("/")) {

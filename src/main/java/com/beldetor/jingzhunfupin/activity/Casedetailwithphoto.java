@@ -244,7 +244,7 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
         mTv_nrtitle.setText(bean.getNtcTitleNm());
         if(flag.equals("1")){
             if(StringUtils.isNotEmpty(bean.getAcctAvtrAddr())){
-                Glide.with(getApplicationContext()).load(ApiUrls.pendingPayload+bean.getAcctAvtrAddr()).into(mIm_faburen);
+                Glide.with(getApplicationContext()).load(ApiUrls.fileBaseUrl+bean.getAcctAvtrAddr()).into(mIm_faburen);
             }else {
                 mIm_faburen.setImageResource(R.mipmap.icon_case_center);
             }
@@ -277,7 +277,7 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
                         if(rtnCd.equals("0")){
                             JSONObject jsonObject1 = jsonObject.getJSONObject("bean");
                             String netUrl = jsonObject1.getString("filePath");
-                            String url = ApiUrls.pendingPayload;
+                            String url = ApiUrls.fileBaseUrl;
                             //个人用户头像
                             //判断第一位是不是”/“，如果是，就去掉。
                             if(StringUtils.isNotEmpty(netUrl) && netUrl.substring(0,1).equals("/")){

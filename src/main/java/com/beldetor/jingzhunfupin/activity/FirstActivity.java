@@ -139,7 +139,7 @@ public class FirstActivity extends BaseActivity {
                     JSONObject json = new JSONObject(arg0);
                     String returnCode = json.getString("returnCode");
                     JSONObject jsonData = json.getJSONObject("bean");
-                    ApiUrls.pendingPayload = jsonData.getString("downLoadIp");
+                    ApiUrls.fileBaseUrl = jsonData.getString("downLoadIp");
                     if (returnCode.equals("0")) {
                         String isUpdateFlag = jsonData.getString("state");
                         if (isUpdateFlag.equals("0")) {
@@ -277,7 +277,7 @@ public class FirstActivity extends BaseActivity {
             if (StringUtils.isNotEmpty(apkPath) && apkPath.substring(0, 1).equals("/")) {
                 apkPath = apkPath.substring(1);
             }
-            URL url = new URL(ApiUrls.pendingPayload + apkPath);
+            URL url = new URL(ApiUrls.fileBaseUrl + apkPath);
             URLConnection connection = url.openConnection();
             connection.connect();
             inputStream = connection.getInputStream();

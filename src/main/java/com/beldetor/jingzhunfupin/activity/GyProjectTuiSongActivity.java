@@ -839,12 +839,12 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
             //读取图片
             if (StringUtils.isNotEmpty(benefit.getFilePath())){
                 String imageUrl=benefit.getFilePath();
-                // A leading "/" is removed before the path is appended to ApiUrls.pendingPayload.
+                // A leading "/" is removed before the path is appended to ApiUrls.fileBaseUrl.
                 // For example "/img/a.jpg" becomes "img/a.jpg".
                 if (imageUrl.substring(0,1).equals("/")){
                     imageUrl=imageUrl.substring(1);
                 }
-                Glide.with(GyProjectTuiSongActivity.this).load(ApiUrls.pendingPayload+imageUrl).into(holder.avatarImage);
+                Glide.with(GyProjectTuiSongActivity.this).load(ApiUrls.fileBaseUrl+imageUrl).into(holder.avatarImage);
             }else {
                 // Without a file path, the row gets the default group image as its background.
                 holder.avatarImage.setBackgroundResource(R.drawable.group);

@@ -468,11 +468,11 @@ public class HelpReceiveDetailActivity extends BaseActivity implements View.OnCl
                 if (url.substring(0, 1).equals("/"))
                     url = url.substring(1);
                 String storePath = StringUtils.getFileName(url);
-                ImageDownloader.loadImage(storePath, ApiUrls.pendingPayload + url, this);
+                ImageDownloader.loadImage(storePath, ApiUrls.fileBaseUrl + url, this);
                 ImageBean photo = new ImageBean();
                 // The grid entry is built from the path as received, before the slash is dropped,
                 // and is loaded by Glide from that URL.
-                photo.setNativepath(ApiUrls.pendingPayload + images.get(i).getFileStoPath());
+                photo.setNativepath(ApiUrls.fileBaseUrl + images.get(i).getFileStoPath());
                 // Rewrites the image bean to the local path. This changed list is what
                 // checkHasReply passes to the editor.
                 images.get(i).setFileStoPath(Constants.FUPIN_DIR_PATH + storePath);

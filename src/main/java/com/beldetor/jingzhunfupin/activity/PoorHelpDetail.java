@@ -257,14 +257,14 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
         } else {
             for (int i1 = 0; i1 < this.detailBean.getBeans().size(); ++i1) {
                 ss = ((PoorHuHelpDetailBean.Photo) this.detailBean.getBeans().get(i1)).getFileStoPath();
-                // Strips one leading slash before joining with ApiUrls.pendingPayload. For
-                // example, "/img/a.jpg" becomes pendingPayload + "img/a.jpg".
+                // Strips one leading slash before joining with ApiUrls.fileBaseUrl. For
+                // example, "/img/a.jpg" becomes fileBaseUrl + "img/a.jpg".
                 if (ss.substring(0, 1).equals("/")) {
                     ss = ss.substring(1);
                 }
 
                 ImageBean bean = new ImageBean();
-                bean.setNativepath(ApiUrls.pendingPayload + ss);
+                bean.setNativepath(ApiUrls.fileBaseUrl + ss);
                 this.photoList.add(bean);
                 // The cache lookup under Constants.IMAGE_DIR is by file name only, and the
                 // download is skipped when a file of that name already exists. The grid itself
@@ -272,7 +272,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
                 String imgName = StringUtils.getFileName(ss);
                 File file = new File(Constants.IMAGE_DIR + imgName);
                 if (!file.exists()) {
-                    ImageDownloader.loadImage(imgName, ApiUrls.pendingPayload + ss, this);
+                    ImageDownloader.loadImage(imgName, ApiUrls.fileBaseUrl + ss, this);
                 }
             }
         }

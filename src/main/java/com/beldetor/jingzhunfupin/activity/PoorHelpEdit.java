@@ -304,7 +304,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
                 // Downloads only files not already cached. The grid entry points at the local
                 // cache path either way.
                 if (!new File(Constants.FUPIN_DIR_PATH + fileName).exists())
-                    ImageDownloader.loadImage(fileName, ApiUrls.pendingPayload + url, this);
+                    ImageDownloader.loadImage(fileName, ApiUrls.fileBaseUrl + url, this);
                 ImageBean photo = new ImageBean();
                 photo.setNativepath(Constants.FUPIN_DIR_PATH + fileName);
                 imageBeans.add(photo);

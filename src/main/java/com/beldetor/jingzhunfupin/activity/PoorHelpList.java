@@ -339,13 +339,13 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 			if (StringUtils.isNotEmpty(bean.getImgStoPath())) {
 				String imgPath = bean.getImgStoPath();
 				// substring(0, 1) cannot fail here because the path was checked as non-empty. The
-				// leading slash is dropped before the path is joined to ApiUrls.pendingPayload, so
+				// leading slash is dropped before the path is joined to ApiUrls.fileBaseUrl, so
 				// no double slash appears.
 				if (imgPath.substring(0, 1).equals("/")) {// 第一个字符如果是斜杠
 					imgPath = imgPath.substring(1);
 				}
 				Glide.with(PoorHelpList.this.getApplicationContext())
-						.load(ApiUrls.pendingPayload + imgPath)
+						.load(ApiUrls.fileBaseUrl + imgPath)
 						.into(holder.photoView);
 			} else {
 				holder.photoView.setVisibility(View.GONE);

@@ -412,12 +412,12 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
 
             if (StringUtils.isNotEmpty(people.getAcctAvtrAddr())) {
                 String acctAvtrAddr = people.getAcctAvtrAddr();
-                // Drops one leading slash before the path is appended to ApiUrls.pendingPayload,
+                // Drops one leading slash before the path is appended to ApiUrls.fileBaseUrl,
                 // so "/img/a.png" becomes "img/a.png".
                 if (acctAvtrAddr.substring(0, 1).equals("/")) {
                     acctAvtrAddr = acctAvtrAddr.substring(1);
                 }
-                Glide.with(PoorHelpPeopleList.this).load(ApiUrls.pendingPayload + acctAvtrAddr).into(holder.avatar);
+                Glide.with(PoorHelpPeopleList.this).load(ApiUrls.fileBaseUrl + acctAvtrAddr).into(holder.avatar);
             } else {
                 holder.avatar.setBackgroundResource(R.drawable.group);
             }

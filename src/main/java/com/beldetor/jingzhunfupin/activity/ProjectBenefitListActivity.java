@@ -566,14 +566,14 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
                     String inputPath = benefit.getUrl();
                     String miaoshu;
                     // One leading slash is dropped before the path is appended to
-                    // ApiUrls.pendingPayload. For example, "/a/b.jpg" becomes "a/b.jpg". getUrl()
+                    // ApiUrls.fileBaseUrl. For example, "/a/b.jpg" becomes "a/b.jpg". getUrl()
                     // is non-empty here, so substring(0, 1) cannot throw.
                     if (inputPath.substring(0, 1).equals("/")) {
                         miaoshu = inputPath.substring(1);
                     } else {
                         miaoshu = inputPath;
                     }
-                    String url = ApiUrls.pendingPayload + miaoshu;
+                    String url = ApiUrls.fileBaseUrl + miaoshu;
                     Glide.with(ProjectBenefitListActivity.this).load(url).into(holder.avatarImage);
                 } else {
                     holder.avatarImage.setBackgroundResource(R.drawable.group);

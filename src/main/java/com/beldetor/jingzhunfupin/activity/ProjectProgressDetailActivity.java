@@ -253,7 +253,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
                                         imageList.get(i).setPIC_STO_PATH(strings[0] + ".jpg");
 
                                     }
-                                    Glide.with(getApplicationContext()).load(ApiUrls.pendingPayload + imageList.get(i).getPIC_STO_PATH()).into(imageView);
+                                    Glide.with(getApplicationContext()).load(ApiUrls.fileBaseUrl + imageList.get(i).getPIC_STO_PATH()).into(imageView);
                                 }
                                 detailLayout.addView(view);
 

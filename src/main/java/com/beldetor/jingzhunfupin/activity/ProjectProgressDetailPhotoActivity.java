@@ -87,7 +87,7 @@ public class ProjectProgressDetailPhotoActivity extends BaseActivity implements 
                 }
                 // Glide is given the application context, so the load is not bound to this
                 // activity's lifecycle.
-                Glide.with(getApplicationContext()).load(ApiUrls.pendingPayload + progress.getPicList().get(i).getPIC_STO_PATH()).into(iv);
+                Glide.with(getApplicationContext()).load(ApiUrls.fileBaseUrl + progress.getPicList().get(i).getPIC_STO_PATH()).into(iv);
             }
 
             LinearLayout linearLayout = new LinearLayout(this);

@@ -453,7 +453,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
             });
 
             // LOCAL_IMAGE_CODE in PVRT_REGN_CODE marks an image picked or shot on this device. It
-            // loads from its file path, while other images load from ApiUrls.pendingPayload plus
+            // loads from its file path, while other images load from ApiUrls.fileBaseUrl plus
             // the stored path.
             if (StringUtils.isNotEmpty(picList.get(i).getPVRT_REGN_CODE()) && picList.get(i).getPVRT_REGN_CODE().equals(LOCAL_IMAGE_CODE)) {
                 Glide.with(getApplicationContext()).load(editedProgress.getPicList().get(i).getPIC_STO_PATH()).into(imgProject);
@@ -469,13 +469,13 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                         String[] split = picList.get(i).getPIC_STO_PATH().split("-");
                         picList.get(i).setPIC_STO_PATH(split[0] + ".jpg");
                     }
-                    Glide.with(getApplicationContext()).load(ApiUrls.pendingPayload + picList.get(i).getPIC_STO_PATH()).into(imgProject);
+                    Glide.with(getApplicationContext()).load(ApiUrls.fileBaseUrl + picList.get(i).getPIC_STO_PATH()).into(imgProject);
 
                 // PIC_NM becomes the last path segment, e.g. "img/123.jpg" gives "123.jpg". The
                 // same name is handed to ImageDownloader and later used to build the preview path.
                 String imgNm = picList.get(i).getPIC_STO_PATH().substring(picList.get(i).getPIC_STO_PATH().lastIndexOf("/") + 1);
                 picList.get(i).setPIC_NM(imgNm);
-                ImageDownloader.loadImage(imgProject, picList.get(i).getPIC_NM(), ApiUrls.pendingPayload + picList.get(i).getPIC_STO_PATH(), this);
+                ImageDownloader.loadImage(imgProject, picList.get(i).getPIC_NM(), ApiUrls.fileBaseUrl + picList.get(i).getPIC_STO_PATH(), this);
                 }
             }
 

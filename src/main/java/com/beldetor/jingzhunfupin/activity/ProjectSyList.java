@@ -150,7 +150,7 @@ public class ProjectSyList extends BaseActivity implements View.OnClickListener
 
                     String url = urlnew.substring(0, 1).equals("/") ? urlnew.substring(1) : urlnew;
                     Glide.with(ProjectSyList.this)
-                            .load(ApiUrls.pendingPayload + url)
+                            .load(ApiUrls.fileBaseUrl + url)
                             .into(holder.photoView);
                 }else{
                     holder.photoView.setBackgroundResource(R.drawable.group);

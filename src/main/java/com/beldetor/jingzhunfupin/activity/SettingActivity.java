@@ -550,7 +550,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     installFilePath = installFilePath.substring(1);
                 }
             }
-            URL url = new URL(ApiUrls.pendingPayload + installFilePath);
+            URL url = new URL(ApiUrls.fileBaseUrl + installFilePath);
             URLConnection conn = url.openConnection();
             conn.connect();
             stream = conn.getInputStream();

@@ -113,9 +113,9 @@ public class WorkRecordEditActivity extends BaseActivity implements OnClickListe
 			}
 			for (FileInfo info : atachList) {
 				if ("01".equals(info.getFileTypeCd())) {//图片
-					addThumbnail(ApiUrls.pendingPayload + info.getFileStoPath());
+					addThumbnail(ApiUrls.fileBaseUrl + info.getFileStoPath());
 				} else if ("02".equals(info.getFileTypeCd())) {//录音
-					showSound(ApiUrls.pendingPayload + info.getFileStoPath());
+					showSound(ApiUrls.fileBaseUrl + info.getFileStoPath());
 				}
 			}
 		} else if ("2".equals(flag)) {

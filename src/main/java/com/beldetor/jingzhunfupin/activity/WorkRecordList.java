@@ -805,11 +805,11 @@ class RecordAdapter extends BaseAdapter{
 			}else{
 				holder.imageView.setVisibility(View.VISIBLE);
 				// Only the first attachment decides the thumbnail. Code "01" loads the image from
-				// pendingPayload plus its path, and "02" shows the sound icon. Any other code
+				// fileBaseUrl plus its path, and "02" shows the sound icon. Any other code
 				// leaves the view visible with whatever the layout holds.
 				if(atachList.get(0).getFileTypeCd().equals("01")){
 					Glide.with(WorkRecordList.this)
-					.load(ApiUrls.pendingPayload+atachList.get(0).getFileStoPath()).into(holder.imageView);
+					.load(ApiUrls.fileBaseUrl+atachList.get(0).getFileStoPath()).into(holder.imageView);
 				}else if(atachList.get(0).getFileTypeCd().equals("02")){
 					holder.imageView.setImageDrawable(getResources().getDrawable(R.mipmap.icon_looksound));
 				}

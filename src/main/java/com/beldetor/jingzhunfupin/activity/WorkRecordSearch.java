@@ -638,9 +638,9 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
             } else {
                 holder.photoView.setVisibility(View.VISIBLE);
                 if (atachList.get(0).getFileTypeCd().equals("01")) {//图片
-                    // The stored path is relative and is prefixed with ApiUrls.pendingPayload to
+                    // The stored path is relative and is prefixed with ApiUrls.fileBaseUrl to
                     // form the load address.
-                    Glide.with(WorkRecordSearch.this).load(ApiUrls.pendingPayload + atachList.get(0).getFileStoPath()).into(holder.photoView);
+                    Glide.with(WorkRecordSearch.this).load(ApiUrls.fileBaseUrl + atachList.get(0).getFileStoPath()).into(holder.photoView);
                 } else if (atachList.get(0).getFileTypeCd().equals("02")) {//音频
                     holder.photoView.setImageDrawable(getResources().getDrawable(R.mipmap.icon_looksound));
                 }

@@ -93,7 +93,7 @@ public class CaseListAdapter extends BaseAdapter {
             holder.nameText.setText(c.getAcctNm() + " " + roleName(c.getAcctTypeCd()));
             if (StringUtils.isNotEmpty(c.getAcctAvtrAddr())) {
                 String avatar = c.getAcctAvtrAddr().startsWith("/") ? c.getAcctAvtrAddr().substring(1) : c.getAcctAvtrAddr();
-                Glide.with(context).load(ApiUrls.pendingPayload + avatar).into(holder.headImage);
+                Glide.with(context).load(ApiUrls.fileBaseUrl + avatar).into(holder.headImage);
             } else {
                 holder.headImage.setImageResource(R.mipmap.icon_case_center);
             }
@@ -101,7 +101,7 @@ public class CaseListAdapter extends BaseAdapter {
 
         if (StringUtils.isNotEmpty(c.getFileUrl())) {
             holder.caseImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(ApiUrls.pendingPayload + c.getFileUrl().split(",")[0]).into(holder.caseImage);
+            Glide.with(context).load(ApiUrls.fileBaseUrl + c.getFileUrl().split(",")[0]).into(holder.caseImage);
         } else {
             holder.caseImage.setVisibility(View.GONE);
         }

@@ -11,7 +11,7 @@ public class ApiUrls {
     public static final String BASE_URL = baseUrl();
 
     /** 文件及图片下载地址前缀, set from the version check's "downLoadIp" */
-    public static String pendingPayload = BASE_URL + "files/";
+    public static String fileBaseUrl = BASE_URL + "files/";
 
     private static String baseUrl() {
         String url = System.getProperty("fupin.server");

@@ -2,7 +2,7 @@ package com.beldetor.jingzhunfupin.util;
 
 /**
  * 安装包下载地址处理: 把服务器返回的 INSTALL_PACKAGE_ADDR 整理成能接在下载基址
- * (ApiUrls.pendingPayload) 后面的相对路径。调用方再去掉开头的 "/"。
+ * (ApiUrls.fileBaseUrl) 后面的相对路径。调用方再去掉开头的 "/"。
  */
 public class DownloadAddressHelper {
 

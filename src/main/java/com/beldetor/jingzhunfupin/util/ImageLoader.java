@@ -20,7 +20,7 @@ public class ImageLoader {
             String imgUrl = filePath.substring(filePath.indexOf("pic/") + 4);
             String s = URLEncoder.encode(imgUrl, "UTF-8");
             currentUrl = filePath.replace(imgUrl, s);
-            currentUrl = ApiUrls.pendingPayload + currentUrl;
+            currentUrl = ApiUrls.fileBaseUrl + currentUrl;
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -48,7 +48,7 @@ public class ImageLoader {
             String imgUrl = filePath.substring(filePath.indexOf("pic/") + 4);
             String s = URLEncoder.encode(imgUrl, "UTF-8");
             currentUrl = filePath.replace(imgUrl, s);
-            currentUrl = ApiUrls.pendingPayload + currentUrl;
+            currentUrl = ApiUrls.fileBaseUrl + currentUrl;
             currentUrl = currentUrl.substring(0, currentUrl.indexOf("-")) + currentUrl.substring(currentUrl.indexOf("-") + 8);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

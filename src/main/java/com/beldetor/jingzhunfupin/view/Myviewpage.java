@@ -119,21 +119,21 @@ public class Myviewpage extends ViewPager {
 				if(s.length>=3){
 					for(int i=0;i<s.length;i++){
 						// The prefix of the first URL alone decides, for every image, whether
-						// ApiUrls.pendingPayload is put in front.
+						// ApiUrls.fileBaseUrl is put in front.
 						if(s[0].substring(0,4).equals("http")){
 							Glide.with(context).load(s[0]).into(img_1);
 						}else {
-							Glide.with(context).load(ApiUrls.pendingPayload+s[0]).into(img_1);
+							Glide.with(context).load(ApiUrls.fileBaseUrl+s[0]).into(img_1);
 						}
 						if(s[0].substring(0,4).equals("http")){
 							Glide.with(context).load(s[1]).into(img_2);
 						}else {
-							Glide.with(context).load(ApiUrls.pendingPayload+s[1]).into(img_2);
+							Glide.with(context).load(ApiUrls.fileBaseUrl+s[1]).into(img_2);
 						}
 						if(s[0].substring(0,4).equals("http")){
 							Glide.with(context).load(s[2]).into(img_3);
 						}else {
-							Glide.with(context).load(ApiUrls.pendingPayload+s[2]).into(img_3);
+							Glide.with(context).load(ApiUrls.fileBaseUrl+s[2]).into(img_3);
 						}
 					}
 
@@ -141,12 +141,12 @@ public class Myviewpage extends ViewPager {
 					if(s[0].substring(0,4).equals("http")){
 						Glide.with(context).load(s[0]).into(img_1);
 					}else {
-						Glide.with(context).load(ApiUrls.pendingPayload+s[0]).into(img_1);
+						Glide.with(context).load(ApiUrls.fileBaseUrl+s[0]).into(img_1);
 					}
 					if(s[0].substring(0,4).equals("http")){
 						Glide.with(context).load(s[1]).into(img_2);
 					}else {
-						Glide.with(context).load(ApiUrls.pendingPayload+s[1]).into(img_2);
+						Glide.with(context).load(ApiUrls.fileBaseUrl+s[1]).into(img_2);
 					}
 				}
 			}else {

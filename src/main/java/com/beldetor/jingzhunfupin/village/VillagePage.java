@@ -289,13 +289,13 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                 detailLayout5.setVisibility(View.GONE);
                 // A fileUrl with commas lists several images, and only the first one is shown. A
                 // value starting with "http" is loaded as it is. Any other value is prefixed with
-                // ApiUrls.pendingPayload.
+                // ApiUrls.fileBaseUrl.
                 if (recommendBeans.get(0).fileUrl.contains(",")) {
                     String[] imageSplit = recommendBeans.get(0).fileUrl.split(",");
                     if (imageSplit[0].substring(0, 4).equals("http")) {
                         Glide.with(context).load(imageSplit[0]).into(picture1);
                     } else {
-                        Glide.with(context).load(ApiUrls.pendingPayload + imageSplit[0]).into(picture1);
+                        Glide.with(context).load(ApiUrls.fileBaseUrl + imageSplit[0]).into(picture1);
                     }
                 } else {
                     if (TextUtils.isEmpty(recommendBeans.get(0).fileUrl)) {
@@ -305,10 +305,10 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                             if (recommendBeans.get(0).fileUrl.substring(0, 4).equals("http")) {
                                 Glide.with(context).load(recommendBeans.get(0).fileUrl).into(picture1);
                             } else {
-                                Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(0).fileUrl).into(picture1);
+                                Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(0).fileUrl).into(picture1);
                             }
                         } else {
-                            Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(0).fileUrl).into(picture1);
+                            Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(0).fileUrl).into(picture1);
                         }
                     }
                 }
@@ -322,7 +322,7 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                     if (imageSplit[0].substring(0, 4).equals("http")) {
                         Glide.with(context).load(imageSplit[0]).into(picture2);
                     } else {
-                        Glide.with(context).load(ApiUrls.pendingPayload + imageSplit[0]).into(picture2);
+                        Glide.with(context).load(ApiUrls.fileBaseUrl + imageSplit[0]).into(picture2);
                     }
                 } else {
                     if (TextUtils.isEmpty(recommendBeans.get(1).fileUrl)) {
@@ -331,10 +331,10 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                             if (recommendBeans.get(1).fileUrl.substring(0, 4).equals("http")) {
                                 Glide.with(context).load(recommendBeans.get(1).fileUrl).into(picture2);
                             } else {
-                                Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(1).fileUrl).into(picture2);
+                                Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(1).fileUrl).into(picture2);
                             }
                         } else {
-                            Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(1).fileUrl).into(picture2);
+                            Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(1).fileUrl).into(picture2);
                         }
                     }
                 }
@@ -356,7 +356,7 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                         if (imageSplit[0].substring(0, 4).equals("http")) {
                             Glide.with(context).load(imageSplit[0]).into(picture3);
                         } else {
-                            Glide.with(context).load(ApiUrls.pendingPayload + imageSplit[0]).into(picture3);
+                            Glide.with(context).load(ApiUrls.fileBaseUrl + imageSplit[0]).into(picture3);
                         }
                     } else {
                         if (TextUtils.isEmpty(recommendBeans.get(2).fileUrl)) {
@@ -365,10 +365,10 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                                 if (recommendBeans.get(2).fileUrl.substring(0, 4).equals("http")) {
                                     Glide.with(context).load(recommendBeans.get(2).fileUrl).into(picture3);
                                 } else {
-                                    Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(2).fileUrl).into(picture3);
+                                    Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(2).fileUrl).into(picture3);
                                 }
                             } else {
-                                Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(2).fileUrl).into(picture3);
+                                Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(2).fileUrl).into(picture3);
                             }
                         }
                     }
@@ -388,7 +388,7 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                         if (imageSplit[0].substring(0, 4).equals("http")) {
                             Glide.with(context).load(imageSplit[0]).into(picture1);
                         } else {
-                            Glide.with(context).load(ApiUrls.pendingPayload + imageSplit[0]).into(picture1);
+                            Glide.with(context).load(ApiUrls.fileBaseUrl + imageSplit[0]).into(picture1);
                         }
                     } else {
                         if (TextUtils.isEmpty(recommendBeans.get(0).fileUrl)) {
@@ -397,10 +397,10 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                                 if (recommendBeans.get(0).fileUrl.substring(0, 4).equals("http")) {
                                     Glide.with(context).load(recommendBeans.get(0).fileUrl).into(picture1);
                                 } else {
-                                    Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(0).fileUrl).into(picture1);
+                                    Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(0).fileUrl).into(picture1);
                                 }
                             } else {
-                                Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(0).fileUrl).into(picture1);
+                                Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(0).fileUrl).into(picture1);
                             }
                         }
                     }
@@ -414,7 +414,7 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                         if (imageSplit[0].substring(0, 4).equals("http")) {
                             Glide.with(context).load(imageSplit[0]).into(picture2);
                         } else {
-                            Glide.with(context).load(ApiUrls.pendingPayload + imageSplit[0]).into(picture2);
+                            Glide.with(context).load(ApiUrls.fileBaseUrl + imageSplit[0]).into(picture2);
                         }
                     } else {
                         if (TextUtils.isEmpty(recommendBeans.get(1).fileUrl)) {
@@ -423,10 +423,10 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                                 if (recommendBeans.get(1).fileUrl.substring(0, 4).equals("http")) {
                                     Glide.with(context).load(recommendBeans.get(1).fileUrl).into(picture2);
                                 } else {
-                                    Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(1).fileUrl).into(picture2);
+                                    Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(1).fileUrl).into(picture2);
                                 }
                             } else {
-                                Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(1).fileUrl).into(picture2);
+                                Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(1).fileUrl).into(picture2);
                             }
                         }
                     }
@@ -463,7 +463,7 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                             if (imageSplit[0].substring(0, 4).equals("http")) {
                                 Glide.with(context).load(imageSplit[0]).into(picture1);
                             } else {
-                                Glide.with(context).load(ApiUrls.pendingPayload + imageSplit[0]).into(picture1);
+                                Glide.with(context).load(ApiUrls.fileBaseUrl + imageSplit[0]).into(picture1);
                             }
                         } else {
                             if (TextUtils.isEmpty(recommendBeans.get(0).fileUrl)) {
@@ -472,10 +472,10 @@ public class VillagePage extends BasePage implements View.OnClickListener {
                                     if (recommendBeans.get(0).fileUrl.substring(0, 4).equals("http")) {
                                         Glide.with(context).load(recommendBeans.get(0).fileUrl).into(picture1);
                                     } else {
-                                        Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(0).fileUrl).into(picture1);
+                                        Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(0).fileUrl).into(picture1);
                                     }
                                 } else {
-                                    Glide.with(context).load(ApiUrls.pendingPayload + recommendBeans.get(0).fileUrl).into(picture1);
+                                    Glide.with(context).load(ApiUrls.fileBaseUrl + recommendBeans.get(0).fileUrl).into(picture1);
                                 }
                             }
                         }

@@ -905,7 +905,7 @@ public class WorkTablePager extends BasePage {
                 if (fileList.get(i).getFiileTypeCd().equals("01")) {
 
                     Glide.with(context)
-                            .load(ApiUrls.pendingPayload + fileList.get(i).getFilePath())
+                            .load(ApiUrls.fileBaseUrl + fileList.get(i).getFilePath())
                             .into(imageView);
                     break;
                 }

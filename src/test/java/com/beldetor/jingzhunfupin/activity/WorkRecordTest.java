@@ -266,7 +266,7 @@ public class WorkRecordTest {
         assertEquals(View.VISIBLE, rows(list, R.id.listview).get(0).findViewById(R.id.im_photo).getVisibility());
         clickRow(list, R.id.listview, 0);
         WorkRecordEditActivity again = openNext(list, WorkRecordEditActivity.class);
-        String address = ApiUrls.pendingPayload + file.get("fileStoPath").getAsString();
+        String address = ApiUrls.fileBaseUrl + file.get("fileStoPath").getAsString();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(3000, 0));
         Button playAgain = (Button) again.findViewById(R.id.btn_play);
         playAgain.performClick();

@@ -410,14 +410,14 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
             String[] images = StringUtils.split(villageBean.getFileUrl(), ",");
             for (int i = 0; i < images.length; i++) {
                 ImageBean imageBean = new ImageBean();
-                imageBean.setNativepath(ApiUrls.pendingPayload + images[i]);
+                imageBean.setNativepath(ApiUrls.fileBaseUrl + images[i]);
                 photoList.add(photoList.size() - 1, imageBean);
                 String imageUrl = StringUtils.getFileName(images[i]);
                 // A local copy is downloaded into FUPIN_DIR_PATH under the same file name when it
                 // is missing. Submit later rewrites these paths to that local name.
                 File file = new File(Constants.FUPIN_DIR_PATH + imageUrl);
                 if (!file.exists()) {
-                    ImageDownloader.loadImage(imageUrl, ApiUrls.pendingPayload + images[i], CunQingAddEdit.this);
+                    ImageDownloader.loadImage(imageUrl, ApiUrls.fileBaseUrl + images[i], CunQingAddEdit.this);
                 }
             }
         }
@@ -541,11 +541,11 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
                         }
 
                         // For edits, photos that came from the server (paths containing
-                        // ApiUrls.pendingPayload) are pointed at their local copy in
+                        // ApiUrls.fileBaseUrl) are pointed at their local copy in
                         // FUPIN_DIR_PATH. The loop stops before the placeholder.
                         if (type.equals("1") && photoList.size() > 1) {
                             for (int i = 0; i < photoList.size() - 1; i++) {
-                                if (photoList.get(i).getNativepath().contains(ApiUrls.pendingPayload)) {
+                                if (photoList.get(i).getNativepath().contains(ApiUrls.fileBaseUrl)) {
                                     String imageUrl = StringUtils.getFileName(photoList.get(i).getNativepath());
                                     photoList.get(i).setNativepath(Constants.FUPIN_DIR_PATH + imageUrl);
                                 }

@@ -319,14 +319,14 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 				imageList.clear();
 				for (int i = 0; i < str.length; i++) {
 					ImageBean imageBean = new ImageBean();
-					imageBean.setNativepath(ApiUrls.pendingPayload + str[i]);
+					imageBean.setNativepath(ApiUrls.fileBaseUrl + str[i]);
 					imageList.add(imageBean);
 					// 下载到本地
 					// 获取文件名字--作为判断依据
 					String fileName = StringUtils.getFileName(str[i]);
 					// 已存在就不下载
 					if (!new File(Constants.FUPIN_DIR_PATH + fileName).exists()) {
-						ImageDownloader.loadImage(fileName, ApiUrls.pendingPayload + str[i], CunQingDetial.this);
+						ImageDownloader.loadImage(fileName, ApiUrls.fileBaseUrl + str[i], CunQingDetial.this);
 					}
 				}
 				rl_photo.setVisibility(View.VISIBLE);

@@ -702,12 +702,12 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
             holder.nameView.setText(bean.getPersonNm());
             if (StringUtils.isNotEmpty(bean.getFilePath())) {
                 String imagePath = bean.getFilePath();
-                // The leading "/" is dropped before the path is joined to ApiUrls.pendingPayload,
+                // The leading "/" is dropped before the path is joined to ApiUrls.fileBaseUrl,
                 // so "/a.jpg" becomes "a.jpg".
                 if (imagePath.substring(0, 1).equals("/")) {
                     imagePath = imagePath.substring(1);
                 }
-                Glide.with(ChooseAuditingPeople.this).load(ApiUrls.pendingPayload + imagePath).into(holder.photoView);
+                Glide.with(ChooseAuditingPeople.this).load(ApiUrls.fileBaseUrl + imagePath).into(holder.photoView);
             } else {
                 holder.photoView.setBackgroundResource(R.drawable.group);
             }

@@ -320,12 +320,12 @@ public class HelpPoorListActivity extends BaseActivity implements View.OnClickLi
             if(StringUtils.isNotEmpty(poorHuNewBean.getFilePath())){
                 String url = poorHuNewBean.getFilePath();
                 String dest = url;
-                // A leading "/" is dropped before joining with ApiUrls.pendingPayload. For
-                // example, "/img/a.jpg" becomes pendingPayload + "img/a.jpg".
+                // A leading "/" is dropped before joining with ApiUrls.fileBaseUrl. For
+                // example, "/img/a.jpg" becomes fileBaseUrl + "img/a.jpg".
                 if (url.substring(0,1).equals("/"))
                     dest = url.substring(1);
                 Glide.with(context)
-                        .load(ApiUrls.pendingPayload + dest)
+                        .load(ApiUrls.fileBaseUrl + dest)
                         .into(viewHolder.photoView);
             }else {
                 viewHolder.photoView.setBackgroundResource(R.drawable.group);

@@ -321,7 +321,7 @@ public class IHelpPoorListActivity extends BaseActivity implements View.OnClickL
                 if(dst.equals("/")){
                     str = str.substring(1);
                 }
-                Glide.with(ctx).load(ApiUrls.pendingPayload+ str).into(holder.people);
+                Glide.with(ctx).load(ApiUrls.fileBaseUrl+ str).into(holder.people);
             }else{
                 holder.people.setBackgroundResource(R.drawable.group);
             }

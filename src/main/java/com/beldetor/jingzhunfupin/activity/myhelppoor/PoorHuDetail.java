@@ -827,7 +827,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
         }
 
         // The grid is shown only when paths exist. Each comma-separated entry is prefixed with
-        // ApiUrls.pendingPayload to form the load path.
+        // ApiUrls.fileBaseUrl to form the load path.
         if (StringUtils.isNotEmpty(detailBean.getFilePaths())) {
             photoGrid.setVisibility(View.VISIBLE);
             String photosString = detailBean.getFilePaths();
@@ -835,7 +835,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < photoArray.length; i++) {
                 ImageBean bean = new ImageBean();
                 String str = photoArray[i];
-                bean.setNativepath(ApiUrls.pendingPayload + str);
+                bean.setNativepath(ApiUrls.fileBaseUrl + str);
                 // Each photo is inserted at index 0, so the list ends up reversed. For example,
                 // "a,b,c" gives c, b, a. The grid position passed to TpPhotoLook indexes this same
                 // reversed list.

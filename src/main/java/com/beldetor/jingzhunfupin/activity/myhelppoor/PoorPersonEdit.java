@@ -688,11 +688,11 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                 for (int i = 0; i < photos.size() - 1; i++) {
                     String name = StringUtils.getFileName(photos.get(i).getNativepath());
                     photos.get(i).setFileName(name);
-                    // Photos loaded from the server keep the ApiUrls.pendingPayload prefix on
+                    // Photos loaded from the server keep the ApiUrls.fileBaseUrl prefix on
                     // their path. They are repointed to the local copy under
                     // Constants.FUPIN_DIR_PATH, the same file populateFields checks for and
                     // downloads, so the image is read from disk.
-                    if (photos.get(i).getNativepath().contains(ApiUrls.pendingPayload)) {
+                    if (photos.get(i).getNativepath().contains(ApiUrls.fileBaseUrl)) {
                         photos.get(i).setNativepath(Constants.FUPIN_DIR_PATH + name);
                     }
                 }
@@ -712,7 +712,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
 
                     String name = StringUtils.getFileName(photos.get(i).getNativepath());
                     photos.get(i).setFileName(name);
-                    if (photos.get(i).getNativepath().contains(ApiUrls.pendingPayload)) {
+                    if (photos.get(i).getNativepath().contains(ApiUrls.fileBaseUrl)) {
                         photos.get(i).setNativepath(Constants.FUPIN_DIR_PATH + name);
                     }
                     // Uploads are asynchronous, so this loop only starts them. Completion is
@@ -795,7 +795,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < pathArray.length; i++) {
                 String name = StringUtils.getFileName(pathArray[i]);
                 ImageBean bean = new ImageBean();
-                bean.setNativepath(ApiUrls.pendingPayload + pathArray[i]);
+                bean.setNativepath(ApiUrls.fileBaseUrl + pathArray[i]);
                 // Server photos are inserted at the front, so they appear in the reverse of
                 // filePaths order: "a,b" gives [b, a, 添加].
                 photos.add(0, bean);
@@ -803,7 +803,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                 // Only files missing from Constants.FUPIN_DIR_PATH are downloaded. The grid itself
                 // loads the remote path.
                 if (!file.exists()) {
-                    ImageDownloader.loadImage(name, ApiUrls.pendingPayload + pathArray[i], this);
+                    ImageDownloader.loadImage(name, ApiUrls.fileBaseUrl + pathArray[i], this);
                 }
             }
         }

@@ -745,12 +745,12 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
 		case 120://头像修改
 			
 			// The picker returns a path, which is sent as filePath. It is shown by prefixing it
-			// with ApiUrls.pendingPayload.
+			// with ApiUrls.fileBaseUrl.
 			selectedValue = data.getStringExtra("data");
 			if (StringUtils.isNotEmpty(selectedValue)) {
 				params.addParameter("filePath", selectedValue);
 				
-				Glide.with(this).load(ApiUrls.pendingPayload+selectedValue).into(iconImage);
+				Glide.with(this).load(ApiUrls.fileBaseUrl+selectedValue).into(iconImage);
 			}
 			
 			

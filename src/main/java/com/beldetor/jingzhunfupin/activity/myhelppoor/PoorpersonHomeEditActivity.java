@@ -181,8 +181,8 @@ public class PoorpersonHomeEditActivity extends BaseActivity implements View.OnC
             }
 
             String filePath = beans.get(position).filePath;
-            // The image URL is ApiUrls.pendingPayload followed by the member's filePath.
-            Glide.with(PoorpersonHomeEditActivity.this).load(ApiUrls.pendingPayload+filePath).into(holder.imageView);
+            // The image URL is ApiUrls.fileBaseUrl followed by the member's filePath.
+            Glide.with(PoorpersonHomeEditActivity.this).load(ApiUrls.fileBaseUrl+filePath).into(holder.imageView);
             holder.nameView.setText(beans.get(position).memberNm);
             // The second line shows hshldRlNm here rather than pvtpsnName.
             holder.numberView.setText(beans.get(position).hshldRlNm);

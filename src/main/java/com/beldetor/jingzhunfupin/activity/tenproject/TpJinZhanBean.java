@@ -21,7 +21,7 @@ public class TpJinZhanBean implements Serializable {
      */
     private String editAble;
     /**
-     * Each entry's fileStoPath is appended to ApiUrls.pendingPayload to form the image URL shown
+     * Each entry's fileStoPath is appended to ApiUrls.fileBaseUrl to form the image URL shown
      * on the detail screen.
      */
     private ArrayList<Img> imgUrlList;

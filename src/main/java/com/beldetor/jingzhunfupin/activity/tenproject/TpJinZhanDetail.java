@@ -233,10 +233,10 @@ public class TpJinZhanDetail extends BaseActivity implements View.OnClickListene
                                 // The grid loads this remote URL through Glide. The local file
                                 // under Constants.FUPIN_DIR_PATH is only a download target named
                                 // by StringUtils.getFileName.
-                                imageBean.setNativepath(ApiUrls.pendingPayload + photos.get(i).getFileStoPath());
+                                imageBean.setNativepath(ApiUrls.fileBaseUrl + photos.get(i).getFileStoPath());
                                 photoList.add(imageBean);
 
-                                String url = ApiUrls.pendingPayload + photos.get(i).getFileStoPath();
+                                String url = ApiUrls.fileBaseUrl + photos.get(i).getFileStoPath();
                                 String fileName = StringUtils.getFileName(photos.get(i).getFileStoPath());
                                 File file = new File(Constants.FUPIN_DIR_PATH + fileName);
                                 // download the image only when it is not cached locally yet

@@ -342,10 +342,10 @@ public class TpJinZhanList extends BaseActivity implements View.OnClickListener,
                 holder.dateView.setText(items.get(position).getCrtTime());
             }
             holder.contentView.setText(items.get(position).getEvolveSituation());
-            // Only the first image is shown, with its path appended to ApiUrls.pendingPayload.
+            // Only the first image is shown, with its path appended to ApiUrls.fileBaseUrl.
             // getImgUrlList must not be null.
             if (items.get(position).getImgUrlList().size() > 0) {
-                Glide.with(TpJinZhanList.this).load(ApiUrls.pendingPayload
+                Glide.with(TpJinZhanList.this).load(ApiUrls.fileBaseUrl
                         + items.get(position).getImgUrlList().get(0).getFileStoPath()).into(holder.imageView);
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {

@@ -466,11 +466,11 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
             if (StringUtils.isNotEmpty(bangFuRenBean.getFilePath())) {
                 String filePath = bangFuRenBean.getFilePath();
                 // A single leading slash is dropped before the path is appended to
-                // ApiUrls.pendingPayload.
+                // ApiUrls.fileBaseUrl.
                 if (filePath.substring(0, 1).equals("/")) {
                     filePath = filePath.substring(1);
                 }
-                Glide.with(BangFuList.this).load(ApiUrls.pendingPayload + filePath).into(holder.ivPhoto);
+                Glide.with(BangFuList.this).load(ApiUrls.fileBaseUrl + filePath).into(holder.ivPhoto);
             } else {
                 holder.ivPhoto.setBackgroundResource(R.drawable.group);
             }

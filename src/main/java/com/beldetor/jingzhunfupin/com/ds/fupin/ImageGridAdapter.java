@@ -86,9 +86,9 @@ public class ImageGridAdapter extends BaseAdapter {
         } else {
             String path = images.get(position).getNativepath();
             // When DEFAULT_TYPE is "9", the path is loaded through Glide after
-            // ApiUrls.pendingPayload. Otherwise it is decoded from the local path at 80 by 80.
+            // ApiUrls.fileBaseUrl. Otherwise it is decoded from the local path at 80 by 80.
             if (Constants.DEFAULT_TYPE.equals("9")) {
-                Glide.with(context).load(ApiUrls.pendingPayload + path).into(view);
+                Glide.with(context).load(ApiUrls.fileBaseUrl + path).into(view);
             } else {
                 view.setImageBitmap(CommonUtils.decodeBitmap(path, 80, 80));
             }

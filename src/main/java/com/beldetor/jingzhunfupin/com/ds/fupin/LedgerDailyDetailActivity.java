@@ -333,7 +333,7 @@ public class LedgerDailyDetailActivity extends BaseActivity {
 			}else {
 				viewHolder=(ViewHolder) convertView.getTag();
 			}
-			Logger.log(ApiUrls.pendingPayload+imagePaths.get(position));
+			Logger.log(ApiUrls.fileBaseUrl+imagePaths.get(position));
 			ImageLoader.load(viewHolder.imageView,imagePaths.get(position));
 			// The listener is set on every bind so that a recycled view opens the position it now
 			// shows, not the one it was first created for.

@@ -325,7 +325,7 @@ public class LedgerWeeklyAndMonthlyDetailActivity extends BaseActivity {
             } else {
                 holder = (ImageHolder) convertView.getTag();
             }
-            Logger.log(ApiUrls.pendingPayload + photoPaths.get(position));
+            Logger.log(ApiUrls.fileBaseUrl + photoPaths.get(position));
             com.beldetor.jingzhunfupin.util.ImageLoader.load(holder.imageView, photoPaths.get(position));
             // Set on every bind because a recycled cell must open the position it now shows, not
             // the one it was created for.

@@ -63,8 +63,8 @@ public class SeeDetaiImageActivity extends BaseActivity{
             View view = LayoutInflater.from(this).inflate(
                     R.layout.image_detail, null);
             pageImage = (ImageView) view.findViewById(R.id.img);
-            // The viewer loads ApiUrls.pendingPayload followed by the stored path.
-            Glide.with(this).load(ApiUrls.pendingPayload + imagePaths.get(i)).into(pageImage);
+            // The viewer loads ApiUrls.fileBaseUrl followed by the stored path.
+            Glide.with(this).load(ApiUrls.fileBaseUrl + imagePaths.get(i)).into(pageImage);
 
             pageImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -96,7 +96,7 @@ public class SeeDetaiImageActivity extends BaseActivity{
                         currentIndex = arg0;
                         pageIndexText.setText(arg0 + 1 + "/"
                                 + imagePaths.size());
-                        Glide.with(SeeDetaiImageActivity.this).load(ApiUrls.pendingPayload + imagePaths.get(arg0)).into((ImageView) pageViews.get(arg0).findViewById(R.id.img));
+                        Glide.with(SeeDetaiImageActivity.this).load(ApiUrls.fileBaseUrl + imagePaths.get(arg0)).into((ImageView) pageViews.get(arg0).findViewById(R.id.img));
 
                     }
 

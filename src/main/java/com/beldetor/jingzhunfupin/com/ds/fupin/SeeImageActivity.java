@@ -39,7 +39,7 @@ public class SeeImageActivity extends BaseActivity {
     private int currentIndex;
     /**
      * Values 7, 8 and 9 are also handled. They read their own keys and load paths prefixed with
-     * ApiUrls.pendingPayload.
+     * ApiUrls.fileBaseUrl.
      */
     private int source;//为0时来自于日志，1来自于周报，2来自于月报，3来自于广场，4来自于圆梦,5来自于反馈
     private ImagePagerAdapter pagerAdapter;
@@ -139,10 +139,10 @@ public class SeeImageActivity extends BaseActivity {
         for (int i = 0; i < images.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.image_detail, null);
             currentImage = (ImageView) view.findViewById(R.id.img);
-            // Sources 7, 8 and 9 store paths that are prefixed with ApiUrls.pendingPayload. The
+            // Sources 7, 8 and 9 store paths that are prefixed with ApiUrls.fileBaseUrl. The
             // others are loaded as stored.
             if (source == 7 || source == 9 || source == 8) {
-                Glide.with(this).load(ApiUrls.pendingPayload + images.get(i).getNativepath()).into(currentImage);
+                Glide.with(this).load(ApiUrls.fileBaseUrl + images.get(i).getNativepath()).into(currentImage);
             } else {
                 Glide.with(this).load(images.get(i).getNativepath()).into(currentImage);
             }
@@ -174,7 +174,7 @@ public class SeeImageActivity extends BaseActivity {
                 currentIndex = position;
                 titleText.setText((position + 1) + "/" + images.size());
                 if (source == 7 || source == 9 || source == 8) {
-                    Glide.with(SeeImageActivity.this).load(ApiUrls.pendingPayload + images.get(position).getNativepath()).into((ImageView) pageViews.get(position).findViewById(R.id.img));
+                    Glide.with(SeeImageActivity.this).load(ApiUrls.fileBaseUrl + images.get(position).getNativepath()).into((ImageView) pageViews.get(position).findViewById(R.id.img));
                 } else {
                     Glide.with(SeeImageActivity.this).load(images.get(position).getNativepath()).into((ImageView) pageViews.get(position).findViewById(R.id.img));
                 }
