@@ -417,7 +417,7 @@ public class FirstActivity extends BaseActivity {
                         PersonDataBean.getInstance().setAcctNm(jsonData.getString("acctNm"));
                         PersonDataBean.getInstance().setAcctTypeCd(jsonData.getString("acctTypeCd"));
                         PersonDataBean.getInstance().setServAcctId(jsonData.getString("servAcctId"));
-                        Constants.pendingValue = authCode;
+                        Constants.authCode = authCode;
                         Constants.cookieList = DbCookieStore.INSTANCE.getCookies();
                         PreferenceUtils.putEncryptedString(FirstActivity.this, "city", authCode);
                         getTopActivityName();

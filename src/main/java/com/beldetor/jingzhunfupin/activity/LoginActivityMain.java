@@ -414,7 +414,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
                             PersonDataBean.getInstance().setAcctTypeCd(bean.getString("acctTypeCd"));
                             PersonDataBean.getInstance().setServAcctId(bean.getString("servAcctId"));
                             PreferenceUtils.putEncryptedString(activity2, "city", cityCode);
-                            Constants.pendingValue = cityCode;
+                            Constants.authCode = cityCode;
                         }
                         // "Y" sends the user to change the password and never reaches
                         // MainActivity. Neither "Y" nor "N" does nothing.
@@ -687,7 +687,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
                         PersonDataBean.getInstance().setAcctTypeCd(personBean.getString("acctTypeCd"));
                         PersonDataBean.getInstance().setServAcctId(personBean.getString("servAcctId"));
                         PreferenceUtils.putEncryptedString(activity2, "city", cityCode);
-                        Constants.pendingValue = cityCode;
+                        Constants.authCode = cityCode;
                         PreferenceUtils.putEncryptedString(LoginActivityMain.this, "phonenumber", phoneNumber);
                         requestCallPhonePermission();
                     }

@@ -224,7 +224,7 @@ public class Scroll extends BaseActivity implements View.OnClickListener
               PersonDataBean.getInstance().setAcctTypeCd(beandata.getString("acctTypeCd"));
               PersonDataBean.getInstance().setServAcctId(beandata.getString("servAcctId"));
   
-              Constants.pendingValue=initAuthCode;
+              Constants.authCode=initAuthCode;
               List<HttpCookie> cookies= DbCookieStore.INSTANCE.getCookies();
               Constants.cookieList=cookies;
               PreferenceUtils.putEncryptedString(Scroll.this,"city", initAuthCode);

@@ -293,7 +293,7 @@ public class NewsNoticePage extends BasePage {
     @Override
     public void initView() {
         initTabs();//初始化标签，有政策法规显示三个，没有显示两个
-        currentAuthCode = Constants.pendingValue;
+        currentAuthCode = Constants.authCode;
         // Only ALL, empty or city-level codes get a clickable place label. Other codes leave it
         // without a listener.
         if (currentAuthCode.equals("ALL") || currentAuthCode.equals("")) {

@@ -53,12 +53,7 @@ public class Constants {
     /**
      * 登录后得到的权限码(区域代码)
      */
-    public static String pendingValue = "";
-
-    /**
-     * 当前查看权限码 (not set; NewsNoticePage reads pendingValue, which the logins set)
-     */
-    public static String AUTH_CODE = "";
+    public static String authCode = "";
 
     /**
      * 登录会话的 cookie, handed to the web views
