@@ -1,4 +1,4 @@
-// Backend stand-in, favourites and work statistics (issue 14): the report-count ranking and the
+// Backend stand-in, favourites and work statistics: the report-count ranking and the
 // work-effect counts, computed from what the other areas store (ledger reports, sign-ins, SMS,
 // paired households, projects and their progress entries) plus a small call log; the helper cadres (list with filters, detail
 // with the government-director flag) and a poor household's helpers; the work-report pages of a
