@@ -365,7 +365,7 @@ public class CunqingCunmaoChangeEdit extends BaseActivity implements
 			reloadImages();
 			imageAdapter.items = imageBeans;
 			imageAdapter.notifyDataSetChanged();
-		} else if (requestCode == 4) {
+		} else if (requestCode == REQUEST_CAPTURE) {
 			if (imageBeans.size() < 9 && resultCode == -1
 					&& !TextUtils.isEmpty(photoPath)) {
 				// The photo is shrunk to about 300x300 and written back over the original file, so
