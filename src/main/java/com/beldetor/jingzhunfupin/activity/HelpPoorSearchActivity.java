@@ -277,7 +277,7 @@ public class HelpPoorSearchActivity extends BaseActivity {
 	 * (start 0, limit 20), with rlTypeCd fixed at "1001". The raw response goes to
 	 * HelpPoorSelcetBean.resault. Failures are only logged and leave resault unchanged.
 	 */
-	public void getTopActivityName() {
+	public void search() {
 		String strurl = ApiUrls.cadreListUrl;
 		RequestParams params = new RequestParams(strurl);
 		params.addParameter("sptpsnNm",HelpPoorSelcetBean.name);
