@@ -93,12 +93,12 @@ public class HelpReceiveDetailActivity extends BaseActivity implements View.OnCl
         helpId = getIntent().getStringExtra("id");
         // Binds the views and listeners. It must run after setContentView so findViewById can find
         // them, and before onResume, whose first detail load writes into these fields.
-        logout();
+        findViews();
 
 
     }
 
-    private void logout() {
+    private void findViews() {
         backButton = (ImageView) findViewById(R.id.help_title_back);
         titleRightText = (TextView) findViewById(R.id.help_title_right);
 
