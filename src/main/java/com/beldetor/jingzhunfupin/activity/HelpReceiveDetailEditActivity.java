@@ -130,13 +130,13 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
         help = (Help) getIntent().getSerializableExtra("data");
         // Photos already on the server. Their stored paths become grid entries in showHelpData.
         helpImages = (ArrayList<HelpImageBean>) getIntent().getSerializableExtra("image");
-        requestCallPhonePermission();
+        findViews();
     }
 
     /**
      * Binds the views and attaches the change watchers, then fills them from the loaded record.
      */
-    private void requestCallPhonePermission(){
+    private void findViews(){
         //控件绑定
         backButton = (ImageView) findViewById(R.id.help_title_back);
         backButton.setOnClickListener(this);
@@ -381,7 +381,7 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
             updateSubmitState();
         }
 
-        // photoPath was set in getTopActivityName before the camera started, so it names the file
+        // photoPath was set in takePhoto before the camera started, so it names the file
         // the camera just wrote.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
             imagesChanged = true;
@@ -456,7 +456,7 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
         makePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTopActivityName();
+                takePhoto();
                 popupWindow.dismiss();
             }
         });
@@ -492,7 +492,7 @@ public class HelpReceiveDetailEditActivity extends BaseActivity implements View.
         });
     }
 
-    public void getTopActivityName() {
+    public void takePhoto() {
         // 启动MediaStore的照相功能
         Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 设置图片存放的路径
