@@ -77,7 +77,7 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
     private String flag = "0";
     /**
      * Static, so every instance shares it. While true, onResume does not reload. onCreate sets it
-     * to true, and logout() clears it before a detail page opens, so coming back reloads from the
+     * to true, and reloadOnNextResume() clears it before a detail page opens, so coming back reloads from the
      * first page.
      */
     public static boolean skipResumeReload = true;
@@ -155,7 +155,7 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Arms the reload in onResume for when the user returns from the detail page.
-                logout();
+                reloadOnNextResume();
                 Intent intent = new Intent(HelpReceiveSearchActivity.this, HelpReceiveDetailActivity.class);
                 // Row positions run one ahead of helps, so row i shows helps.get(i - 1).
                 intent.putExtra("id", helps.get(i - 1).getSeekHelpId());
@@ -234,7 +234,7 @@ public class HelpReceiveSearchActivity extends BaseActivity implements View.OnCl
     /**
      * Clears skipResumeReload so the next onResume reloads from offset 0.
      */
-    public static void logout(){
+    public static void reloadOnNextResume(){
         skipResumeReload=false;
     }
 
