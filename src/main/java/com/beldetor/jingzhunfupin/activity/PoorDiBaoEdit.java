@@ -135,7 +135,7 @@ public class PoorDiBaoEdit extends BaseActivity implements View.OnClickListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			getTopActivityName();
+			showExitDialog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -145,7 +145,7 @@ public class PoorDiBaoEdit extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_title_left:
-			getTopActivityName();
+			showExitDialog();
 			break;
 		case R.id.ll_wancheng:
 			// 隐藏键盘
@@ -153,7 +153,7 @@ public class PoorDiBaoEdit extends BaseActivity implements View.OnClickListener 
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Hide the keyboard before finish() so it does not stay open over the previous screen.
 			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-			requestCallPhonePermission();
+			returnResult();
 			break;
 		case R.id.rl_shi:
 			// Acts only on a change of state, so repeated taps on the same option do nothing.
@@ -186,7 +186,7 @@ public class PoorDiBaoEdit extends BaseActivity implements View.OnClickListener 
 	}
 
 	// 确认是否退出编辑的对话框
-	private void getTopActivityName() {
+	private void showExitDialog() {
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(R.layout.dialog_update_version);
 		dialog.show();
@@ -219,7 +219,7 @@ public class PoorDiBaoEdit extends BaseActivity implements View.OnClickListener 
 	}
 
 	// 返回编辑结果并关闭页面
-	private void requestCallPhonePermission() {
+	private void returnResult() {
 		Intent intent = new Intent();
 		// isDibao is always returned, but the two amounts only in the yes state, so callers must
 		// not read them after a no. The amounts are sent as typed, even when empty.
