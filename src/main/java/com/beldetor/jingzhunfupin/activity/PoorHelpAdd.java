@@ -123,7 +123,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
                 } else {
                     phoneValid = false;
                 }
-                requestCallPhonePermission();
+                updateSubmitButton();
             }
         });
         // 获取手机号码
@@ -152,7 +152,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
                 } else {
                     titleValid = false;
                 }
-                requestCallPhonePermission();
+                updateSubmitButton();
             }
         });
         // 内容
@@ -182,7 +182,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
                 // The remaining count excludes spaces. For example, "ab c" leaves 1000 - 3 = 997.
                 int num = 1000 - contentEdit.getText().toString().trim().replaceAll(" ", "").length();
                 numberText.setText("可输入" + num + "个字");
-                requestCallPhonePermission();
+                updateSubmitButton();
             }
         });
         // 计数
@@ -254,7 +254,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
     protected void handleResponse(String response) {
     }
 
-    private void requestCallPhonePermission() {
+    private void updateSubmitButton() {
         // The publish button works only while phone, title and content are all non-blank. Each
         // text watcher calls this after every edit. The click listener is attached the first time
         // it becomes enabled.
@@ -274,7 +274,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
             // Ask for confirmation only when some field has content. A form with nothing filled
             // closes straight away.
             if (phoneValid || titleValid || contentValid) {
-                logout();
+                showExitDialog();
             } else {
                 finish();
             }
@@ -283,7 +283,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void logout() {
+    private void showExitDialog() {
         final Dialog dialog = new Dialog(this, R.style.dialog);
         dialog.setContentView(R.layout.dialog_update_version);
         dialog.show();
@@ -315,7 +315,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
             case R.id.btn_title_left:
                 // The same rule as the back key: confirm before leaving once anything is filled.
                 if (phoneValid || titleValid || contentValid) {
-                    logout();
+                    showExitDialog();
                 } else {
                     finish();
                 }
@@ -391,7 +391,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // 跳转相机
-                getTopActivityName();
+                takePhoto();
                 photoPopup.dismiss();
 
             }
@@ -428,7 +428,7 @@ public class PoorHelpAdd extends BaseActivity implements View.OnClickListener {
     /**
      * 调用系统相机
      */
-    public void getTopActivityName() {
+    public void takePhoto() {
         // 调用android自带的照相模块
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Each photo gets a new file in the fupin folder, named by the current time in
