@@ -120,7 +120,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
         // Reloads on every resume. This is how changes made in the edit, reply and score screens
         // appear here without a result callback.
         super.onResume();
-        this.logout();
+        this.loadDetail();
     }
 
 
@@ -135,7 +135,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
      * Posts seekHelpId to the detail URL and redraws the whole screen from the answer. onResume,
      * btn_refresh, onRefresh and a successful reply delete all end up here.
      */
-    private void logout() {
+    private void loadDetail() {
         this.showLoading();
         RequestParams params = new RequestParams(ApiUrls.seekHelpDetailUrl);
         params.addParameter("seekHelpId", this.seekHelpId);
@@ -165,7 +165,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
                         returnMessage = e.getString("returnMessage");
                         ToastUtils.show(PoorHelpDetail.this, returnMessage);
                         // Server-side failures and unparsable bodies both switch to the no-data
-                        // view, whose btn_refresh calls logout again.
+                        // view, whose btn_refresh calls loadDetail again.
                         PoorHelpDetail.this.showEmpty();
                     }
                 } catch (JSONException e) {
@@ -335,7 +335,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
     @Override
     public void onRefresh() {
         // This hook reloads the detail in the same way onResume does.
-        this.logout();
+        this.loadDetail();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
                         // reply drops out of the list.
                         if (flag.equals("1")) {
                             ToastUtils.show(PoorHelpDetail.this, "删除成功");
-                            PoorHelpDetail.this.logout();
+                            PoorHelpDetail.this.loadDetail();
                         } else {
                             ToastUtils.show(PoorHelpDetail.this, "删除失败");
                         }
@@ -427,7 +427,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_refresh:
-                this.logout();
+                this.loadDetail();
                 break;
             case R.id.btn_edit:
                 this.checkRepliesThenRun(1, this.seekHelpId);
