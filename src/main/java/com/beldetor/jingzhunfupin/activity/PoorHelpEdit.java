@@ -135,7 +135,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
                 // Spaces are stripped before comparing. A field cleared to empty counts as
                 // unchanged.
                 String str = telephoneEdit.getText().toString().trim().replaceAll(" ", "");
-                // detailBean is assigned before logout() calls setText on these fields, so the
+                // detailBean is assigned before showDetail() calls setText on these fields, so the
                 // first callback already has it.
                 if (detailBean != null && StringUtils.isNotEmpty(str) && !str.equals(detailBean.getBean().getShPvtTelNum()))
                     telChanged = true;
@@ -219,7 +219,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
             }
         });
         peopleText = (TextView) findViewById(R.id.tv_people);
-        requestCallPhonePermission();
+        loadDetail();
     }
 
 
@@ -227,7 +227,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
      * Loads the request detail by seekHelpId and fills the views. A returnCode of "0" means
      * success for this endpoint.
      */
-    private void requestCallPhonePermission() {
+    private void loadDetail() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.seekHelpDetailUrl);
         params.addParameter("seekHelpId", helpId);
@@ -261,7 +261,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
                         }.getType());
                         // Filling the fields triggers the text watchers. Each field then equals
                         // its loaded value, so the flags stay false.
-                        logout();
+                        showDetail();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -274,7 +274,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
      * Copies detailBean into the views and rebuilds the photo list. Status codes 1001/1002/1003
      * map to labels here, and submit() maps the labels back, so both places must stay in sync.
      */
-    private void logout() {
+    private void showDetail() {
         if (detailBean.getBean().getShValidStsCd().equals("1001"))
             statusText.setText("求助中");
         else if (detailBean.getBean().getShValidStsCd().equals("1002"))
@@ -437,7 +437,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
         makePhotoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTopActivityName();
+                takePhoto();
                 popupWindow.dismiss();
             }
         });
@@ -474,7 +474,7 @@ public class PoorHelpEdit extends BaseActivity implements View.OnClickListener {
     /**
      * Starts the camera writing to a timestamped file under /fupin on external storage.
      */
-    public void getTopActivityName() {
+    public void takePhoto() {
         Intent caremaIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(Environment.getExternalStorageDirectory()
