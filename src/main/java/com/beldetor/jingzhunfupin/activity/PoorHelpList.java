@@ -111,7 +111,7 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 不显示全屏提示
 	 */
-	private void logout() {
+	private void showList() {
 		addDataLayout.setVisibility(View.GONE);
 		noDataLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 							listView.setVisibility(View.GONE);
 							bottomBarLayout.setVisibility(View.GONE);
 						} else {
-							logout();
+							showList();
 							listView.setPullLoadEnable(false);
 						}
 					} else if (num > 0) {
@@ -447,7 +447,7 @@ public class PoorHelpList extends BaseActivity implements View.OnClickListener,
 										beans,
 										new TypeToken<List<PoorHuHelpListBean>>() {
 										}.getType());
-						logout();
+						showList();
 						// A refresh builds a new adapter. Load-more is only enabled from this
 						// branch, so the adapter already exists when the else branch calls
 						// notifyDataSetChanged.
