@@ -179,7 +179,7 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
         return true;
     }
 
-    private void logout() {
+    private void showList() {
         emptyLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
@@ -268,7 +268,7 @@ public class PoorHelpPeopleList extends BaseActivity implements View.OnClickList
                         if (!total.equals("0")) {
                             ArrayList<ChoosePeople> poorHelpPeopleList = new Gson().fromJson(beans, new TypeToken<List<ChoosePeople>>() {
                             }.getType());
-                            logout();
+                            showList();
                             // The previous selection is dropped whenever a new list arrives. The
                             // loaded rows replace chooseList instead of being appended.
                             selectedList.clear();
