@@ -79,10 +79,10 @@ public class PoorHelpScore extends BaseActivity implements View.OnClickListener 
         submitButton.setOnClickListener(this);
         scoreList = (ListView) findViewById(R.id.poor_score_list);
         backButton.setOnClickListener(this);
-        getTopActivityName();
+        loadRatings();
     }
 
-    private void getTopActivityName() {
+    private void loadRatings() {
         showLoading();
         RequestParams params = new RequestParams(
                 ApiUrls.initializeScoreNewsUrl);
@@ -108,7 +108,7 @@ public class PoorHelpScore extends BaseActivity implements View.OnClickListener 
             public void onSuccess(String result) {
                 hideLoading();
                 // The submit button shows only when the criteria loaded. Whether it is enabled is
-                // decided later by logout().
+                // decided later by updateSubmitButton().
                 submitButton.setVisibility(View.VISIBLE);
                 try {
                     JSONObject jo = new JSONObject(result);
@@ -168,7 +168,7 @@ public class PoorHelpScore extends BaseActivity implements View.OnClickListener 
                 break;
             }
             case R.id.poor_button_sure: {
-                requestCallPhonePermission();
+                submit();
                 break;
             }
         }
@@ -201,7 +201,7 @@ public class PoorHelpScore extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void requestCallPhonePermission() {
+    private void submit() {
         showLoading();
         RequestParams params = new RequestParams(
                 ApiUrls.markUrl);
@@ -307,7 +307,7 @@ public class PoorHelpScore extends BaseActivity implements View.OnClickListener 
                             } else if ((int) rating == 5) {
                                 degreeIds.set(position, degrees[4]);
                             }
-                            logout();
+                            updateSubmitButton();
                         }
                     } else {
                         ToastUtils.show(PoorHelpScore.this, "数据异常");
@@ -322,7 +322,7 @@ public class PoorHelpScore extends BaseActivity implements View.OnClickListener 
      * Enables submit only when every target has a degree id. The disabled color has the same RGB
      * with alpha 0x66, which is about 40% opacity.
      */
-    private void logout() {
+    private void updateSubmitButton() {
         int count = 0;
         for (int j = 0; j < degreeIds.size(); j++) {
             if (StringUtils.isNotEmpty(degreeIds.get(j))) {
