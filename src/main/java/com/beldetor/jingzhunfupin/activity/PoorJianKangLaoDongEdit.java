@@ -87,10 +87,10 @@ public class PoorJianKangLaoDongEdit extends BaseActivity implements OnClickList
         name = this.getIntent().getStringExtra("name");
         content = this.getIntent().getStringExtra("content");
         // Loads the option list for queryType and builds the adapter once it arrives.
-        this.getTopActivityName();
+        this.loadOptions();
     }
 
-    private void getTopActivityName() {
+    private void loadOptions() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.allCmnCdUrl);
         params.addParameter("queryType", queryType);
@@ -187,7 +187,7 @@ public class PoorJianKangLaoDongEdit extends BaseActivity implements OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back shows the same exit confirmation as the title back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            requestCallPhonePermission();
+            showExitDialog();
             return true;
         }
 
@@ -198,10 +198,10 @@ public class PoorJianKangLaoDongEdit extends BaseActivity implements OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_title_left:
-                requestCallPhonePermission();
+                showExitDialog();
                 break;
             case R.id.ll_wancheng:
-                logout();
+                returnResult();
                 break;
         }
     }
@@ -224,10 +224,9 @@ public class PoorJianKangLaoDongEdit extends BaseActivity implements OnClickList
     }
 
     /**
-     * Despite its name, this only shows the exit confirmation. Confirming finishes without setting
-     * a result.
+     * Shows the exit confirmation. Confirming finishes without setting a result.
      */
-    private void requestCallPhonePermission() {
+    private void showExitDialog() {
         final Dialog dialog = new Dialog(this, R.style.dialog);
         dialog.setContentView(R.layout.dialog_update_version);
         dialog.show();
@@ -257,7 +256,7 @@ public class PoorJianKangLaoDongEdit extends BaseActivity implements OnClickList
     /**
      * Returns the chosen option to the caller.
      */
-    private void logout() {
+    private void returnResult() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(finishLayout.getWindowToken(), 0);
         Single result = new Single("", "");
