@@ -52,7 +52,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
     private ListView listView;
     private PoorAdapter adapter;
     /**
-     * The options shown in the list. The adapter, the picker and logout all read and change these
+     * The options shown in the list. The adapter, the picker and returnResult all read and change these
      * same objects.
      */
     private ArrayList<Single> singles = new ArrayList<Single>();
@@ -127,14 +127,14 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
         fullAddress = provinceName + cityName + countyName;
 
         initCityData();
-        getTopActivityName();
+        loadOptions();
     }
 
     /**
      * Fetches the selectable options for queryType, marks the one matching the intent's name and
      * binds the list.
      */
-    private void getTopActivityName() {
+    private void loadOptions() {
         showLoading();
         RequestParams params = null;
         params = new RequestParams(ApiUrls.allCmnCdUrl);
@@ -277,7 +277,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
                 public void onClick(View view) {
                     // Tapping a row that is already flagged does nothing. Otherwise this row
                     // becomes the only flagged one, which keeps the single-selection rule that
-                    // logout relies on.
+                    // returnResult relies on.
                     if (!singles.get(position).isFlag()) {
                         for (int i=0; i<singles.size(); i++) {
                             if (i==position)
@@ -342,7 +342,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            requestCallPhonePermission();
+            showExitDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -355,16 +355,16 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.btn_title_left:
-                requestCallPhonePermission();
+                showExitDialog();
                 break;
             case R.id.ll_wancheng:
-                logout();
+                returnResult();
                 break;
         }
     }
 
     /**确认是否退出编辑**/
-    private void requestCallPhonePermission(){
+    private void showExitDialog(){
         final Dialog loadingDialog = new Dialog(this, R.style.dialog);
         loadingDialog.setContentView(R.layout.dialog_update_version);
         loadingDialog.show();
@@ -392,7 +392,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
     /**
      * Returns the selected option to the caller and closes the screen.
      */
-    private void logout() {
+    private void returnResult() {
         boolean isFlag = false;
         Single single = new Single("", "");
         for (int i=0; i<singles.size(); i++) {
