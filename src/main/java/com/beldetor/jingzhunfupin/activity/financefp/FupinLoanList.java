@@ -84,7 +84,7 @@ public class FupinLoanList extends BaseActivity implements View.OnClickListener,
         pageOffset = 0;
         // Runs after onCreate and on every return to this screen, e.g. from
         // LeadingPolicyListActivity, reloading from the first page.
-        logout();
+        loadList();
     }
     @Override
     public void onClick(View v) {
@@ -98,7 +98,7 @@ public class FupinLoanList extends BaseActivity implements View.OnClickListener,
                 break;
         }
     }
-    private void logout() {
+    private void loadList() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.loanApplyListUrl);
         params.addParameter("applyPsnId", PersonDataBean.getInstance().getServAcctId());
@@ -197,7 +197,7 @@ public class FupinLoanList extends BaseActivity implements View.OnClickListener,
     @Override
     public void onRefresh() {
         pageOffset = 0;
-        logout();
+        loadList();
     }
 
     /**
@@ -207,7 +207,7 @@ public class FupinLoanList extends BaseActivity implements View.OnClickListener,
     @Override
     public void onLoadMore() {
         pageOffset += 10;
-        logout();
+        loadList();
     }
     class FupinLoanAdapter extends BaseAdapter{
 
