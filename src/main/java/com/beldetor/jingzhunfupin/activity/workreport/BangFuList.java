@@ -132,7 +132,7 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
     /**
      * Shows the list and hides the no-data view.
      */
-    private void logout() {
+    private void showList() {
         rlNoData.setVisibility(View.GONE);
         list.setVisibility(View.VISIBLE);
     }
@@ -201,7 +201,7 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
                         // A first bean with an empty name counts as no data. A null name throws,
                         // and the catch below turns that into the no-data view.
                         if (beanList.size() > 0 && !beanList.get(0).getSptpsnNm().equals("")) {
-                            logout();
+                            showList();
                             if (isRefresh) {
                                 beans.clear();
                                 beans.addAll(beanList);
@@ -236,7 +236,7 @@ public class BangFuList extends BaseActivity implements View.OnClickListener, Ad
                                 list.setVisibility(View.GONE);
                                 beans.clear();
                             } else {
-                                logout();
+                                showList();
                                 list.setPullLoadEnable(false);
                             }
                         }
