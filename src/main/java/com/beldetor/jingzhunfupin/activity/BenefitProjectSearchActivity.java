@@ -85,7 +85,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
                 searchTipsLayout.setVisibility(View.GONE);
                 failLayout.setVisibility(View.GONE);
                 pageStart = 0;
-                logout();
+                search();
                 historyListView.setVisibility(View.GONE);
                 clearHistoryLayout.setVisibility(View.GONE);
             }
@@ -139,7 +139,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
                         historyListView.setVisibility(View.GONE);
                         clearHistoryLayout.setVisibility(View.GONE);
                         pageStart = 0;
-                        logout();
+                        search();
                         benefitAdapter.setKeyword(keyword);
                     } else {
                         searchTipsLayout.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
     /**
      * Posts the search for keyword at offset pageStart. The reply is handled in handleResponse.
      */
-    private void logout(){
+    private void search(){
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.pubprojectUrl);
         params.addParameter("pwProjNm",keyword);
@@ -353,7 +353,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
     public void onRefresh() {
         pageStart = 0;
 
-        logout();
+        search();
 
     }
 
@@ -365,7 +365,7 @@ public class BenefitProjectSearchActivity extends BaseActivity implements View.O
     public void onLoadMore() {
         pageStart += 10;
 
-        logout();
+        search();
 
     }
 
