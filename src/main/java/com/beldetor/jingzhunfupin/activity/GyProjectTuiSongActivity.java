@@ -206,7 +206,7 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
         return true;
     }
 
-    private void logout(){
+    private void showList(){
         noDataLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
@@ -442,7 +442,7 @@ public class GyProjectTuiSongActivity extends BaseActivity implements View.OnCli
                         // builds a new adapter. The selection never points at rows from an earlier
                         // result.
                         if (list.size()>0){
-                            logout();
+                            showList();
                             selectedBenefits.clear();
                             suppressCheckEvent=false;
                             selectAllCheck.setChecked(false);
