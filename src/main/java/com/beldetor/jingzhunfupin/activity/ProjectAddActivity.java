@@ -158,7 +158,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
         setContentView(R.layout.activity_projectadd);
         flag = getIntent().getStringExtra("flag");
 
-        getTopActivityName();
+        clearBenefitChanged();
 
         btnTitleLeft = (ImageButton) findViewById(R.id.btn_title_left);
         btnTitleLeft.setOnClickListener(this);
@@ -197,7 +197,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                         nameValid = false;
                     }
                 }
-                logout();
+                updateSubmitButton();
             }
         });
 
@@ -222,7 +222,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     } else {
                         provinceFilled = false;
                     }
-                    logout();
+                    updateSubmitButton();
                 }
 
 
@@ -252,7 +252,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     } else {
                         townFilled = false;
                     }
-                    logout();
+                    updateSubmitButton();
                 }
 
             }
@@ -280,7 +280,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     } else {
                         villageFilled = false;
                     }
-                    logout();
+                    updateSubmitButton();
                 }
 
             }
@@ -316,7 +316,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                         moneyValid = false;
                     }
                 }
-                logout();
+                updateSubmitButton();
             }
         });
         etMoney.setOnFocusChangeListener(this);
@@ -352,7 +352,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     }
                 }
 
-                logout();
+                updateSubmitButton();
             }
         });
 
@@ -393,7 +393,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     }
                 }
 
-                logout();
+                updateSubmitButton();
             }
         });
 
@@ -427,7 +427,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                         benefitFilled = false;
                     }
                 }
-                logout();
+                updateSubmitButton();
             }
         });
 
@@ -461,7 +461,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                         moneyStatusFilled = false;
                     }
                 }
-                logout();
+                updateSubmitButton();
             }
         });
 
@@ -502,7 +502,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                         contentFilled = false;
                     }
                 }
-                logout();
+                updateSubmitButton();
             }
         });
 
@@ -618,7 +618,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
         // benefitChanged is cleared first, so the list is rebuilt only once per change. The
         // rebuilt list replaces the loaded one, and it is what both submits send.
         if (benefitChanged) {
-            getTopActivityName();
+            clearBenefitChanged();
             benefitList.clear();
             for (int i = 0; i < PersonDataBean.getInstance().getBenefitList().size(); i++) {
                 ProjectDetail.ShouYi info = new ProjectDetail.ShouYi();
@@ -651,7 +651,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
     /**
      * Only clears benefitChanged.
      */
-    public static void getTopActivityName() {
+    public static void clearBenefitChanged() {
         benefitChanged = false;
     }
 
@@ -675,14 +675,14 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                 if (!nameValid && !provinceFilled && !townFilled && !villageFilled && !moneyValid && !contentFilled && !bfTypeFilled && !bfCuoshiFilled && !benefitFilled && !moneyStatusFilled) {
                     finish();
                 } else {
-                    requestCallPhonePermission();
+                    showExitDialog();
                     return true;
                 }
             } else if (flag.equals("2")) {//编辑
                 if (!nameValid && !moneyValid && !contentFilled && !bfTypeFilled && !bfCuoshiFilled && !benefitFilled && !moneyStatusFilled) {
                     finish();
                 } else {
-                    requestCallPhonePermission();
+                    showExitDialog();
                     return true;
                 }
             }
@@ -694,7 +694,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
      * Shows the leave-without-saving dialog. Confirming finishes the activity without sending
      * anything; cancelling only closes the dialog.
      */
-    private void requestCallPhonePermission() {
+    private void showExitDialog() {
         final Dialog create = new Dialog(ProjectAddActivity.this, R.style.dialog);
         create.setContentView(R.layout.dialog_update_version);
         create.show();
@@ -728,7 +728,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
      * least one changed field. The click listener is attached the first time the condition holds;
      * after that only setEnabled toggles it.
      */
-    private void logout() {
+    private void updateSubmitButton() {
         if (flag.equals("1")) {//新建
             if (nameValid && provinceFilled && townFilled && villageFilled && moneyValid && contentFilled && bfTypeFilled && benefitFilled && moneyStatusFilled) {
                 llSubmit.setOnClickListener(this);
@@ -800,13 +800,13 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                     if (!nameValid && !provinceFilled && !townFilled && !villageFilled && !moneyValid && !contentFilled && !bfTypeFilled && !bfCuoshiFilled && !benefitFilled && !moneyStatusFilled) {
                         finish();
                     } else {
-                        requestCallPhonePermission();
+                        showExitDialog();
                     }
                 } else if (flag.equals("2")) {//编辑
                     if (!nameValid && !moneyValid && !contentFilled && !bfTypeFilled && !bfCuoshiFilled && !benefitFilled && !moneyStatusFilled) {
                         finish();
                     } else {
-                        requestCallPhonePermission();
+                        showExitDialog();
                     }
                 }
                 break;
