@@ -128,7 +128,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search always starts from the first page.
                     offset = 0;
-                    logout();
+                    loadBenefits();
                     return true;
                 }
                 return false;
@@ -152,7 +152,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
         submitButton.setOnClickListener(this);
 
         typeCode = getIntent().getStringExtra("type");
-        // The "type" extra chooses the title here and the request in logout(). Only 0001 to 0004
+        // The "type" extra chooses the title here and the request in loadBenefits(). Only 0001 to 0004
         // are handled.
         if (StringUtils.isNotEmpty(typeCode)) {
             if (typeCode.equals("0003")) {
@@ -165,7 +165,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
                 titleView.setText("选择县");
             }
         }
-        logout();
+        loadBenefits();
     }
 
     //点击屏幕隐藏软键盘
@@ -180,7 +180,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
     /**
      * http请求
      */
-    private void logout() {
+    private void loadBenefits() {
         showLoading();
         RequestParams params = null;
         if (typeCode.equals("0001")) {
@@ -400,7 +400,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
     public void onRefresh() {
         // Reloads from the first page, which also clears the selection on success.
         offset = 0;
-        logout();
+        loadBenefits();
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ProjectBenefitListActivity extends BaseActivity implements View.OnC
         // Advances one page of 10 before loading. showEmptyState() undoes the step if the load
         // fails.
         offset = offset + 10;
-        logout();
+        loadBenefits();
     }
 
     @Override
