@@ -118,7 +118,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Reloading on every resume refreshes the screen after returning from the edit screen.
         // Each call posts again and replaces projectDetail, including the copy in PersonDataBean.
-        getTopActivityName();
+        loadDetail();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * Loads the project detail for projectId and fills every field from the response bean.
      */
-    private void getTopActivityName() {
+    private void loadDetail() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.projByIdUrl);
         params.addParameter("projId", projectId);
@@ -416,7 +416,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        requestCallPhonePermission();
+                        deleteProject();
                     }
                 });
                 break;
@@ -436,7 +436,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
      * rtnCd "02" shows a failure toast, and any other rtnCd shows nothing and keeps the screen
      * open.
      */
-    private void requestCallPhonePermission() {
+    private void deleteProject() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.deleteProjUrl);
         params.addParameter("projId", projectId);
