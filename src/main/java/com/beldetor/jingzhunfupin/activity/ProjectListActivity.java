@@ -162,7 +162,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
     /**
      * Shows the list and hides both empty-state layouts.
      */
-    private void logout() {
+    private void showList() {
         addDataLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
         projectList.setVisibility(View.VISIBLE);
@@ -264,14 +264,14 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
                                 noDataLayout.setVisibility(View.GONE);
                                 projectList.setVisibility(View.GONE);
                             } else {
-                                logout();
+                                showList();
                                 projectList.setPullLoadEnable(false);
                             }
                         } else if (countRest > 0){
                             searchButton.setVisibility(View.VISIBLE);
                             Gson gson = new Gson();
                             List<Project> list = gson.fromJson(users, new TypeToken<List<Project>>() {}.getType());
-                            logout();
+                            showList();
                             if (refreshing) {
                                 projects.clear();
                                 projects.addAll(list);
