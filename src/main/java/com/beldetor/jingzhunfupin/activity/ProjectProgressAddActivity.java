@@ -130,7 +130,7 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
 
         // This clears any finishRequested value left over from an earlier screen, so the first
         // onResume does not close a newly opened screen.
-        getTopActivityName();
+        clearFinishRequested();
 
 		/* 拿到项目 */
         project = PersonDataBean.getInstance().getProject();
@@ -231,7 +231,7 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         if (1 == finishRequested) {
-            getTopActivityName();
+            clearFinishRequested();
             // When finishRequested is 1, this screen empties the shared image list and closes
             // itself as soon as it comes back to the front.
             if (PersonDataBean.getInstance().getImageList() != null) {
@@ -241,7 +241,7 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
         }
     }
 
-    public static void getTopActivityName() {
+    public static void clearFinishRequested() {
         finishRequested = 0;
     }
 
@@ -251,7 +251,7 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
         switch (view.getId()) {
 
             case R.id.btn_left:
-                logout();
+                confirmExit();
                 break;
 			/* 预览——可跳转下一界面*/
             case R.id.tv_right:
@@ -296,11 +296,11 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
 	/* 用户手机返回键触发 */
     @Override
     public void onBackPressed() {
-        logout();
+        confirmExit();
     }
 
 	/* 退出活动回调 */
-    private void logout() {
+    private void confirmExit() {
 		/* 无任何输入时直接退出，否则提示 */
         if (!StringUtils.isNotEmpty(titleEdit.getText().toString().trim())
                 && stateCode.equals("2")
