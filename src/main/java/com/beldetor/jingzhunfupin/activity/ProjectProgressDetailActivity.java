@@ -131,15 +131,15 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
         }
         // Runs on every resume, not in onCreate, so the detail is fetched again after returning
         // from ProjectProgressEditActivity.
-        requestCallPhonePermission();
-        getTopActivityName();
+        loadDetail();
+        makeFieldsReadOnly();
     }
 
     /**
      * Makes the title, progress and amount fields read-only by hiding the cursor and disabling the
      * keyboard. It runs on every resume.
      */
-    private void getTopActivityName() {
+    private void makeFieldsReadOnly() {
         dateText.setVisibility(View.VISIBLE);
         stateIcon.setVisibility(View.GONE);
         titleEdit.setClickable(false);//用户不能点击
@@ -158,7 +158,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
      * Loads the detail by stndbkId and fills the page from "bean". The image list comes from
      * "beans".
      */
-    private void requestCallPhonePermission() {
+    private void loadDetail() {
         showLoading();
         RequestParams requestParams = new RequestParams(ApiUrls.projProgressDetailUrl);
         requestParams.addParameter("stndbkId", projectId);
@@ -296,12 +296,12 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
                     } else {
                         // A non-zero returnCode shows the empty layout with the refresh button and
                         // hides the edit controls before showing the server message.
-                        logout();
+                        showEmptyState();
                         String message = jsonObject.getString("returnMessage");
                         ToastUtils.show(ProjectProgressDetailActivity.this, message);
                     }
                 } catch (JSONException e) {
-                    logout();
+                    showEmptyState();
                     e.printStackTrace();
                 }
             }
@@ -311,7 +311,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
                 ToastUtils.show(ProjectProgressDetailActivity.this, "网络异常请稍后重试...");
                 Logger.log("失败原因:" + ex.getMessage());
                 hideLoading();
-                logout();
+                showEmptyState();
             }
 
             @Override
@@ -330,7 +330,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
      * Switches the page to its empty state and hides edit and delete. The refresh button reloads
      * the detail.
      */
-    private void logout() {
+    private void showEmptyState() {
         editLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         scrollContent.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
         Intent intent;
         switch (v.getId()) {
             case R.id.btn_refresh:
-                requestCallPhonePermission();
+                loadDetail();
                 break;
             case R.id.project_ll_share:
                 share();
