@@ -108,7 +108,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
         setContentView(R.layout.activity_project_progress_add);
         // Reset the flag so a 1 left by an earlier edit screen does not close this one on its
         // first resume.
-        getTopActivityName();
+        clearNeedsRefresh();
         Bundle bundle = getIntent().getExtras();
         // The original values come from the shared PersonDataBean. The editable copy comes from
         // the intent's "data" extra, which must be present.
@@ -182,7 +182,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 }else{
                     subtitleChanged = true;
                 }
-                logout();
+                updatePreviewButton();
             }
         });
 
@@ -213,7 +213,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 }else{
                     moneyChanged = false;
                 }
-                logout();
+                updatePreviewButton();
             }
         });
 
@@ -246,7 +246,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 }else{
                     progressChanged = false;
                 }
-                logout();
+                updatePreviewButton();
             }
         });
 
@@ -273,7 +273,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 }else{
                     descChanged = true;
                 }
-                logout();
+                updatePreviewButton();
             }
         });
     }
@@ -284,7 +284,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
         // When another screen sets needsRefresh to 1, this screen resets it, empties the shared
         // image list and closes on its next resume.
         if (needsRefresh == 1) {//标识为1时清空已选图片并关闭页面
-            getTopActivityName();
+            clearNeedsRefresh();
             if (PersonDataBean.getInstance().getImageList() != null) {
                 PersonDataBean.getInstance().getImageList().clear();
             }
@@ -293,14 +293,14 @@ public class ProjectProgressEditActivity extends BaseActivity implements
     }
 
 
-    public static void getTopActivityName() {//重置标识
+    public static void clearNeedsRefresh() {//重置标识
         needsRefresh = 0;
     }
 
     /**
      * 根据各项是否改变，更新右上角预览按钮的状态
      */
-    private void logout() {
+    private void updatePreviewButton() {
         // The preview button's clickable state doubles as the "has unsaved edits" marker:
         // confirmExit reads rightButton.isClickable() to decide whether to ask before leaving. Any
         // new editable field needs its own flag added here.
@@ -447,7 +447,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                             break;
                         }
                     }
-                    logout();
+                    updatePreviewButton();
                     proWordCount.setText("还可填写 " + (300 - s.length()) + " 字");
                 }
             });
@@ -567,7 +567,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 } else {
                     picsChanged = true;
                 }
-                logout();
+                updatePreviewButton();
                 showPictures();
             }
         });
@@ -758,7 +758,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
             } else {
                 statusChanged = true;
             }
-            logout();
+            updatePreviewButton();
 
             /**
              * 拍摄照片后返回图片，处理图片，并且把图片显示在详情里
@@ -781,7 +781,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
             editedProgress.setPicList(picList);
             showPictures();
             picsChanged = true;
-            logout();
+            updatePreviewButton();
             /**
              * 从相册选择图片后，处理图片，然后把图片显示在详情中
              */
@@ -804,7 +804,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
                 editedProgress.setPicList(picList);
                 showPictures();
                 picsChanged = true;
-                logout();
+                updatePreviewButton();
             }
         } else if (requestCode == 3) {//分享
             // Result code 1 means share ("Y") and 2 means don't ("N"). Any other code keeps the
@@ -821,7 +821,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
             } else {
                 shareChanged = true;
             }
-            logout();
+            updatePreviewButton();
         }
     }
 
@@ -847,7 +847,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                requestCallPhonePermission();//在这里调用摄像头
+                takePhoto();//在这里调用摄像头
                 photoPopup.dismiss();
             }
         });
@@ -874,7 +874,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
     /**
      * 调用系统相机进行拍摄，并且返回课回调
      */
-    public void requestCallPhonePermission() {
+    public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(Environment.getExternalStorageDirectory() + "/fupin/", String.valueOf(System.currentTimeMillis()) + ".jpg");
         if (!file.exists()) {
