@@ -67,13 +67,13 @@ public class ProjectProgressManagerActivity extends BaseActivity implements View
     public static int sNeedFinish = 0;
     private int pageStart = 0;
     /**
-     * Static and shared; onResume reloads the list only while this is 0, and logout() puts it back
+     * Static and shared; onResume reloads the list only while this is 0, and resetReloadFlag() puts it back
      * to 0.
      */
     public static int sNeedReload = 0;
     private String totalCount = "0";
 
-    public static void logout() {
+    public static void resetReloadFlag() {
         sNeedReload = 0;
     }
 
@@ -82,7 +82,7 @@ public class ProjectProgressManagerActivity extends BaseActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_project_progerss_manager);
         // Resets sNeedReload, so the first onResume of each new instance always loads the list.
-        logout();
+        resetReloadFlag();
 
         tvTitle= (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("项目进展");
