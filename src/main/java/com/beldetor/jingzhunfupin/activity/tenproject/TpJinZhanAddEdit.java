@@ -320,17 +320,17 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            requestCallPhonePermission();
+            showExitDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Despite its name, this only asks "是否退出". Confirming finishes the activity, and cancelling
+     * This only asks "是否退出". Confirming finishes the activity, and cancelling
      * just closes the dialog.
      */
-    private void requestCallPhonePermission() {
+    private void showExitDialog() {
         final Dialog dialog = new Dialog(TpJinZhanAddEdit.this,
                 R.style.dialog);
         dialog.setContentView(R.layout.dialog_update_version);
@@ -359,7 +359,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_title_left:
-                requestCallPhonePermission();
+                showExitDialog();
                 break;
             case R.id.ll_tijiao:
                 // "已完成" is trimmed before the check, but the content is not, so content made only
@@ -385,7 +385,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
                     } else {
                         // With no real photos, nothing needs uploading, so the form is submitted
                         // directly.
-                        logout();
+                        submit();
                     }
                 } else {
                     ToastUtils.show(this,"请输入必填项");
@@ -423,7 +423,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
         makePhotoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTopActivityName();
+                takePhoto();
                 popupWindow.dismiss();
             }
         });
@@ -457,8 +457,8 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
     /**
      * 调用相机拍照,照片保存到 /fupin/ 目录
      */
-    public void getTopActivityName() {
-        // Despite its name, this launches the camera. Each shot goes to a new timestamp-named jpg
+    public void takePhoto() {
+        // This launches the camera. Each shot goes to a new timestamp-named jpg
         // under /fupin/, and the parent directory is created if missing. The path is kept in
         // photoPath because onActivityResult reads the result from that file.
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -678,7 +678,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
                     JSONObject jb = new JSONObject(result);
                     String returnCode = jb.getString("returnCode");
                     // The upload endpoint signals success with returnCode "1". The submit endpoint
-                    // in logout uses "0" instead.
+                    // in submit uses "0" instead.
                     if (returnCode.equals("1")) {
                         JSONObject object = jb.getJSONObject("bean");
                         String contextPath = object.getString("contaxtPath");
@@ -687,9 +687,9 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
                         uploadPaths[i] = imgPath;
                         uploadCount++;
                         // The form is submitted only after every photo has uploaded. Any failure
-                        // leaves uploadCount short, so logout never runs.
+                        // leaves uploadCount short, so submit never runs.
                         if (uploadCount == uploadPaths.length) {
-                            logout();
+                            submit();
                         }
                     } else {
                         String returnMessage = jb.getString("returnMessage");
@@ -728,7 +728,7 @@ public class TpJinZhanAddEdit extends BaseActivity implements View.OnClickListen
     /**
      * 提交后台
      */
-    private void logout() {
+    private void submit() {
         // Only "0" (save) and "1" (update) select a URL.
         String url1 = "";
         if (type.equals("0")) {
