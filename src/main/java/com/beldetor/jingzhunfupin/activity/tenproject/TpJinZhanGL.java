@@ -131,7 +131,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
                     // A new search starts again from the first page and replaces the list.
                     start = 0;
                     isXlistViewRefresh = true;
-                    logout();
+                    loadProjects();
                     return true;
                 }
                 return false;
@@ -159,7 +159,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
         provCode = intent.getStringExtra("provCode");
         isXlistViewRefresh = true;
         start = 0;
-        logout();
+        loadProjects();
     }
 
     /**
@@ -176,7 +176,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
     /**
      * Posts a request for the page at start, filtered by provCode and the current search text.
      */
-    private void logout() {
+    private void loadProjects() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.relateProjListUrl);
         params.addParameter("provCode", provCode);
@@ -354,7 +354,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
         // Pull-down refresh: reload from offset 0 and replace the list.
         start = 0;
         isXlistViewRefresh = true;
-        logout();
+        loadProjects();
     }
 
     /**
@@ -365,7 +365,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
         // Pull-up load: ask for the next page and append it.
         start += 10;
         isXlistViewRefresh = false;
-        logout();
+        loadProjects();
     }
 
     /**
@@ -379,7 +379,7 @@ public class TpJinZhanGL extends BaseActivity implements View.OnClickListener, A
             case R.id.btn_refresh:
                 isXlistViewRefresh = true;
                 start = 0;
-                logout();
+                loadProjects();
                 break;
             case R.id.search_image_delete:
                 search_et.setText("");
