@@ -127,7 +127,7 @@ public class TpJinZhanList extends BaseActivity implements View.OnClickListener,
         // Every resume reloads from the first page, so entries added or edited in the screens
         // opened below appear on return.
         pageStart = 0;
-        logout();
+        loadProgressList();
     }
 
     @Override
@@ -172,18 +172,18 @@ public class TpJinZhanList extends BaseActivity implements View.OnClickListener,
     @Override
     public void onRefresh() {
         pageStart = 0;
-        logout();
+        loadProgressList();
     }
 
     @Override
     public void onLoadMore() {
         // Advances one page. onLoadFailed undoes this if the page fails or comes back empty.
         pageStart = pageStart + 10;
-        logout();
+        loadProgressList();
     }
 
     //请求数据
-    private void logout() {
+    private void loadProgressList() {
 
         // Posts projectId, start and limit=10. On success, pageStart 0 replaces items and any
         // other offset appends to them.
