@@ -62,7 +62,7 @@ public class TpJinZhanResult extends BaseActivity {
             }
         });
         // The request starts as soon as the views are bound.
-        getTopActivityName();
+        loadResult();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class TpJinZhanResult extends BaseActivity {
     /**
      * Posts projectId. When returnCode is "0", parses "object" into a TenProjectChildBean.
      */
-    private void getTopActivityName() {
+    private void loadResult() {
         showLoading();
         RequestParams requestParams = new RequestParams(ApiUrls.tenprojectProjResultUrl);
 
