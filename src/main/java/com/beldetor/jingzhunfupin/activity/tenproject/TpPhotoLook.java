@@ -41,7 +41,7 @@ public class TpPhotoLook extends BaseActivity implements View.OnClickListener {
         position = getIntent().getIntExtra("position", 0);
         photos = PersonDataBean.getInstance().getList_photos();
         // Page views are built once here and reused for the life of the pager.
-        views = getTopActivityName();
+        views = buildPhotoPages();
 
         adapter = new PhotoPagerAdapter(views);
         viewPager.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class TpPhotoLook extends BaseActivity implements View.OnClickListener {
     }
 
     // Builds one centered page per photo, stopping at the "add" placeholder entry
-    private List<View> getTopActivityName() {
+    private List<View> buildPhotoPages() {
         List<View> tempView = new ArrayList<View>();
         for (int i = 0; i < photos.size(); i++) {
             String path = photos.get(i).getNativepath();
