@@ -109,12 +109,12 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
             }
         pagerAdapter = new CollectPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        requestCallPhonePermission();//初始化默认页面第一页
+        selectNewsTab();//初始化默认页面第一页
         viewPager.setCurrentItem(0);
-        getTopActivityName();
+        setPageChangeListener();
     }
     
-    private void getTopActivityName()
+    private void setPageChangeListener()
     {
         
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
@@ -125,10 +125,10 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
                 
                 if (position == 0)
                 {
-                    requestCallPhonePermission();
+                    selectNewsTab();
                 } else if (position == 1)
                 {
-                    logout();
+                    selectCaseTab();
                 } else if (position == 2)
                 {
                     selectCqcmTab();
@@ -149,11 +149,11 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId())
             {
             case R.id.rl_left:
-                requestCallPhonePermission();
+                selectNewsTab();
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.rl_mid:
-                logout();
+                selectCaseTab();
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.rl_right:
@@ -179,7 +179,7 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
         Constants.FAVORITE_CHANGED = false;
     }
     
-    private void requestCallPhonePermission()
+    private void selectNewsTab()
         {
         tv_news_line.setVisibility(View.VISIBLE);
         tv_cqcm_line.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class WorkCollectActivity extends BaseActivity implements View.OnClickLis
         tv_cqcm_right.setTextColor(-14540254);// def;
     }
     
-    private void logout()
+    private void selectCaseTab()
         {
         tv_news_line.setVisibility(View.GONE);
         tv_cqcm_line.setVisibility(View.GONE);
