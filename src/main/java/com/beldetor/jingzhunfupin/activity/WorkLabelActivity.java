@@ -103,7 +103,7 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
             //  头部栏
             case R.id.label_title_back:
                 // The title back button goes through the same change check as the system back key.
-                requestCallPhonePermission();
+                saveChangesAndFinish();
                 break;
             case R.id.label_title_add:
                 showAddLabelDialog();
@@ -134,7 +134,7 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
                     // Each broadcast carries the full current selection under "data". The old
                     // selection is replaced, not merged.
                     selectedLabels.addAll((ArrayList<WorkLabel>) intent.getSerializableExtra("data"));
-                    getTopActivityName();
+                    updateDeleteButton();
                 }
 
 
@@ -145,7 +145,7 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
      * red and clickable. With 0 selected it shows "删除" in faded red (alpha 100) and is
      * unclickable.
      */
-    public void getTopActivityName() {
+    public void updateDeleteButton() {
         if (selectedLabels != null) {
             if (selectedLabels.size() > 0) {
                 deleteButton.setText("删除(" + selectedLabels.size() + ")");
@@ -162,14 +162,14 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // super is not called. The screen closes only through the finish calls in
-        // requestCallPhonePermission or in the upload callbacks.
-        requestCallPhonePermission();
+        // saveChangesAndFinish or in the upload callbacks.
+        saveChangesAndFinish();
     }
 
     /**
      * 分类列表有改动时提交到服务器，否则直接关闭
      */
-    private void requestCallPhonePermission() {
+    private void saveChangesAndFinish() {
         // An empty labels list closes at once without contacting the server. A size difference, or
         // an id mismatch found by the comparison, uploads the whole list first.
         if (originalLabels != null && labels != null) {
@@ -191,13 +191,13 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
                 if(isSame){
                     finish();
                 }else{
-                    // logout does not close the screen itself. finish runs from its success or
+                    // saveLabels does not close the screen itself. finish runs from its success or
                     // error callback after the server answers.
-                    logout();
+                    saveLabels();
 
                 }
             } else {
-                logout();
+                saveLabels();
             }
         }
 
@@ -207,7 +207,7 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
     /**
      * 记录修改情况更新到服务器
      */
-    private void logout() {
+    private void saveLabels() {
         // Builds the JSON array by hand. Names go through JSONObject.quote so quotes and
         // backslashes are escaped. Ids and type codes are inserted as they are.
         RequestParams params = new RequestParams(ApiUrls.updateRecClfcUrl);
@@ -516,7 +516,7 @@ public class WorkLabelActivity extends BaseActivity implements View.OnClickListe
                 // The selection is cleared after any server reply, whatever its result. A network
                 // error in onError keeps it.
                 selectedLabels.clear();
-                getTopActivityName();
+                updateDeleteButton();
                 labelAdapter.notifyDataSetChanged();
             }
 
