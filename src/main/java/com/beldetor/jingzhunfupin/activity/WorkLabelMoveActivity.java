@@ -92,12 +92,12 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 		finishButton = (Button) findViewById(R.id.label_btn_finish);
 		finishButton.setOnClickListener(this);
 		// Must come after setOnClickListener, which marks the view clickable again. The button
-		// stays inert until logout() finds at least one record to move.
+		// stays inert until collectRecordsToMove() finds at least one record to move.
 		finishButton.setClickable(false);
-		getTopActivityName();
+		loadLabels();
 	}
 
-	private void getTopActivityName() {
+	private void loadLabels() {
 		RequestParams params = new RequestParams(ApiUrls.recClfcListUrl);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -107,7 +107,7 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 				ToastUtils.show(WorkLabelMoveActivity.this, "网络异常请稍后重试...");
 				Logger.log("失败原因:"+arg0.getMessage());
 				hideLoading();
-				requestCallPhonePermission();
+				showNoData();
 			}
 			@Override
 			public void onFinished() {}
@@ -125,7 +125,7 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 						String beans = jsonObject.getString("beans");
 						ArrayList<WorkLabel> data = new Gson().fromJson(beans, new TypeToken<List<WorkLabel>>(){}.getType());
 						if(data == null || data.size() <= 0){
-							requestCallPhonePermission();
+							showNoData();
 						}else{
 							// Clearing before adding makes a refresh replace the list rather than
 							// append to it.
@@ -136,10 +136,10 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 					}else{
 						String msg = jsonObject.getString("returnMessage");
 						ToastUtils.show(WorkLabelMoveActivity.this,msg);
-						requestCallPhonePermission();
+						showNoData();
 					}
 				} catch (JSONException e) {
-					requestCallPhonePermission();
+					showNoData();
 					e.printStackTrace();
 				}
 			}
@@ -149,7 +149,7 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 显示无数据视图
 	 */
-	private void requestCallPhonePermission() {
+	private void showNoData() {
 		emptyLayout.setVisibility(View.VISIBLE);
 		labelList.setVisibility(View.GONE);
 	}
@@ -158,7 +158,7 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_refresh:
-			getTopActivityName();
+			loadLabels();
 			break;
 		case R.id.label_title_back:
 			finish();
@@ -332,8 +332,8 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 					+"\",\"workRecId\":\""+selectedRecords.get(i).getWorkRecId()+"\"},";
 		}
 		// Drops the trailing comma after the last object. This relies on selectedRecords being
-		// non-empty, which holds because the finish button only becomes clickable when logout()
-		// collected at least one record.
+		// non-empty, which holds because the finish button only becomes clickable when
+		// collectRecordsToMove() collected at least one record.
 		recCllist = recCllist.substring(0,recCllist.length() - 1);
 		recCllist = recCllist + "]";
 		params.addParameter("recCllist", recCllist);
@@ -428,7 +428,7 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 					}else{
 						selectedIndex = position;
 					}
-					logout();
+					collectRecordsToMove();
 					notifyDataSetChanged();
 				}
 			
@@ -440,7 +440,7 @@ public class WorkLabelMoveActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 收集不属于所选分类的记录 并据此更新完成按钮状态
 	 */
-	private void logout(){
+	private void collectRecordsToMove(){
 		selectedRecords.clear();
 		if(selectedIndex != -1){
 			boolean flag = false;
