@@ -179,7 +179,7 @@ public class WorkRecordList extends BaseActivity implements OnClickListener,OnIt
 			textview_title.setText(tvTitle);
 			isRefresh = true;
 			start = 0;
-			logout();
+			loadRecords();
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class WorkRecordList extends BaseActivity implements OnClickListener,OnIt
 	}
 	
 	//工作记录列表
-	private void logout(){
+	private void loadRecords(){
 		showLoading();
 		RequestParams params = new RequestParams(ApiUrls.workRecListUrl);
 		params.addParameter("clfcId",catetoryId);
@@ -373,15 +373,15 @@ public class WorkRecordList extends BaseActivity implements OnClickListener,OnIt
 		// Pull-down always starts again from the first page.
 		start = 0;
 		isRefresh = true;
-		logout();
+		loadRecords();
 	}
 
 	@Override
 	public void onLoadMore() {//加载更多
-		// The step of 10 matches the limit sent in logout.
+		// The step of 10 matches the limit sent in loadRecords.
 		start += 10;
 		isRefresh = false;
-		logout();
+		loadRecords();
 	}
 	
 	@Override
@@ -555,7 +555,7 @@ public class WorkRecordList extends BaseActivity implements OnClickListener,OnIt
 			textview_title.setText(tvTitle);
 			isRefresh = true;
 			start = 0;
-			logout();
+			loadRecords();
 		
 			break;
 		}
@@ -963,7 +963,7 @@ class RecordAdapter extends BaseAdapter{
 							textview_title.setText(tvTitle);
 							isRefresh = true;
 							start = 0;
-							logout();
+							loadRecords();
 						}else if(rtnCd.equals("02")){
 							ToastUtils.show(WorkRecordList.this, "删除失败");
 						}
