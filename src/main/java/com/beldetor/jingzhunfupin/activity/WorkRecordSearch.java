@@ -72,7 +72,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
     private List<WorkRecord> records = new ArrayList<WorkRecord>();
     /**
      * Row offset sent as "start". It moves in steps of 10 to match the "limit" of 10 sent in
-     * logout().
+     * searchRecords().
      */
     private int start = 0;
     /**
@@ -132,7 +132,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
                         searchHistory = RecordDao.getInstance(WorkRecordSearch.this).getWorkRecords();
                         isRefresh = true;
                         start = 0;
-                        logout();
+                        searchRecords();
                     } else {
                         rlLookfor.setVisibility(View.VISIBLE);
                         rlNodata.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
             needReload = false;
             isRefresh = true;
             start = 0;
-            logout();
+            searchRecords();
         }
     }
 
@@ -228,7 +228,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
                     searchHistory = RecordDao.getInstance(this).getWorkRecords();
                     isRefresh = true;
                     start = 0;
-                    logout();
+                    searchRecords();
                 } else {
                     rlLookfor.setVisibility(View.VISIBLE);
                     rlNodata.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
      * Fetches one page of up to 10 records for the trimmed search text at the current offset.
      * isRefresh decides whether the page replaces or extends the list.
      */
-    private void logout() {
+    private void searchRecords() {
         showLoading();
         RequestParams requestParams = new RequestParams(ApiUrls.workRecListUrl);
         requestParams.addParameter("searchNm", etSearch.getText().toString().trim());
@@ -450,7 +450,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
     public void onRefresh() {
         start = 0;
         isRefresh = true;
-        logout();
+        searchRecords();
     }
 
     /**
@@ -460,7 +460,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
     public void onLoadMore() {
         start += 10;//加载更多累加
         isRefresh = false;
-        logout();
+        searchRecords();
     }
 
     /**
@@ -540,7 +540,7 @@ public class WorkRecordSearch extends BaseActivity implements View.OnClickListen
                 rlLookfor.setVisibility(View.GONE);
                 isRefresh = true;
                 start = 0;
-                logout();
+                searchRecords();
                 historyList.setVisibility(View.GONE);
                 llDelete.setVisibility(View.GONE);
                 break;
