@@ -136,7 +136,7 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 			public void onClick(View v) {
 				// The returned list is selectedList itself, so this checks that at least one
 				// receiver was picked.
-				List<Workmessagesavebean> picked = getTopActivityName();
+				List<Workmessagesavebean> picked = collectSelectedReceivers();
 				if (picked.size() > 0) {
 					if(fromType==0) PreferenceUtils.putEncryptedString(WorkRibaoEditActivity.this,"daily_receive_person_params", CommonUtils.serialize(selectedList));
 					else if(fromType==1) PreferenceUtils.putEncryptedString(WorkRibaoEditActivity.this,"week_receive_person_params", CommonUtils.serialize(selectedList));
@@ -211,7 +211,7 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 	 * is never cleared), and always returns selectedList unchanged. String.split drops trailing
 	 * empty pieces, so "A,B," yields two pieces and empty text yields one empty piece.
 	 */
-	public List<Workmessagesavebean> getTopActivityName() {
+	public List<Workmessagesavebean> collectSelectedReceivers() {
 		String contentString = contentEdit.getText().toString().trim();
 		String[] split = contentString.split(",");
 		// 有多个
@@ -414,12 +414,12 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 					map.count_number = beans.get(i).CONC_TELNUM;
 					personList.add(map);
 				}
-				requestCallPhonePermission();
+				showSuggestions();
 			}
 		}
 	}
 
-	private void requestCallPhonePermission() {
+	private void showSuggestions() {
 		// The list view is touched only inside a runnable posted to mainHandler.
 		MyApplication.mainHandler.post(new Runnable() {
 			@Override
@@ -481,7 +481,7 @@ public class WorkRibaoEditActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_back_button:
-			getTopActivityName();
+			collectSelectedReceivers();
 			break;
 		}
 	}
