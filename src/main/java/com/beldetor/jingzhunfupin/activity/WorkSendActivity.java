@@ -99,7 +99,7 @@ public class WorkSendActivity extends BaseActivity implements View.OnClickListen
 		peopleEdit.addTextChangedListener(watcher);
 		// Reads the whole contact book at startup and runs one phone query per contact; this needs
 		// contact read permission.
-		getTopActivityName();
+		readContacts();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class WorkSendActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 获取通讯录联系人方法
 	 */
-	public  void getTopActivityName() {
+	public  void readContacts() {
 		ContentResolver cr = getContentResolver();
 		// 取得电话本中开始一项的光标
 		Cursor cursor = cr.query(Contacts.CONTENT_URI, null, null, null, null);
