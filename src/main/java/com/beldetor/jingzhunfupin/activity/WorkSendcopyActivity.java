@@ -232,7 +232,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                             message.srv_acct_id = nameNumberCount[2];
                             Log.d("hello", " message.acct_nm " + message.acct_nm);
                             contacts.add(message);
-                            requestCallPhonePermission();
+                            showSuggestions();
                         }
                     } else {
                         otherLayout.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
      * Builds receiverNumbers from the names still in the field and records each match as a recent
      * contact.
      */
-    public void getTopActivityName() {
+    public void buildReceiverNumbers() {
         // Past ten slots, keys 10 and up are removed and writing restarts at slot 0.
         if (savedCount > 10) {
             for (int i = 10; i < savedCount; i++) {
@@ -413,7 +413,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                     message.count_number = nameNumberList1.get(i).CONC_TELNUM;
                     contacts.add(message);
                 }
-                requestCallPhonePermission();
+                showSuggestions();
             }
         } else {
             return;
@@ -421,10 +421,10 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Despite the name, this only shows the suggestion list. It builds a new adapter while
+     * Shows the suggestion list on the main thread. It builds a new adapter while
      * searchPage is 1 or 2 and refreshes the existing one after that.
      */
-    private void requestCallPhonePermission() {
+    private void showSuggestions() {
 
         MyApplication.mainHandler.post(new Runnable() {
             @Override
@@ -493,7 +493,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                 // 在这里执行保存联系人功能
                 if (hasSent == 0) {
                     receiverNumbers = "";
-                    getTopActivityName();
+                    buildReceiverNumbers();
                 }
                 content = et_count.getText().toString().trim();
                 peopleText = et_people.getText().toString().trim();
