@@ -71,7 +71,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
     private ArrayList<Workmessagesavebean> selectedContacts;
     private EditText themeEdit, countEdit;
     /**
-     * 0 until getTopActivityName has built receiverIds from picked contacts. It is then set to 1.
+     * 0 until buildReceiverIds has built receiverIds from picked contacts. It is then set to 1.
      */
     private int sendMode = 0;
     private String remark;
@@ -187,7 +187,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
                             emptyLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
-                        requestCallPhonePermission();
+                        showSuggestions();
                     } else {
                         if (contacts.size() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
      * Builds receiverIds as "srv_acct_id@count_number," for each selected contact, and stores each
      * contact in the local table for later focus. For example, ids 7 and 9 give "7@n7,9@n9,".
      */
-    public void getTopActivityName() {
+    public void buildReceiverIds() {
         if (selectedContacts.size() != 0) {
             sendMode = 1;
             // With one recipient, receiverIds is assigned rather than appended, so it holds
@@ -438,7 +438,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
                     workmessagesavebean.count_number = beans.get(i).CONC_TELNUM;
                     contacts.add(workmessagesavebean);
                 }
-                requestCallPhonePermission();
+                showSuggestions();
             }
         }
     }
@@ -447,7 +447,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
      * Posts visibility and adapter refresh to the main handler, because it is reached from the
      * HTTP callback.
      */
-    private void requestCallPhonePermission() {
+    private void showSuggestions() {
         MyApplication.mainHandler.post(new Runnable() {//在主线程显示并刷新联系人列表
             @Override
             public void run() {
@@ -464,7 +464,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
             case R.id.tv_right://点击发送按钮
                 // Receiver ids are rebuilt on each tap, before validation, from the contacts picked so far.
                 receiverIds = "";
-                getTopActivityName();
+                buildReceiverIds();
                 content = countEdit.getText().toString().trim().toString();
                 // previousText is overwritten with the trimmed field text here.
                 previousText = peopleEdit.getText().toString().trim();
