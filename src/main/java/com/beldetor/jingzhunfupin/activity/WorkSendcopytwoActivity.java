@@ -67,7 +67,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
     private ListView listView;
     private ImageView backButton;
     private Myedittext peopleEdit;
-    private LinearLayout emptyLayout;
+    private LinearLayout contentLayout;
     private ArrayList<Workmessagesavebean> selectedContacts;
     private EditText themeEdit, countEdit;
     /**
@@ -88,7 +88,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
         themeEdit = (EditText) findViewById(R.id.et_theme);
         countEdit = (EditText) findViewById(R.id.et_count);
         listView = (ListView) findViewById(R.id.listview);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_other);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_other);
         contacts = new ArrayList<Workmessagesavebean>();
         adapter = new ContactAdapter();
         listView.setAdapter(adapter);
@@ -181,24 +181,24 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
                         if (RecordDao.getInstance(getApplicationContext()).tableExists("contect"))
                             contacts = RecordDao.getInstance(context).getContacts();
                         if (contacts.size() == 0) {
-                            emptyLayout.setVisibility(View.VISIBLE);
+                            contentLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
-                            emptyLayout.setVisibility(View.GONE);
+                            contentLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
                         showSuggestions();
                     } else {
                         if (contacts.size() == 0) {
-                            emptyLayout.setVisibility(View.VISIBLE);
+                            contentLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
-                            emptyLayout.setVisibility(View.GONE);
+                            contentLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
-                    emptyLayout.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
             }
@@ -245,7 +245,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
                     adapter.notifyDataSetInvalidated();
                 }
 
-                emptyLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
 
             }
@@ -308,7 +308,7 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
                 }
                 contacts.clear();
                 adapter.notifyDataSetInvalidated();
-                emptyLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
 
             } else {
@@ -413,17 +413,17 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
 
     /**
      * Runs from onSuccess. A null result changes nothing except showing the list view. beans must
-     * be non-null. An empty beans list shows the empty layout.
+     * be non-null. An empty beans list shows the content layout.
      */
     private void parseContacts(String result) {
-        emptyLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         if (result != null) {
             Gson gson = new Gson();
             Workmessagenowsend niubi = gson.fromJson(result, Workmessagenowsend.class);
             List<Workmessagenowsend.Beans> beans = niubi.beans;
             if (beans.isEmpty()) {
-                emptyLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
                 // A new list is assigned rather than cleared. The adapter reads the contacts field
