@@ -40,7 +40,7 @@ public class GuanlianDanganSearchActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTopActivityName();
+        doNothing();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GuanlianDanganSearchActivity extends BaseActivity implements View.O
     protected void handleResponse(String response) {
     }
 
-    private void getTopActivityName() {
+    private void doNothing() {
     }
 
     @Override
