@@ -46,7 +46,7 @@ public class GuanlianEditActivity extends BaseActivity implements View.OnClickLi
         // Attaching the listeners here needs backButton and submitButton already bound, so
         // initView must have run by the time super.onCreate returns.
         super.onCreate(savedInstanceState);
-        getTopActivityName();
+        setListeners();
         RequestParams params = new RequestParams(ApiUrls.poorHomeListUrl);
         // The search key is the "name" extra, which is read in initView. Without that step it is
         // sent as null.
@@ -75,7 +75,7 @@ public class GuanlianEditActivity extends BaseActivity implements View.OnClickLi
         titleView.setText("关联贫困档案");
     }
 
-    private void getTopActivityName() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
@@ -84,7 +84,7 @@ public class GuanlianEditActivity extends BaseActivity implements View.OnClickLi
      * Returns the rows ticked in the list. The adapter only exists after a list response with code
      * "0".
      */
-    private List<PoorHuBean.UseBean> requestCallPhonePermission() {
+    private List<PoorHuBean.UseBean> getSelectedItems() {
         return adapter.getSelectedItems();
     }
 
