@@ -281,7 +281,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // backIcon is assigned in initView, so this runs only after initView has set the views.
-        getTopActivityName();
+        setBackListener();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
         }
         // Builds the region popup now, so popupWindow is never null once initView has run. onClick
         // depends on this.
-        requestCallPhonePermission();
+        buildRegionPopup();
     }
 
     @Override
@@ -678,7 +678,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void getTopActivityName() {
+    private void setBackListener() {
         this.backIcon.setOnClickListener(this);
     }
 
@@ -729,7 +729,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                 // rebuilt each time, so the wheels reflect the current arrays and indices.
                 if (popupWindow != null) {//所在区域点击上传的事件
                     popupWindow = null;
-                    requestCallPhonePermission();
+                    buildRegionPopup();
                 }
                 if (popupWindow != null) {
                     popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -905,7 +905,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
      * Builds the province, city and county popup over the current arrays and restores the last
      * selected indices. It does not show the popup; the ll_place click does that.
      */
-    private void requestCallPhonePermission() {
+    private void buildRegionPopup() {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater)
                 (HomeAddressEditActivity.this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE));
