@@ -168,7 +168,7 @@ public class HomePicActivity extends BaseActivity {
             JSONObject object = new JSONObject(result);
             String returnCode = object.getString("returnCode");
             if (!TextUtils.isEmpty(returnCode) && returnCode.equals("0")){
-                logout();
+                reloadPhotos();
 
             }
         } catch (JSONException e) {
@@ -180,7 +180,7 @@ public class HomePicActivity extends BaseActivity {
     /**
      * Reloads filePaths for pvtpsnId from homeDetailUrl and rebuilds pathList from it.
      */
-    private void logout(){
+    private void reloadPhotos(){
         RequestParams params = new RequestParams(ApiUrls.homeDetailUrl);
         params.addParameter("pvtpsnId",pvtpsnId);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -241,7 +241,7 @@ public class HomePicActivity extends BaseActivity {
         // Request 100 is the gallery picker. Its result is read from preferences, not from the
         // returned intent, and this runs whatever the resultCode is.
         if (requestCode == 100) {
-            requestCallPhonePermission();
+            savePickedPhotos();
             // The popup stays open while the picker runs and is closed here.
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -401,7 +401,7 @@ public class HomePicActivity extends BaseActivity {
 
         makePhotoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                getTopActivityName();
+                takePhoto();
                 popupWindow.dismiss();
             }
         });
@@ -429,7 +429,7 @@ public class HomePicActivity extends BaseActivity {
      * Starts the camera with a file named by the current milliseconds under /fupin/ on external
      * storage. imagePath is kept so the request 200 result can encode that file.
      */
-    public void getTopActivityName() {
+    public void takePhoto() {
         int REQUEST_CAPTURE = 200;
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(
@@ -449,7 +449,7 @@ public class HomePicActivity extends BaseActivity {
      * Reads the picker's selection from the encrypted "JIATING_HUANJING" preference and appends
      * each contaxtPath/bigImgName to the current paths.
      */
-    public void requestCallPhonePermission() {
+    public void savePickedPhotos() {
         String jsonStr = PreferenceUtils.getEncryptedString(this,
                 "JIATING_HUANJING");
         if (!TextUtils.isEmpty(jsonStr)) {
