@@ -60,7 +60,7 @@ public class IdEdit extends BaseActivity implements View.OnClickListener {
         confirmButton.setVisibility(View.VISIBLE);
         // Called only after inputEdit is bound. It keeps the system keyboard from opening on
         // focus, so only the custom KeyboardView is used.
-        getTopActivityName();
+        disableSoftInput();
         keyboardView = (KeyboardView) findViewById(R.id.keyboardview);
         keyboardHelper = new KeyboardHelper(this, keyboardView,
                 R.xml.symbols);
@@ -68,7 +68,7 @@ public class IdEdit extends BaseActivity implements View.OnClickListener {
         inputEdit.setCursorVisible(true);
 
     }
-    public void getTopActivityName() {
+    public void disableSoftInput() {
         // On API 10 and below the input type is swapped out and restored. On later versions
         // setShowSoftInputOnFocus is reached by reflection.
         if (sdkVersion <= 10) {
@@ -122,7 +122,7 @@ public class IdEdit extends BaseActivity implements View.OnClickListener {
     @Override
     protected void handleResponse(String result) {
         // Whatever the reply says, the entered text is handed back and the screen closes.
-        requestCallPhonePermission();
+        returnResult();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class IdEdit extends BaseActivity implements View.OnClickListener {
             case R.id.btn_left:
                 // Returns the original id without saving, so the caller does not get unsaved edits.
                 inputEdit.setText(idNumber);
-                requestCallPhonePermission();
+                returnResult();
                 break;
             default:
                 break;
@@ -184,11 +184,11 @@ public class IdEdit extends BaseActivity implements View.OnClickListener {
             keyboardHelper.hideKeyboard();
         } else {
             inputEdit.setText(idNumber);
-            requestCallPhonePermission();
+            returnResult();
         }
     }
 
-    public void requestCallPhonePermission() {
+    public void returnResult() {
         inputText =  inputEdit.getText().toString().trim();
         Intent mIntent = new Intent();
         mIntent.putExtra("result", inputText);
