@@ -108,7 +108,7 @@ public class SingleTextEdit extends BaseActivity {
         backButton = (ImageView) findViewById(R.id.btn_left);
         // Sets the title, hint and input type for the type, so it must run after editText and
         // titleView are looked up.
-        requestCallPhonePermission();
+        setTitleAndInputType();
 
         // Type 4 is a multi-line field capped at 50 characters, with a remaining-count label
         // instead of the clear button.
@@ -346,7 +346,7 @@ public class SingleTextEdit extends BaseActivity {
      * Only sets the title, hint and input type per type. Numeric input is used for phone, income
      * and account fields.
      */
-    private void requestCallPhonePermission() {
+    private void setTitleAndInputType() {
         if (type.equals("1")) {
             titleView.setText("姓名");
         } else if (type.equals("2")) {
@@ -424,7 +424,7 @@ public class SingleTextEdit extends BaseActivity {
     /**
      * Returns the trimmed text as "result", always with RESULT_CANCELED, then closes the screen.
      */
-    public void getTopActivityName() {
+    public void returnResult() {
         text = editText.getText().toString().trim();
         Intent intent = new Intent();
         intent.putExtra("result", text);
@@ -434,7 +434,7 @@ public class SingleTextEdit extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        getTopActivityName();
+        returnResult();
     }
 
     @Override
