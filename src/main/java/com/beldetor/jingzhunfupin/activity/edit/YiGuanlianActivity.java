@@ -73,7 +73,7 @@ public class YiGuanlianActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                getTopActivityName();
+                openArchiveSearch();
                 break;
             case R.id.btn_left:
                 finish();
@@ -84,7 +84,7 @@ public class YiGuanlianActivity extends BaseActivity implements View.OnClickList
     /**
      * Opens the archive search with both ids. This screen is not finished, so back returns here.
      */
-    private void getTopActivityName() {
+    private void openArchiveSearch() {
         Intent intent = new Intent(YiGuanlianActivity.this, GuanlianDanganSearchActivity.class);
         intent.putExtra("pvtpsnId", personId);
         intent.putExtra("huId", householdId);
