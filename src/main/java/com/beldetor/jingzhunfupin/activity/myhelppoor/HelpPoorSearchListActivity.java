@@ -120,7 +120,7 @@ public class HelpPoorSearchListActivity extends BaseActivity implements View.OnC
     /**
      *  加载成功，第一次加载成功时要隐藏无网络提示就的布局
      */
-    private void logout(){
+    private void showList(){
         noDataLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
@@ -220,11 +220,11 @@ public class HelpPoorSearchListActivity extends BaseActivity implements View.OnC
                                 listView.setVisibility(View.GONE);
                                 poorHuList.clear();
                             }else {
-                                logout();
+                                showList();
                                 listView.setPullLoadEnable(false);
                             }
                         }else{
-                            logout();
+                            showList();
                             Gson gson = new Gson();
                             ArrayList<PoorHuNewBean> list = gson.fromJson(beans,new TypeToken<List<PoorHuNewBean>>(){}.getType());
 
