@@ -109,7 +109,7 @@ public class IHelpPoorListActivity extends BaseActivity implements View.OnClickL
     /**
      * Shows the list and hides both empty-state views.
      */
-    private void logout() {
+    private void showList() {
         adddataView.setVisibility(View.GONE);
         nodataView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class IHelpPoorListActivity extends BaseActivity implements View.OnClickL
                             // A non-empty result replaces the whole list rather than appending to
                             // it, and a new adapter is bound each time.
                             if(lists.size()>0){
-                                logout();
+                                showList();
                                 beans.clear();
                                 beans.addAll(lists);
                                 adapter = new HelpPoorAdapter(IHelpPoorListActivity.this);
