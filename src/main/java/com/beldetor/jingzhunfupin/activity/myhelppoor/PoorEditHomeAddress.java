@@ -76,7 +76,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getTopActivityName();
+        setBackListener();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
 
         // Builds the province/city/county popup up front without showing it. The ll_place click
         // needs popupWindow to be non-null before it will show anything.
-        requestCallPhonePermission();
+        buildRegionPopup();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void getTopActivityName() {
+    private void setBackListener() {
         // Requires leftButton to be bound already when this runs from onCreate.
         leftButton.setOnClickListener(this);
     }
@@ -480,7 +480,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
                 // and countyIndex. If popupWindow is null, nothing is shown.
                 if (null != popupWindow) {
                     popupWindow = null;
-                    requestCallPhonePermission();
+                    buildRegionPopup();
                 }
                 if (null != popupWindow) {
                     popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -685,7 +685,7 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
      * Builds, but does not show, the three-wheel province/city/county popup. It replaces
      * popupWindow and restores each wheel to its last index.
      */
-    private void requestCallPhonePermission() {//选择省市县
+    private void buildRegionPopup() {//选择省市县
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.pop_city, null, true);
