@@ -66,20 +66,20 @@ public class PoorEditMultiChoice extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.a_poor_edit_multichoice);
 
         data = getIntent().getStringExtra("data");          //页面默认带数据
-        // Title must be read before logout, which copies it into the title bar.
+        // Title must be read before findViews, which copies it into the title bar.
         title = getIntent().getStringExtra("title");
         queryType = getIntent().getStringExtra("queryType");
 
         // Views must be bound first so checkbox is non-null when the loaded options are applied.
-        logout();
+        findViews();
         // Without a queryType no options are loaded, the box stays empty, and finishing only shows
         // the at-least-one toast.
         if (StringUtils.isNotEmpty(queryType))
-            getTopActivityName();
+            loadOptions();
     }
 
     /** 联网加载数据*/
-    private void getTopActivityName() {
+    private void loadOptions() {
         RequestParams params = new RequestParams(ApiUrls.allCmnCdUrl);
         params.addParameter("queryType", queryType);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -97,7 +97,7 @@ public class PoorEditMultiChoice extends BaseActivity implements View.OnClickLis
                         // Options are replaced, not appended, before the checkboxes are rebuilt.
                         options.clear();
                         options.addAll(olists);
-                        requestCallPhonePermission();
+                        showOptions();
                     }else{
                         String returnMsg = obj.getString("returnMessage");
                         ToastUtils.show(PoorEditMultiChoice.this,returnMsg);
@@ -128,7 +128,7 @@ public class PoorEditMultiChoice extends BaseActivity implements View.OnClickLis
 
 
     /** 添加选项和收取信息操作*/
-    private void  requestCallPhonePermission(){
+    private void  showOptions(){
         // Builds one checkbox per option, with id CdVal and name CmnCdValNm; a name repeated in
         // data adds the same index twice.
         List<Integer> selectedPosition = new ArrayList<>();
@@ -156,7 +156,7 @@ public class PoorEditMultiChoice extends BaseActivity implements View.OnClickLis
     }
 
     /**初始化 view */
-    private void logout() {
+    private void findViews() {
         backbtn= (ImageButton) findViewById(R.id.btn_title_left);
         titleTv= (TextView) findViewById(R.id.tv_single_title);
         titleTv.setText(title);
