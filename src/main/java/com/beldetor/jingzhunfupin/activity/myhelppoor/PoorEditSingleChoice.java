@@ -72,13 +72,13 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
         selected = new Single("", queryType);
         title = getIntent().getStringExtra("title");
         data = getIntent().getStringExtra("queryType");
-        // Views must be bound first, because requestCallPhonePermission sets the adapter on
+        // Views must be bound first, because loadItems sets the adapter on
         // listView.
-        getTopActivityName();
-        requestCallPhonePermission();
+        findViews();
+        loadItems();
     }
 
-    private void getTopActivityName() {
+    private void findViews() {
         backButton = (ImageButton) findViewById(R.id.btn_title_left);
         titleView = (TextView) findViewById(R.id.tv_single_title);
         titleView.setText(title);
@@ -88,11 +88,11 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
     }
 
-    private void requestCallPhonePermission() {
+    private void loadItems() {
         // A non-empty "queryType" extra takes priority over the title. Any title other than the
         // two listed cases leaves the list empty.
         if (StringUtils.isNotEmpty(data)) {
-           logout();
+           loadCodeItems();
         } else if (StringUtils.isNotEmpty(title)) {
             switch (title) {
                 case "是否公开":
@@ -110,7 +110,7 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void logout() {
+    private void loadCodeItems() {
         final RequestParams params = new RequestParams(ApiUrls.allCmnCdUrl);
         params.addParameter("queryType", data);
 
