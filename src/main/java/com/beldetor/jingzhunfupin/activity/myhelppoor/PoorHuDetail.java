@@ -134,7 +134,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
     private String personId = "";
 
     /**
-     * This is filled by the pairing status query in logout() and is sent with both pair and unpair
+     * This is filled by the pairing status query in loadPairStatus() and is sent with both pair and unpair
      * requests.
      */
     private String matchId = "";
@@ -256,7 +256,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
         addressView = (TextView) findViewById(R.id.tv_czdwz);
 
         pairLayout = (LinearLayout) findViewById(R.id.ll_jiedui);
-        // The row's visibility and label are decided by the pairing status response in logout().
+        // The row's visibility and label are decided by the pairing status response in loadPairStatus().
         pairLayout.setOnClickListener(this);
         pairText = (TextView) findViewById(R.id.tv_jiedui);
 
@@ -272,7 +272,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
 
         // These four requests run in parallel and may finish in any order. Each one only touches
         // its own views, except that detailBean stays null until loadDetail succeeds.
-        logout();
+        loadPairStatus();
 
         loadScore();
 
@@ -380,9 +380,9 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
             case R.id.ll_jiedui:
                 // 结对
                 if (pairText.getText().toString().equals("取消结对")) {
-                    requestCallPhonePermission();
+                    unpair();
                 } else if (pairText.getText().toString().equals("结对")) {
-                    getTopActivityName();
+                    pair();
                 }
                 break;
 
@@ -394,7 +394,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
     /**
      * 结对
      */
-    private void getTopActivityName() {
+    private void pair() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.partyMPoorTwinningUrl);
         params.addParameter("sptpsnId", matchId);
@@ -449,7 +449,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
     /**
      * 取消结对
      */
-    private void requestCallPhonePermission() {
+    private void unpair() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.removeMembersPoorUrl);
         params.addParameter("sptpsnId", matchId);
@@ -501,7 +501,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void logout() {
+    private void loadPairStatus() {
 
         RequestParams params = new RequestParams(ApiUrls.poorHomeBeHelpUrl);
         params.addParameter("pvtpsnId", personId);
