@@ -89,14 +89,14 @@ public class PoorHuSearchActivity extends BaseActivity implements View.OnClickLi
         // The map is created once per activity. Picked filters stay in it across searches; the
         // text fields' keys are dropped at each search and put again only when filled.
         searchParams = new HashMap<>();
-        getTopActivityName();
+        findViews();
     }
 
     /**
      * Binds the form views and registers this activity as the click handler for each row and
      * button.
      */
-    private void getTopActivityName() {
+    private void findViews() {
         backButton = (ImageButton) findViewById(R.id.btn_title_left);
         backButton.setOnClickListener(this);
         nameEdit = (EditText) findViewById(R.id.et_name);
