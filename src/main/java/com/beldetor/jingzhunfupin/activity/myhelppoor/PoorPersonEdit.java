@@ -233,7 +233,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
 
         // Binds all views and listeners, seeds the photo grid, then starts loading the household
         // detail.
-        logout();
+        findViewsAndLoadDetail();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void logout() {
+    private void findViewsAndLoadDetail() {
         backButton = (ImageView) findViewById(R.id.poor_title_back);
         submitButton = (TextView) findViewById(R.id.poor_title_right);
         submitButton.setOnClickListener(this);
@@ -444,7 +444,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
 
-                getTopActivityName();
+                takePhoto();
                 photoPopup.dismiss();
             }
         });
@@ -485,7 +485,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
      * Starts the camera, writing to a new file named by the current time in milliseconds under the
      * external storage "fupin" folder. The path is kept in tempPhotoPath for onActivityResult.
      */
-    public void getTopActivityName() {
+    public void takePhoto() {
         String fileName = String.valueOf(System.currentTimeMillis());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(Environment.getExternalStorageDirectory() + "/fupin/",
@@ -933,7 +933,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         textIntent = new Intent(this, PoorEditText.class);
         switch (v.getId()) {
             case R.id.tv_huoqu:
-                requestCallPhonePermission();
+                startLocation();
                 break;
             case R.id.poor_title_back:
                 finish();
@@ -1150,7 +1150,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
     /**
      * Starts location with address lookup and GPS enabled. The result arrives in LocationReceiver.
      */
-    public void requestCallPhonePermission() {
+    public void startLocation() {
         // Each tap stops the previous client, then creates and starts a new one and registers the
         // same listener on it.
         stopLocationClient();
@@ -1197,7 +1197,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         params.addParameter("adminVllgName", residenceBean.getBean().getAdminVllgName());
         params.addParameter("adminVllgCode", residenceBean.getBean().getAdminVllgCode());
         // address, longitude and latitude are the values last written by LocationReceiver. The
-        // coordinates are in the bd09ll system chosen in requestCallPhonePermission.
+        // coordinates are in the bd09ll system chosen in startLocation.
         params.addParameter("dtldAddr", address);
         params.addParameter("lngt", longitude + "");
         params.addParameter("lat", latitude + "");
