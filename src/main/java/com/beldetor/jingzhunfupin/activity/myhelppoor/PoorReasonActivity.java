@@ -133,7 +133,7 @@ public class PoorReasonActivity extends BaseActivity implements View.OnClickList
         });
         backButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        getTopActivityName();
+        loadReasons();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class PoorReasonActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void getTopActivityName() {
+    private void loadReasons() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.povertyCmnCdUrl);
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -261,7 +261,7 @@ public class PoorReasonActivity extends BaseActivity implements View.OnClickList
     protected void handleResponse(String result) {
     }
 
-    private void requestCallPhonePermission() {
+    private void submit() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.partyHomeUpdateUrl);
 
