@@ -130,7 +130,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
 		// from an earlier edit does not close a freshly opened page on its first onResume.
 		Constants.closeEditPage = false;;
 
-		getTopActivityName();
+		findViews();
 
 	}
 
@@ -208,7 +208,7 @@ public class PoorRenkouEditActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private void getTopActivityName() {
+	private void findViews() {
 		backButton = (ImageView) findViewById(R.id.btn_left);
 		titleText = (TextView) findViewById(R.id.tv_title);
 		rightsText = (TextView) findViewById(R.id.tv_rights);
