@@ -58,20 +58,20 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
 
     }
 
-    private String queryType;
-    private String data = "";
+    private String currentName;
+    private String queryType = "";
     private String title = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_poor_edit_singlechoice);
-        queryType = getIntent().getStringExtra("data");
+        currentName = getIntent().getStringExtra("data");
         // The "data" extra is the display name of the current value, so selected starts with an
         // empty code. ChoiceAdapter copies in the code once a row with the same name is drawn.
-        selected = new Single("", queryType);
+        selected = new Single("", currentName);
         title = getIntent().getStringExtra("title");
-        data = getIntent().getStringExtra("queryType");
+        queryType = getIntent().getStringExtra("queryType");
         // Views must be bound first, because loadItems sets the adapter on
         // listView.
         findViews();
@@ -91,7 +91,7 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
     private void loadItems() {
         // A non-empty "queryType" extra takes priority over the title. Any title other than the
         // two listed cases leaves the list empty.
-        if (StringUtils.isNotEmpty(data)) {
+        if (StringUtils.isNotEmpty(queryType)) {
            loadCodeItems();
         } else if (StringUtils.isNotEmpty(title)) {
             switch (title) {
@@ -112,7 +112,7 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
 
     private void loadCodeItems() {
         final RequestParams params = new RequestParams(ApiUrls.allCmnCdUrl);
-        params.addParameter("queryType", data);
+        params.addParameter("queryType", queryType);
 
         Callback.CommonCallback<String> callback = new Callback.CommonCallback<String>() {
             @Override
@@ -127,7 +127,7 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
                     } else {
                         // The list is read from the "object" entry named by the same queryType
                         // that was sent, so the response key must match the request parameter.
-                        String object = jsonObject.getJSONObject("object").getString(data);
+                        String object = jsonObject.getJSONObject("object").getString(queryType);
                         ArrayList<Single> list = new Gson().fromJson(object, new TypeToken<List<Single>>() {
                         }.getType());
                         items.clear();
