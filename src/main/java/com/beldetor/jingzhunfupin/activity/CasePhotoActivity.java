@@ -85,7 +85,7 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_picker_activity);
-    	logout();
+    	doNothing();
     	
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
@@ -135,7 +135,7 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 
 	}
 
-	private void logout(){
+	private void doNothing(){
 
 
 	}
@@ -343,9 +343,9 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			// 为View绑定数据
-			getTopActivityName();
+			showImages();
 			// 初始化展示文件夹的popwindw
-			requestCallPhonePermission();
+			createDirPopup();
 		}
 	};
 
@@ -360,7 +360,7 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 		}
 	};
 
-	private void getTopActivityName() {
+	private void showImages() {
 		// currentDir stays null when no folder holds at least one matching image.
 		if (currentDir == null) {
 			Toast.makeText(this, "没有图片", Toast.LENGTH_SHORT).show();
@@ -373,7 +373,7 @@ public class CasePhotoActivity extends BaseActivity implements ImageFolderPopup.
 		totalCountText.setText(totalImageCount + "张");
 	}
 
-	private void requestCallPhonePermission() {
+	private void createDirPopup() {
 
 		// The popup takes 70% of the screen height, e.g. 1920 px gives 1344 px.
 		dirPopup=new ImageFolderPopup(WindowManager.LayoutParams.MATCH_PARENT, (int) (screenHeight*0.7), folders, LayoutInflater.from(getApplicationContext()).inflate(R.layout.list_dir, null));
