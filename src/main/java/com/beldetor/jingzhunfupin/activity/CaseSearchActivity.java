@@ -104,7 +104,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
                 failLayout.setVisibility(View.GONE);
                 // The query restarts from the first page so these results replace the old ones.
                 pageStart = 0;
-                logout();
+                loadList();
                 historyList.setVisibility(View.GONE);
                 clearLayout.setVisibility(View.GONE);
             }
@@ -172,7 +172,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
                         clearLayout.setVisibility(View.GONE);
 
                         pageStart = 0;
-                        logout();
+                        loadList();
                         caseAdapter.setKeyword(keyword);
                     }
                     else
@@ -240,7 +240,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
     /**
      * 按关键字分页查询案例列表
      */
-    private void logout()
+    private void loadList()
     {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.infoListUrl);
@@ -489,7 +489,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
     {
         // XListViewListener callback: it restarts at the first page and reloads.
         pageStart = 0;
-        logout();
+        loadList();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class CaseSearchActivity extends BaseActivity implements View.OnClickList
         // XListViewListener callback: it moves to the next 10 rows. showLoadFailure undoes the
         // step if the load fails.
         pageStart = pageStart + 10;
-        logout();
+        loadList();
     }
 
     @Override
