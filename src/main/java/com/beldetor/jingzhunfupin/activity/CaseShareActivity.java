@@ -127,7 +127,7 @@ public class CaseShareActivity extends BaseActivity implements
 		super.onResume();
 		// Reloads from the first page every time the screen comes back into view.
 		start = 0;
-		logout();
+		loadList();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class CaseShareActivity extends BaseActivity implements
 	/**
 	 * Requests one page of 10 of this user's cases, starting at the offset in start.
 	 */
-	private void logout() {
+	private void loadList() {
 		showLoading();
 		RequestParams params = new RequestParams(ApiUrls.infoListUrl);
 		params.addParameter("start", start + "");
@@ -331,7 +331,7 @@ public class CaseShareActivity extends BaseActivity implements
 			break;
 		case R.id.btn_refresh:
 			start = 0;
-			logout();
+			loadList();
 			break;
 		default:
 			break;
@@ -447,13 +447,13 @@ public class CaseShareActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Resets the offset so the response clears and replaces the list.
 		start = 0;
-		logout();
+		loadList();
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Moves to the next page of 10. showEmptyState undoes this step if the load fails.
 		start += 10;
-		logout();
+		loadList();
 	}
 }
