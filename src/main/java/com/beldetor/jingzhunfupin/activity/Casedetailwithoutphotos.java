@@ -107,7 +107,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
         flag = getIntent().getStringExtra("flag");
         //如果是1，说明是从案例中心来的，要进行接口请求
         if (flag.equals("1")) {
-            getTopActivityName();
+            loadDetail();
         } else if (flag.equals("2")) {  //否则就是我的案例
             // For "2" the bottom bar is hidden, so the favorite, delete and text-size actions
             // cannot be reached. Only the title bar's publish action is available.
@@ -116,7 +116,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
             mContent_layout.setVisibility(View.VISIBLE);
             mBottom_layout.setVisibility(View.GONE);
 
-            logout();
+            loadCachedCase();
         }
     }
 
@@ -133,7 +133,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
     /**
      * 获取接口数据
      */
-    private void getTopActivityName() {
+    private void loadDetail() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.infoDetailUrl);
         params.addParameter("infoId", PersonDataBean.getInstance().getC().getInfoId());
@@ -175,7 +175,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
                         beanBean = caseInfor.getBean();
 
                         //案例中心跳转进来的
-                        requestCallPhonePermission();
+                        showDetail();
 
                     }
 
@@ -217,7 +217,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
      * Fills the views from beanBean, which must be set first. It is called after the detail
      * request for "1", and from the local copy for "2".
      */
-    private void requestCallPhonePermission() {
+    private void showDetail() {
 
         mTvTitle.setText(beanBean.getNtcTitleNm());
 
@@ -314,11 +314,11 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
     /**
      * 使用本地保存的案例数据显示详情
      */
-    private void logout() {
+    private void loadCachedCase() {
 
         beanBean = PersonDataBean.getInstance().getBean();
 
-        requestCallPhonePermission();
+        showDetail();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class Casedetailwithoutphotos extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             // Refresh repeats the detail request with the selected case's infoId.
             case R.id.btn_refresh://刷新
-                getTopActivityName();
+                loadDetail();
                 break;
             case R.id.im_back ://返回
                 finish();
