@@ -143,10 +143,10 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
         // Any flag other than "1" or "2" leaves every view in its layout default and loads
         // nothing.
         if(flag.equals("1")){
-            getTopActivityName();
+            loadDetail();
             // The view count comes from a separate request, so it can arrive before or after the
             // case detail.
-            logout();//浏览量
+            loadViewCount();//浏览量
         }else if(flag.equals("2")){
             // In cached mode the content is shown at once, and the bottom bar and view count are
             // hidden because the case has no server-side id for them.
@@ -164,7 +164,7 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
 
 
     //案例详情
-    private void getTopActivityName(){
+    private void loadDetail(){
         showLoading();
         RequestParams entity = new RequestParams(ApiUrls.infoDetailUrl);
         entity.addParameter("infoId",PersonDataBean.getInstance().getC().getInfoId());
@@ -200,7 +200,7 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
 
                         // Called only after bean, beansList and downLoadIp are all set from this
                         // response.
-                        requestCallPhonePermission();
+                        showDetail();
                     }else {
                         String message = jsonObject.getString("returnMessage");
                         ToastUtils.show(Casedetailwithphoto.this,message);
@@ -240,7 +240,7 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
      * image URLs from downLoadIp; cached mode does not set it, so the paths are used as they
      * stand.
      */
-    private void requestCallPhonePermission(){
+    private void showDetail(){
         mTv_nrtitle.setText(bean.getNtcTitleNm());
         if(flag.equals("1")){
             if(StringUtils.isNotEmpty(bean.getAcctAvtrAddr())){
@@ -375,7 +375,7 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
     }
 
     //浏览量
-    private void logout(){
+    private void loadViewCount(){
         RequestParams entity = new RequestParams(ApiUrls.infoStatValUrl);
         entity.addParameter("infoId", PersonDataBean.getInstance().getC().getInfoId());
         x.http().post(entity, new Callback.CommonCallback<String>() {
@@ -414,7 +414,7 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
         bean = PersonDataBean.getInstance().getBean();
         beansList = PersonDataBean.getInstance().getBeansList();
 
-        requestCallPhonePermission();
+        showDetail();
     }
 
     @Override
@@ -423,8 +423,8 @@ public class Casedetailwithphoto extends BaseActivity implements View.OnClickLis
             // Reloads both the case detail and the view count, since the two come from separate
             // requests.
             case R.id.btn_refresh://刷新
-                getTopActivityName();
-                logout();
+                loadDetail();
+                loadViewCount();
                 break;
 
             case R.id.im_back://返回
