@@ -223,7 +223,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      *
      * @return
      */
-    public String getTopActivityName() {
+    public String getFormattedTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5 HH:mm");
         String format = simpleDateFormat.format(new Date());
         return format;
@@ -232,7 +232,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * 保存草稿到草稿箱
      */
-    public void requestCallPhonePermission() {
+    public void saveDraft() {
         EditLedgerBean editLedgerBean = new EditLedgerBean();
         editLedgerBean.setType(4);
         editLedgerBean.setRemark(bodyEdit.getText().toString().trim());
@@ -273,7 +273,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams(ApiUrls.saveUserFeedbackUrl);
         params.addParameter("trmnBrandNm", DeviceUtil.getBrand());
         params.addParameter("trmnModelNm", DeviceUtil.getModel());
-        params.addParameter("cltptVerno", logout());
+        params.addParameter("cltptVerno", getVersionName());
         //当前意见类型- 02：意见建议
         params.addParameter("fdbkTypeCd", "02");
         params.addParameter("fdbkCntt", feedbackText);
@@ -292,7 +292,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      *
      * @return
      */
-    public String logout() {
+    public String getVersionName() {
         PackageManager manager;
         PackageInfo info = null;
         manager = this.getPackageManager();
@@ -341,7 +341,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void saveAndFinish() {
         //保存草稿箱
-        requestCallPhonePermission();
+        saveDraft();
         finish();
     }
 
