@@ -23,13 +23,13 @@ public class FeedbackSucceedActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTopActivityName();
+        setListeners();
     }
 
     /**
      * 给控件添加事件监听
      */
-    private void getTopActivityName() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
