@@ -84,18 +84,18 @@ public class FirstActivity extends BaseActivity {
         //判断是否第一次运行
         prefs = getSharedPreferences("FirstConfig", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        requestCallPhonePermission();
+        scheduleVersionCheck();
     }
 
     /**
      * 延时两秒后检查更新
      */
-    private void requestCallPhonePermission() {
+    private void scheduleVersionCheck() {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                logout();
+                checkVersion();
             }
         }, 2000);
     }
@@ -113,7 +113,7 @@ public class FirstActivity extends BaseActivity {
     /**
      * 检查app更新
      */
-    private void logout() {
+    private void checkVersion() {
 
         RequestParams requestParams = new RequestParams(ApiUrls.appVerUpUrl);
         requestParams.addParameter("appVersion", appVersion);
@@ -420,7 +420,7 @@ public class FirstActivity extends BaseActivity {
                         Constants.authCode = authCode;
                         Constants.cookieList = DbCookieStore.INSTANCE.getCookies();
                         PreferenceUtils.putEncryptedString(FirstActivity.this, "city", authCode);
-                        getTopActivityName();
+                        syncAreaAndOpenMain();
                     } else {
                         navigateToLogin();
                     }
@@ -445,7 +445,7 @@ public class FirstActivity extends BaseActivity {
     /**
      * 更新地区信息后跳转到主界面
      */
-    public void getTopActivityName() {
+    public void syncAreaAndOpenMain() {
         String phonenumber = PreferenceUtils.getEncryptedString(FirstActivity.this, "phonenumber");
         String pvrtRegnCode = PreferenceUtils.getEncryptedString(FirstActivity.this, PersonDataBean.getInstance().getServAcctId());
         String newAuthCode = PreferenceUtils.getEncryptedString(FirstActivity.this, PersonDataBean.getInstance().getServAcctId() + "authCode");
