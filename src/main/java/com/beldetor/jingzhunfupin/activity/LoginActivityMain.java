@@ -50,7 +50,7 @@ import org.xutils.x;
 
 /**
  * Login screen with two modes: phone plus password (loginType 0) and phone plus SMS code
- * (loginType 1). Both paths end in requestCallPhonePermission, which opens MainActivity.
+ * (loginType 1). Both paths end in syncAreaAndOpenMain, which opens MainActivity.
  */
 public class LoginActivityMain extends BaseActivity implements View.OnClickListener {
     private Activity activity2;
@@ -224,7 +224,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
     /**
      * Only stores the push registration id, which is prefixed to ryUserId in both login requests.
      */
-    public void getTopActivityName() {
+    public void readRegistrationId() {
         registrationId = JPushInterface.getRegistrationID(this);
     }
     @Override
@@ -237,7 +237,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
         }
         smsCode = messageEdit.getText().toString().trim();
         tv = timeText.getText().toString().trim();
-        getTopActivityName();
+        readRegistrationId();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
                                 public void run() {
                                     PreferenceUtils.putEncryptedString(activity2, "phonenumber", phoneNumber);
                                     PreferenceUtils.putEncryptedString(activity2, "userToken", userToken);
-                                    requestCallPhonePermission();
+                                    syncAreaAndOpenMain();
                                 }
                             });
                         }
@@ -689,7 +689,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
                         PreferenceUtils.putEncryptedString(activity2, "city", cityCode);
                         Constants.authCode = cityCode;
                         PreferenceUtils.putEncryptedString(LoginActivityMain.this, "phonenumber", phoneNumber);
-                        requestCallPhonePermission();
+                        syncAreaAndOpenMain();
                     }
                 }else if (returnCode == 1) {
                     ToastUtils.show(activity2,responseMessage);
@@ -709,10 +709,9 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Despite its name, this reconciles the cached area for the logged-in account and then opens
-     * MainActivity.
+     * Reconciles the cached area for the logged-in account and then opens MainActivity.
      */
-    public void requestCallPhonePermission(){
+    public void syncAreaAndOpenMain(){
         // Read before the reset below. If the area code changed, the cached city name is cleared
         // too, so this value is only sent when the area code matched the stored one.
         String initAuthCode = PreferenceUtils.getEncryptedString(LoginActivityMain.this, PersonDataBean.getInstance().getServAcctId());
