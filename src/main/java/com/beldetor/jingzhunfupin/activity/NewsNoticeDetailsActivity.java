@@ -75,7 +75,7 @@ public class NewsNoticeDetailsActivity extends BaseActivity implements OnClickLi
 		// A push-notification launch sets this flag. The ids then come from the JPush extra, and
 		// the flag is cleared so the next normal launch reads intent extras instead.
 		if (PreferenceUtils.getBoolean2(this, "isJiGuang")) {
-			getTopActivityName();
+			readPushExtra();
 			PreferenceUtils.putBoolean(this, "isJiGuang", false);
 		} else {
 			Intent intent = getIntent();
@@ -140,7 +140,7 @@ public class NewsNoticeDetailsActivity extends BaseActivity implements OnClickLi
 		postRequest(params);
 	}
 
-	private void getTopActivityName() {
+	private void readPushExtra() {
 		if (this.getIntent() != null) {
 			Bundle bundle = this.getIntent().getExtras();
 			bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
