@@ -123,7 +123,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                         jiluList = RecordDao.getInstance(NewsSearchActivity.this).getNewsRecords();
                         isrefresh = true;
                         offset = 0;
-                        logout();
+                        loadList();
                     } else {
                         // A blank query shows lookfor_layout and hides both the result list and
                         // the no-data view. No request is sent.
@@ -187,7 +187,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
             islookverify = false;
             isrefresh = true;
             offset = 0;
-            logout();
+            loadList();
         }
 
     }
@@ -233,7 +233,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                     jiluList = RecordDao.getInstance(NewsSearchActivity.this).getNewsRecords();
                     isrefresh = true;
                     offset = 0;
-                    logout();
+                    loadList();
                 } else {
                     lookfor_layout.setVisibility(View.VISIBLE);
                     rl_nodata.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
      * Posts a search for the trimmed field text, starting at offset, with a page size of 10. The
      * isrefresh flag decides whether the response replaces or appends.
      */
-    private void logout() {
+    private void loadList() {
         showLoading();// 显示加载动画
 
         RequestParams params = new RequestParams(ApiUrls.noticeListUrl);
@@ -482,7 +482,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
         // Reloads from row 0 and replaces the list.
         offset = 0;
         isrefresh = true;
-        logout();
+        loadList();
     }
 
     @Override
@@ -491,7 +491,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
         // fails.
         offset = offset + 10;
         isrefresh = false;
-        logout();
+        loadList();
     }
 
     class SearchHistoryAdapter extends BaseAdapter {
@@ -675,7 +675,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                 lookfor_layout.setVisibility(View.GONE);
                 isrefresh = true;
                 offset = 0;
-                logout();
+                loadList();
                 jilu_lv.setVisibility(View.GONE);
                 ll_delete.setVisibility(View.GONE);
                 break;
