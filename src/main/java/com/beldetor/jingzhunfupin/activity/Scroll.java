@@ -57,7 +57,7 @@ public class Scroll extends BaseActivity implements View.OnClickListener
        
         setContentView(R.layout.a_scroll);
 
-        requestCallPhonePermission();
+        findViews();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class Scroll extends BaseActivity implements View.OnClickListener
         return super.onKeyDown(keyCode, event);
         }
 
-    private void requestCallPhonePermission()
+    private void findViews()
         {
         scroll = (ScrollLayout) findViewById(R.id.ScrollLayout);
         rl_1 = (RelativeLayout) findViewById(R.id.rl_1);
@@ -136,11 +136,11 @@ public class Scroll extends BaseActivity implements View.OnClickListener
             {
             case R.id.btn_start:
               //进行登录
-              logout();
+              login();
                 break;
                 
             case R.id.im_tiao:
-                logout();
+                login();
             break;
             default:
                 break;
@@ -187,7 +187,7 @@ public class Scroll extends BaseActivity implements View.OnClickListener
 
   /** 进行登录
    */
-  private void logout()
+  private void login()
   {
     if (StringUtils.isNotEmpty(jpushId))
     {
@@ -228,7 +228,7 @@ public class Scroll extends BaseActivity implements View.OnClickListener
               List<HttpCookie> cookies= DbCookieStore.INSTANCE.getCookies();
               Constants.cookieList=cookies;
               PreferenceUtils.putEncryptedString(Scroll.this,"city", initAuthCode);
-              getTopActivityName();
+              syncAreaAndOpenMain();
 
             } else {
               gotoLogin();
@@ -271,7 +271,7 @@ public class Scroll extends BaseActivity implements View.OnClickListener
     finish();
   }
 
-  public void getTopActivityName() {
+  public void syncAreaAndOpenMain() {
 
     String phone = PreferenceUtils.getEncryptedString(Scroll.this, "phonenumber");
     String Regncode = PreferenceUtils.getEncryptedString(Scroll.this, PersonDataBean.getInstance().getServAcctId());
