@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         shareNames.add("新浪微博");
         shareIcons.add(R.drawable.umeng_socialize_sina_on);
 
-        logout();
+        findViews();
 
         //获取缓存
         cacheSize = getDirSize(getExternalCacheDir());
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void logout() {
+    private void findViews() {
         changePasswordLayout = (LinearLayout) findViewById(R.id.xiugaimima);
         helpCenterLayout = (LinearLayout) findViewById(R.id.ll_help_center);
         feedbackLayout = (LinearLayout) findViewById(R.id.ll_feedback);
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.jiancha_gengxin:
-                getTopActivityName();
+                checkVersion();
                 break;
             case R.id.ll_share://分享给朋友
                 showShareDialog();
@@ -396,7 +396,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 检查是否有新版本
      */
-    public void getTopActivityName() {
+    public void checkVersion() {
         RequestParams params = new RequestParams(ApiUrls.appVerUpUrl);
         params.addParameter("appVersion", appVersion);
         params.addParameter("appCatId", "jzfpad");
@@ -671,7 +671,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 登出系统，退出应用程序
      */
-    public void requestCallPhonePermission() {
+    public void requestLogout() {
         RequestParams params = new RequestParams(ApiUrls.loginOutUrl);
         if (CommonUtils.isNetworkConnected(this)) {
             x.http().post(params, new Callback.CommonCallback<String>() {
@@ -919,7 +919,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                         Toast.makeText(SettingActivity.this, "缓存清理成功", Toast.LENGTH_SHORT).show();
                     } else if (actionType == 2) {
-                        requestCallPhonePermission();
+                        requestLogout();
                     }
                 }
             });
