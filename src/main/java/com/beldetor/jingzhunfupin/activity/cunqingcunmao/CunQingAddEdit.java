@@ -632,7 +632,7 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
         makePhotoBtn.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
 
-                getTopActivityName();
+                takePhoto();
                 photoPopup.dismiss();
             }
         });
@@ -673,7 +673,7 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
      * current time in milliseconds. Missing folders are created and a file already at that name is
      * deleted. The path is kept in photoPath for onActivityResult.
      */
-    public void getTopActivityName() {
+    public void takePhoto() {
         Intent localIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         File vFile = new File(Environment.getExternalStorageDirectory() + "/fupin/", System.currentTimeMillis() + ".jpg");
@@ -1044,7 +1044,7 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 dialog.cancel();
                 showLoading();
-                requestCallPhonePermission();
+                startLocation();
             }
         });
     }
@@ -1059,7 +1059,7 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void requestCallPhonePermission() {
+    public void startLocation() {
         // Each call stops any earlier client, then builds and registers a new LocationClient with
         // address lookup, POI list, GPS and bd09ll coordinates.
         stopLocationClient();
