@@ -92,7 +92,7 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
         townLayout.setOnClickListener(this);
         villageLayout.setOnClickListener(this);
 
-        getTopActivityName();
+        loadRegions();
 
     }
 
@@ -184,7 +184,7 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
                 if (popupWindow != null) {
                     popupWindow = null;
                 }
-                requestCallPhonePermission();
+                createRegionPicker();
                 popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                 break;
             case R.id.ll_xiang:
@@ -226,7 +226,7 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
     private StreetBean selectedTown;
     private StreetBean selectedVillage;
     // 按权限码加载可选的省、市、县区列表
-    private void getTopActivityName() {
+    private void loadRegions() {
         ArrayList<City> info = RecordDao.getInstance(this).getProvinces();
         authCode = PersonDataBean.getInstance().getAuthCode();
 
@@ -321,7 +321,7 @@ public class CunQingChoose extends BaseActivity implements View.OnClickListener 
     private ArrayWheelAdapter<City> countyAdapter;
 
     // 创建省、市、县区选择弹窗
-    private void requestCallPhonePermission() {
+    private void createRegionPicker() {
         // The county wheel is reset to item 0 below, so the selection is reset to match it.
         final City previousCounty = selectedCounty;
         selectedCounty = counties[0];
