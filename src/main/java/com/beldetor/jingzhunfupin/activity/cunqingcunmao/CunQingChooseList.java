@@ -91,14 +91,14 @@ public class CunQingChooseList extends BaseActivity implements View.OnClickListe
         // pageStart is a row offset, not a page number: it moves in steps of 10 to match the
         // limit, so the third page is requested with start 20.
         pageStart = 0;
-        logout();
+        loadList();
     }
 
     /**
      * Requests one page of village entries at pageStart for the region codes taken from the
      * intent; the response handling decides whether to replace or append.
      */
-    private void logout() {
+    private void loadList() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.villageListUrl);
         params.addParameter("start", pageStart + "");
@@ -215,7 +215,7 @@ public class CunQingChooseList extends BaseActivity implements View.OnClickListe
     @Override
     public void onRefresh() {
         pageStart = 0;
-        logout();
+        loadList();
     }
 
     /**
@@ -224,7 +224,7 @@ public class CunQingChooseList extends BaseActivity implements View.OnClickListe
     @Override
     public void onLoadMore() {
         pageStart += 10;
-        logout();
+        loadList();
     }
 
     @Override
