@@ -155,12 +155,12 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 			if (getIntent().getSerializableExtra("piclist") != null) {
 				imageList = (ArrayList<ImageBean>) getIntent().getSerializableExtra("piclist");
 			}
-			requestCallPhonePermission();
+			showDetail();
 		} else if (flag.equals("1")) {
 			if (StringUtils.isNotEmpty(getIntent().getStringExtra("vlgsituId"))) {
 				vlgsituId = getIntent().getStringExtra("vlgsituId");
 			}
-			getTopActivityName();
+			loadDetail();
 		}
 	}
 
@@ -168,7 +168,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 	 * Fetches the record for vlgsituId. On returnCode "0" the whole response body is parsed into
 	 * CunQingBean and then rendered.
 	 */
-	private void getTopActivityName() {
+	private void loadDetail() {
 		showLoading();
 		RequestParams params = new RequestParams(ApiUrls.villageDetailUrl);
 		params.addParameter("vlgsituId", vlgsituId);
@@ -202,7 +202,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 						Gson gson = new Gson();
 						detialbean = gson.fromJson(arg0, new TypeToken<CunQingBean>() {
 						}.getType());
-						requestCallPhonePermission();
+						showDetail();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -215,7 +215,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 	 * Copies detialbean into bean and object and fills every view from them. Both load paths end
 	 * here, so detialbean must already be set.
 	 */
-	private void requestCallPhonePermission() {
+	private void showDetail() {
 		bean = detialbean.getBean();
 		object = detialbean.getObject();
 		if (flag.equals("0")) {
@@ -265,7 +265,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 		if (StringUtils.isNotEmpty(bean.getAdminVllgCode())) {
 			// The secretary block is filled asynchronously and only when a village code exists.
 			// Otherwise ll_shuji stays hidden.
-			logout();
+			loadSecretary();
 		}
 		if (StringUtils.isNotEmpty(bean.getPvrtVllgFlag())) {
 			if (bean.getPvrtVllgFlag().equals("0")) {// 0：否1：是
@@ -341,7 +341,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void logout() {
+	private void loadSecretary() {
 		RequestParams params = new RequestParams(ApiUrls.memberFirScrtyInfoUrl);
 		params.addParameter("adminVllgCode", detialbean.getBean().getAdminVllgCode());
 		x.http().post(params, new Callback.CommonCallback<String>() {
