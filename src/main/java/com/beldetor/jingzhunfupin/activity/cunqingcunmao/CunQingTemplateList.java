@@ -88,7 +88,7 @@ public class CunQingTemplateList extends BaseActivity implements View.OnClickLis
         listView=(ListView)findViewById(R.id.cunqing_template_list);
         listView.setOnItemClickListener(this);
         //查询所有一级标签
-        getTopActivityName();
+        loadLabels();
     }
 
     /**
@@ -157,7 +157,7 @@ public class CunQingTemplateList extends BaseActivity implements View.OnClickLis
     /**
      * 请求一个code列表
      */
-    private void getTopActivityName() {
+    private void loadLabels() {
         showLoading();
         RequestParams params = new RequestParams(ApiUrls.allCmnCdUrl);
         // Both requests use query type "1831" and read the list from object["1831"] in the reply.
@@ -181,7 +181,7 @@ public class CunQingTemplateList extends BaseActivity implements View.OnClickLis
                         // With an empty label list the template query is never sent, and the list
                         // stays without an adapter.
                         if (singles.size()>0){
-                            requestCallPhonePermission();
+                            loadTemplates();
                         }
                     }
                 } catch (JSONException e) {
@@ -212,7 +212,7 @@ public class CunQingTemplateList extends BaseActivity implements View.OnClickLis
     /**
      * 根据所有一级标签，查询所有模板。
      */
-    private void requestCallPhonePermission() {
+    private void loadTemplates() {
         String top="";
         for (int i = 0; i < singles.size(); i++) {
             top+=singles.get(i).getCdVal()+",";
