@@ -120,7 +120,7 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
         villageLayout= (RelativeLayout) findViewById(R.id.rl_cun);
         villageLayout.setOnClickListener(this);
         villageText= (TextView) findViewById(R.id.tv_cun);
-        getTopActivityName();
+        loadRegions();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
                 }
                 // This call builds a new province/city/county window and assigns popupWindow, so
                 // the show call below depends on it running first.
-                requestCallPhonePermission();
+                createRegionPicker();
                 // 显示窗口
                 popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
@@ -195,7 +195,7 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
     /**
      * 数据初始化
      */
-    private void getTopActivityName() {
+    private void loadRegions() {
         // 获取省份
         ArrayList<City> provinceList = RecordDao.getInstance(CunZhuangChoose.this).getProvinces();
         authCode = PersonDataBean.getInstance().getAuthCode();
@@ -272,7 +272,7 @@ public class CunZhuangChoose extends BaseActivity implements View.OnClickListene
     /**
      * 创建省市区选择窗口
      */
-    private void requestCallPhonePermission() {
+    private void createRegionPicker() {
         WindowManager windowManager= (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupWindowView = layoutInflater.inflate(R.layout.pop_city, null, true);
