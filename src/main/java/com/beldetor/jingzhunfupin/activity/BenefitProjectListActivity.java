@@ -252,7 +252,7 @@ public class BenefitProjectListActivity extends BaseActivity implements
 								// The popup edits only the _temps copy, so unconfirmed ticks never
 								// touch the list used for the query. clear() runs before the copy,
 								// so if the copy throws, the temp list is left empty.
-								fillSingles_temps = (ArrayList<Single>) deepCopy(fillSingles);
+								fillSingles_temps = deepCopy(fillSingles);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -263,7 +263,7 @@ public class BenefitProjectListActivity extends BaseActivity implements
 									}.getType());
 							try {
 								fpSingles_temps.clear();
-								fpSingles_temps = (ArrayList<Single>) deepCopy(fpSingles);
+								fpSingles_temps = deepCopy(fpSingles);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -585,14 +585,14 @@ public class BenefitProjectListActivity extends BaseActivity implements
 				if (currentPopupType == 0) {
 					try {
 						fillSingles_temps.clear();
-						fillSingles_temps = (ArrayList<Single>) deepCopy(fillSingles);
+						fillSingles_temps = deepCopy(fillSingles);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					try {
 						fpSingles_temps.clear();
-						fpSingles_temps = (ArrayList<Single>) deepCopy(fpSingles);
+						fpSingles_temps = deepCopy(fpSingles);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -673,7 +673,7 @@ public class BenefitProjectListActivity extends BaseActivity implements
 							fillSingles.clear();
 							// Confirming copies the ticks into the list read by loadProjects, then
 							// reloads from the first page.
-							fillSingles = (ArrayList<Single>) deepCopy(fillSingles_temps);
+							fillSingles = deepCopy(fillSingles_temps);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -685,7 +685,7 @@ public class BenefitProjectListActivity extends BaseActivity implements
 					if (fpSingles_temps != null && fpSingles_temps.size() > 0) {
 						try {
 							fpSingles.clear();
-							fpSingles = (ArrayList<Single>) deepCopy(fpSingles_temps);
+							fpSingles = deepCopy(fpSingles_temps);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -256,7 +256,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
             this.llPhoto.setVisibility(View.GONE);
         } else {
             for (int i1 = 0; i1 < this.detailBean.getBeans().size(); ++i1) {
-                ss = ((PoorHuHelpDetailBean.Photo) this.detailBean.getBeans().get(i1)).getFileStoPath();
+                ss = this.detailBean.getBeans().get(i1).getFileStoPath();
                 // Strips one leading slash before joining with ApiUrls.fileBaseUrl. For
                 // example, "/img/a.jpg" becomes fileBaseUrl + "img/a.jpg".
                 if (ss.substring(0, 1).equals("/")) {
@@ -292,7 +292,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
             this.lineView.setVisibility(View.GONE);
 
             for (int i2 = 0; i2 < this.detailBean.getObject().size(); ++i2) {
-                PoorHuHelpDetailBean.Hufu temp = (PoorHuHelpDetailBean.Hufu) this.detailBean.getObject().get(i2);
+                PoorHuHelpDetailBean.Hufu temp = this.detailBean.getObject().get(i2);
                 HelpReplyBean bean2 = new HelpReplyBean();
                 bean2.setReplyId(temp.getReplyId());
                 bean2.setReplyPrsnId(temp.getReplyPrsnId());
@@ -345,7 +345,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // the first two list rows are headers, replies start at position 2
         if (arg2 >= 2 && !this.isResolved) {
-            HelpReplyBean bean = (HelpReplyBean) this.replyList.get(arg2 - 2);
+            HelpReplyBean bean = this.replyList.get(arg2 - 2);
             // Only the signed-in account's own replies can be deleted. The reply's person id is
             // compared with PersonDataBean's ServAcctId.
             if (bean.getReplyPrsnId().equals(PersonDataBean.getInstance().getServAcctId())) {
@@ -714,7 +714,7 @@ public class PoorHelpDetail extends BaseActivity implements View.OnClickListener
             holder.tvEdit = v.findViewById(R.id.tv_edit);
             holder.tvTime = v.findViewById(R.id.tv_time);
             holder.tvPeople = v.findViewById(R.id.tv_people);
-            final HelpReplyBean bean = (HelpReplyBean) PoorHelpDetail.this.replyList.get(position);
+            final HelpReplyBean bean = PoorHelpDetail.this.replyList.get(position);
             // Only the first reply row makes ll_huifu visible. Every row is inflated fresh, so no
             // earlier row's visibility carries over.
             if (position == 0) {

@@ -553,8 +553,8 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
             benefitList.clear();
             for (int i = 0; i < projectDetail.getBnftObj().size(); i++) {
                 ProjectDetail.ShouYi info = new ProjectDetail.ShouYi();
-                info.setRegnCode(((ProjectDetail.ShouYi) projectDetail.getBnftObj().get(i)).getRegnCode());
-                info.setRegnName(((ProjectDetail.ShouYi) projectDetail.getBnftObj().get(i)).getRegnName());
+                info.setRegnCode(projectDetail.getBnftObj().get(i).getRegnCode());
+                info.setRegnName(projectDetail.getBnftObj().get(i).getRegnName());
                 benefitList.add(info);
             }
 
@@ -568,7 +568,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                 // name, so "a b c d" shows "d". A name without a space adds an empty entry. Other
                 // types show the whole name.
                 if (projectDetail.getBnftTypeCd().equals("0002")) {
-                    if (((ProjectDetail.ShouYi) projectDetail.getBnftObj().get(i)).getRegnName().contains(" ")) {
+                    if (projectDetail.getBnftObj().get(i).getRegnName().contains(" ")) {
                         benefitStr = benefitList.get(i).getRegnName().split(" ")[3];
                     }
                 } else {
@@ -622,8 +622,8 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
             benefitList.clear();
             for (int i = 0; i < PersonDataBean.getInstance().getBenefitList().size(); i++) {
                 ProjectDetail.ShouYi info = new ProjectDetail.ShouYi();
-                info.setRegnCode(((Benefit) PersonDataBean.getInstance().getBenefitList().get(i)).getRegnCode());
-                info.setRegnName(((Benefit) PersonDataBean.getInstance().getBenefitList().get(i)).getRegnNm());
+                info.setRegnCode(PersonDataBean.getInstance().getBenefitList().get(i).getRegnCode());
+                info.setRegnName(PersonDataBean.getInstance().getBenefitList().get(i).getRegnNm());
                 benefitList.add(info);
 
             }

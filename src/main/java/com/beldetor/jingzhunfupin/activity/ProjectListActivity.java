@@ -376,7 +376,7 @@ public class ProjectListActivity extends BaseActivity implements View.OnClickLis
             holder.typeIcon = (ImageView) convertView.findViewById(R.id.im_type);
             holder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
             holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.divider = (View) convertView.findViewById(R.id.line);
+            holder.divider = convertView.findViewById(R.id.line);
             holder.addLayout = (RelativeLayout) convertView.findViewById(R.id.rl_add);
 
             Project item = projects.get(position);

@@ -594,7 +594,7 @@ public class ProjectProgressManagerActivity extends BaseActivity implements View
             // ApiUrls.fileBaseUrl. Visibility is set in both branches because a recycled row
             // may still hold the previous row's state.
             if(progress.getPicList().size()>0){//显示第一张图
-                Glide.with(ProjectProgressManagerActivity.this).load(ApiUrls.fileBaseUrl + ((ProjectImage) progress.getPicList().get(0)).getPIC_STO_PATH()).into(holder.ivImage);
+                Glide.with(ProjectProgressManagerActivity.this).load(ApiUrls.fileBaseUrl + progress.getPicList().get(0).getPIC_STO_PATH()).into(holder.ivImage);
                 holder.ivImage.setVisibility(View.VISIBLE);
             }else{
                 holder.ivImage.setVisibility(View.GONE);

@@ -197,7 +197,7 @@ public class WorkTablePager extends BasePage {
         fpbgGrid = (MyGridView) headerView.findViewById(R.id.gridview_fpbg); // 扶贫办公
         wgzdGrid = (MyGridView) headerView.findViewById(R.id.gridview_wgzd);
 
-        tableLine = (View) headerView.findViewById(R.id.work_table_line);
+        tableLine = headerView.findViewById(R.id.work_table_line);
 
         // This header must be added before columnList gets an adapter in loadColumns, because
         // older Android versions reject a header view added after setAdapter.

@@ -132,7 +132,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 		rl_photo.setOnClickListener(this);
 		iv_photo = (ImageView) findViewById(R.id.iv_photo);
 		tv_count = (TextView) findViewById(R.id.tv_count);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		tv_weizhi = (TextView) findViewById(R.id.tv_weizhi);
 		if (StringUtils.isNotEmpty(getIntent().getStringExtra("flag"))) {
 			flag = getIntent().getStringExtra("flag");

@@ -130,8 +130,8 @@ public class CunQingTemplateList extends BaseActivity implements View.OnClickLis
                                 CunQingBean.MobanDetail detail=new CunQingBean.MobanDetail();
                                 // Each child is cast to CunQingMoBanBean.Detail, so getChildren
                                 // must hold Detail objects.
-                                detail.setLblId(((CunQingMoBanBean.Detail) templates.get(i).getChildren().get(j)).getLblId());
-                                detail.setLblNm(((CunQingMoBanBean.Detail) templates.get(i).getChildren().get(j)).getLblNm());
+                                detail.setLblId(templates.get(i).getChildren().get(j).getLblId());
+                                detail.setLblNm(templates.get(i).getChildren().get(j).getLblNm());
                                 detail.setDatumTypeCd(templates.get(i).getCdVal());
                                 detail.setFirstLblNm(templates.get(i).getCmnCdValNm());
                                 details.add(detail);
@@ -372,7 +372,7 @@ public class CunQingTemplateList extends BaseActivity implements View.OnClickLis
             if (bean.getChildren().size()>0){
                 String detail="";
                 for (int j = 0; j < bean.getChildren().size(); j++) {
-                    detail+=((CunQingMoBanBean.Detail) bean.getChildren().get(j)).getLblNm()+",";
+                    detail+=bean.getChildren().get(j).getLblNm()+",";
                 }
                 // This drops the trailing comma from the joined child names. For example, "x,y,"
                 // becomes "x,y". It is reached only when at least one child was appended.

@@ -233,13 +233,13 @@ public class MultiSelectActivity extends BaseActivity implements View.OnClickLis
                 // order.
                 for (int i = 0; i < checkBoxGroup.getSelectedBoxContents().size(); i++) {
                     if (i == checkBoxGroup.getSelectedBoxContents().size() - 1) {
-                        id += ((MultiBean) checkBoxGroup.getSelectedBoxContents().get(i)).getId();
+                        id += checkBoxGroup.getSelectedBoxContents().get(i).getId();
                     } else {
-                        id += ((MultiBean) checkBoxGroup.getSelectedBoxContents().get(i)).getId() + ",";
+                        id += checkBoxGroup.getSelectedBoxContents().get(i).getId() + ",";
                     }
                     for (int j = 0; j < singles.size(); j++) {
 
-                        if (singles.get(j).getCdVal().equals(((MultiBean) checkBoxGroup.getSelectedBoxContents().get(i)).getId())) {
+                        if (singles.get(j).getCdVal().equals(checkBoxGroup.getSelectedBoxContents().get(i).getId())) {
                             strings.add(singles.get(j));
                         }
                     }

@@ -190,8 +190,8 @@ public class PoorEditMultiChoice extends BaseActivity implements View.OnClickLis
                     String s = "";
                     String s2 = "";
                     for (int i = 0; i < checkbox.getSelectedBoxContents().size(); i++) {
-                        s += ("," + ((MultiBean) checkbox.getSelectedBoxContents().get(i)).getId());
-                        s2 += ("," + ((MultiBean) checkbox.getSelectedBoxContents().get(i)).getName());
+                        s += ("," + checkbox.getSelectedBoxContents().get(i).getId());
+                        s2 += ("," + checkbox.getSelectedBoxContents().get(i).getName());
                     }
                     intent.putExtra("ids", s.substring(1));
                     intent.putExtra("names", s2.substring(1));
