@@ -74,7 +74,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
     private ProjectProgress originalProgress = new ProjectProgress();
     private ProjectProgress editedProgress = new ProjectProgress();
 
-    public static int needsRefresh = 0;
+    public static int finishRequested = 0;
 
     private ImageView placeholderImageView;
     private ImageView secondPlaceholderImageView;
@@ -108,7 +108,7 @@ public class ProjectProgressEditActivity extends BaseActivity implements
         setContentView(R.layout.activity_project_progress_add);
         // Reset the flag so a 1 left by an earlier edit screen does not close this one on its
         // first resume.
-        clearNeedsRefresh();
+        clearFinishRequested();
         Bundle bundle = getIntent().getExtras();
         // The original values come from the shared PersonDataBean. The editable copy comes from
         // the intent's "data" extra, which must be present.
@@ -281,10 +281,10 @@ public class ProjectProgressEditActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // When another screen sets needsRefresh to 1, this screen resets it, empties the shared
+        // When another screen sets finishRequested to 1, this screen resets it, empties the shared
         // image list and closes on its next resume.
-        if (needsRefresh == 1) {//标识为1时清空已选图片并关闭页面
-            clearNeedsRefresh();
+        if (finishRequested == 1) {//标识为1时清空已选图片并关闭页面
+            clearFinishRequested();
             if (PersonDataBean.getInstance().getImageList() != null) {
                 PersonDataBean.getInstance().getImageList().clear();
             }
@@ -293,8 +293,8 @@ public class ProjectProgressEditActivity extends BaseActivity implements
     }
 
 
-    public static void clearNeedsRefresh() {//重置标识
-        needsRefresh = 0;
+    public static void clearFinishRequested() {//重置标识
+        finishRequested = 0;
     }
 
     /**

@@ -481,7 +481,7 @@ public class ProjectProgressPreviewActivity extends BaseActivity implements View
                             ToastUtils.show(ProjectProgressPreviewActivity.this, "修改成功");
                             // Sets ProjectProgressEditActivity's static field rather than the add
                             // screen's, because the update was started from the edit flow.
-                            ProjectProgressEditActivity.needsRefresh = 1;
+                            ProjectProgressEditActivity.finishRequested = 1;
                             ProjectProgressManagerActivity.sNeedReload = 0;
                             finish();
                         } else if (rtnCode.equals("02")) {
