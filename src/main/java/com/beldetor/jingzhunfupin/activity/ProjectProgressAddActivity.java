@@ -136,7 +136,7 @@ public class ProjectProgressAddActivity extends BaseActivity implements View.OnC
         project = PersonDataBean.getInstance().getProject();
 
         /* 通知管理界面需要更新 */
-        ProjectProgressManagerActivity.sNeedReload = 1;
+        ProjectProgressManagerActivity.sSkipReload = 1;
 
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("新建进展");

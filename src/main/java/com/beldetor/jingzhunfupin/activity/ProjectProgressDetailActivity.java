@@ -62,7 +62,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
 
         // Set to 1 every time this screen is created, and reset to 0 only after a successful
         // delete, so ProjectProgressManagerActivity can tell whether this entry was deleted.
-        ProjectProgressManagerActivity.sNeedReload = 1;
+        ProjectProgressManagerActivity.sSkipReload = 1;
 
         // The id passed by the caller is sent as stndbkId when the detail is requested.
         projectId = getIntent().getStringExtra("id");
@@ -482,7 +482,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
                         if(rtnCd.equals("00")) {
                             ToastUtils.show(ProjectProgressDetailActivity.this, "删除成功");
                             // Changed only when the delete succeeds, right before finishing.
-                            ProjectProgressManagerActivity.sNeedReload = 0;
+                            ProjectProgressManagerActivity.sSkipReload = 0;
                             finish();
                         } else if(rtnCd.equals("02")) {
                             ToastUtils.show(ProjectProgressDetailActivity.this, "删除失败");

@@ -70,18 +70,18 @@ public class ProjectProgressManagerActivity extends BaseActivity implements View
      * Static and shared; onResume reloads the list only while this is 0, and resetReloadFlag() puts it back
      * to 0.
      */
-    public static int sNeedReload = 0;
+    public static int sSkipReload = 0;
     private String totalCount = "0";
 
     public static void resetReloadFlag() {
-        sNeedReload = 0;
+        sSkipReload = 0;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_project_progerss_manager);
-        // Resets sNeedReload, so the first onResume of each new instance always loads the list.
+        // Resets sSkipReload, so the first onResume of each new instance always loads the list.
         resetReloadFlag();
 
         tvTitle= (TextView) findViewById(R.id.tv_title);
@@ -163,7 +163,7 @@ public class ProjectProgressManagerActivity extends BaseActivity implements View
             btnAdd.setVisibility(View.GONE);
         }
         bindProjectHeader();
-        if(sNeedReload==0){
+        if(sSkipReload==0){
             listView.setSelection(0);
             // Starting again at offset 0 makes the load replace the whole list rather than append
             // to it.

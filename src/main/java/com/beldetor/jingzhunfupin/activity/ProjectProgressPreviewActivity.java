@@ -401,7 +401,7 @@ public class ProjectProgressPreviewActivity extends BaseActivity implements View
                             // ProjectProgressManagerActivity before this screen closes.
                             PersonDataBean.getInstance().getProject().setProjStsCd(projectProgress.getProjStsCd());
                             ProjectProgressAddActivity.finishRequested = 1;
-                            ProjectProgressManagerActivity.sNeedReload = 0;
+                            ProjectProgressManagerActivity.sSkipReload = 0;
                             finish();
                         } else if (rtnCode.equals("02")) {
                             ToastUtils.show(ProjectProgressPreviewActivity.this, "发布失败");
@@ -482,7 +482,7 @@ public class ProjectProgressPreviewActivity extends BaseActivity implements View
                             // Sets ProjectProgressEditActivity's static field rather than the add
                             // screen's, because the update was started from the edit flow.
                             ProjectProgressEditActivity.finishRequested = 1;
-                            ProjectProgressManagerActivity.sNeedReload = 0;
+                            ProjectProgressManagerActivity.sSkipReload = 0;
                             finish();
                         } else if (rtnCode.equals("02")) {
                             // optString returns an empty string when rtnMsg is absent, so the
