@@ -62,7 +62,7 @@ public class NewsNoticePage extends BasePage {
     private String savedAreaCode; //本地记录的区域编码
     private String savedCityName; //本地记录的区域名称
     private String savedCityNameKey; //本地记录的区域名称
-    private String DEFAULT_AUTH_CODE;
+    private String noticeListUrl;
     private String currentAuthCode;
     private RelativeLayout lawLayout;
     private int currentTab;
@@ -141,7 +141,7 @@ public class NewsNoticePage extends BasePage {
         leftButton.setBackgroundResource(R.drawable.local1);
         textButton.setVisibility(View.GONE);
         searchButton.setVisibility(View.VISIBLE);
-        DEFAULT_AUTH_CODE = ApiUrls.noticeListUrl; // 接口名称
+        noticeListUrl = ApiUrls.noticeListUrl; // 接口名称
         authCode = PersonDataBean.getInstance().getInitAuthCode(); // 查看权限码
         // Area code that initView saved under this account id on an earlier visit.
         savedAreaCode = PreferenceUtils.getEncryptedString(context, servAcctId);
