@@ -89,7 +89,7 @@ public class CommunicationPager extends BasePage {
                 String formatStartTime=DateHelper.getDateBoundary(startTime,0);
                 String formatEndTime=DateHelper.getDateBoundary(endTime,1);
                 Logger.log("沟通自定义监听:"+formatStartTime+formatEndTime);
-                requestCallRecords(formatStartTime,formatEndTime);
+                requestSmsCount(formatStartTime,formatEndTime);
                 requestCallTotal(formatStartTime,formatEndTime);
             }
         });
@@ -110,7 +110,7 @@ public class CommunicationPager extends BasePage {
     /**
      * Sent through loadData; onResponse below parses the reply's bean.count into msgCountTv.
      */
-    private void requestCallRecords(String startTime,String endTime) {
+    private void requestSmsCount(String startTime,String endTime) {
         RequestParams params=new RequestParams();
         params=new RequestParams(ApiUrls.sbkSmsCountUrl);
         params.addParameter("beginTime",startTime);
@@ -121,7 +121,7 @@ public class CommunicationPager extends BasePage {
 
     @Override
     public void initView() {
-        requestCallRecords(startDate,endDate);
+        requestSmsCount(startDate,endDate);
         requestCallTotal(startDate,endDate);
     }
 
