@@ -24,17 +24,17 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     private Context context;//运行上下文
     private List<SortModel> items = null;
     private int mode;//为0时显示勾选框和头像
-    private List<String> letters;
+    private List<String> checkedIds;
     private OnItemCheckListener listener;
 
-    public ContactAdapter(Context context, List<SortModel> items, int mode, List<String> letters) {
+    public ContactAdapter(Context context, List<SortModel> items, int mode, List<String> checkedIds) {
         this.context = context;
         this.items = items;
         this.mode = mode;
-        // letters is kept only in mode 0. In other modes it stays null and is read only inside the
+        // checkedIds is kept only in mode 0. In other modes it stays null and is read only inside the
         // mode 0 branch of getView.
         if (mode == 0) {
-            this.letters = letters;
+            this.checkedIds = checkedIds;
         }
 
     }
@@ -90,8 +90,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             if (SortModel.getId().equals("empty")) {
                 viewHolder.iconView.setImageResource(R.drawable.group);
             } else ImageLoader.load(viewHolder.iconView, SortModel.getId());
-            // The checkbox is checked when letters contains this row's name.
-            viewHolder.checkBox.setChecked(letters.contains(this.items.get(position).getName()));
+            // The checkbox is checked when checkedIds contains this row's name.
+            viewHolder.checkBox.setChecked(checkedIds.contains(this.items.get(position).getName()));
         } else viewHolder.iconView.setVisibility(View.GONE);
         viewHolder.nameView.setText(this.items.get(position).getPinyin());
         // The listener is reattached on every bind, so a recycled view reports its current
