@@ -68,9 +68,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             printWriter.close();
             // 获取所有错误记录
-            String reportPath = result.toString();
+            String stackTrace = result.toString();
 
-            crashLogger.setMessage(reportPath);
+            crashLogger.setMessage(stackTrace);
             crashLogger.saveError();
             ex.printStackTrace();
         }
