@@ -204,14 +204,14 @@ public class LedgerDailyDetailActivity extends BaseActivity {
 						// non-"0" returnCode, the related object set in initViews stays visible.
 						if (jsonObjects != null && jsonObjects.length() != 0) {
 							for (int j = 0; j < jsonObjects.length(); j++) {
-								GuanLianDuiXiangBean findTask = new GuanLianDuiXiangBean();
+								GuanLianDuiXiangBean relatedObject = new GuanLianDuiXiangBean();
 								JSONObject object = jsonObjects.getJSONObject(j);
-								findTask.setRltObjId(object.getString("rltObjId"));
-								findTask.setRltObjNm(object.getString("rltObjNm"));
-								findTask.setRltTypeCd(object.getString("rltTypeCd"));
-								findTask.setStndbkId(object.getString("stndbkId"));
-								findTask.setStndbkRltId(object.getString("stndbkRltId"));
-								relatedObjects.add(findTask);
+								relatedObject.setRltObjId(object.getString("rltObjId"));
+								relatedObject.setRltObjNm(object.getString("rltObjNm"));
+								relatedObject.setRltTypeCd(object.getString("rltTypeCd"));
+								relatedObject.setStndbkId(object.getString("stndbkId"));
+								relatedObject.setStndbkRltId(object.getString("stndbkRltId"));
+								relatedObjects.add(relatedObject);
 
 								if (StringUtils.isNotEmpty(object.getString("rltObjNm"))) {
 									// The first non-empty name is taken as is and later ones are
