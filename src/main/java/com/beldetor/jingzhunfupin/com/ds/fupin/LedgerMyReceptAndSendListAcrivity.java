@@ -69,7 +69,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
      * one.
      */
     private int pageSize = 10;
-    private int pendingIndex;
+    private int loadedPageIndex;
 
 
     /**
@@ -108,7 +108,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                     hideLoading(LedgerMyReceptAndSendListAcrivity.this);
                     break;
                 case 601:
-                    pageIndex = pendingIndex;
+                    pageIndex = loadedPageIndex;
                     if (adapter == null) {
                         adapter = new LedgerListAdapter(getApplicationContext(), receptList);
                         listView.setAdapter(adapter);
@@ -149,7 +149,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                     hideLoading(LedgerMyReceptAndSendListAcrivity.this);
                     break;
                 case 603:
-                    pageIndex = pendingIndex;
+                    pageIndex = loadedPageIndex;
                     if (adapter == null) {
                         adapter = new LedgerListAdapter(getApplicationContext(), receptList);
                         listView.setAdapter(adapter);
@@ -390,7 +390,7 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                         rows.add(bean);
                     }
                     receptList = rows;
-                    pendingIndex = pageIndex;
+                    loadedPageIndex = pageIndex;
                     // If earlier pages already filled the list, an empty page still ends in 600
                     // and the list stays visible; 602 is sent only when nothing was loaded at all.
                     if (receptList.size() > 0) {
