@@ -622,7 +622,7 @@ public class WorkTablePager extends BasePage {
                         // Like onResponse, this puts the phone number in the name field and the
                         // greeting plus name in the address field.
                         nameText.setText(telNum);
-                        addressText.setText(currentTime() + pvtpsnName);
+                        addressText.setText(greeting() + pvtpsnName);
                         ImageLoader.load(avatarImg, headImagePath);
                     } else {
                         ToastUtils.show(context, "网络异常请稍后重试...");
@@ -707,7 +707,7 @@ public class WorkTablePager extends BasePage {
                         addressText.setText("");
                     }
                     // 问候语加姓名
-                    addressText.setText(currentTime() + userName);
+                    addressText.setText(greeting() + userName);
                 }
             });
 
@@ -719,8 +719,7 @@ public class WorkTablePager extends BasePage {
     /**
      * 根据当前时间返回问候语
      */
-    @Override
-    public String currentTime() {
+    public String greeting() {
         // AM_PM is 0 from midnight to 11:59 and 1 from noon on. So 11:59 gives "上午好," and 12:00
         // gives "下午好,". The trailing comma lets the caller append the name directly.
         String timeStr = "";
