@@ -236,11 +236,11 @@ public class DateHelper {
      * Needs yyyy at 0–4, MM at 5–7 and dd at 8–10. Both "yyyy年MM月dd日" and "yyyy-MM-dd" fit. Flag 0
      * gives start of day, 1 gives end of day, and any other value gives "".
      */
-    public static String getDateBoundary(String date,int string){
+    public static String getDateBoundary(String date,int boundary){
         String dateTime="";
-        if(string==0){
+        if(boundary==0){
             dateTime = date.substring(0,4)+"-"+date.substring(5,7)+"-"+date.substring(8,10)+" 00:00:00";
-        }else if(string==1){
+        }else if(boundary==1){
             dateTime = date.substring(0,4)+"-"+date.substring(5,7)+"-"+date.substring(8,10)+" 23:59:59";
         }
         return dateTime;
