@@ -217,7 +217,7 @@ public class LedgerWeeklyAndMonthlyDetailActivity extends BaseActivity {
 
         // Four separate requests, each keyed by STNDBK_ID. They can finish in any order, and each
         // one writes only its own view.
-        loadReadList();
+        sendViewRecord();
         loadPhotos();
         loadReaders();
         loadRelatedObjects();
@@ -411,7 +411,7 @@ public class LedgerWeeklyAndMonthlyDetailActivity extends BaseActivity {
      * Posts the report id to the read-flag endpoint and only logs the response. Without network
      * nothing is sent and no 603 toast is shown.
      */
-    public void loadReadList() {
+    public void sendViewRecord() {
         RequestParams params = new RequestParams(ApiUrls.updateReadFlagUrl);
         params.addParameter("stndbkId", report.getSTNDBK_ID());
 
