@@ -194,7 +194,7 @@ public class LedgerProjectDetailActivity extends BaseActivity {
         }
 
         //请求查阅信息
-        loadReadRecords();
+        sendViewRecord();
         //加载图片信息
         loadPictures();
         //获取查阅人
@@ -267,7 +267,7 @@ public class LedgerProjectDetailActivity extends BaseActivity {
         });
     }
 
-    public void loadReadRecords() {
+    public void sendViewRecord() {
         RequestParams params = new RequestParams(ApiUrls.updateReadFlagUrl);
         params.addParameter("stndbkId", ledgerBean.getSTNDBK_ID());
         // Without a network, no request is made and no message is sent.
