@@ -153,7 +153,7 @@ public class NewsNoticePage extends BasePage {
         if (authCode.equals("ALL") || authCode.equals("")) { // 如果权限码为 ALL 或者为空
             if (!StringUtils.isNotEmpty(savedCityName)) { // 如果城市名称为空(用来判断是第一次使用)
 
-                Constants.TEMP_TEXT_BS = "全国";
+                Constants.NEWS_REGION_NAME = "全国";
                 Constants.TEMP_TEXT_BR = "";
 
                 Intent intent = new Intent(context, NewsNoticeSelectAddressActivity.class);
@@ -163,7 +163,7 @@ public class NewsNoticePage extends BasePage {
 
             } else {
                 Constants.TEMP_TEXT_BR = savedAreaCode;
-                Constants.TEMP_TEXT_BS = savedCityNameKey;
+                Constants.NEWS_REGION_NAME = savedCityNameKey;
             }
         } else {                            // 权限码不为 ALL 且不为空
             // The auth code must be at least four characters long, or substring throws. When the
@@ -176,7 +176,7 @@ public class NewsNoticePage extends BasePage {
                 if (!StringUtils.isNotEmpty(savedCityName)) { // 如果城市名称为空(用来判断是第一次使用)
 
                     Constants.TEMP_TEXT_BR = authCode;
-                    Constants.TEMP_TEXT_BS = city.getCityName();
+                    Constants.NEWS_REGION_NAME = city.getCityName();
 
                     Intent intent = new Intent(context, NewsNoticeSelectAddressActivity.class);
                     intent.putExtra("code", authCode);
@@ -184,14 +184,14 @@ public class NewsNoticePage extends BasePage {
                     context.startActivity(intent);
 
                 } else {
-                    Constants.TEMP_TEXT_BS = savedCityNameKey;
+                    Constants.NEWS_REGION_NAME = savedCityNameKey;
                     Constants.TEMP_TEXT_BR = savedAreaCode;
                 }
 
             } else {
                 // Any other code is fixed. The place picker is hidden, the guide overlay is
                 // removed, the window is undimmed and the auth code itself becomes the area.
-                Constants.TEMP_TEXT_BS = "";
+                Constants.NEWS_REGION_NAME = "";
                 leftButton.setVisibility(View.INVISIBLE);
                 WindowManager.LayoutParams lp3 = activity.getWindow().getAttributes();
                 lp3.alpha = 1f;
@@ -201,7 +201,7 @@ public class NewsNoticePage extends BasePage {
             }
         }
 
-        // TEMP_TEXT_BR and TEMP_TEXT_BS must already be set here, because initTabs and the pager
+        // TEMP_TEXT_BR and NEWS_REGION_NAME must already be set here, because initTabs and the pager
         // count read them.
         initView();
 
@@ -304,7 +304,7 @@ public class NewsNoticePage extends BasePage {
 
                     Intent intent = new Intent(context, NewsNoticeSelectAddressActivity.class);
                     intent.putExtra("code", "");
-                    intent.putExtra("cityName", Constants.TEMP_TEXT_BS);
+                    intent.putExtra("cityName", Constants.NEWS_REGION_NAME);
                     context.startActivity(intent);
 
                 }
@@ -322,7 +322,7 @@ public class NewsNoticePage extends BasePage {
 
                         Intent intent = new Intent(context, NewsNoticeSelectAddressActivity.class);
                         intent.putExtra("code", currentAuthCode);
-                        intent.putExtra("cityName", Constants.TEMP_TEXT_BS);
+                        intent.putExtra("cityName", Constants.NEWS_REGION_NAME);
                         context.startActivity(intent);
 
                     }
@@ -337,7 +337,7 @@ public class NewsNoticePage extends BasePage {
                 Constants.TEMP_TEXT_BR);
         // The session auth code is replaced by the selected area code.
         PersonDataBean.getInstance().setAuthCode(Constants.TEMP_TEXT_BR);
-        String showName = formatCity(Constants.TEMP_TEXT_BS);
+        String showName = formatCity(Constants.NEWS_REGION_NAME);
         placeText.setText(showName);
         viewPager.setAdapter(new NoticePagerAdapter());
         viewPager.setCurrentItem(0);

@@ -81,7 +81,7 @@ public class Constants {
     /**
      * 新闻列表当前区域名称
      */
-    public static String TEMP_TEXT_BS = "";
+    public static String NEWS_REGION_NAME = "";
 
     /**
      * 最近一次加载的新闻列表, shown by a new NewsFragment before its own first load
