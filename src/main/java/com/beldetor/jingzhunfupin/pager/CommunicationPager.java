@@ -62,7 +62,7 @@ public class CommunicationPager extends BasePage {
         // A no-argument Handler binds to the looper of the thread running createView; network
         // callbacks post view updates through it.
         handler=new Handler();
-        String defaultRange[] = DateHelper.getToday();
+        String defaultRange[] = DateHelper.getLastMonthToToday();
         startTimeTv.setText(defaultRange[0]);
         // The TextViews keep the picker's display form; startDate and endDate hold the request
         // form, with flag 0 for the range start and 1 for its end, the same flags the date

@@ -67,7 +67,7 @@ public class HelpPager extends BasePage {
         jieduiCountTv = view.findViewById(R.id.jiedui_count);
         helpHuCountTv = view.findViewById(R.id.help_hu_count_tv);
         helpCishuTv = view.findViewById(R.id.help_cishu);
-        String defaultRange[] = DateHelper.getToday();
+        String defaultRange[] = DateHelper.getLastMonthToToday();
         startTimeTv.setText(defaultRange[0]);
         // Flag 0 formats the range start and flag 1 the range end, matching the date callback
         // below.

@@ -70,7 +70,7 @@ public class PersonPager extends BasePage {
         huoyueTv=view.findViewById(R.id.huoyue);
         titleTv=view.findViewById(R.id.tv_title);
         handler=new Handler();
-        String defaultRange[] = DateHelper.getToday();
+        String defaultRange[] = DateHelper.getLastMonthToToday();
         startTimeTv.setText(defaultRange[0]);
         startDate=DateHelper.getDateBoundary(defaultRange[0],0);
         // Flag 0 formats the range start and flag 1 the range end, as in the date callback.

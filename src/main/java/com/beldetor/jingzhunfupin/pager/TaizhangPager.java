@@ -59,7 +59,7 @@ public class TaizhangPager extends BasePage {
         renjunText = (TextView) view.findViewById(R.id.renjun);
         rateText = (TextView) view.findViewById(R.id.tianbaolv_tv);
         handler = new Handler();
-        String[] date = DateHelper.getToday();
+        String[] date = DateHelper.getLastMonthToToday();
         startText.setText(date[0]);
         // The start date is converted with flag 0 and the end date with flag 1. The date callback
         // uses the same pairing.

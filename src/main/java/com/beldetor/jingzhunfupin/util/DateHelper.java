@@ -193,7 +193,7 @@ public class DateHelper {
     /**
      * 返回上个月的同一天（超出该月天数时取该月最后一天）和今天的日期字符串
      */
-    public static String[] getToday(){
+    public static String[] getLastMonthToToday(){
         // Returns [same day last month, today]. January rolls back to December of the previous
         // year. A day beyond the earlier month's length is clamped, so day 31 becomes 30 for a
         // 30-day month.
