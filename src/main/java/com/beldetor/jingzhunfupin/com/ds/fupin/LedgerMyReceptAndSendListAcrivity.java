@@ -536,26 +536,26 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
             // A cached view for this position is rebound to whatever bean now sits at that index,
             // so after a refresh the row is reused but its text and visibility are set again
             // below.
-            View headerView = viewCache.get(i);
+            View rowView = viewCache.get(i);
             ViewHolder holder;
-            if (headerView == null) {
+            if (rowView == null) {
                 holder = new ViewHolder();
-                headerView = inflater.inflate(R.layout.work_item_ledger_myrecept, null);
-                holder.typeView = (TextView) headerView.findViewById(R.id.type_textview);
-                holder.nameView = (TextView) headerView.findViewById(R.id.name_textview);
-                holder.readStatusView = (TextView) headerView.findViewById(R.id.ifread_textview);
-                holder.fieldName3View = (TextView) headerView.findViewById(R.id.fieldname_textview3);
-                holder.fieldName4View = (TextView) headerView.findViewById(R.id.fieldname_textview4);
-                holder.projectView = (TextView) headerView.findViewById(R.id.project_textview);
-                holder.monthView = (TextView) headerView.findViewById(R.id.month_textview);
-                holder.progressView = (TextView) headerView.findViewById(R.id.progess_textview);
-                holder.doneView = (TextView) headerView.findViewById(R.id.done_textview);
-                holder.nodoneView = (TextView) headerView.findViewById(R.id.nodone_textview);
-                holder.resourceView = (TextView) headerView.findViewById(R.id.resource_textview);
-                holder.timeView = (TextView) headerView.findViewById(R.id.time_textview);
-                headerView.setTag(holder);
+                rowView = inflater.inflate(R.layout.work_item_ledger_myrecept, null);
+                holder.typeView = (TextView) rowView.findViewById(R.id.type_textview);
+                holder.nameView = (TextView) rowView.findViewById(R.id.name_textview);
+                holder.readStatusView = (TextView) rowView.findViewById(R.id.ifread_textview);
+                holder.fieldName3View = (TextView) rowView.findViewById(R.id.fieldname_textview3);
+                holder.fieldName4View = (TextView) rowView.findViewById(R.id.fieldname_textview4);
+                holder.projectView = (TextView) rowView.findViewById(R.id.project_textview);
+                holder.monthView = (TextView) rowView.findViewById(R.id.month_textview);
+                holder.progressView = (TextView) rowView.findViewById(R.id.progess_textview);
+                holder.doneView = (TextView) rowView.findViewById(R.id.done_textview);
+                holder.nodoneView = (TextView) rowView.findViewById(R.id.nodone_textview);
+                holder.resourceView = (TextView) rowView.findViewById(R.id.resource_textview);
+                holder.timeView = (TextView) rowView.findViewById(R.id.time_textview);
+                rowView.setTag(holder);
             } else {
-                holder = (ViewHolder) headerView.getTag();
+                holder = (ViewHolder) rowView.getTag();
             }
             LedgerMyReceptBean bean = beans.get(i);
             // The two directions read different read flags. On the sent side, YRDFLAG "0" means
@@ -673,9 +673,9 @@ public class LedgerMyReceptAndSendListAcrivity extends BaseActivity {
                 }
             }
             if (!viewCache.containsKey(i)) {
-                viewCache.put(i, headerView);
+                viewCache.put(i, rowView);
             }
-            return headerView;
+            return rowView;
         }
 
 
