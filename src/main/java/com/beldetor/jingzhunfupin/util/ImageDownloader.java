@@ -21,7 +21,7 @@ import java.util.Date;
 
 public class ImageDownloader {
 
-    public static void loadImage(ImageView imageView, final String path, String name, Context context) {
+    public static void loadImage(ImageView imageView, final String path, String url, Context context) {
 
         final String fpath = Constants.fpath + path;
         Handler handler = new Handler() {
@@ -46,16 +46,16 @@ public class ImageDownloader {
             @Override
             public void run() {
                 super.run();
-                downloadFile(name, fpath);
+                downloadFile(url, fpath);
                 handler.sendEmptyMessage(0);
             }
         }.start();
 
     }
 
-    private static void downloadFile(String name, String fname) {
+    private static void downloadFile(String url, String fname) {
 
-        if (name == null || name.equals("") || name.equals("null")) {
+        if (url == null || url.equals("") || url.equals("null")) {
             return;
         }
 
@@ -69,7 +69,7 @@ public class ImageDownloader {
             InputStream is = null;
             try {
                 fo = new FileOutputStream(file);
-                URL ut = new URL(name);
+                URL ut = new URL(url);
                 is = ut.openStream();
                 int f = is.read();
                 while (f != -1) {
@@ -97,7 +97,7 @@ public class ImageDownloader {
         }
     }
 
-    public static void loadImage(final String path, String name, Context context) {
+    public static void loadImage(final String path, String url, Context context) {
 
         final String fpath = Constants.fpath + path;
         Handler handler = new Handler() {
@@ -122,7 +122,7 @@ public class ImageDownloader {
             @Override
             public void run() {
                 super.run();
-                downloadFile(name, fpath);
+                downloadFile(url, fpath);
                 handler.sendEmptyMessage(0);
             }
         }.start();
