@@ -150,7 +150,7 @@ public class HelpPager extends BasePage {
         loadHelpCount(recordParams);
         loadJieduiCount(regionCountParams);
         loadHuCount(regionHelpParams);
-        loadCallCount(statParams);
+        loadCishuCount(statParams);
     }
 
     /**
@@ -163,7 +163,7 @@ public class HelpPager extends BasePage {
     }
 
     //发送接口请求数据
-    public void loadCallCount(RequestParams params) {
+    public void loadCishuCount(RequestParams params) {
         // statParams reply, tagged Send4 in the log, goes to helpCishuTv.
         x.http().post(params, new Callback.CommonCallback<String>() {
 
