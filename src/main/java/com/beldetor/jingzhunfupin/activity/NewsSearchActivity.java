@@ -346,7 +346,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
 
         RequestParams params = new RequestParams(ApiUrls.noticeListUrl);
         params.addParameter("ntcTitleNm", et_search.getText().toString().trim());
-        params.addParameter("regnCode", Constants.TEMP_TEXT_BR);
+        params.addParameter("regnCode", Constants.NEWS_REGION_CODE);
         params.addParameter("start", offset + "");
         params.addParameter("limit", "10");
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -154,7 +154,7 @@ public class NewsNoticePage extends BasePage {
             if (!StringUtils.isNotEmpty(savedCityName)) { // 如果城市名称为空(用来判断是第一次使用)
 
                 Constants.NEWS_REGION_NAME = "全国";
-                Constants.TEMP_TEXT_BR = "";
+                Constants.NEWS_REGION_CODE = "";
 
                 Intent intent = new Intent(context, NewsNoticeSelectAddressActivity.class);
                 intent.putExtra("code", "");
@@ -162,7 +162,7 @@ public class NewsNoticePage extends BasePage {
                 context.startActivity(intent);
 
             } else {
-                Constants.TEMP_TEXT_BR = savedAreaCode;
+                Constants.NEWS_REGION_CODE = savedAreaCode;
                 Constants.NEWS_REGION_NAME = savedCityNameKey;
             }
         } else {                            // 权限码不为 ALL 且不为空
@@ -175,7 +175,7 @@ public class NewsNoticePage extends BasePage {
 
                 if (!StringUtils.isNotEmpty(savedCityName)) { // 如果城市名称为空(用来判断是第一次使用)
 
-                    Constants.TEMP_TEXT_BR = authCode;
+                    Constants.NEWS_REGION_CODE = authCode;
                     Constants.NEWS_REGION_NAME = city.getCityName();
 
                     Intent intent = new Intent(context, NewsNoticeSelectAddressActivity.class);
@@ -185,7 +185,7 @@ public class NewsNoticePage extends BasePage {
 
                 } else {
                     Constants.NEWS_REGION_NAME = savedCityNameKey;
-                    Constants.TEMP_TEXT_BR = savedAreaCode;
+                    Constants.NEWS_REGION_CODE = savedAreaCode;
                 }
 
             } else {
@@ -197,11 +197,11 @@ public class NewsNoticePage extends BasePage {
                 lp3.alpha = 1f;
                 activity.getWindow().setAttributes(lp3);
                 zhiyinLayout.setVisibility(View.GONE);
-                Constants.TEMP_TEXT_BR = authCode;
+                Constants.NEWS_REGION_CODE = authCode;
             }
         }
 
-        // TEMP_TEXT_BR and NEWS_REGION_NAME must already be set here, because initTabs and the pager
+        // NEWS_REGION_CODE and NEWS_REGION_NAME must already be set here, because initTabs and the pager
         // count read them.
         initView();
 
@@ -216,7 +216,7 @@ public class NewsNoticePage extends BasePage {
         // This test must match NoticePagerAdapter.getCount: only this area code shows three tabs,
         // all others two. Each tab is the screen width over the tab count, e.g. 1080 px / 3 = 360
         // px.
-        if (Constants.TEMP_TEXT_BR.equals("341100000000")) { //该区域显示三个tab
+        if (Constants.NEWS_REGION_CODE.equals("341100000000")) { //该区域显示三个tab
             tabWidth = displayMetrics.widthPixels / 3;
             lawLayout.setVisibility(View.VISIBLE);
         } else { //其他区域只显示两个tab
@@ -334,9 +334,9 @@ public class NewsNoticePage extends BasePage {
         // Stores the chosen area under the account id, which createView reads back as
         // savedAreaCode next time.
         PreferenceUtils.putEncryptedString(context, servAcctId,
-                Constants.TEMP_TEXT_BR);
+                Constants.NEWS_REGION_CODE);
         // The session auth code is replaced by the selected area code.
-        PersonDataBean.getInstance().setAuthCode(Constants.TEMP_TEXT_BR);
+        PersonDataBean.getInstance().setAuthCode(Constants.NEWS_REGION_CODE);
         String showName = formatCity(Constants.NEWS_REGION_NAME);
         placeText.setText(showName);
         viewPager.setAdapter(new NoticePagerAdapter());
@@ -418,13 +418,13 @@ public class NewsNoticePage extends BasePage {
             if (position == 0) {
                 // A fresh page view is built each time the pager asks, so a page rebuilt after
                 // destroyItem starts over.
-                page = new NewsFragment(context, Constants.TEMP_TEXT_BR).createView();
+                page = new NewsFragment(context, Constants.NEWS_REGION_CODE).createView();
 
             } else if (position == 1) {
-                page = new NoticeListFragment(context, Constants.TEMP_TEXT_BR).createView();
+                page = new NoticeListFragment(context, Constants.NEWS_REGION_CODE).createView();
 
             } else {
-                page = new PolicyFragment(context, Constants.TEMP_TEXT_BR).createView();
+                page = new PolicyFragment(context, Constants.NEWS_REGION_CODE).createView();
             }
             container.addView(page);
             return page;
@@ -439,9 +439,9 @@ public class NewsNoticePage extends BasePage {
 
         @Override
         public int getCount() {
-            // Read on every call, so the count follows TEMP_TEXT_BR. It must agree with the tab
+            // Read on every call, so the count follows NEWS_REGION_CODE. It must agree with the tab
             // count set in initTabs.
-            return Constants.TEMP_TEXT_BR.equals("341100000000") ? 3 : 2;
+            return Constants.NEWS_REGION_CODE.equals("341100000000") ? 3 : 2;
 
         }
 

@@ -76,7 +76,7 @@ public class Constants {
     /**
      * 新闻列表当前区域代码 ("" 为全国)
      */
-    public static String TEMP_TEXT_BR = "";
+    public static String NEWS_REGION_CODE = "";
 
     /**
      * 新闻列表当前区域名称
