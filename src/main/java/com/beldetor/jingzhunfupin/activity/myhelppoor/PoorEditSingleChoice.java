@@ -120,8 +120,8 @@ public class PoorEditSingleChoice extends BaseActivity implements View.OnClickLi
                 hideLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String forgetPwd = jsonObject.getString("returnCode");
-                    if (!forgetPwd.equals("0")) {
+                    String returnCode = jsonObject.getString("returnCode");
+                    if (!returnCode.equals("0")) {
                         String returnMessage = jsonObject.getString("returnMessage");
                         ToastUtils.show(PoorEditSingleChoice.this, returnMessage);
                     } else {
