@@ -273,11 +273,11 @@ public class PoorReasonActivity extends BaseActivity implements View.OnClickList
         }
         params.addParameter("cuspvtRsnCd", reasons.get(selectedGroup).getCdVal());
         if (selectedSubs != null && selectedSubs.size() > 0) {
-            String itemName = "";
+            String itemCodes = "";
             for (int i = 0; i < selectedSubs.size(); i++) {
-                itemName = itemName + "," + selectedSubs.get(i).getCdVal();
+                itemCodes = itemCodes + "," + selectedSubs.get(i).getCdVal();
             }
-            params.addParameter("pvtattrCdValNew", itemName.substring(1));
+            params.addParameter("pvtattrCdValNew", itemCodes.substring(1));
         }
         params.addParameter("pvtattrDesc", reasons.get(selectedGroup).getDetail());
 
