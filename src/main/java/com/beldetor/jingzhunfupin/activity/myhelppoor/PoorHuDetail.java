@@ -53,7 +53,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
     private TextView perCapitaIncomeView;
     private TextView houseAreaView;
     private TextView houseStructureView;
-    private TextView landConditionView;
+    private TextView powerConditionView;
     private TextView townDistanceView;
     private TextView fuelTypeView;
     private TextView drinkingWaterView;
@@ -239,7 +239,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
 
         houseStructureView = (TextView) findViewById(R.id.tv_fwzyjg);
 
-        landConditionView = (TextView) findViewById(R.id.tv_tdzk);
+        powerConditionView = (TextView) findViewById(R.id.tv_tdzk);
 
         townDistanceView = (TextView) findViewById(R.id.tv_zjxzjl);
 
@@ -897,7 +897,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
         }
 
         if (StringUtils.isNotEmpty(detailBean.getPowerCondition())) {
-            landConditionView.setText(detailBean.getPowerCondition());
+            powerConditionView.setText(detailBean.getPowerCondition());
         }
 
         // 距集镇距离
