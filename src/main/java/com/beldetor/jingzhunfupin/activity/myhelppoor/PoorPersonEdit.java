@@ -121,7 +121,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
     private LinearLayout houseStructureLayout;
     private TextView houseStructureText;
     private LinearLayout telecomLayout;
-    private TextView telecomText;
+    private TextView powerText;
     private LinearLayout townDistanceLayout;
     private TextView townDistanceText;
     private LinearLayout fuelLayout;
@@ -319,7 +319,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         houseStructureLayout = (LinearLayout) findViewById(R.id.fangwu_jiegou_ll);
         houseStructureText = (TextView) findViewById(R.id.fangwu_jiegou_tv);
         telecomLayout = (LinearLayout) findViewById(R.id.tongdian_qingkuang_ll);
-        telecomText = (TextView) findViewById(R.id.tongdian_qingkuang_tv);
+        powerText = (TextView) findViewById(R.id.tongdian_qingkuang_tv);
         townDistanceLayout = (LinearLayout) findViewById(R.id.xiangzhen_juli_ll);
         townDistanceText = (TextView) findViewById(R.id.xiangzhen_juli_tv);
         fuelLayout = (LinearLayout) findViewById(R.id.ranliao_leixing_ll);
@@ -912,7 +912,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         houseAreaText.setText(detailBean.object.housingArea);
         houseStructureText.setText(detailBean.object.mainStructHousing);
 
-        telecomText.setText(detailBean.object.powerCondition);
+        powerText.setText(detailBean.object.powerCondition);
         townDistanceText.setText(detailBean.object.townDistance);
         fuelText.setText(detailBean.object.fuelTypeStr);
         waterText.setText(detailBean.object.drinkingSituation);
@@ -1092,7 +1092,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
             case R.id.tongdian_qingkuang_ll: // 通电状况
                 singleChoiceIntent.putExtra("title", "通电状况");
                 singleChoiceIntent.putExtra("queryType", "1301");
-                singleChoiceIntent.putExtra("data", telecomText.getText());
+                singleChoiceIntent.putExtra("data", powerText.getText());
                 startActivityForResult(singleChoiceIntent, REQUEST_POWER);
                 break;
             case R.id.xiangzhen_juli_ll: // 乡镇距离
@@ -1488,7 +1488,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                         dataChanged = true;
                         selectedSingle = (Single) data.getExtras().getSerializable("result");
                         formParams.addParameter("powerConditionCd", selectedSingle.getCdVal());
-                        telecomText.setText(selectedSingle.getCmnCdValNm());
+                        powerText.setText(selectedSingle.getCmnCdValNm());
                         break;
                     case REQUEST_TOWN_DISTANCE: // 公共设施-乡镇距离
                         dataChanged = true;
