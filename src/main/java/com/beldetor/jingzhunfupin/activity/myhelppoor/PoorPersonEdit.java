@@ -120,7 +120,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
     private TextView houseAreaText;
     private LinearLayout houseStructureLayout;
     private TextView houseStructureText;
-    private LinearLayout telecomLayout;
+    private LinearLayout powerLayout;
     private TextView powerText;
     private LinearLayout townDistanceLayout;
     private TextView townDistanceText;
@@ -318,7 +318,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         houseAreaText = (TextView) findViewById(R.id.zhufang_mianji_tv);
         houseStructureLayout = (LinearLayout) findViewById(R.id.fangwu_jiegou_ll);
         houseStructureText = (TextView) findViewById(R.id.fangwu_jiegou_tv);
-        telecomLayout = (LinearLayout) findViewById(R.id.tongdian_qingkuang_ll);
+        powerLayout = (LinearLayout) findViewById(R.id.tongdian_qingkuang_ll);
         powerText = (TextView) findViewById(R.id.tongdian_qingkuang_tv);
         townDistanceLayout = (LinearLayout) findViewById(R.id.xiangzhen_juli_ll);
         townDistanceText = (TextView) findViewById(R.id.xiangzhen_juli_tv);
@@ -342,7 +342,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                 shuxingLayout, mainCaseLayout, secondCaseLayout, bankNameLayout,
                 kaihuBankLayout, bankNumberLayout, homePicLayout, wageLayout,
                 businessLayout, transferLayout, totalIncomeLayout, perCapitaLayout,
-                houseAreaLayout, houseStructureLayout, telecomLayout,
+                houseAreaLayout, houseStructureLayout, powerLayout,
                 townDistanceLayout, fuelLayout, waterLayout, waterDifficultyLayout,
                 toiletLayout, durableLayout, leavePoorLayout};
 
