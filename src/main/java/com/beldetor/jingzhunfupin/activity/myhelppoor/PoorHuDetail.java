@@ -48,7 +48,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
     private TextView photoCountView;
     private TextView wageIncomeView;
     private TextView businessIncomeView;
-    private TextView propertyIncomeView;
+    private TextView transferIncomeView;
     private TextView totalIncomeView;
     private TextView perCapitaIncomeView;
     private TextView houseAreaView;
@@ -229,7 +229,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
 
         businessIncomeView = (TextView) findViewById(R.id.tv_jtjyxsr);
 
-        propertyIncomeView = (TextView) findViewById(R.id.tv_zyxsr);
+        transferIncomeView = (TextView) findViewById(R.id.tv_zyxsr);
 
         totalIncomeView = (TextView) findViewById(R.id.tv_jtzsr);
 
@@ -869,7 +869,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
         }
 
         if (StringUtils.isNotEmpty(detailBean.getRcpymtTypeCdTf())) {
-            propertyIncomeView.setText(detailBean.getRcpymtTypeCdTf());
+            transferIncomeView.setText(detailBean.getRcpymtTypeCdTf());
             String propertyIncomeValue = detailBean.getRcpymtTypeCdTf();
             propertyIncome = Double.parseDouble(propertyIncomeValue);
         }
