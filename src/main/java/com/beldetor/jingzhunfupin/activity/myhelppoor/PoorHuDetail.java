@@ -851,7 +851,7 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
 
         double wageIncome = 0;
         double businessIncome = 0;
-        double propertyIncome = 0;
+        double transferIncome = 0;
         // 工资收入
         if (StringUtils.isNotEmpty(detailBean.getRcpymtTypeCdWg())) {
             wageIncomeView.setText(detailBean.getRcpymtTypeCdWg());
@@ -870,15 +870,15 @@ public class PoorHuDetail extends BaseActivity implements View.OnClickListener {
 
         if (StringUtils.isNotEmpty(detailBean.getRcpymtTypeCdTf())) {
             transferIncomeView.setText(detailBean.getRcpymtTypeCdTf());
-            String propertyIncomeValue = detailBean.getRcpymtTypeCdTf();
-            propertyIncome = Double.parseDouble(propertyIncomeValue);
+            String transferIncomeValue = detailBean.getRcpymtTypeCdTf();
+            transferIncome = Double.parseDouble(transferIncomeValue);
         }
 
         // 总收入
-        if (wageIncome + businessIncome + propertyIncome > 0) {
+        if (wageIncome + businessIncome + transferIncome > 0) {
             // The sum is a double, so whole amounts print with a decimal part. For example, 1200 +
             // 3000 + 0 shows "4200.0". A total of zero or less leaves the view untouched.
-            totalIncomeView.setText("" + (wageIncome + businessIncome + propertyIncome));
+            totalIncomeView.setText("" + (wageIncome + businessIncome + transferIncome));
         }
 
         // 人均收入
