@@ -448,11 +448,11 @@ public class FirstActivity extends BaseActivity {
     public void syncAreaAndOpenMain() {
         String phonenumber = PreferenceUtils.getEncryptedString(FirstActivity.this, "phonenumber");
         String pvrtRegnCode = PreferenceUtils.getEncryptedString(FirstActivity.this, PersonDataBean.getInstance().getServAcctId());
-        String newAuthCode = PreferenceUtils.getEncryptedString(FirstActivity.this, PersonDataBean.getInstance().getServAcctId() + "authCode");
+        String savedAuthCode = PreferenceUtils.getEncryptedString(FirstActivity.this, PersonDataBean.getInstance().getServAcctId() + "authCode");
 
 
         /*如果地区发生切换则地区编码也需要更新*/
-        if (!authCode.equals(newAuthCode)) {
+        if (!authCode.equals(savedAuthCode)) {
             PreferenceUtils.putEncryptedString(FirstActivity.this, PersonDataBean.getInstance().getServAcctId() + "cityName", "");
             PreferenceUtils.putEncryptedString(FirstActivity.this, PersonDataBean.getInstance().getServAcctId(), "");
             PreferenceUtils.putEncryptedString(FirstActivity.this, PersonDataBean.getInstance().getServAcctId() + "authCode", authCode);
