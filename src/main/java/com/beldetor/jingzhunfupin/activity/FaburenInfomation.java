@@ -120,7 +120,7 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 		params.addParameter("rltObjId", issuePersonId);
 
 		params.addParameter("coordTypeCd", acctTypeCode);
-		requestDetail(params);
+		requestAddress(params);
 		// Runs synchronously, before the second request is sent, so roleName is already set when
 		// the response builds the description line.
 		resolveRole(acctTypeCode);
@@ -130,7 +130,7 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 
 	}
 
-	public void requestDetail(RequestParams params) {
+	public void requestAddress(RequestParams params) {
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
 			public void onCancelled(CancelledException arg0) {
