@@ -255,10 +255,10 @@ public class WorkSendcopytwoActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void handleResponse(String time) {
+    protected void handleResponse(String result) {
         JSONObject jsonObject = null;//发送后返回
         try {
-            jsonObject = new JSONObject(time);
+            jsonObject = new JSONObject(result);
             JSONObject jsonObject1 = jsonObject.getJSONObject("bean");
             // Kept in a field so the posted runnable can read it on the main thread.
             rtnCode = jsonObject1.getInt("rtnCd");
