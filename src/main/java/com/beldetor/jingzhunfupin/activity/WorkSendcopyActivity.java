@@ -110,10 +110,10 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
         // "getnumber" stores "SPNUMBER", the next slot to write, as a decimal string.
         peopleSF = getSharedPreferences("NUMBER", Context.MODE_PRIVATE);
         saveNumbers = getSharedPreferences("getnumber", Context.MODE_PRIVATE);
-        // The editor names are crossed: saveNumber edits "getnumber" and saveNumbersEdit edits
-        // "NUMBER".
-        saveNumber = saveNumbers.edit();
-        saveNumbersEdit = peopleSF.edit();
+        // saveNumbersEdit edits "getnumber" (saveNumbers) and saveNumber edits "NUMBER"
+        // (peopleSF).
+        saveNumbersEdit = saveNumbers.edit();
+        saveNumber = peopleSF.edit();
         savedNumber = saveNumbers.getString("SPNUMBER", "0");
         // A non-numeric "SPNUMBER" throws NumberFormatException here.
         savedCount = Integer.parseInt(savedNumber);
@@ -288,7 +288,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
         // Past ten slots, keys 10 and up are removed and writing restarts at slot 0.
         if (savedCount > 10) {
             for (int i = 10; i < savedCount; i++) {
-                saveNumbersEdit.remove(i + "");
+                saveNumber.remove(i + "");
             }
             savedCount = 0;
 
@@ -319,7 +319,7 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                             receiverNumbers = receiverNumbers + messaased1.srv_acct_id + "@" + messaased1.count_number + ",";
                         }
                         // Inside the loop the slot wraps to 0 once it passes 10.
-                        saveNumbersEdit.putString(savedCount + "", messaased1.acct_nm + "," + messaased1.count_number + "," + messaased1.srv_acct_id).commit();
+                        saveNumber.putString(savedCount + "", messaased1.acct_nm + "," + messaased1.count_number + "," + messaased1.srv_acct_id).commit();
                         savedCount++;
                         break;
                     }
@@ -339,13 +339,13 @@ public class WorkSendcopyActivity extends BaseActivity implements View.OnClickLi
                     }
                     // The one-name branch overwrites receiverNumbers instead of appending.
                     receiverNumbers = messaased1.srv_acct_id + "@" + messaased1.count_number + ",";
-                    saveNumbersEdit.putString(savedCount + "", messaased1.acct_nm + "," + messaased1.count_number + "," + messaased1.srv_acct_id).commit();
+                    saveNumber.putString(savedCount + "", messaased1.acct_nm + "," + messaased1.count_number + "," + messaased1.srv_acct_id).commit();
                     savedCount++;
                 }
             }
         }
         // The next slot is saved so the rotation continues across launches.
-        saveNumber.putString("SPNUMBER", savedCount + "").commit();
+        saveNumbersEdit.putString("SPNUMBER", savedCount + "").commit();
         /**上边for循环,用来保存联系人的信息*/
     }
 
