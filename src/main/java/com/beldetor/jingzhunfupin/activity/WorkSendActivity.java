@@ -189,7 +189,7 @@ public class WorkSendActivity extends BaseActivity implements View.OnClickListen
 					peopleText=peopleEdit.getText().toString().trim();
 					// Must run before contactName is read below, because it sets contactName as a
 					// side effect.
-					phoneNumber = getFirstPhoneNumber(cursor);// 调用函数获取指定联系人的号码！
+					phoneNumber = getLastPhoneNumber(cursor);// 调用函数获取指定联系人的号码！
 					if(peopleText.equals("")){
 						peopleText+=contactName;
 						phoneList=""+phoneNumber;
@@ -210,7 +210,7 @@ public class WorkSendActivity extends BaseActivity implements View.OnClickListen
 	 * Returns "" when HAS_PHONE_NUMBER is 0; otherwise returns the number and name from the
 	 * contact's last phone row.
 	 */
-	private String getFirstPhoneNumber(Cursor cursor) {
+	private String getLastPhoneNumber(Cursor cursor) {
 		String phoneNumber = "";
 		int hasPhone = cursor.getInt(cursor.getColumnIndex(PhoneLookup.HAS_PHONE_NUMBER));
 		if (hasPhone > 0) {
