@@ -219,11 +219,11 @@ public class WorkSendActivity extends BaseActivity implements View.OnClickListen
 					Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + id, null, null);
 			if (phones.moveToFirst()) {
 				while (!phones.isAfterLast()) {
-					int nameField = phones.getColumnIndex(Phone.NUMBER);
+					int numberField = phones.getColumnIndex(Phone.NUMBER);
 					int typeField = phones.getColumnIndex(Phone.TYPE);
 					contactName = phones.getString(phones.getColumnIndexOrThrow(Contacts.DISPLAY_NAME));
 					Log.d("hello","name"+contactName);
-					phoneNumber = phones.getString(nameField);// 获取号码，循环结束时为最后一个
+					phoneNumber = phones.getString(numberField);// 获取号码，循环结束时为最后一个
 					phones.moveToNext();
 				}
 				if (!phones.isClosed()) {
