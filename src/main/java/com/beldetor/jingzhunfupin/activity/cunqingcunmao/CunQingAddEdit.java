@@ -412,12 +412,12 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
                 ImageBean imageBean = new ImageBean();
                 imageBean.setNativepath(ApiUrls.fileBaseUrl + images[i]);
                 photoList.add(photoList.size() - 1, imageBean);
-                String imageUrl = StringUtils.getFileName(images[i]);
+                String fileName = StringUtils.getFileName(images[i]);
                 // A local copy is downloaded into FUPIN_DIR_PATH under the same file name when it
                 // is missing. Submit later rewrites these paths to that local name.
-                File file = new File(Constants.FUPIN_DIR_PATH + imageUrl);
+                File file = new File(Constants.FUPIN_DIR_PATH + fileName);
                 if (!file.exists()) {
-                    ImageDownloader.loadImage(imageUrl, ApiUrls.fileBaseUrl + images[i], CunQingAddEdit.this);
+                    ImageDownloader.loadImage(fileName, ApiUrls.fileBaseUrl + images[i], CunQingAddEdit.this);
                 }
             }
         }
@@ -546,8 +546,8 @@ public class CunQingAddEdit extends BaseActivity implements View.OnClickListener
                         if (type.equals("1") && photoList.size() > 1) {
                             for (int i = 0; i < photoList.size() - 1; i++) {
                                 if (photoList.get(i).getNativepath().contains(ApiUrls.fileBaseUrl)) {
-                                    String imageUrl = StringUtils.getFileName(photoList.get(i).getNativepath());
-                                    photoList.get(i).setNativepath(Constants.FUPIN_DIR_PATH + imageUrl);
+                                    String fileName = StringUtils.getFileName(photoList.get(i).getNativepath());
+                                    photoList.get(i).setNativepath(Constants.FUPIN_DIR_PATH + fileName);
                                 }
                             }
                         }
