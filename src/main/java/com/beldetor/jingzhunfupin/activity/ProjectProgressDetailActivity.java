@@ -53,7 +53,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
      */
     private ArrayList<ProjectImage> imageList = new ArrayList<>();
     private ProjectProgress projectProgress;
-    private String projectId = "";
+    private String progressId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
         ProjectProgressManagerActivity.sSkipReload = 1;
 
         // The id passed by the caller is sent as stndbkId when the detail is requested.
-        projectId = getIntent().getStringExtra("id");
+        progressId = getIntent().getStringExtra("id");
 
         titleText = findViewById(R.id.tv_title);
         titleText.setText("进展详情");
@@ -161,7 +161,7 @@ public class ProjectProgressDetailActivity extends BaseActivity implements View.
     private void loadDetail() {
         showLoading();
         RequestParams requestParams = new RequestParams(ApiUrls.projProgressDetailUrl);
-        requestParams.addParameter("stndbkId", projectId);
+        requestParams.addParameter("stndbkId", progressId);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
