@@ -133,8 +133,8 @@ public class WorkHelpPerson extends BaseActivity {
             if (StringUtils.isNotEmpty(WorkHelpPerson.this.typeCode)) {
                 holder.numberText.setVisibility(View.VISIBLE);
                 // getTypeName calls equals on its argument, so a null sptpsnTypeCd gets an empty label here.
-                String code = typeCode == null ? "" : getTypeName(typeCode);
-                holder.numberText.setText(code);
+                String typeLabel = typeCode == null ? "" : getTypeName(typeCode);
+                holder.numberText.setText(typeLabel);
             }
             //电话
             String tel = helpPoorList.get(position).telNum;
