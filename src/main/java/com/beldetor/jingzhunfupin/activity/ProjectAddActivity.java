@@ -119,7 +119,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
     private boolean contentFilled = false;
 
     private ArrayList<ProjectDetail.ShouYi> benefitList = new ArrayList<>();//受益对象
-    private String bfTypeCode = "";//帮扶类型名称
+    private String bfTypeNames = "";//帮扶类型名称
     private String bfTypeValues = "";//帮扶类型value值
     private String benefitText = "";//受益对象描述
     private String fundStatusCode = "";//资金状态code
@@ -338,14 +338,14 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
             public void afterTextChanged(Editable s) {
                 if (flag.equals("1")) {
                     //bftype
-                    if (StringUtils.isNotEmpty(ProjectAddActivity.this.bfTypeCode)) {
+                    if (StringUtils.isNotEmpty(ProjectAddActivity.this.bfTypeNames)) {
                         bfTypeFilled = true;
                     } else {
                         bfTypeFilled = false;
                     }
                 } else if (flag.equals("2")) {
                     //bftype
-                    if (StringUtils.isNotEmpty(ProjectAddActivity.this.bfTypeCode) && !ProjectAddActivity.this.bfTypeCode.equals(projectDetail.getHpsptTypeCd())) {
+                    if (StringUtils.isNotEmpty(ProjectAddActivity.this.bfTypeNames) && !ProjectAddActivity.this.bfTypeNames.equals(projectDetail.getHpsptTypeCd())) {
                         bfTypeFilled = true;
                     } else {
                         bfTypeFilled = false;
@@ -536,10 +536,10 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
             tvVillage.setText(projectDetail.getAdminVllgNm());
             etMoney.setText(projectDetail.getProjBdgtTotalInvsAmt());
             etContent.setText(projectDetail.getProjBrfDesc());
-            // bfTypeCode is set to the stored value before showBfTypeText changes the label. The
+            // bfTypeNames is set to the stored value before showBfTypeText changes the label. The
             // type watcher then sees them as equal and leaves bfTypeFilled false until the user
             // picks something different.
-            bfTypeCode = projectDetail.getHpsptTypeCd();
+            bfTypeNames = projectDetail.getHpsptTypeCd();
             showBfTypeText(projectDetail.getHpsptTypeCd());
             //项目措施
             if (StringUtils.isNotEmpty(projectDetail.getProjChildTypeCdNm()) && StringUtils.isNotEmpty(projectDetail.getProjChildTypeCd())) {
@@ -850,7 +850,7 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
                 Intent i = new Intent(this, MultiSelectActivity.class);
                 i.putExtra("type", "hh4");
                 // The current type names are passed along so the picker can show them as selected.
-                i.putExtra("data", bfTypeCode);
+                i.putExtra("data", bfTypeNames);
                 startActivityForResult(i, REQUEST_BFTYPE);
                 break;
             case R.id.rl_bfcuoshi://帮扶措施
@@ -885,20 +885,20 @@ public class ProjectAddActivity extends BaseActivity implements OnClickListener,
         if (requestCode == REQUEST_BFTYPE && resultCode == 1) {
             ArrayList<Single> list = (ArrayList<Single>) data
                     .getSerializableExtra("result");
-            bfTypeCode = "";
+            bfTypeNames = "";
             bfTypeValues = "";
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    // Names go into bfTypeCode and codes into bfTypeValues, in the same order.
+                    // Names go into bfTypeNames and codes into bfTypeValues, in the same order.
                     // Each starts with a leading comma that is cut below, so two picks give "X,Y".
                     // An empty or missing list leaves both strings empty and the label as it was.
-                    bfTypeCode += "," + list.get(i).getCmnCdValNm();
+                    bfTypeNames += "," + list.get(i).getCmnCdValNm();
                     bfTypeValues += "," + list.get(i).getCdVal();
                 }
-                bfTypeCode = bfTypeCode.substring(1);//将多余的一个逗号去掉
+                bfTypeNames = bfTypeNames.substring(1);//将多余的一个逗号去掉
                 bfTypeValues = bfTypeValues.substring(1);//将多余的一个逗号去掉
 
-                showBfTypeText(bfTypeCode);
+                showBfTypeText(bfTypeNames);
             }
 
         }
