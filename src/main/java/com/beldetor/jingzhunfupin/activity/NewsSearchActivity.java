@@ -602,7 +602,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
             final ResultItemHolder holder;
             View view = inflater.inflate(R.layout.item_news_notice_lv, null);
             holder = new ResultItemHolder();
-            holder.dispatch = (TextView) view.findViewById(R.id.title);
+            holder.title = (TextView) view.findViewById(R.id.title);
             holder.time = (TextView) view.findViewById(R.id.time);
             holder.content = (TextView) view.findViewById(R.id.news_details);
             String str = null;
@@ -615,9 +615,9 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                 // becomes "A<font color=#FF0000>B</font>CB".
                 html = Html.fromHtml(str.substring(0, start) + "<font color=#FF0000>" + str.substring(start, start + length)
                         + "</font>" + str.substring(start + length, str.length()));
-                holder.dispatch.setText(html);
+                holder.title.setText(html);
             } else {
-                holder.dispatch.setText(str);
+                holder.title.setText(str);
             }
 
             holder.time.setText(newsList.get(position).issueTime);
@@ -639,7 +639,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
         }
 
         class ResultItemHolder {
-            public TextView dispatch;
+            public TextView title;
             public TextView time;
             public TextView content;
         }
