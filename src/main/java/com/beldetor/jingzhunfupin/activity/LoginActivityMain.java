@@ -714,7 +714,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
     public void syncAreaAndOpenMain(){
         // Read before the reset below. If the area code changed, the cached city name is cleared
         // too, so this value is only sent when the area code matched the stored one.
-        String initAuthCode = PreferenceUtils.getEncryptedString(LoginActivityMain.this, PersonDataBean.getInstance().getServAcctId());
+        String regionCode = PreferenceUtils.getEncryptedString(LoginActivityMain.this, PersonDataBean.getInstance().getServAcctId());
         String authCode = PreferenceUtils.getEncryptedString(LoginActivityMain.this, PersonDataBean.getInstance().getServAcctId()+ "authCode");
         String phoinNum = PreferenceUtils.getEncryptedString(LoginActivityMain.this, "phonenumber");
         // a different area code than the stored one clears the cached area selection
@@ -735,7 +735,7 @@ public class LoginActivityMain extends BaseActivity implements View.OnClickListe
                 finish();
         }else{
             RequestParams params = new RequestParams(ApiUrls.updatePvrtRegnCodeUrl);
-            params.addParameter("code",initAuthCode);
+            params.addParameter("code",regionCode);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
