@@ -731,14 +731,14 @@ public class NewsNoticeSelectAddressActivity extends BaseActivity implements Vie
                 lastLocation = location;
                 double latitude = location.getLatitude();    //获取纬度信息
                 double longitude = location.getLongitude();    //获取经度信息
-                String locationView = location.getCity();
+                String city = location.getCity();
                 String cityCode = location.getCityCode();
 
                 List<Poi> poiList = location.getPoiList();    //获取周边POI信息
 
                 // The city name is written to the view before checkCityOpen, which reads the name
                 // back from this view.
-                NewsNoticeSelectAddressActivity.this.locationView.setText(locationView);
+                NewsNoticeSelectAddressActivity.this.locationView.setText(city);
 
                 checkCityOpen();
             }
