@@ -58,7 +58,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
     private ArrayList<Single> singles = new ArrayList<Single>();
     private String personId = "";
     private String pageTitle = "";
-    private String personName = "";
+    private String workStateName = "";
 
     private String provinceCode = "";
     private String cityCode = "";
@@ -106,7 +106,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
         personId = getIntent().getStringExtra("pvtpsnId");
         pageTitle = getIntent().getStringExtra("title");
         titleView.setText(pageTitle);
-        personName = getIntent().getStringExtra("name");
+        workStateName = getIntent().getStringExtra("name");
 
         // Each code is resolved to its display name only when present. An absent code leaves both
         // the code and the name empty.
@@ -167,7 +167,7 @@ public class PoorWuGongEdit extends BaseActivity implements View.OnClickListener
                             // starts with the address passed in through the intent. If no name
                             // matches, no row is flagged and the user must pick one before
                             // finishing.
-                            if (single.getCmnCdValNm().equals(personName)) {
+                            if (single.getCmnCdValNm().equals(workStateName)) {
                                 singles.get(i).setFlag(true);
                                 singles.get(i).setDetail(fullAddress);
                                 singles.get(i).setData1(provinceCode);
