@@ -26,7 +26,7 @@ public class PoorWuGongDiBaoDetail extends BaseActivity implements View.OnClickL
     private TextView sumView;//低保人口补助金额
 
     private String pageTitle = "";
-    private  String personName = "";//不管务工还是低保 第一个传进来的都是名字，不用细分
+    private  String attributeValue = "";//不管务工还是低保 第一个传进来的都是名字，不用细分
     private String provinceCode = "";//省
     private String cityCode = "";//市
     private String countyCode = "";//县
@@ -61,8 +61,8 @@ public class PoorWuGongDiBaoDetail extends BaseActivity implements View.OnClickL
         // PoorPopulationActuvity. Any other title makes neither layout visible here.
         if (pageTitle.equals("务工状况")) {
             wugongLayout.setVisibility(View.VISIBLE);
-            personName = getIntent().getStringExtra("name");
-            wugongNameView.setText(personName);
+            attributeValue = getIntent().getStringExtra("name");
+            wugongNameView.setText(attributeValue);
 
             // Each level is looked up only when its code is non-empty. A missing level contributes
             // "" to the address.
@@ -89,8 +89,8 @@ public class PoorWuGongDiBaoDetail extends BaseActivity implements View.OnClickL
             addressView.setText(provinceName+cityName+countyName);
         } else if (pageTitle.equals("低保人口")) {
             dibaoLayout.setVisibility(View.VISIBLE);
-            personName = getIntent().getStringExtra("name");
-            dibaoNameView.setText(personName);
+            attributeValue = getIntent().getStringExtra("name");
+            dibaoNameView.setText(attributeValue);
 
             // Standard and amount are shown exactly as received, with no formatting.
             standard = getIntent().getStringExtra("biaozhun");
