@@ -76,7 +76,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 	/** 存放上传到服务器的图片路径 **/
 	private String[] filePaths = null;
 	private int Count = 0;
-	private boolean camera = true;
+	private boolean uploadOk = true;
 	/** 村情实体类 **/
 	private CunQingBean detialbean = new CunQingBean();
 	private CunQingBean.Bean bean = new CunQingBean.Bean();
@@ -430,10 +430,10 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 			// save happens, and loading is hidden.
 			if (imageList.size() > 1) {
 				filePaths = new String[imageList.size() - 1];
-				camera = true;
+				uploadOk = true;
 				Count = 0;
 				for (int i = 0; i < imageList.size() - 1; i++) {
-					if (camera) {
+					if (uploadOk) {
 						UpLoadPhoto(i);
 					} else {
 						break;
@@ -659,7 +659,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				ToastUtils.showToast(CunQingDetial.this, "网络异常请稍后重试...");
-				camera = false;
+				uploadOk = false;
 				hideLoading();
 			}
 
@@ -683,7 +683,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 					if (!code.equals("1")) {
 						String messagr = json.getString("returnMessage");
 						ToastUtils.showToast(CunQingDetial.this, messagr);
-						camera = false;
+						uploadOk = false;
 						hideLoading();
 					} else {
 						JSONObject json1 = json.getJSONObject("bean");
@@ -699,7 +699,7 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 						}
 					}
 				} catch (JSONException e) {
-					camera = false;
+					uploadOk = false;
 					e.printStackTrace();
 				}
 			}
