@@ -687,12 +687,12 @@ public class CunQingDetial extends BaseActivity implements View.OnClickListener 
 						hideLoading();
 					} else {
 						JSONObject json1 = json.getJSONObject("bean");
-						String country = json1.getString("contaxtPath");// 相对路径
+						String contextPath = json1.getString("contaxtPath");// 相对路径
 						String file = json1.getString("fileName");// 文件名
 						// Filling by position keeps filePaths aligned with imageList even when
 						// uploads finish out of order. The save then relies on that alignment for
 						// fileNm and fileSeqno.
-						filePaths[position] = country + "/" + file;
+						filePaths[position] = contextPath + "/" + file;
 						Count = Count + 1;
 						if (Count == filePaths.length) {// 判断照片是否全部传完
 							saveDefaultSave();
