@@ -74,14 +74,14 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
     private TextView titleView;
     private double latitude;//经纬度
     private double longitude;
-    private String addressName;//选中地点的地址
+    private String detailAddress;//选中地点的地址
     private PoiSearch poiSearch;
     private GeoCoder geoCoder;
     private LocationClient locationClient;
     private String city, province;
     public LocationReceiver locationListener = new LocationReceiver();
     private String keyword = "";
-    private String detailAddress = "";//选中地点的名称
+    private String addressName = "";//选中地点的名称
     private List<PoiInfo> poiList = new ArrayList<>();
     private List<PoiInfo> nearbyPoiList = new ArrayList<>();
     private PoiAdapter poiAdapter;
@@ -100,16 +100,16 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
         // other type saves it as the resident location. The intent must carry "type"; otherwise
         // this line throws a NullPointerException.
         if (type.endsWith("110")) {
-            addressName = Constants.LOCATION_POI_ADDRESS;
+            detailAddress = Constants.LOCATION_POI_ADDRESS;
             // The last saved choice is preloaded, so the confirm check at 116 passes without a new
             // tap.
-            detailAddress = Constants.LOCATION_POI_NAME;
+            addressName = Constants.LOCATION_POI_NAME;
         } else {
             // changzhuBean is read only in this mode, and submitLocation uses it only in this
             // mode.
             changzhuBean = (ChangzhuBean) getIntent().getSerializableExtra("bean");
-            addressName = Constants.RESIDENT_POI_ADDRESS;
-            detailAddress = Constants.RESIDENT_POI_NAME;
+            detailAddress = Constants.RESIDENT_POI_ADDRESS;
+            addressName = Constants.RESIDENT_POI_NAME;
         }
 
         confirmButton = (Button) findViewById(R.id.tv_right);
@@ -121,7 +121,7 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
                 public void onClick(View v) {
                     // Only the name is checked. latitude and longitude are still whatever the last
                     // location fix set.
-                    if (detailAddress.length() == 0) {
+                    if (addressName.length() == 0) {
                         ToastUtils.show(ChangzhuAddressEditActivity.this, "请选择地址");
                     } else {
                         resultListView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
                         RequestParams params = new RequestParams(ApiUrls.saveSignInfoUrl);
                         params.addParameter("lat", latitude);
                         params.addParameter("lngt", longitude);
-                        params.addParameter("dtldAddr", detailAddress);
+                        params.addParameter("dtldAddr", addressName);
                         postAddress(params);
                     }
                 }
@@ -152,8 +152,8 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap copies only the name and address. The coordinates sent later stay those of
                 // the device fix, not of the tapped place.
-                detailAddress = poiList.get(position).name;
-                addressName = poiList.get(position).address;
+                addressName = poiList.get(position).name;
+                detailAddress = poiList.get(position).address;
                 if (type.endsWith("110")) {
                     // The choice also goes into the static Constants fields. getView uses them to
                     // draw the check mark, and the next opening of this screen preloads them.
@@ -171,7 +171,7 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
                 }
                 // Once the watcher is attached, setting the text fires afterTextChanged. That
                 // clears the list and starts a new search for the chosen name.
-                searchEdit.setText(detailAddress);
+                searchEdit.setText(addressName);
                 Date date = new Date();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 submitTime = simpleDateFormat.format(date);
@@ -258,8 +258,8 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
     }
 
     public void submitLocation() {
-        // Nothing is submitted while addressName is empty.
-        if (StringUtils.isNotEmpty(addressName)) {
+        // Nothing is submitted while detailAddress is empty.
+        if (StringUtils.isNotEmpty(detailAddress)) {
             if (type.endsWith("110")) {
                 returnSelectedLocation();
             } else {
@@ -290,7 +290,7 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
                 params.addParameter("townCode", changzhuBean.getBean().getTownCode());
                 params.addParameter("adminVllgName", changzhuBean.getBean().getAdminVllgName());
                 params.addParameter("adminVllgCode", changzhuBean.getBean().getAdminVllgCode());
-                params.addParameter("dtldAddr", addressName);
+                params.addParameter("dtldAddr", detailAddress);
                 // Here the coordinates go out as strings. At 121 they are added as doubles.
                 params.addParameter("lngt", longitude + "");
                 params.addParameter("lat", latitude + "");
@@ -324,7 +324,7 @@ public class ChangzhuAddressEditActivity extends BaseActivity implements View.On
         Intent intent = new Intent();
         intent.putExtra("lat", latitude);
         intent.putExtra("lngt", longitude);
-        intent.putExtra("dtldAddr", detailAddress);
+        intent.putExtra("dtldAddr", addressName);
         // The caller reads result code 4 with the extras lat, lngt and dtldAddr.
         setResult(4, intent);
         finish();
