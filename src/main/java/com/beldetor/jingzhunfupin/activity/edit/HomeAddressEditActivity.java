@@ -103,7 +103,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
      * Cleared whenever town, village or region changes. On save it is re-read from infoEdit and
      * sent only if non-empty after trim.
      */
-    private String householdCount = " ";
+    private String villageGroupCount = " ";
     private int provinceIndex = 0;//所在省对应的index
     private int cityIndex = 0;//所在市对应的index
     private int countyIndex = 0;//所在县对应的index
@@ -380,9 +380,9 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                 detailText.setText(villageName);
             }
             villageCode = getIntent().getStringExtra("adminVllgCode");//村/社区编码
-            householdCount = getIntent().getStringExtra("vlgrUbtyGrpCnt");
-            if (!TextUtils.isEmpty(householdCount)) {
-                infoEdit.setText(householdCount);
+            villageGroupCount = getIntent().getStringExtra("vlgrUbtyGrpCnt");
+            if (!TextUtils.isEmpty(villageGroupCount)) {
+                infoEdit.setText(villageGroupCount);
             }
         }
         ArrayList<City> provinces = RecordDao.getInstance(this).getProvinces();
@@ -472,7 +472,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Read here, so manual edits to the count override the value cleared by the
                 // pickers.
-                householdCount = infoEdit.getText().toString().trim();
+                villageGroupCount = infoEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(addressType) && (addressType.equals("3") || addressType.equals("4") || addressType.equals("5"))) {//选择存情位置
                     if (addressType.equals("3")) {
                         // Types 3 to 5 require a village name. Once any village reply arrives, the
@@ -582,8 +582,8 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                     if (!addressType.equals("1")) {
                         requestParams.addParameter("townCode", townCode);
                         requestParams.addParameter("adminVllgCode", villageCode);
-                        if (!TextUtils.isEmpty(householdCount)) {
-                            requestParams.addParameter("vlgrUbtyGrpCnt", householdCount);
+                        if (!TextUtils.isEmpty(villageGroupCount)) {
+                            requestParams.addParameter("vlgrUbtyGrpCnt", villageGroupCount);
                         }
                     }
                     submitAddress(requestParams);
@@ -805,10 +805,10 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                 public void onClick(View v) {
                     if (popupWindow != null) {
                         popupWindow.dismiss();
-                        // A new village clears the household count, which belongs to the previous
+                        // A new village clears the village group count, which belongs to the previous
                         // village.
                         detailText.setText(villageName);
-                        householdCount = "";
+                        villageGroupCount = "";
                         infoEdit.setText("");
                     }
 
@@ -881,7 +881,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                         villageCode = "";
                         villageName = "";
                         detailText.setText("村/社区");
-                        householdCount = "";
+                        villageGroupCount = "";
                         infoEdit.setText("");
                     }
 
@@ -980,7 +980,7 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
                     townText.setText("乡/街道");
                     detailText.setText("村/社区");
                     townName = "";
-                    householdCount = "";
+                    villageGroupCount = "";
                     infoEdit.setText("");
                     popupWindow.dismiss();
                 }
