@@ -129,9 +129,9 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            int oldValue = provinceWheel.getCurrentItem();
-            provinceIndex = oldValue;
-            selectedCity = provinces[oldValue];
+            int currentItem = provinceWheel.getCurrentItem();
+            provinceIndex = currentItem;
+            selectedCity = provinces[currentItem];
             authProvince = selectedCity;
             provinceName = selectedCity.getCityName();
             provinceCode = selectedCity.getCityCode();
@@ -193,9 +193,9 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            int oldValue = cityWheel.getCurrentItem();
-            cityIndex = oldValue;
-            selectedCity = cities[oldValue];
+            int currentItem = cityWheel.getCurrentItem();
+            cityIndex = currentItem;
+            selectedCity = cities[currentItem];
             authCity = selectedCity;
             cityName = selectedCity.getCityName();
             districtName = selectedCity.getCityName();
@@ -225,9 +225,9 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            int oldValue = countyWheel.getCurrentItem();
-            selectedCity = counties[oldValue];
-            countyIndex = oldValue;
+            int currentItem = countyWheel.getCurrentItem();
+            selectedCity = counties[currentItem];
+            countyIndex = currentItem;
             authCounty = selectedCity;
             // A county choice sets mode 1, so the next region reply fills towns.
             mode = 1;
@@ -250,9 +250,9 @@ public class HomeAddressEditActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            int oldValue = townWheel.getCurrentItem();
-            townName = towns[oldValue].getRegnNm();
-            townCode = towns[oldValue].getRegnCode();
+            int currentItem = townWheel.getCurrentItem();
+            townName = towns[currentItem].getRegnNm();
+            townCode = towns[currentItem].getRegnCode();
         }
     };
 
