@@ -33,7 +33,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
             mainPoorCaseView,secondPoorCaseView,bankNameView,openBankView,bankNumberView,
             homePicView,incomeSalaryView,businessIncomeView,transferIncomeView,totalIncomeView,perCapitaIncomeView,
             housingAreaView,housingStructView,electricityView,townDistanceView,fuelTypeView,drinkingView,drinkingDifficultyView,
-            toiletView,foodExpenseView,residenceAddressView;
+            toiletView,durableGoodsView,residenceAddressView;
     private LinearLayout editIconLayout,idPublicLayout,briefLayout,huNameLayout,huNumberLayout,telNumberLayout,
                     homeAddressLayout,homeCountLayout,poorMarkLayout,identifyStandardLayout,
                     familyPlanLayout,poorAttrLayout,mainPoorCaseLayout,secondPoorCaseLayout,
@@ -152,7 +152,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         toiletLayout = (LinearLayout) findViewById(R.id.cesuo_leixing_ll);
         toiletView = (TextView) findViewById(R.id.cesuo_leixing_tv);
         foodExpenseLayout = (LinearLayout) findViewById(R.id.naiyong_xiaofeipin_ll);
-        foodExpenseView = (TextView) findViewById(R.id.naiyong_xiaofeipin_tv);
+        durableGoodsView = (TextView) findViewById(R.id.naiyong_xiaofeipin_tv);
         residenceAddressLayout = (LinearLayout) findViewById(R.id.changzhu_address_ll);
         residenceAddressView = (TextView) findViewById(R.id.changzhu_address_tv);
 
@@ -335,7 +335,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         drinkingView.setText(detailBean.object.drinkingSituation);
         drinkingDifficultyView.setText(detailBean.object.drinkingDifficulty);
         toiletView.setText(detailBean.object.toiletType);
-        foodExpenseView.setText(detailBean.object.nyPrcStr);
+        durableGoodsView.setText(detailBean.object.nyPrcStr);
     }
 
     /**
@@ -548,7 +548,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.naiyong_xiaofeipin_ll:
                 multiSelectIntent.putExtra("type", "hh3");
-                multiSelectIntent.putExtra("data", foodExpenseView.getText().toString().trim());
+                multiSelectIntent.putExtra("data", durableGoodsView.getText().toString().trim());
                 startActivity(multiSelectIntent);
                 break;
             case R.id.changzhu_address_ll:
