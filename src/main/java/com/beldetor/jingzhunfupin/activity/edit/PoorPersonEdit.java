@@ -40,7 +40,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                     bankNameLayout,openBankLayout,bankNumberLayout,homePicLayout,incomeSalaryLayout,
                     businessIncomeLayout,transferIncomeLayout,totalIncomeLayout,perCapitaIncomeLayout,
                     housingAreaLayout,housingStructLayout,electricityLayout,townDistanceLayout,
-                    fuelTypeLayout,drinkingLayout,drinkingDifficultyLayout,toiletLayout,foodExpenseLayout,
+                    fuelTypeLayout,drinkingLayout,drinkingDifficultyLayout,toiletLayout,durableGoodsLayout,
                     residenceAddressLayout;
     private LinearLayout[] clickableLayouts;
     private String poorPersonId,pYear,photoPaths,briefText,idNumber,villageCode
@@ -151,7 +151,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
         drinkingDifficultyView = (TextView) findViewById(R.id.yinshui_kunnan_tv);
         toiletLayout = (LinearLayout) findViewById(R.id.cesuo_leixing_ll);
         toiletView = (TextView) findViewById(R.id.cesuo_leixing_tv);
-        foodExpenseLayout = (LinearLayout) findViewById(R.id.naiyong_xiaofeipin_ll);
+        durableGoodsLayout = (LinearLayout) findViewById(R.id.naiyong_xiaofeipin_ll);
         durableGoodsView = (TextView) findViewById(R.id.naiyong_xiaofeipin_tv);
         residenceAddressLayout = (LinearLayout) findViewById(R.id.changzhu_address_ll);
         residenceAddressView = (TextView) findViewById(R.id.changzhu_address_tv);
@@ -164,7 +164,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
                 openBankLayout, bankNumberLayout, homePicLayout, incomeSalaryLayout, businessIncomeLayout,
                 transferIncomeLayout, totalIncomeLayout, perCapitaIncomeLayout, housingAreaLayout, housingStructLayout,
                 electricityLayout, townDistanceLayout, fuelTypeLayout, drinkingLayout, drinkingDifficultyLayout,
-                toiletLayout, foodExpenseLayout, residenceAddressLayout};
+                toiletLayout, durableGoodsLayout, residenceAddressLayout};
         for(int i=0; i<clickableLayouts.length; i++) {
             clickableLayouts[i].setOnClickListener(this);
         }
