@@ -56,7 +56,7 @@ public class SingleTextEdit extends BaseActivity {
     private String text;
     private String personId;
     private String requestUrl;
-    private String spouseId;
+    private String supportPersonId;
     private String sizeType;
     private LinearLayout contentLayout;
     private TextView countView;
@@ -71,7 +71,7 @@ public class SingleTextEdit extends BaseActivity {
         type = getIntent().getStringExtra("type");
         titleView = (TextView) findViewById(R.id.tv_title);
         personId = getIntent().getStringExtra("pvtpsnId");
-        spouseId = getIntent().getStringExtra("sptpsnId");
+        supportPersonId = getIntent().getStringExtra("sptpsnId");
         sizeType = getIntent().getStringExtra("size");
 
         // For types 1–5 the starting text is read from the extra named after the type itself; for
@@ -249,7 +249,7 @@ public class SingleTextEdit extends BaseActivity {
                         }
                         RequestParams params = new RequestParams(requestUrl);
                         if (sizeType.equals("1") || sizeType.equals("2")) {
-                            params.addParameter("sptpsnId", spouseId);
+                            params.addParameter("sptpsnId", supportPersonId);
                         } else if (sizeType.equals("3")) {
                             String pYear = getIntent().getStringExtra("pYear");
                             // When no pYear extra is given, the device's current calendar year is
@@ -518,7 +518,7 @@ public class SingleTextEdit extends BaseActivity {
                     }
                     RequestParams params = new RequestParams(requestUrl);
                     if (sizeType.equals("1") || sizeType.equals("2")) {
-                        params.addParameter("sptpsnId", spouseId);
+                        params.addParameter("sptpsnId", supportPersonId);
                     } else if (sizeType.equals("3")) {
                         String pYear = getIntent().getStringExtra("pYear");
                         if (TextUtils.isEmpty(pYear)) {
