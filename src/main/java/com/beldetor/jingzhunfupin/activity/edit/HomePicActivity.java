@@ -487,11 +487,11 @@ public class HomePicActivity extends BaseActivity {
     /**
      * The pending call is kept in uploadCall so onDestroy can cancel it.
      */
-    public void uploadImage(String[] path) {
+    public void uploadImage(String[] encoded) {
         RequestParams params = new RequestParams(ApiUrls.uploadImgUrl);
-        if (path != null) {
-            params.addParameter("data", path[0]);
-            params.addParameter("length", path[1]);
+        if (encoded != null) {
+            params.addParameter("data", encoded[0]);
+            params.addParameter("length", encoded[1]);
             uploadCall = x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
