@@ -136,7 +136,7 @@ public class CryptoUtil {
      */
     private static byte[] deriveAesKey(final byte[] encryptKey) throws Exception {
         KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-        SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+        SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
         random.setSeed(encryptKey);
         keyGen.init(128, random);
         return keyGen.generateKey().getEncoded();
