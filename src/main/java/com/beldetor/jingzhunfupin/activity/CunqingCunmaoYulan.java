@@ -176,12 +176,13 @@ public class CunqingCunmaoYulan extends BaseActivity {
             }
         });
 
-        // Viewer mode "2" reads the "CUNRONGCUNMAO" pref in both preview modes.
+        // Viewer mode "2" reads the "CUNRONGCUNMAO" pref of a new record, mode "3" the edited
+        // record's list under selectedVlgsituId, the same lists shown above.
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CunqingCunmaoYulan.this, CunqingImgActivity.class);
-                intent.putExtra("type","2");
+                intent.putExtra("type",type.equals("1") ? "2" : "3");
                 startActivity(intent);
             }
         });

@@ -69,6 +69,9 @@ public class CunqingImgActivity extends BaseActivity {
             //预览页的图片
             images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingImgActivity.this,"CUNRONGCUNMAO"));
             Log.i("hello",images.toString());
+        }else if(mode.equals("3")){
+            //编辑预览页的图片
+            images = CommonUtils.parseImageList(PreferenceUtils.getEncryptedString(CunqingImgActivity.this,AppConstants.selectedVlgsituId));
         }
         hintView.setText("共" + images.size() + "张图片");
         // 初始化viewpager
@@ -128,8 +131,8 @@ public class CunqingImgActivity extends BaseActivity {
             // Holds the last page inflated. Because ViewPager preloads neighbours, this need not
             // be the visible page.
             currentImage = (ImageView) view.findViewById(R.id.img);
-            // Preview images outside edit mode go through PhotoLoader. Detail images, and any
-            // opened while AppConstants.isEditing is true, use ImageLoader.
+            // Preview images outside edit mode go through PhotoLoader. Detail images, the edited
+            // record's preview, and any opened while AppConstants.isEditing is true, use ImageLoader.
             if(mode.equals("2") && !AppConstants.isEditing) {
                 PhotoLoader.getInstance(CunqingImgActivity.this).display(currentImage, "", images.get(position).getNativepath());
             }else {
