@@ -48,9 +48,11 @@ public class GuanlianEditActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setListeners();
         RequestParams params = new RequestParams(ApiUrls.poorHomeListUrl);
-        // The search key is the "name" extra, which is read in initView. Without that step it is
-        // sent as null.
+        // The search keys are the "name", "idNum" and "phone" extras, which are read in initView.
+        // Without that step they are sent as null.
         params.addParameter("pvtpsnName",name);
+        params.addParameter("credNum",idNum);
+        params.addParameter("telnum",phone);
         postRequest(params);
     }
 
