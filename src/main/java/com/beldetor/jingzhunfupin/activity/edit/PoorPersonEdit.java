@@ -347,7 +347,7 @@ public class PoorPersonEdit extends BaseActivity implements View.OnClickListener
     final void fillBeanFromDetail(String detailString) {
         PoorpersonDetialBean detailBeanLocal = new Gson().fromJson(detailString, PoorpersonDetialBean.class);
         changzhuBean.getBean().setProvCode(detailBeanLocal.object.provCode);
-        changzhuBean.getBean().setProvName(detailBeanLocal.object.pvtpsnName);
+        changzhuBean.getBean().setProvName(detailBeanLocal.object.provNm);
         changzhuBean.getBean().setCityName(detailBeanLocal.object.cityNm);
         changzhuBean.getBean().setCityCode(detailBeanLocal.object.cityCode);
         changzhuBean.getBean().setCntyName(detailBeanLocal.object.cntyNm);
