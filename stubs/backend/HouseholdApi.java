@@ -312,7 +312,7 @@ public class HouseholdApi {
     private String auditPeople(Backend.Request r) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : auditors) {
-            if (str(a, "townCode").equals(r.param("townCode"))) {
+            if (str(a, "townCode").equals(r.param("townCode")) && str(a, "personNm").contains(r.param("personNm").trim())) {
                 rows.add(a);
             }
         }

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.beldetor.jingzhunfupin.activity.edit.SingleTextEdit;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.ChooseAuditingPeople;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.HelpPoorListActivity;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.HelpPoorSearchListActivity;
+import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorEditHomeAddress;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorHuSearchActivity;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.PoorPersonEdit;
 import com.beldetor.jingzhunfupin.activity.myhelppoor.IHelpPoorListActivity;
@@ -341,6 +343,10 @@ public class HouseholdTest {
         TestBackend.waitFor(() -> people.getAdapter() != null && rows(people).getCount() == 2);
         auditors.findViewById(R.id.ll_queding).performClick();
         assertEquals("请至少选中一个", ShadowToast.getTextOfLatestToast());
+        EditText search = auditors.findViewById(R.id.et_search);
+        search.setText("王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitFor(() -> rows(people).getCount() == 1);
         clickRow(people, 1);
         auditors.findViewById(R.id.ll_queding).performClick();
         TestBackend.waitFor(auditors::isFinishing);
@@ -352,6 +358,22 @@ public class HouseholdTest {
 
         rows(list).getView(1, null, list).findViewById(R.id.ll_edit).performClick();
         TestBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("对不起，上一次编辑的内容尚未审核"));
+    }
+
+    @Test
+    public void aHomeAddressSavedUnchangedKeepsItsProvinceAndCity() throws Exception {
+        backend.accounts.account("13800000001").addProperty("authCode", "ALL");
+        logIn("13800000001", "123456");
+        PersonDataBean.getInstance().setAuthCode(PersonDataBean.getInstance().getInitAuthCode());   // as the news tab sets it
+        PoorPersonEdit edit = open(PoorPersonEdit.class, intent(PoorPersonEdit.class).putExtra("pvtpsnId", "5103"));
+        TestBackend.waitFor(() -> text(edit, R.id.hu_name_tv).equals("赵长福"));
+        edit.findViewById(R.id.home_address_ll).performClick();
+        PoorEditHomeAddress address = open(PoorEditHomeAddress.class, next(edit));
+        address.findViewById(R.id.tv_right).performClick();
+        Intent saved = shadowOf(address).getResultIntent();
+        assertEquals("340000000000", saved.getStringExtra("provCode"));
+        assertEquals("341100000000", saved.getStringExtra("cityCode"));
+        assertEquals("安徽省滁州市琅琊区", saved.getStringExtra("pvtAddress"));
     }
 
     @Test

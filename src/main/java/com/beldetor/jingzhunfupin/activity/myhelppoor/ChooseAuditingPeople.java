@@ -222,6 +222,7 @@ public class ChooseAuditingPeople extends BaseActivity implements View.OnClickLi
         RequestParams params = new RequestParams(ApiUrls.auditPersonListUrl);
         params.addParameter("townCode", townCode);
         params.addParameter("adminVllgCode", adminVillageCode);
+        params.addParameter("personNm", searchEdit.getText().toString().trim());
         // start is the row offset and limit the page size. offset always moves in steps of 10 to
         // match.
         params.addParameter("start", offset + "");

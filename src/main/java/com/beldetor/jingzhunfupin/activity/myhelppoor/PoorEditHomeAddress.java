@@ -314,6 +314,14 @@ public class PoorEditHomeAddress extends BaseActivity implements View.OnClickLis
         for (int j = 0; j < countyListData.size(); j++) {
             countyList[j] = countyListData.get(j);
         }
+        // A county restored from the extras keeps its own province and city until the region is
+        // picked again.
+        if (StringUtils.isNotEmpty(selectedCounty.getCityCode())) {
+            selectedProvince = RecordDao.getInstance(PoorEditHomeAddress.this).getCityByCode(selectedCounty.getCityCode().substring(0, 2) + "0000000000");
+            selectedCity = RecordDao.getInstance(PoorEditHomeAddress.this).getCityByCode(selectedCounty.getCityCode().substring(0, 4) + "00000000");
+            authCityCode = selectedCity.getCityCode();
+            authCityName = selectedCity.getCityName();
+        }
         if (TextUtils.isEmpty(selectedCounty.getCityCode()) && countyList.length > 0) {
             selectedCounty = countyList[0];
         }
