@@ -390,6 +390,8 @@ public class HelpPoorListActivity extends BaseActivity implements View.OnClickLi
                     requestParams.addParameter("limit", "" + 10);
                 }
             }
+            // onRestart has already reloaded with the old criteria, so the new ones are fetched here.
+            loadData();
         }
     }
 }
