@@ -40,8 +40,10 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +93,20 @@ public class TenProjectTest {
         return open(TenProjectChildList.class, next(ten));
     }
 
+    /** The project list refuses one load-more: the rows stay shown. */
+    @SuppressWarnings("unchecked")
+    private void refusedLoadMoreKeepsTheRows(ListView list) throws Exception {
+        Field endpoints = Backend.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        Backend.Endpoint projects = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("projectList");
+        backend.endpoint("projectList", request -> backend.fail("1", "服务繁忙"));
+        clickFooter(list);
+        TestBackend.waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        backend.endpoint("projectList", projects);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, rows(list).getCount());
+    }
+
     @Test
     public void itemsOfTheRegionPageByTenAndTheResultsCountThisYearsTargetsMet() throws Exception {
         // a record of this year that meets 东安县油茶基地's target
@@ -110,6 +126,7 @@ public class TenProjectTest {
         assertEquals("产业扶贫工程", text(items.getWindow().getDecorView(), R.id.tv_tenproject_name));
         ListView list = items.findViewById(R.id.ten_project_list);
         TestBackend.waitFor(() -> rows(list).getCount() == 10);
+        refusedLoadMoreKeepsTheRows(list);
         clickFooter(list);
         TestBackend.waitFor(() -> rows(list).getCount() == 12);
 
@@ -117,6 +134,9 @@ public class TenProjectTest {
         TenProjectResult result = open(TenProjectResult.class, next(items));
         ListView results = result.findViewById(R.id.tp_tenproject_list);
         TestBackend.waitFor(() -> rows(results).getCount() == 10);
+        refusedLoadMoreKeepsTheRows(results);
+        clickFooter(results);
+        TestBackend.waitFor(() -> rows(results).getCount() == 12);
         View header = result.getWindow().getDecorView();
         assertEquals("12", text(header, R.id.tv_gc_all_num));
         assertEquals("1", text(header, R.id.tv_gc_yidabiao));

@@ -212,13 +212,16 @@ public class TenProjectChildList extends BaseActivity implements
     }
 
     /**
-     * Hides the whole list, including pages already loaded. Example: a load-more at offset 20 that
-     * fails moves pageStart back to 10, so the next load-more asks for 20 again.
+     * Hides the list on a first load or refresh; a failed load-more keeps the pages already
+     * loaded. Example: a load-more at offset 20 that fails moves pageStart back to 10, so the next
+     * load-more asks for 20 again.
      */
     private void showEmpty() {
         finishListLoading();
-        emptyLayout.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
+        if (pageStart == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
         // roll back the page offset that was advanced for this request
         if (pageStart > 0) {
             pageStart -= 10;

@@ -252,8 +252,11 @@ public class TenProjectResult extends BaseActivity implements XListView.RefreshL
      */
     private void showEmpty(){
         stopListLoading();
-        emptyLayout.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
+        // A failed or empty load-more keeps the rows already shown.
+        if (pageOffset==0){
+            emptyLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
         // This undoes the step taken in onLoadMore, so the next load-more asks for the same page
         // again. For example, offset 20 returns to 10. Offset 0 is never taken below zero.
         if (pageOffset>0){
