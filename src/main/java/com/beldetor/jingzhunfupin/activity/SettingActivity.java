@@ -478,7 +478,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             reportUpgrade();
                             startDownload();
                         }
-                    }).create();
+                    }).setCancelable(false).create();
         } else {
             upgradeDialog = new AlertDialog.Builder(SettingActivity.this)
                     .setTitle("系统提示").setMessage(upgradeMessage)
@@ -507,7 +507,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         upgradeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                dialog.cancel();
+                if (!forced) {
+                    dialog.cancel();
+                }
                 return false;
             }
         });
