@@ -530,6 +530,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                     errorHelper.setMessage(e.toString());
                     errorHelper.saveError();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(SettingActivity.this, "下载失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                            upgradeDialog.show();
+                        }
+                    });
                 }
             }
         }.start();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -113,6 +114,19 @@ public class SettingTest {
         Intent install = next(settings);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("jzfp-1.2.apk"));
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndOffersTheUpgradeAgain() throws Exception {
+        backend.accounts.publishVersion("1.2", false, "新增反馈");
+        backend.files.remove("apk/jzfp-1.2.apk");
+        openSettings().findViewById(R.id.jiancha_gengxin).performClick();
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+        upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(upgrade::isShowing);
+        assertEquals("下载失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
