@@ -260,6 +260,14 @@ public class FirstActivity extends BaseActivity {
                     e.printStackTrace();
                     logHelper.append(e.toString());
                     logHelper.report();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            ToastUtils.show(FirstActivity.this, "下载失败,请稍后重试");
+                            upgradeDialog.show();
+                        }
+                    });
                 }
             }
 

@@ -103,6 +103,20 @@ public class StartTest {
     }
 
     @Test
+    public void aFailedDownloadOffersTheUpgradeAgainWhoseCancelOpensLogin() throws Exception {
+        backend.accounts.publishVersion("1.1", false, "修复若干问题");
+        backend.files.remove("apk/jzfp-1.1.apk");
+        FirstActivity first = Robolectric.setupActivity(FirstActivity.class);
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(dialog::isShowing);
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(LoginActivityMain.class.getName(), next(first).getComponent().getClassName());
+    }
+
+    @Test
     public void forcedUpgradeOffersNoWayOn() throws Exception {
         backend.accounts.publishVersion("2.0", true, "必须升级");
         FirstActivity first = Robolectric.setupActivity(FirstActivity.class);
