@@ -353,7 +353,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
         doneBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Only the click that brings this counter to exactly 1 starts uploads. It goes
-                // back to 0 only on the back button, on back press, and on message 600.
+                // back to 0 only on the back button, on back press, and on messages 600, 601 and 603.
                 submitClicks++;
                 List<String> tmpPathList=new ArrayList<String>();
                 //收集已选择的图片路径
@@ -370,6 +370,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                     if (submitClicks == 1) {
                         showLoading(ImagePickerActivity.this,"正在保存...");
                         uploadTotal=tmpPathList.size();
+                        uploadedCount=0;
                         for (int i = 0; i < tmpPathList.size(); i++) {
                             // Index 0 is sent as "data" and index 1 as "length". A null result
                             // makes uploadImage send no request and hide the loading dialog.
@@ -472,8 +473,8 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         Logger.log("失败原因:"+ex.getMessage());
-                        // A failed request only hides the loading dialog; the screen stays open
-                        // and nothing is stored for that image.
+                        // A failed request hides the loading dialog and lets 确定 upload again; the
+                        // screen stays open and nothing is stored for that image.
                         uploadHandler.obtainMessage(601).sendToTarget();
                     }
                     @Override
@@ -692,6 +693,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                     finish();
                     break;
                 case 601:
+                    submitClicks=0;
                     hideLoading(ImagePickerActivity.this);
                     break;
                 case 602:
@@ -700,6 +702,7 @@ public class ImagePickerActivity extends BaseActivity implements ImageFolderPopu
                 case 603:
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(ImagePickerActivity.this, "未检测到网络", 0).show();
+                    submitClicks=0;
                     hideLoading(ImagePickerActivity.this);
                     break;
                 default:
