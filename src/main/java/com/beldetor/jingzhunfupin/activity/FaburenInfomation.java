@@ -115,7 +115,8 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 		titleView.setText("\u4e2a\u4eba\u8d44\u6599");
 
 		// The two requests are independent. This one only fills address, which the detail list
-		// reads for its last row when that row is bound. The second request fills every other row.
+		// reads for its last row when that row is bound, and rebinds the list if it is already
+		// shown. The second request fills every other row.
 		RequestParams params = new RequestParams(ApiUrls.queryCoordInfoUrl);
 		params.addParameter("rltObjId", issuePersonId);
 
@@ -160,6 +161,9 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 				JSONObject beanObject = jsonObject.getJSONObject("bean");
 				if (beanObject.has("dtldAddr")) {
 					address = beanObject.getString("dtldAddr");
+					if (detailList.getAdapter() != null) {
+						((BaseAdapter) detailList.getAdapter()).notifyDataSetChanged();
+					}
 				}
 			}
 		} catch (JSONException e) {

@@ -44,11 +44,14 @@ import com.beldetor.jingzhunfupin.R;
 import com.beldetor.jingzhunfupin.TestBackend;
 import com.beldetor.jingzhunfupin.bean.Case;
 import com.beldetor.jingzhunfupin.bean.PersonDataBean;
+import com.beldetor.jingzhunfupin.util.ApiUrls;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.RequestParams;
 
 /** Shared cases: my cases, compose and publish, read, favourite, delete, search, publisher page and SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -429,6 +433,37 @@ public class CaseTest {
         cases.getOnItemClickListener().onItemClick(cases, null, 2, 0);
         assertEquals(Casedetailwithoutphotos.class.getName(), next(history).getComponent().getClassName());
         assertEquals("7002", PersonDataBean.getInstance().getC().getInfoId());
+    }
+
+    private static FaburenInfomation openPublisher(String sptprId, String issuePrsnId, String acctTypeCd) {
+        return open(FaburenInfomation.class, new Intent(RuntimeEnvironment.getApplication(), FaburenInfomation.class)
+                .putExtra("sptprId", sptprId).putExtra("issuePrsnId", issuePrsnId).putExtra("acctTypeCd", acctTypeCd));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void publisherAddressAnsweredAfterTheProfileShowsInItsLastRow() throws Exception {
+        logIn("13800000001", "123456");
+        Field endpoints = Backend.class.getDeclaredField("endpoints");   // the address is not had until the list shows
+        endpoints.setAccessible(true);
+        Backend.Endpoint coord = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("queryCoordInfo");
+        backend.endpoint("queryCoordInfo", request -> null);
+        FaburenInfomation publisher = openPublisher("3004", "1004", "8001");
+        ListView profile = publisher.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> profile.getChildCount() == 12);
+        backend.endpoint("queryCoordInfo", coord);
+        RequestParams params = new RequestParams(ApiUrls.queryCoordInfoUrl);   // the same request, answered now
+        params.addParameter("rltObjId", "1004");
+        params.addParameter("coordTypeCd", "8001");
+        publisher.requestAddress(params);
+        String[] shown = {"所属区域安徽省宿州市灵璧县", "是否党员是", "性别男", "年龄42", "民族汉族", "邮箱zhaolei@example.com",
+                "归属单位灵璧县农业局", "单位性质事业单位", "职务副局长", "单位隶属关系县直", "备注驻黄湾村", "常驻地位置灵璧县黄湾镇黄湾村村委会"};
+        TestBackend.waitFor(() -> ((TextView) profile.getChildAt(11).findViewById(R.id.tv_text)).length() > 0);
+        for (int i = 0; i < 12; i++) {
+            View row = profile.getChildAt(i);
+            assertEquals(shown[i], ((TextView) row.findViewById(R.id.tv_type)).getText().toString()
+                    + ((TextView) row.findViewById(R.id.tv_text)).getText());
+        }
     }
 
     @Test
