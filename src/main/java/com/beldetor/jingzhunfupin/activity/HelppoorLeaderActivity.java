@@ -245,9 +245,9 @@ public class HelppoorLeaderActivity extends BaseActivity implements View.OnClick
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = View.inflate(HelppoorLeaderActivity.this, R.layout.list_items_detials_xaingqing, null);
-                typeView = (TextView) view.findViewById(R.id.tv_type);
-                textView = (TextView) view.findViewById(R.id.tv_text);
             }
+            typeView = (TextView) view.findViewById(R.id.tv_type);
+            textView = (TextView) view.findViewById(R.id.tv_text);
             // This also sets the phone icon outside the list each time a row is built or measured.
             if (TextUtils.isEmpty(phoneNumber)) {
                 phoneIcon.setBackgroundResource(R.drawable.phoneno);

@@ -69,4 +69,22 @@ public class HelpPoorListsTest {
         assertEquals(HelppoorLeaderActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3002", detail.getStringExtra("sptpsnId"));
     }
+
+    @Test
+    public void cadreDetailRowsScrolledIntoViewShowTheirOwnLabelAndValue() throws Exception {
+        HelppoorLeaderActivity detail = Robolectric.buildActivity(HelppoorLeaderActivity.class,
+                new Intent(host, HelppoorLeaderActivity.class).putExtra("sptpsnId", "3002").putExtra("rlTypeCd", "1001")).setup().get();
+        ListView rows = detail.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < 3; i++) {
+            rows.scrollListBy(rows.getHeight());                // the rows scrolled off are reused below
+        }
+        String[] shown = {"性别男", "年龄45", "地址安徽省滁州市琅琊区", "民族汉族", "文化程度大专及以上", "单位名称琅琊区农业农村局",
+                "职务科员", "单位隶属关系县直", "单位性质"};
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(shown[rows.getFirstVisiblePosition() + i], ((TextView) row.findViewById(R.id.tv_type)).getText().toString()
+                    + ((TextView) row.findViewById(R.id.tv_text)).getText());
+        }
+    }
 }
