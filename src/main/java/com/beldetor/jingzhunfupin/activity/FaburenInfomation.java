@@ -296,9 +296,9 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(FaburenInfomation.this, R.layout.list_items_detials, null);
-				typeView = (TextView) convertView.findViewById(R.id.tv_type);
-				valueView = (TextView) convertView.findViewById(R.id.tv_text);
 			}
+			typeView = (TextView) convertView.findViewById(R.id.tv_type);
+			valueView = (TextView) convertView.findViewById(R.id.tv_text);
 			// Every row bind also resets the call and message icons, so they match the loaded
 			// phone number once the list is shown.
 			if (phoneNumber.isEmpty()) {
