@@ -273,9 +273,9 @@ public class HelppoorDangyuanActivity extends BaseActivity implements View.OnCli
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = View.inflate(HelppoorDangyuanActivity.this, R.layout.list_items_detials, null);
-                typeView = (TextView) view.findViewById(R.id.tv_type);
-                textView = (TextView) view.findViewById(R.id.tv_text);
             }
+            typeView = (TextView) view.findViewById(R.id.tv_type);
+            textView = (TextView) view.findViewById(R.id.tv_text);
             // This also updates the phone icon outside the list, so the icon follows phoneNumber
             // once rows are built or measured.
             if (StringUtils.isNotEmpty(phoneNumber)) {
