@@ -236,9 +236,10 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 			detailValues.add(leaderBean.bean.jobttNm);
 			detailValues.add(leaderBean.bean.brnchSubdnRlNm);
 			detailValues.add(leaderBean.bean.sptpsnRmk);
-			// phoneNumber starts as "" and is only assigned here. A non-empty number therefore
-			// means leaderBean is loaded, which the message dialog relies on.
-			phoneNumber = leaderBean.bean.telNum;
+			// phoneNumber starts as "" and is only assigned here, "" again when the answer has no
+			// telNum. A non-empty number therefore means leaderBean is loaded, which the message
+			// dialog relies on.
+			phoneNumber = leaderBean.bean.telNum == null ? "" : leaderBean.bean.telNum;
 
 			// Disabling both layouts stops their clicks. onClick also checks the number itself.
 			if (TextUtils.isEmpty(phoneNumber)) {

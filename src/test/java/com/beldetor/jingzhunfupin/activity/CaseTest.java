@@ -467,6 +467,17 @@ public class CaseTest {
     }
 
     @Test
+    public void publisherWithoutAPhoneNumberShowsTheProfileWithCallingOff() throws Exception {
+        logIn("13800000001", "123456");
+        Backend.first(backend.stats.cadres, "sptpsnId", "3004").remove("telNum");
+        FaburenInfomation publisher = openPublisher("3004", "1004", "8001");
+        ListView profile = publisher.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> profile.getChildCount() == 12);
+        assertEquals(R.mipmap.phoneno, shadowOf(publisher.findViewById(R.id.img_call).getBackground()).getCreatedFromResId());
+        assertFalse(publisher.findViewById(R.id.rl_call).isEnabled());
+    }
+
+    @Test
     public void publisherHistoryLoadsMoreAfterComingBackFromACase() throws Exception {
         logIn("13800000001", "123456");
         for (int i = 10; i < 30; i++) {
