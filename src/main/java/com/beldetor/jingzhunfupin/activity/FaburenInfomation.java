@@ -258,9 +258,9 @@ public class FaburenInfomation extends BaseActivity implements OnClickListener {
 						int count = adapter.getCount();
 						for (int i = 0; i < count; i++) {
 							View item = adapter.getView(i, null, detailList);
-							// measure(0, 0) passes UNSPECIFIED in both directions, so each row
-							// reports its natural height.
-							item.measure(0, 0);
+							// Measured at the list's width with the height UNSPECIFIED (0), so each
+							// row reports its natural height, wrapped text included.
+							item.measure(View.MeasureSpec.makeMeasureSpec(detailList.getWidth(), View.MeasureSpec.EXACTLY), 0);
 							totalItemHeight += item.getMeasuredHeight();
 						}
 						ViewGroup.LayoutParams layoutParams = detailList.getLayoutParams();

@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -475,6 +476,17 @@ public class CaseTest {
         TestBackend.waitFor(() -> profile.getChildCount() == 12);
         assertEquals(R.mipmap.phoneno, shadowOf(publisher.findViewById(R.id.img_call).getBackground()).getCreatedFromResId());
         assertFalse(publisher.findViewById(R.id.rl_call).isEnabled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                         // text wraps only when measured for real
+    public void publisherProfileShowsEveryRowBelowARemarkThatWraps() throws Exception {
+        logIn("13800000001", "123456");
+        Backend.first(backend.stats.cadres, "sptpsnId", "3004").addProperty("sptpsnRmk", "驻黄湾村帮扶葡萄种植，".repeat(20));
+        FaburenInfomation publisher = openPublisher("3004", "1004", "8001");
+        ListView profile = publisher.findViewById(R.id.listview);
+        TestBackend.waitFor(() -> profile.getChildCount() > 0);
+        assertEquals(12, profile.getChildCount());
     }
 
     @Test
