@@ -180,9 +180,9 @@ public class HelppoorDangyuanActivity extends BaseActivity implements View.OnCli
                         int size = adapter.getCount();
                         for (int i = 0; i < size; i++) {
                             View view = adapter.getView(i, null, infoList);
-                            // 0 is a MeasureSpec of mode UNSPECIFIED and size 0, so each row
-                            // reports its natural height.
-                            view.measure(0, 0);
+                            // Measured at the list's width with the height UNSPECIFIED (0), so each
+                            // row reports its natural height, wrapped text included.
+                            view.measure(View.MeasureSpec.makeMeasureSpec(infoList.getWidth(), View.MeasureSpec.EXACTLY), 0);
                             height += view.getMeasuredHeight();
                         }
                         ViewGroup.LayoutParams params = infoList.getLayoutParams();
