@@ -200,6 +200,7 @@ public class SettingTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void feedbackWithPicturesFromThePickerIsStoredAndEmptyTextIsRefused() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -230,7 +231,15 @@ public class SettingTest {
         for (int i = 0; i < 2; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
         }
+        Field endpoints = Backend.class.getDeclaredField("endpoints");   // the uploads answer 404 for one submit
+        endpoints.setAccessible(true);
+        Backend.Endpoint upload = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("uploadImg");
+        backend.endpoint("uploadImg", request -> null);
         picker.findViewById(R.id.top_other_button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.waitFor(() -> !loading.isShowing());
+        backend.endpoint("uploadImg", upload);
+        picker.findViewById(R.id.top_other_button).performClick();   // submitted again
         TestBackend.waitFor(picker::isFinishing);
         shadowOf(feedback).receiveResult(pick, shadowOf(picker).getResultCode(), null);
         assertEquals("已添加2张图片", ((TextView) feedback.findViewById(R.id.tv_imgs_hint)).getText().toString());
@@ -241,49 +250,5 @@ public class SettingTest {
         assertEquals("村道路灯不亮，请尽快维修", backend.feedback.feedback.get(0).get("fdbkCntt").getAsString());
         assertEquals(2, backend.feedback.feedback.get(0).getAsJsonArray("pics").size());
         assertEquals("1001", backend.feedback.feedback.get(0).get("servAcctId").getAsString());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void aFailedPictureUploadCanBeSubmittedAgain() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        CaseTest.Gallery.pictures = new File[]{new File(dir, "road.png"), new File(dir, "well.png")};
-        for (File picture : CaseTest.Gallery.pictures) {
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                out.write(CaseTest.PNG);
-            }
-        }
-        Robolectric.setupContentProvider(CaseTest.Gallery.class, "media");
-        logIn("13800000001", "123456");
-        SettingActivity settings = openSettings();
-        settings.findViewById(R.id.ll_feedback).performClick();
-        FeedbackActivity feedback = open(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity());
-        GridView images = feedback.findViewById(R.id.gv_imgs);
-        TestBackend.waitFor(() -> images.getAdapter() != null);
-        images.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class, pick);
-        shadowOf(controller.get()).setCallingActivity(new ComponentName(feedback, FeedbackActivity.class));
-        ImagePickerActivity picker = controller.setup().get();
-        GridView grid = picker.findViewById(R.id.id_gridView);
-        TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
-        }
-
-        Field endpoints = Backend.class.getDeclaredField("endpoints");   // the uploads answer 404 for one submit
-        endpoints.setAccessible(true);
-        Backend.Endpoint upload = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("uploadImg");
-        backend.endpoint("uploadImg", request -> null);
-        picker.findViewById(R.id.top_other_button).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        TestBackend.waitFor(() -> !loading.isShowing());
-        backend.endpoint("uploadImg", upload);
-        picker.findViewById(R.id.top_other_button).performClick();
-        TestBackend.waitFor(picker::isFinishing);
-        shadowOf(feedback).receiveResult(pick, shadowOf(picker).getResultCode(), null);
-        assertEquals("已添加2张图片", ((TextView) feedback.findViewById(R.id.tv_imgs_hint)).getText().toString());
     }
 }
