@@ -9,6 +9,7 @@ import backend.Backend;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.xutils.common.task.PriorityExecutor;
@@ -27,6 +28,14 @@ public final class TestBackend {
         }
         backend.reset();
         return backend;
+    }
+
+    /** The stand-in's current handler of an endpoint, to put back after a test swaps it for another. */
+    @SuppressWarnings("unchecked")
+    public static Backend.Endpoint handler(String name) throws Exception {
+        Field endpoints = Backend.class.getDeclaredField("endpoints");
+        endpoints.setAccessible(true);
+        return ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get(name);
     }
 
     /**

@@ -48,10 +48,8 @@ import com.beldetor.jingzhunfupin.util.ApiUrls;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -442,12 +440,9 @@ public class CaseTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void publisherAddressAnsweredAfterTheProfileShowsInItsLastRow() throws Exception {
         logIn("13800000001", "123456");
-        Field endpoints = Backend.class.getDeclaredField("endpoints");   // the address is not had until the list shows
-        endpoints.setAccessible(true);
-        Backend.Endpoint coord = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("queryCoordInfo");
+        Backend.Endpoint coord = TestBackend.handler("queryCoordInfo");   // the address is not had until the list shows
         backend.endpoint("queryCoordInfo", request -> null);
         FaburenInfomation publisher = openPublisher("3004", "1004", "8001");
         ListView profile = publisher.findViewById(R.id.listview);

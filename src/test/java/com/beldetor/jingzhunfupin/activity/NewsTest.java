@@ -34,14 +34,12 @@ import com.beldetor.jingzhunfupin.data.RecordDao;
 import com.beldetor.jingzhunfupin.view.XListView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,16 +173,13 @@ public class NewsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
         publishOld("1004", 8);                                  // nineteen news
         ViewPager pager = (ViewPager) main("13800000001").get().findViewById(R.id.viewpage);
         TestBackend.waitFor(() -> titles(page(pager, "暂无新闻")).size() == 10);
         XListView news = page(pager, "暂无新闻");
 
-        Field endpoints = Backend.class.getDeclaredField("endpoints");   // the list answers 404 for one load-more
-        endpoints.setAccessible(true);
-        Backend.Endpoint list = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("noticeList");
+        Backend.Endpoint list = TestBackend.handler("noticeList");   // the list answers 404 for one load-more
         backend.endpoint("noticeList", request -> null);
         loadMore(news);
         TestBackend.waitFor(() -> "网络异常请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));

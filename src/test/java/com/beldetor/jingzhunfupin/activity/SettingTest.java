@@ -33,8 +33,6 @@ import com.beldetor.jingzhunfupin.com.ds.fupin.util.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,7 +198,6 @@ public class SettingTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void feedbackWithPicturesFromThePickerIsStoredAndEmptyTextIsRefused() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -231,9 +228,7 @@ public class SettingTest {
         for (int i = 0; i < 2; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.id_item_image).performClick();
         }
-        Field endpoints = Backend.class.getDeclaredField("endpoints");   // the uploads answer 404 for one submit
-        endpoints.setAccessible(true);
-        Backend.Endpoint upload = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("uploadImg");
+        Backend.Endpoint upload = TestBackend.handler("uploadImg");   // the uploads answer 404 for one submit
         backend.endpoint("uploadImg", request -> null);
         picker.findViewById(R.id.top_other_button).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();

@@ -40,10 +40,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,11 +92,8 @@ public class TenProjectTest {
     }
 
     /** The project list refuses one load-more: the rows stay shown. */
-    @SuppressWarnings("unchecked")
     private void refusedLoadMoreKeepsTheRows(ListView list) throws Exception {
-        Field endpoints = Backend.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        Backend.Endpoint projects = ((Map<String, Backend.Endpoint>) endpoints.get(backend)).get("projectList");
+        Backend.Endpoint projects = TestBackend.handler("projectList");
         backend.endpoint("projectList", request -> backend.fail("1", "服务繁忙"));
         clickFooter(list);
         TestBackend.waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
